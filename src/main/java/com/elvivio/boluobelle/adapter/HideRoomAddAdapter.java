@@ -1,0 +1,205 @@
+package com.elvivio.boluobelle.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.elvivio.boluobelle.BaseApplication;
+import com.elvivio.boluobelle.BaseRecyclerAdapter;
+import com.elvivio.boluobelle.R;
+import com.elvivio.boluobelle.activity.UserInfoActivity;
+import com.elvivio.boluobelle.entity.Entity;
+import com.elvivio.boluobelle.entity.UserInfo;
+import com.elvivio.boluobelle.event.EventBus;
+import com.elvivio.boluobelle.event.HideGiftEvent;
+import com.elvivio.boluobelle.network.API;
+import com.elvivio.boluobelle.network.RetrofitNetwork;
+import com.elvivio.boluobelle.network.retrofitmodule.UserEditAllocModule;
+import com.elvivio.boluobelle.utils.ToastUtils;
+import com.elvivio.boluobelle.widget.IconLinearLayout;
+
+import java.util.ArrayList;
+
+/**
+ * Rows of users with an add toggle. A tap calls editUserAlloc(uid, 12, 1) to add or
+ * editUserAlloc(uid, 12, 0) to remove. It uses the same second argument and the same HideGiftEvent
+ * as HideGiftAdapter, so receivers of that event also see changes made here.
+ */
+public class HideRoomAddAdapter extends BaseRecyclerAdapter {
+
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // The cast holds because onCreateViewHolder only ever returns HideRoomAddViewHolder.
+        bindItem((HideRoomAddViewHolder) holder, position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return newViewHolder(parent, viewType);
+    }
+
+    /**
+     * The parameters are passed on in a different order: context, data, then application.
+     */
+    public HideRoomAddAdapter(BaseApplication baseApplication, Context context, ArrayList<? extends Entity> data) {
+        super(context, data, baseApplication);
+    }
+
+    public HideRoomAddViewHolder newViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_hide_room_add_list_item, parent, false);
+        return new HideRoomAddViewHolder(v);
+    }
+
+    public void bindItem(HideRoomAddViewHolder holder, int position) {
+        // Every item must be a UserInfo, or this cast throws. It is final so the listeners below
+        // can capture it.
+        final UserInfo userInfo = (UserInfo) getItem(position);
+        com.bumptech.glide.l.c(context).a(userInfo.getAvatar())
+                .a(DiskCacheStrategy.ALL)
+                .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
+                .a(holder.avatar);
+        holder.nickname.setText("" + userInfo.getNickname());
+        holder.icoLayout.setImagesVisible(userInfo.getIco());
+        holder.icoLayout.setGrade(application, userInfo.getGrade());
+
+        // 设置为已添加
+        if (userInfo.is_hide()) {
+            // Each branch sets both views because holders are recycled. Setting only one would
+            // leave the previous row's state visible.
+            holder.followButton.setVisibility(View.GONE);
+            holder.followedLabel.setVisibility(View.VISIBLE);
+            holder.followedLabel.setText("已添加");
+
+        } else {
+            // 设置添加按钮
+            holder.followButton.setVisibility(View.VISIBLE);
+            holder.followedLabel.setVisibility(View.GONE);
+            holder.followButton.setText("添加");
+
+        }
+
+        // 点击条目跳转到该用户的个人信息页面
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (userInfo == null) return;
+                // The context must be an Activity for the cast below. The result returns to that
+                // Activity with request code 26.
+                Intent intent = new Intent(context, UserInfoActivity.class);
+                intent.putExtra("uid", userInfo.getUid());
+                ((Activity) context).startActivityForResult(intent, 26);
+            }
+        });
+
+        holder.followLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The flag is read at tap time, so the branch follows any change made by an
+                // earlier successful reply. Until a reply arrives, another tap repeats the same
+                // request.
+                if (userInfo.is_hide()) { // 已添加，则取消
+
+                    // The third argument 0 removes the user and 1 adds. On error only a toast is
+                    // shown and the row is unchanged.
+                    RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
+                            .editUserAlloc(userInfo.getUid(), 12, 0)
+                            .d(rx.f.c.e())
+                            .a(rx.a.b.a_2.a())
+                            .b(new rx.i() {
+                                @Override
+                                public void onCompleted() {
+
+                                }
+
+                                @Override
+                                public void onError(Throwable e) {
+                                    ToastUtils.show(context, "添加失败，请重试");
+                                }
+
+                                @Override
+                                public void onNext(Object o) {
+                                    onAllocResult((UserEditAllocModule) o);
+                                }
+
+                                public void onAllocResult(UserEditAllocModule module) {
+                                    // The flag, the redraw and the event change only when
+                                    // isCorrectRet(context) returns true.
+                                    if (module.isCorrectRet(context)) {
+                                        userInfo.setIs_hide(false);
+                                        // This redraws every row, which swaps the button and the
+                                        // label for this one.
+                                        notifyDataSetChanged();
+                                        // 发出隐藏事件
+                                        EventBus.getInstance().post(new HideGiftEvent(userInfo, false));
+                                    }
+                                }
+                            });
+
+                } else { // 没有添加，则添加至隐藏
+                    RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
+                            .editUserAlloc(userInfo.getUid(), 12, 1)
+                            .d(rx.f.c.e())
+                            .a(rx.a.b.a_2.a())
+                            .b(new rx.i() {
+                                @Override
+                                public void onCompleted() {
+
+                                }
+
+                                @Override
+                                public void onError(Throwable e) {
+                                    ToastUtils.show(context, "添加失败，请重试");
+                                }
+
+                                @Override
+                                public void onNext(Object o) {
+                                    onAllocResult((UserEditAllocModule) o);
+                                }
+
+                                public void onAllocResult(UserEditAllocModule module) {
+                                    if (module.isCorrectRet(context)) {
+                                        userInfo.setIs_hide(true);
+                                        notifyDataSetChanged();
+                                        // 发出隐藏事件
+                                        EventBus.getInstance().post(new HideGiftEvent(userInfo, true));
+                                    }
+                                }
+                            });
+
+                }
+
+
+            }
+        });
+    }
+
+    /**
+     * Views are looked up once per inflated row and reused across binds.
+     */
+    class HideRoomAddViewHolder extends RecyclerView.ViewHolder {
+        ImageView avatar;
+        TextView nickname;
+        TextView followButton;
+        TextView followedLabel;
+        IconLinearLayout icoLayout;
+        View followLayout;
+
+        public HideRoomAddViewHolder(View itemView) {
+            super(itemView);
+            avatar = (ImageView) itemView.findViewById(R.id.iv_avatar);
+            nickname = (TextView) itemView.findViewById(R.id.tv_nickname);
+            followButton = (TextView) itemView.findViewById(R.id.tv_follow);
+            followedLabel = (TextView) itemView.findViewById(R.id.tv_followed);
+            icoLayout = (IconLinearLayout) itemView.findViewById(R.id.ico_layout);
+            followLayout = itemView.findViewById(R.id.fl_follow);
+        }
+    }
+}

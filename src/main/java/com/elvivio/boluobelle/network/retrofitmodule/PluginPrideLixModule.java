@@ -1,0 +1,16 @@
+package com.elvivio.boluobelle.network.retrofitmodule;
+
+/**
+ * Holds only upload_token; getUpload_token returns null until the token is set.
+ */
+public class PluginPrideLixModule extends BaseModule {
+    private String upload_token;
+
+    public String getUpload_token() {
+        return upload_token;
+    }
+
+    public void setUpload_token(String upload_token) {
+        this.upload_token = upload_token;
+    }
+}

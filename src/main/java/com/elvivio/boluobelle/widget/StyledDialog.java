@@ -1,0 +1,19 @@
+package com.elvivio.boluobelle.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import com.elvivio.boluobelle.R;
+
+/**
+ * Dialog using the R.style.MyDialog theme, the same one LivePublishEndDialog uses.
+ */
+public class StyledDialog extends Dialog {
+	
+	private Context context;
+
+	public StyledDialog(@android.support.annotation.z Context context) {
+		super(context, R.style.MyDialog);
+
+	}
+}
