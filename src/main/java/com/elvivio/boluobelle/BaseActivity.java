@@ -55,7 +55,7 @@ import com.elvivio.boluobelle.storage.AppLogger;
 import com.elvivio.boluobelle.storage.CommonWordDao;
 import com.elvivio.boluobelle.storage.Prefs;
 import com.elvivio.boluobelle.common.AppCache;
-import com.elvivio.boluobelle.common.HttpHelper;
+import com.elvivio.boluobelle.common.HttpRequester;
 import com.elvivio.boluobelle.common.LocationHelper;
 import com.elvivio.boluobelle.dialog.LoadingDialog;
 import com.elvivio.boluobelle.entity.BasicInfo;
@@ -80,7 +80,7 @@ import com.elvivio.boluobelle.utils.ToastUtils;
 import com.elvivio.boluobelle.utils.ToolHelper;
 import com.elvivio.boluobelle.utils.FileUtil2;
 import com.elvivio.boluobelle.utils.UrlUtils;
-import com.elvivio.boluobelle.utils.ImageLoader;
+import com.elvivio.boluobelle.common.ImageLoader;
 import com.elvivio.boluobelle.utils.GiftHelper;
 import com.elvivio.boluobelle.widget.ActionSheetDialog;
 import com.elvivio.boluobelle.widget.ConfirmDialog;
@@ -190,7 +190,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public String UPLOAD_PATH = AppInitializer.getCachePath() + System.currentTimeMillis() + "_clip_temp";
     public UserInfo self = new UserInfo();
-    protected HttpHelper mHttpHelper = new HttpHelper();
+    protected HttpRequester mHttpHelper = new HttpRequester();
 
     private LocationHelper locationClient = new LocationHelper();
     /**
@@ -231,10 +231,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void setCustomActionBarEnabled() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.c(false);
-            actionBar.d(false);
-            actionBar.e(true);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
         }
     }
 
@@ -467,7 +467,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected Observable<String> getUploadObservable(final QcloudSignInfo qcloudSignInfo, final String filePath) {
 
-        return Observable.a(new Observable.OnSubscribe<String>() {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 subscribeUpload(subscriber);
@@ -540,8 +540,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void getSelf() {
         RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                 .getSelf()
-                .d(Schedulers.e()) // 请求在后台线程执行
-                .a(AndroidSchedulers.a()) // 在UI线程观察
+                .d(Schedulers.io()) // 请求在后台线程执行
+                .a(AndroidSchedulers.mainThread()) // 在UI线程观察
                 .b(new Subscriber<UserSelfModule>() {
                     @Override
                     public void onCompleted() {
@@ -873,14 +873,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void sendDataNoBlock(String sOtherApiUrl, int iCode) {
-        mHttpHelper.requestUrl(sOtherApiUrl, otherApidataRecv, iCode);
+        mHttpHelper.sendGet(sOtherApiUrl, otherApidataRecv, iCode);
     }
 
 
     /**
      * 不阻碍的获取数据的回调
      */
-    private HttpHelper.ResponseCallback otherApidataRecv = new HttpHelper.ResponseCallback() {
+    private HttpRequester.ResponseCallback otherApidataRecv = new HttpRequester.ResponseCallback() {
 
         // URL requests skip the ret check: every successful body goes straight to onDataRecv,
         // possibly as whatever JsonHelper.parseJson returns for non-JSON.
@@ -900,7 +900,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * 获取数据的回调
      */
-    private HttpHelper.ResponseCallback dataRecv = new HttpHelper.ResponseCallback() {
+    private HttpRequester.ResponseCallback dataRecv = new HttpRequester.ResponseCallback() {
 
         @Override
         public void onSuccess2(String msg, int iCode) {
@@ -1748,7 +1748,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        Glide.b(this).a(level);
+        Glide.get(this).trimMemory(level);
     }
 
     protected void showShortToast(int resId) {

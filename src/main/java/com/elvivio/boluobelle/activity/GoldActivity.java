@@ -14,7 +14,7 @@ import com.elvivio.boluobelle.BaseActivity;
 import com.elvivio.boluobelle.R;
 import com.elvivio.boluobelle.adapter.GiftRecordAdapter;
 import com.elvivio.boluobelle.storage.AppLogger;
-import com.elvivio.boluobelle.common.PreferenceHelper;
+import com.elvivio.boluobelle.storage.Prefs;
 import com.elvivio.boluobelle.entity.UserDealingInfo;
 import com.elvivio.boluobelle.entity.UserGiftRecord;
 import com.elvivio.boluobelle.entity.UserStickerInfo;
@@ -185,7 +185,7 @@ public class GoldActivity extends BaseActivity implements View.OnClickListener {
 									// The _token_ placeholder is replaced with the stored
 									// user_token, or with an empty string if none is stored.
 									intent.putExtra("url", UrlUtils.getUrl(mApplication, 12)
-											.replace("_token_", PreferenceHelper.getString("user_token", "")) + "&enter=2");
+											.replace("_token_", Prefs.getString("user_token", "")) + "&enter=2");
 									intent.putExtra("title", "等级");
 									startActivity(intent);
 									dialog.dismiss();

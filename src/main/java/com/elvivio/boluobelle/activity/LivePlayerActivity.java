@@ -48,6 +48,7 @@ import com.elvivio.boluobelle.common.ImageLoader;
 import com.elvivio.boluobelle.common.LivePlayerController;
 import com.elvivio.boluobelle.common.LiveTaskGuide;
 import com.elvivio.boluobelle.common.MessageSender;
+import com.elvivio.boluobelle.storage.ApiConfig;
 import com.elvivio.boluobelle.storage.AppLogger;
 import com.elvivio.boluobelle.storage.Prefs;
 import com.elvivio.boluobelle.dialog.LiveTaskDialog;
@@ -309,14 +310,14 @@ public class LivePlayerActivity extends BaseLiveActivity
     }
 
     @Override
-    public String getAnchorUid() {
+    public String getLiveId() {
         // Compared as a String against message, event and follow uids. While the loaded live has
         // no positive uid, the intent or last-switch uid is used.
         return "" + (liveInfo.getUser().getUid() > 0 ? liveInfo.getUser().getUid() : anchorUid);
     }
 
     @Override
-    public BaseUserInfo getAnchorUser() {
+    public BaseUserInfo checkApplicationCache() {
         if (liveInfo != null) {
             return liveInfo.getUser();
         }
@@ -356,8 +357,8 @@ public class LivePlayerActivity extends BaseLiveActivity
         }
 
         stopLiveEffects();
-        isPaidLive();
-        isPublishActivity();
+        dismissGoldDialog();
+        hideLiveOverlays();
     }
 
     public void isRecordActivity() {
@@ -566,7 +567,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                     // Leaving for a web page is refused while linking.
                     if (!isLinkingBlocked(true)) {
                         Intent intent = new Intent(LivePlayerActivity.this, WebActivity.class);
-                        intent.putExtra("anchor_uid", getAnchorUid());
+                        intent.putExtra("anchor_uid", getLiveId());
                         intent.putExtra("url", LivePlayerActivity.this.activeInfo.getUrl());
                         startActivityForResult(intent, 62);
                         // Remembered so that a player opened from that page pushes this live onto
@@ -586,7 +587,7 @@ public class LivePlayerActivity extends BaseLiveActivity
 
     @h
     public void onUpdateFollow(FollowChangedEvent event) {
-        if (getAnchorUid().equals(event.getUid())) {
+        if (getLiveId().equals(event.getUid())) {
             // isGiftEnabled holds the follow state of the current anchor. The follow button is
             // shown only while the viewer is not following.
             isGiftEnabled = event.isFollow();
@@ -656,7 +657,7 @@ public class LivePlayerActivity extends BaseLiveActivity
     public void onFamilyLiveSelected(LiveFamilyUserInfo liveFamilyUserInfo) {
         // Refused while linking, and ignored for the live already playing. The cover shows the
         // member's avatar at full alpha, and onPlayerStarted fades it from there.
-        if (!isLinkingBlocked(true) && !getAnchorUid().equals("" + liveFamilyUserInfo.getUid())) {
+        if (!isLinkingBlocked(true) && !getLiveId().equals("" + liveFamilyUserInfo.getUid())) {
             loadingLayout.setVisibility(View.VISIBLE);
             isEnteringNewLive = true;
             LiveInfo liveInfo = new LiveInfo();
@@ -674,7 +675,7 @@ public class LivePlayerActivity extends BaseLiveActivity
 
     public void onLiveSelected(LiveInfo liveInfo) {
         // Same guards as a family pick: no change while linking or for the current anchor.
-        if (!isLinkingBlocked(true) && !getAnchorUid().equals("" + liveInfo.getUid())) {
+        if (!isLinkingBlocked(true) && !getLiveId().equals("" + liveInfo.getUid())) {
             loadingLayout.setVisibility(View.VISIBLE);
             isEnteringNewLive = true;
             enterLive(liveInfo);
@@ -689,7 +690,7 @@ public class LivePlayerActivity extends BaseLiveActivity
     public void onLiveSwitched(final LiveInfo liveInfo) {
         // Unlike the other entry points, this one has no linking check. An unavailable popup left
         // by the previous attempt is dismissed first.
-        if (!getAnchorUid().equals("" + liveInfo.getUid())) {
+        if (!getLiveId().equals("" + liveInfo.getUid())) {
             if (addUserPopup != null) {
                 if (addUserPopup.isShowing()) {
                     addUserPopup.dismiss();
@@ -714,7 +715,7 @@ public class LivePlayerActivity extends BaseLiveActivity
     }
 
     @Override
-    public void showNormalLayout() {
+    public void onLiveInfoUpdated() {
         // Bottom bar back, chat input hidden, top bar at margin 0. The chat list sits 53 dp above
         // the bottom.
         bottomBarLayout.setVisibility(View.VISIBLE);
@@ -741,7 +742,7 @@ public class LivePlayerActivity extends BaseLiveActivity
     }
 
     @Override
-    public void onChatClick() {
+    public void onChatPanelHidden() {
         long currentTimeMillis = System.currentTimeMillis();
         // A tap within 500 ms of the previous one is ignored but still moves lastTapTime. A run of
         // fast taps therefore stays ignored until there is a 500 ms pause.
@@ -911,7 +912,7 @@ public class LivePlayerActivity extends BaseLiveActivity
             taskButton.setVisibility(View.INVISIBLE);
         }
 
-        showNormalLayout();
+        onLiveInfoUpdated();
         initPanels();
 
         // Zero or one live disables swiping. The pager stays GONE in both branches here; for
@@ -1025,7 +1026,7 @@ public class LivePlayerActivity extends BaseLiveActivity
             chatRecyclerView.setAdapter(chatAdapter2);
             layoutManager = new LinearLayoutManager(this);
             // Horizontal list of the room's guests.
-            layoutManager.b(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(layoutManager);
 
             giftAdapterView = new GiftAdapter(this, userList, mApplication);
@@ -1136,7 +1137,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                 if (isEnteringNewLive) {
                     // ask the CDN which node serves this stream and report it
                     y request = new y.a_2()
-                            .a("http://sdkoptedge.pridelix.com")
+                            .a(ApiConfig.NODE_LOOKUP)
                             .b("WS_URL", rtmpUrl)
                             .b("WS_RETIP_NUM", "1")
                             .b("WS_URL_TYPE", "1")
@@ -1434,7 +1435,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                     } catch (Exception e) {}
                 } else {
                     // Other jumps to the current anchor show the sender's profile instead.
-                    if (!msg.getTo().equals(getAnchorUid())) {
+                    if (!msg.getTo().equals(getLiveId())) {
                         try {
                             LiveInfo liveInfo = new LiveInfo();
                             liveInfo.setUid(Integer.parseInt(msg.getLiveUid()));
@@ -1470,7 +1471,7 @@ public class LivePlayerActivity extends BaseLiveActivity
     @Override
     protected void onRedPacketShown(final Gpmsg msg) {
         // The broadcast is clickable only for a packet with an id that belongs to another live.
-        if (StringUtils.isEmpty(msg.getRedpocketId()) || msg.getTo().equals(getAnchorUid())) {
+        if (StringUtils.isEmpty(msg.getRedpocketId()) || msg.getTo().equals(getLiveId())) {
             redPacketBroadcastView.setOnClickListener(null);
         } else {
             redPacketBroadcastView.setOnClickListener(new View.OnClickListener() {
@@ -1511,7 +1512,7 @@ public class LivePlayerActivity extends BaseLiveActivity
     }
 
     @Override
-    public void showKeyboard() {
+    public void showSoftInput() {
         // toggleSoftInput is used for both opening and closing. The inputFocused check keeps each
         // call from toggling the wrong way.
         if (!inputFocused) {
@@ -1524,7 +1525,7 @@ public class LivePlayerActivity extends BaseLiveActivity
     }
 
     @Override
-    public void hideKeyboard() {
+    public void hideSoftInput() {
         if (inputFocused) {
             InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             im.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
@@ -1539,11 +1540,11 @@ public class LivePlayerActivity extends BaseLiveActivity
         if (info != null && playerInfo != null) {
             if (info.getUid() == playerInfo.getUid()) {
                 anchorCredits = (int) info.getCredits();
-                setChatMode(anchorCredits);
+                setGoldCount(anchorCredits);
             }
         }
 
-        if (info != null && getAnchorUid().equals("" + info.getUid()) && info.isFollow()) {
+        if (info != null && getLiveId().equals("" + info.getUid()) && info.isFollow()) {
             isGiftEnabled = info.isFollow();
             likeButton.setVisibility(View.GONE);
         }
@@ -1573,7 +1574,7 @@ public class LivePlayerActivity extends BaseLiveActivity
         }
     }
 
-    public void isPaidLive() {
+    public void dismissGoldDialog() {
         // Dismisses a showing recharge dialog, unless the activity is finishing.
         if (!isFinishing()) {
             if (rechargeDialog != null) {
@@ -1584,7 +1585,7 @@ public class LivePlayerActivity extends BaseLiveActivity
         }
     }
 
-    public void isPublishActivity() {
+    public void hideLiveOverlays() {
         // Dismisses the link-mic apply list and the invite dialog when showing.
         if (!isFinishing()) {
             if (linkMicListDialog != null) {
@@ -1608,7 +1609,7 @@ public class LivePlayerActivity extends BaseLiveActivity
     }
 
     @Override
-    public void showQuickRecharge() {
+    public void onGoldNotEnough() {
         // Fewer than three recharge options fall back to the plain confirm.
         if (rechargeList == null || rechargeList.size() < 3) {
             showRechargeConfirm();
@@ -1678,7 +1679,7 @@ public class LivePlayerActivity extends BaseLiveActivity
 
     public void banUser2(int uid) {
         RetrofitNetwork.retrofitAPI.create(API.LiveApi.class)
-                .banUser("" + uid, getAnchorUid(), "" + liveId2).d(rx.f.c.e())
+                .banUser("" + uid, getLiveId(), "" + liveId2).d(rx.f.c.e())
                 .a(rx.a.b.a_2.a()).b(new i() {
             @Override
             public void onCompleted() {
@@ -1939,7 +1940,7 @@ public class LivePlayerActivity extends BaseLiveActivity
             recommendLayout.setVisibility(View.GONE);
         }
 
-        setChatMode(anchorCredits);
+        setGoldCount(anchorCredits);
 
         userList.clear();
         for (LiveUserInfo guest : result.getUser()) {
@@ -1976,7 +1977,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                     .setMessage("你已经观看很久,是否关注TA,订阅下次开播通知？").setPositiveButton("关注", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow("" + mApplication.mUserInfo.getUid(), getAnchorUid(), getAnchorUid(), liveId2)
+                    RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow("" + mApplication.mUserInfo.getUid(), getLiveId(), getLiveId(), liveId2)
                             .d(rx.f.c.e()).a(rx.a.b.a_2.a()).b(new i() {
                         @Override
                         public void onCompleted() {
@@ -2018,7 +2019,7 @@ public class LivePlayerActivity extends BaseLiveActivity
         delUserFromLive(anchorUid);
         livePlayer.release();
         Intent intent = new Intent();
-        intent.putExtra("live_uid", getAnchorUid());
+        intent.putExtra("live_uid", getLiveId());
         // Result code 1 carries the uid of the live just left.
         setResult(1, intent);
         finish();
@@ -2080,7 +2081,7 @@ public class LivePlayerActivity extends BaseLiveActivity
     }
 
     @Override
-    public void shareToWechat() {
+    public void shareLiveToWechatFriends() {
         // While linking, leaving for the share screen needs confirmation.
         if (isLinkingBlocked(false)) {
             new ConfirmDialog(this).create().setTitle("温馨提示").setMessage("你正在离开直播间，观众将看到直播暂停，是否继续?").setPositiveButton("确定", new View.OnClickListener() {
@@ -2112,7 +2113,7 @@ public class LivePlayerActivity extends BaseLiveActivity
     }
 
     @Override
-    public void shareToMoments(final int type) {
+    public void shareLive(final int type) {
         rechargeCount = type;
         // Reset to "error" so that request 57 reports failure unless the share screen stores
         // "success".
@@ -2148,7 +2149,7 @@ public class LivePlayerActivity extends BaseLiveActivity
     }
 
     @Override
-    public void shareToWeibo() {
+    public void shareLiveToWeibo() {
         if (isLinkingBlocked(false)) {
             new ConfirmDialog(this).create().setTitle("温馨提示").setMessage("你正在离开直播间，观众将看到直播暂停，是否继续?").setPositiveButton("确定", new View.OnClickListener() {
                 @Override
@@ -2175,7 +2176,7 @@ public class LivePlayerActivity extends BaseLiveActivity
     }
 
     @Override
-    public void shareToQQ() {
+    public void shareLiveToQq() {
         if (isLinkingBlocked(false)) {
             new ConfirmDialog(this).create().setTitle("温馨提示").setMessage("你正在离开直播间，观众将看到直播暂停，是否继续?").setPositiveButton("确定", new View.OnClickListener() {
                 @Override
@@ -2202,7 +2203,7 @@ public class LivePlayerActivity extends BaseLiveActivity
     }
 
     @Override
-    public void shareToQzone() {
+    public void shareLiveToQzone() {
         if (isLinkingBlocked(false)) {
             new ConfirmDialog(this).create().setTitle("温馨提示").setMessage("你正在离开直播间，观众将看到直播暂停，是否继续?").setPositiveButton("确定", new View.OnClickListener() {
                 @Override
@@ -2240,7 +2241,7 @@ public class LivePlayerActivity extends BaseLiveActivity
             if (commonWordPopup != null && commonWordPopup.isShowing()) {
                 commonWordPopup.dismiss();
             } else if (isSideVisible) {
-                showNormalLayout();
+                onLiveInfoUpdated();
                 isSideVisible = false;
             } else {
                 handleBackPress();
@@ -2269,7 +2270,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                 break;
             case R.id.iv_live_like:
                 fadeOutTip(followGuideView);
-                RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow("" + mApplication.mUserInfo.getUid(), getAnchorUid(), getAnchorUid(), "" + liveId2).d(rx.f.c.e()).a(rx.a.b.a_2.a()).b(new i() {
+                RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow("" + mApplication.mUserInfo.getUid(), getLiveId(), getLiveId(), "" + liveId2).d(rx.f.c.e()).a(rx.a.b.a_2.a()).b(new i() {
                     @Override
                     public void onCompleted() {
 
@@ -2288,7 +2289,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                     public void onResult(UserFollowModule result) {
                         if (isCorrectRet(result)) {
                             Toast.makeText(LivePlayerActivity.this, "已关注", Toast.LENGTH_SHORT).show();
-                            if (!TextUtils.isEmpty(result.getFollow_uid()) && getAnchorUid().equals("" + result.getFollow_uid())) {
+                            if (!TextUtils.isEmpty(result.getFollow_uid()) && getLiveId().equals("" + result.getFollow_uid())) {
                                 likeButton.setVisibility(View.GONE);
                                 isGiftEnabled = true;
                             }
@@ -2372,7 +2373,7 @@ public class LivePlayerActivity extends BaseLiveActivity
             case R.id.frame_liang:
                 // Both containers copy the anchor uid to the clipboard.
                 ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                cmb.setText("" + getAnchorUid());
+                cmb.setText("" + getLiveId());
 
                 showCustomToast("已复制到剪贴板");
                 break;
@@ -2400,7 +2401,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                 }
                 break;
             case R.id.bt_chat:
-                onChatClick();
+                onChatPanelHidden();
                 break;
             case R.id.bt_task:
                 showLiveTaskDialog();
@@ -2450,7 +2451,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                     // Members of the shown activity praise through that activity while it allows
                     // it; otherwise a plain praise is sent and echoed to chat.
                     if (activeInfo != null && activeInfo.isMember() && favorActiveView.canPraise()) {
-                        RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).addActivePraise(getAnchorUid(), liveId2, activeInfo.getId())
+                        RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).addActivePraise(getLiveId(), liveId2, activeInfo.getId())
                                 .d(rx.f.c.e()).a(rx.a.b.a_2.a()).b(new i() {
                             @Override
                             public void onCompleted() {
@@ -2486,7 +2487,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                     if (mApplication.mUserInfo.getIco().isVip()) {
                         if (!livePlayer.isLinking()) {
                             RetrofitNetwork.retrofitAPI.create(API.LiveApi.class)
-                                    .linkGetLinkMicApplyList(getAnchorUid())
+                                    .linkGetLinkMicApplyList(getLiveId())
                                     .d(rx.f.c.e())
                                     .a(rx.a.b.a_2.a())
                                     .b(new i() {
@@ -2508,7 +2509,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                                         public void onResult(LinkMicApplyListModule result) {
                                             if (isCorrectRet(result)) {
                                                 if (linkMicListDialog == null) {
-                                                    linkMicListDialog = new LinkMicApplyDialog(LivePlayerActivity.this, "" + mApplication.mUserInfo.getUid(), getAnchorUid(), livePlayer);
+                                                    linkMicListDialog = new LinkMicApplyDialog(LivePlayerActivity.this, "" + mApplication.mUserInfo.getUid(), getLiveId(), livePlayer);
                                                 }
                                                 linkMicListDialog.setApplyCount(result.getCount());
                                                 linkMicListDialog.show();
@@ -2542,7 +2543,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                 handleBackPress();
                 break;
             case R.id.bt_send:
-                sendMessage();
+                onRoomClosed();
                 break;
         }
     }
@@ -2759,7 +2760,7 @@ public class LivePlayerActivity extends BaseLiveActivity
     }
 
     @Override
-    public void onLinkMicConnect(Gpmsg msg, int teamId) {
+    public void onGiftUpdate(Gpmsg msg, int teamId) {
         switch (teamId) {
             case 1:
                 // For team 1 the apply list is closed before the player connects.
@@ -2861,7 +2862,7 @@ public class LivePlayerActivity extends BaseLiveActivity
     }
 
     @Override
-    public void onLinkMicHangUp(Gpmsg msg) {
+    public void onGiftDisplayed(Gpmsg msg) {
         livePlayer.hangUpLinkMic(msg);
 
         new ConfirmDialog(this).create().setTitle("连麦已被挂断").setMessage(msg.getBody()).setPositiveButton("知道了", new View.OnClickListener() {
@@ -2873,12 +2874,12 @@ public class LivePlayerActivity extends BaseLiveActivity
     }
 
     @Override
-    public void onLinkMicJoined(Gpmsg msg) {
+    public void onStickerShown(Gpmsg msg) {
         livePlayer.onLinkMicJoined(msg);
     }
 
     @Override
-    public void onLinkMicInviteCancel(Gpmsg msg) {
+    public void onStickerQueued(Gpmsg msg) {
         if (linkMicTimer != null && !linkMicTimer.isUnsubscribed()) {
             linkMicTimer.unsubscribe();
         }
@@ -2889,7 +2890,7 @@ public class LivePlayerActivity extends BaseLiveActivity
     }
 
     @Override
-    public void onLinkMicLeft(Gpmsg msg) {
+    public void onStickerHidden(Gpmsg msg) {
         livePlayer.onLinkMicLeft(msg);
     }
 
@@ -2951,7 +2952,7 @@ public class LivePlayerActivity extends BaseLiveActivity
     }
 
     @Override
-    public void sendMessage() {
+    public void onRoomClosed() {
         // Only the exact string "False" lets the viewer chat; anything else shows the muted toast.
         if ("False".equals(falseText)) {
             String str = getInputText();
@@ -2963,7 +2964,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                         // A knapsack item 1 is used before gold. Without one, the local gold
                         // display is lowered by danmuGold.
                         if (mApplication.mUserInfo.getKnapsackNumber(1) > 0 || mApplication.mUserInfo.getGold() >= danmuGold) {
-                            sendDanmu(getAnchorUid(), str.replaceAll("\n", ""));
+                            sendDanmu(getLiveId(), str.replaceAll("\n", ""));
                             Gpmsg msg = createChatMessage(str);
                             MessageSender.send(msg, this);
                             addChatMessage(msg);
@@ -2979,9 +2980,9 @@ public class LivePlayerActivity extends BaseLiveActivity
                             new ConfirmDialog(this).create().setTitle("发送弹幕需要" + danmuGold + "金币，您的金币不足，是否去充值？").setPositiveButton("去充值", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    hideKeyboard();
+                                    hideSoftInput();
                                     Intent intent = new Intent(LivePlayerActivity.this, RechargeActivity.class);
-                                    intent.putExtra("live_uid", StringUtils.toInt(getAnchorUid()));
+                                    intent.putExtra("live_uid", StringUtils.toInt(getLiveId()));
                                     startActivity(intent);
                                 }
                             }).setNegativeButton("取消", new View.OnClickListener() {
@@ -2995,7 +2996,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                         // Full-area danmu uses knapsack item 2 or fullDanmuPrice gold. It is not
                         // echoed to the chat list, and chat mode resets to 0.
                         if (mApplication.mUserInfo.getKnapsackNumber(2) > 0 || mApplication.mUserInfo.getGold() >= fullDanmuPrice) {
-                            sendDanmu(getAnchorUid(), str.replaceAll("\n", ""));
+                            sendDanmu(getLiveId(), str.replaceAll("\n", ""));
                             setChatMode(0);
                             chatEditText.setText("");
 
@@ -3008,9 +3009,9 @@ public class LivePlayerActivity extends BaseLiveActivity
                             new ConfirmDialog(this).create().setTitle("发送全区弹幕需要" + fullDanmuPrice + "金币，您的金币不足，是否去充值？").setPositiveButton("去充值", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    hideKeyboard();
+                                    hideSoftInput();
                                     Intent intent = new Intent(LivePlayerActivity.this, RechargeActivity.class);
-                                    intent.putExtra("live_uid", StringUtils.toInt(getAnchorUid()));
+                                    intent.putExtra("live_uid", StringUtils.toInt(getLiveId()));
                                     startActivity(intent);
                                 }
                             }).setNegativeButton("取消", new View.OnClickListener() {
@@ -3035,7 +3036,7 @@ public class LivePlayerActivity extends BaseLiveActivity
         }
     }
 
-    public void hideGuides() {
+    public void showAnonymousGiftTip() {
         // The anonymous-gift notice is shown once per room join.
         if (anonymousGift) {
             new ConfirmDialog(this).create().setTitle("提示").setMessage("您正在匿名送礼，请注意 是否需要隐藏榜单哦。贡献榜页面自己头像旁边可设置。").setPositiveButton("确定", new View.OnClickListener() {
@@ -3056,7 +3057,7 @@ public class LivePlayerActivity extends BaseLiveActivity
             new ConfirmDialog(this).create().setMessage("喜欢我，就关注我吧！").setPositiveButton("关注", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow("" + mApplication.mUserInfo.getUid(), getAnchorUid(), getAnchorUid(), liveId2).d(rx.f.c.e()).a(rx.a.b.a_2.a()).b(new i() {
+                    RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow("" + mApplication.mUserInfo.getUid(), getLiveId(), getLiveId(), liveId2).d(rx.f.c.e()).a(rx.a.b.a_2.a()).b(new i() {
                         @Override
                         public void onCompleted() {
                         }
@@ -3073,7 +3074,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                         public void onResult(UserFollowModule controller) {
                             if (isCorrectRet(controller)) {
                                 showCustomToast("已关注");
-                                if (!TextUtils.isEmpty(controller.getFollow_uid()) && getAnchorUid().equals("" + controller.getFollow_uid())) {
+                                if (!TextUtils.isEmpty(controller.getFollow_uid()) && getLiveId().equals("" + controller.getFollow_uid())) {
                                     likeButton.setVisibility(View.GONE);
                                     isGiftEnabled = true;
                                 }
@@ -3184,7 +3185,7 @@ public class LivePlayerActivity extends BaseLiveActivity
         fadeOutTip(followGuideView);
     }
 
-    public boolean showToastIfLinking() {
+    public boolean isRecentlyEntered() {
         // True within 5000 ms of lastSendTime, which is set when a live is entered.
         return new Date().getTime() - lastSendTime <= 5000L;
     }
@@ -3249,9 +3250,9 @@ public class LivePlayerActivity extends BaseLiveActivity
                 viewPager.bindTouchParent(keyboardLayout);
             }
         } else {
-            hideKeyboard();
+            hideSoftInput();
             isSideVisible = false;
-            showNormalLayout();
+            onLiveInfoUpdated();
         }
     }
 
@@ -3471,14 +3472,14 @@ public class LivePlayerActivity extends BaseLiveActivity
             // The share result is read from mWXErrCode. Only "success" reports the share;
             // everything else, including the preset "error", shows failure.
             if (!TextUtils.isEmpty(BaseApplication.mWXErrCode)) {
-                hideKeyboard();
+                hideSoftInput();
 
                 switch (BaseApplication.mWXErrCode) {
                     case "success":
                         isRecordActivity2();
                         showCustomToast("分享成功");
 
-                        RetrofitNetwork.retrofitAPI.create(API.UserApi.class).shareLive(getAnchorUid(), liveId2).d(rx.f.c.e()).a(rx.a.b.a_2.a()).b(new i() {
+                        RetrofitNetwork.retrofitAPI.create(API.UserApi.class).shareLive(getLiveId(), liveId2).d(rx.f.c.e()).a(rx.a.b.a_2.a()).b(new i() {
                             @Override
                             public void onCompleted() {
 
@@ -3556,7 +3557,7 @@ public class LivePlayerActivity extends BaseLiveActivity
             // failure text.
             switch (response.b) {
                 case 0:
-                    RetrofitNetwork.retrofitAPI.create(API.UserApi.class).shareLive(getAnchorUid(), liveId2).d(rx.f.c.e()).a(rx.a.b.a_2.a()).b(new i() {
+                    RetrofitNetwork.retrofitAPI.create(API.UserApi.class).shareLive(getLiveId(), liveId2).d(rx.f.c.e()).a(rx.a.b.a_2.a()).b(new i() {
                         @Override
                         public void onCompleted() {
 
@@ -3607,7 +3608,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                     switch (info.getType()) {
                         case 1:
                             // Type 1 loads the game in the dialog at half the screen height.
-                            bannerView.setPanelHeight(screenHeight / 2);
+                            bannerView.setPanelHeight(displayHeight / 2);
                             gameWindowLayout.hideWindow();
                             bannerView.loadUrl(info.getUrl());
                             break;

@@ -83,7 +83,6 @@ import com.elvivio.boluobelle.network.retrofitmodule.LiveManageListModule;
 import com.elvivio.boluobelle.recycle.adapter.GiftAdapter;
 import com.elvivio.boluobelle.recycle.adapter.LiveChatAdapter;
 import com.elvivio.boluobelle.share.SessionManager;
-import com.elvivio.boluobelle.utils.DateUtils;
 import com.elvivio.boluobelle.utils.DensityUtils;
 import com.elvivio.boluobelle.utils.JsonHelper;
 import com.elvivio.boluobelle.utils.StickerPager;
@@ -196,7 +195,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
                         auditText.setText("已被推荐");
                     } else {
                         remainingMs -= 1000;
-                        timerText.setText(TimeUtils.formatCountdown(remainingMs));
+                        timerText.setText(TimeUtils.formatCountdown(remainingMs / 1000));
                         sendEmptyMessageDelayed(1, 1000);
                     }
                     break;
@@ -321,12 +320,12 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
     };
 
     @Override
-    public String getAnchorUserId() {
+    public String getLiveId() {
         return mApplication.mUserInfo.getUid() + "";
     }
 
     @Override
-    public BaseUserInfo getSelfInfo() {
+    public BaseUserInfo checkApplicationCache() {
         return mApplication.mUserInfo;
     }
 
@@ -351,7 +350,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
     }
 
     @Override
-    protected void onSelfInfoUpdated(UserInfo userInfo) {
+    protected void onUserInfoUpdated(UserInfo userInfo) {
     }
 
     @Override
@@ -463,8 +462,8 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
                     @Override
                     public void onClick(View view) {
 
-                        RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).recommendation().d(Schedulers.e()).a
-                                (AndroidSchedulers.a()).b(new Subscriber() {
+                        RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).recommendation().d(Schedulers.io()).a
+                                (AndroidSchedulers.mainThread()).b(new Subscriber() {
                             @Override
                             public void onNext(Object obj) {
                                 handleResult((BaseModule) obj);
@@ -642,8 +641,8 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
         // Only one countdown subscription exists at a time; stopStickerTimer must null it for the
         // next start to take effect.
         if (timerSubscription == null) {
-            timerSubscription = Observable.a(1, TimeUnit.SECONDS).d(Schedulers.c
-                    ()).a(AndroidSchedulers.a()).b(new Subscriber() {
+            timerSubscription = Observable.interval(1, TimeUnit.SECONDS).subscribeOn(Schedulers.newThread
+                    ()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onNext(Object obj) {
                     onTick((Long) obj);
@@ -786,7 +785,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
         chatMessageAdapter = new LiveChatAdapter(LivePublishActivity.this, chatList, mApplication);
         chatRecyclerView.setAdapter(chatMessageAdapter);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(0);
+        layoutManager.setOrientation(0);
         recyclerView.setLayoutManager(layoutManager);
         giftAdapterView = new GiftAdapter(this, userList, mApplication);
         recyclerView.setAdapter(giftAdapterView);
@@ -803,8 +802,8 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
         restoreChatModeIfNeeded();
         publishLayout.setVisibility(View.GONE);
         lastTapTime = mApplication.mUserInfo.getCredits();
-        // setChatMode receives the user's credits, also stored in lastTapTime.
-        setChatMode(lastTapTime);
+        // setGoldCount receives the user's credits, also stored in lastTapTime.
+        setGoldCount(lastTapTime);
         anchorAvatarUrl = self.getAvatar();
         displayWidth = Prefs.getInt("display_width", 0);
         // -2 is WRAP_CONTENT and rule 13 is CENTER_IN_PARENT. marginParams instead sits 140 dp
@@ -874,18 +873,18 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
 
     public void closeLive() {
 
-        RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).del().d(Schedulers.e()).a
-                (AndroidSchedulers.a()).b(new Action0() {
+        RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).del().d(Schedulers.io()).a
+                (AndroidSchedulers.mainThread()).b(new Action0() {
             @Override
             public void call() {
                 showLoadingDialog("正在关闭");
             }
-        }).a(AndroidSchedulers.a()).d(new Action0() {
+        }).a(AndroidSchedulers.mainThread()).d(new Action0() {
             @Override
             public void call() {
                 dismissLoadingDialog();
             }
-        }).a(AndroidSchedulers.a()).b(new Subscriber() {
+        }).a(AndroidSchedulers.mainThread()).b(new Subscriber() {
             @Override
             public void onNext(Object obj) {
                 handleResult((LiveDelPublishModule) obj);
@@ -1150,8 +1149,8 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
         // Each emission adds one to elapsedSeconds, which formatDuration splits into two two-digit
         // fields. For example, 75 gives "01:15". Once isLiveRunning is false, the subscriber
         // unsubscribes itself.
-        Subscription j = Observable.a(1, TimeUnit.MINUTES).d(Schedulers.c
-                ()).a(AndroidSchedulers.a()).b(new Subscriber() {
+        Subscription j = Observable.interval(1, TimeUnit.MINUTES).subscribeOn(Schedulers.newThread
+                ()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onNext(Object obj) {
                 onTick((Long) obj);
@@ -1290,7 +1289,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
     }
 
     @Override
-    public void shareLiveToWeixin() {
+    public void shareLiveToWechatFriends() {
         if (publishOverPopup != null && publishOverPopup.isShowing()) {
             Intent intent = new Intent(this, WXEntryActivity.class);
             intent.putExtra("issharelive", true);
@@ -1393,7 +1392,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
     }
 
     @Override
-    public void shareLiveToQQ() {
+    public void shareLiveToQq() {
         if (publishOverPopup != null && publishOverPopup.isShowing()) {
             if (sessionManager == null) {
                 sessionManager = new SessionManager(mApplication, this);
@@ -1455,8 +1454,8 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
 
     public void deleteRecord() {
 
-        RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).deleteRecord(chatId).d(Schedulers.e()).a
-                (AndroidSchedulers.a()).b(new Subscriber() {
+        RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).deleteRecord(chatId).d(Schedulers.io()).a
+                (AndroidSchedulers.mainThread()).b(new Subscriber() {
             @Override
             public void onNext(Object obj) {
                 handleResult((BaseModule) obj);
@@ -1484,8 +1483,8 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
      */
     public void banUserById(int uid) {
 
-        RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).banUser("" + uid, getAnchorUserId(), "" + netEaseTid)
-                .d(Schedulers.e()).a(AndroidSchedulers.a())
+        RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).banUser("" + uid, getLiveId(), "" + netEaseTid)
+                .d(Schedulers.io()).a(AndroidSchedulers.mainThread())
                 .b(new Subscriber() {
                     @Override
                     public void onNext(Object obj) {
@@ -1531,7 +1530,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
         stringBuilder.append("YOUR_APP_SECRET");
         addSome(stringBuilder, "uid", "" + self.getUid());
         addSome(stringBuilder, "follow_uid", "" + countId);
-        addSome(stringBuilder, "live_uid", getAnchorUserId());
+        addSome(stringBuilder, "live_uid", getLiveId());
         addSome(stringBuilder, "netease_tid", "" + netEaseTid);
         addSome(stringBuilder, "live", "" + 1);
         sendDataNoBlock("user/add_follow", stringBuilder.toString(), follow);
@@ -1541,7 +1540,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("appsecret=");
         stringBuilder.append("YOUR_APP_SECRET");
-        addSome(stringBuilder, "uid", "" + getAnchorUserId());
+        addSome(stringBuilder, "uid", "" + getLiveId());
         sendDataNoBlock("user/get_most_dealing_list", stringBuilder.toString(), tag);
     }
 
@@ -1570,7 +1569,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
      * onClick.
      */
     @Override
-    public void onInputTapped() {
+    public void onChatPanelHidden() {
         long now = System.currentTimeMillis();
         if (now - enterTimeMs < 500) {
             enterTimeMs = now;
@@ -1693,7 +1692,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
             case R.id.linear_publisher_uid:
                 ClipboardManager clip = (ClipboardManager) getSystemService(Context
                         .CLIPBOARD_SERVICE);
-                clip.setText("" + getAnchorUserId());
+                clip.setText("" + getLiveId());
                 showCustomToast("已复制到剪贴板");
                 break;
             case R.id.iv_publish_exit:
@@ -1765,7 +1764,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
                         public void onChecked(boolean isOpen) {
                             // The toggle is sent as 1 for open and 0 for closed.
                             RetrofitNetwork.retrofitAPI.create(API.UserApi.class).editUserSetting(isOpen ? 1 : 0)
-                                    .d(Schedulers.e()).a(AndroidSchedulers.a())
+                                    .d(Schedulers.io()).a(AndroidSchedulers.mainThread())
                                     .b(new Subscriber() {
                                         @Override
                                         public void onNext(Object obj) {
@@ -1798,8 +1797,8 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
                 }
                 linkMicListDialog.show(fragment, "link_mic_list");
 
-                RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).linkGetLinkMicApplyList(getAnchorUserId())
-                        .d(Schedulers.e()).a(AndroidSchedulers.a())
+                RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).linkGetLinkMicApplyList(getLiveId())
+                        .d(Schedulers.io()).a(AndroidSchedulers.mainThread())
                         .b(new Subscriber() {
                             @Override
                             public void onNext(Object obj) {
@@ -1922,7 +1921,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
                         Toast.makeText(this, "发送弹幕需要" + danmuGold + "金币，您的金币不足", Toast
                                 .LENGTH_SHORT).show();
                     } else {
-                        sendDanmu(getAnchorUserId(), content.replaceAll("\n", ""));
+                        sendDanmu(getLiveId(), content.replaceAll("\n", ""));
                         Gpmsg msg = buildTextMessage(content);
                         MessageSender.send(msg, this);
                         addChatMessage(msg);
@@ -1941,7 +1940,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
                 } else {
                     if (mApplication.mUserInfo.getKnapsackNumber(2) > 0 || mApplication
                             .mUserInfo.getGold() >= fullDanmuPrice) {
-                        sendDanmu(getAnchorUserId(), content.replaceAll("\n", ""));
+                        sendDanmu(getLiveId(), content.replaceAll("\n", ""));
                         // A full-area send returns the chat mode to 0, so the next message is not
                         // full-area by default.
                         setChatMode(0);
@@ -2017,9 +2016,9 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
                     case "success":
                         refreshChatList();
                         showCustomToast("分享成功");
-                        RetrofitNetwork.retrofitAPI.create(API.UserApi.class).shareLive(getAnchorUserId(),
-                                netEaseTid).d(Schedulers.e()).a
-                                (AndroidSchedulers.a()).b(new Subscriber() {
+                        RetrofitNetwork.retrofitAPI.create(API.UserApi.class).shareLive(getLiveId(),
+                                netEaseTid).d(Schedulers.io()).a
+                                (AndroidSchedulers.mainThread()).b(new Subscriber() {
                             @Override
                             public void onNext(Object obj) {
                                 handleResult((BaseSelfModule) obj);
@@ -2101,8 +2100,8 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
 
         RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).add(title, "" + mApplication.mLat,
                 "" + mApplication.mLng, mApplication.mCity, mApplication.mProvince, typeMode)
-                .d(Schedulers.e()).a
-                        (AndroidSchedulers.a()).b(new Subscriber() {
+                .d(Schedulers.io()).a
+                        (AndroidSchedulers.mainThread()).b(new Subscriber() {
             @Override
             public void onNext(Object obj) {
                 handleResult((LiveAddModule) obj);
@@ -2153,7 +2152,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
             // here and the handler continues from there. For example, 5,500 ms ahead shows 4,500
             // and then ticks.
             case 1:
-                auditTime = DateUtils.parseTime(dateString);
+                auditTime = TimeUtils.parseTime(dateString);
                 Long currentTime = System.currentTimeMillis();
                 remainingMs = auditTime - currentTime;
                 System.out.println("dateString " + dateString + " auditTime " + auditTime +
@@ -2173,7 +2172,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
                     recommendWaitLayout.setVisibility(View.VISIBLE);
                 }
                 remainingMs = remainingMs - 1000;
-                timerText.setText(TimeUtils.formatCountdown(remainingMs));
+                timerText.setText(TimeUtils.formatCountdown(remainingMs / 1000));
                 countdownHandler.sendEmptyMessageDelayed(1, 1000);
                 break;
             case 2:
@@ -2296,10 +2295,10 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
 
             // Sent as "[[id,count]]", with a buy count of 0 sent as 1. For example, sticker 7 with
             // count 2 gives "[[7,2]]".
-            RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addDealingPaster(getAnchorUserId(), "[[" + item.getId() + ","
+            RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addDealingPaster(getLiveId(), "[[" + item.getId() + ","
                     + ((stickerDialog.getBuyCount() == 0 ? 1 : stickerDialog.getBuyCount())) +
-                    "]]").d(Schedulers.e()).a
-                    (AndroidSchedulers.a()).b(new Subscriber() {
+                    "]]").d(Schedulers.io()).a
+                    (AndroidSchedulers.mainThread()).b(new Subscriber() {
                 @Override
                 public void onNext(Object obj) {
                     handleResult((BaseSelfModule) obj);
@@ -2362,9 +2361,9 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
     private void startPreviewTimer() {
         // When this emits, the preview ends: the open dialog is retitled "预览结束" and
         // applyCurrentSticker puts back the owned sticker, or none.
-        previewEndSubscription = Observable.b
-                (2, TimeUnit.SECONDS).d(Schedulers.c
-                ()).a(AndroidSchedulers.a()).b(new Subscriber() {
+        previewEndSubscription = Observable.timer
+                (2, TimeUnit.SECONDS).subscribeOn(Schedulers.newThread
+                ()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onNext(Object obj) {
                 onTick((Long) obj);
@@ -2397,15 +2396,15 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
         if (view != null) {
             ObjectAnimator fadeOut = ObjectAnimator.ofFloat
                     (view, "alpha", 1f, 0f);
-            fadeOut.a_(500);
-            fadeOut.a(new Animator.AnimatorListener() {
+            fadeOut.setDuration(500);
+            fadeOut.addListener(new Animator.AnimatorListener() {
                 @Override
-                public void a(Animator animator) {
+                public void onAnimationStart(Animator animator) {
 
                 }
 
                 @Override
-                public void b(Animator animator) {
+                public void onAnimationEnd(Animator animator) {
                     // Removal errors are caught so a tip already detached cannot crash the fade
                     // callback.
                     try {
@@ -2418,16 +2417,16 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
                 }
 
                 @Override
-                public void c(Animator animator) {
+                public void onAnimationCancel(Animator animator) {
 
                 }
 
                 @Override
-                public void d(Animator animator) {
+                public void onAnimationRepeat(Animator animator) {
 
                 }
             });
-            fadeOut.a();
+            fadeOut.start();
         }
     }
 
@@ -2505,7 +2504,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
     }
 
     @Override
-    public void onNoInsufficientGold() {
+    public void onGoldNotEnough() {
         Toast.makeText(LivePublishActivity.this, "您的金币不足", Toast.LENGTH_SHORT).show();
     }
 
@@ -2583,8 +2582,8 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
 
     public void deleteLinkMicInvite(int sid, String userId) {
 
-        RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).linkMicLiveInviteDel(sid, userId).d(Schedulers.e()).a
-                (AndroidSchedulers.a()).b(new Subscriber() {
+        RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).linkMicLiveInviteDel(sid, userId).d(Schedulers.io()).a
+                (AndroidSchedulers.mainThread()).b(new Subscriber() {
             @Override
             public void onNext(Object obj) {
                 handleResult((BaseModule) obj);
@@ -2608,7 +2607,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
     public void refuseLinkMic(int sid, final String userId) {
 
         RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).linkMicLiveRefuse(sid, userId).d
-                (Schedulers.e()).a(AndroidSchedulers.a()).b(new Subscriber() {
+                (Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new Subscriber() {
             @Override
             public void onNext(Object obj) {
                 handleResult((BaseModule) obj);
@@ -2640,7 +2639,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
     public void sendLinkMicInvite(final UserInfo userInfo) {
 
         RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).linkMicLiveInvite("" + userInfo.getUid()
-                ).d(Schedulers.e()).a(AndroidSchedulers.a()).b(new Subscriber() {
+                ).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new Subscriber() {
             @Override
             public void onNext(Object obj) {
                 handleResult((LinkMicInviteModule) obj);
@@ -2662,7 +2661,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
         });
     }
 
-    public void onManageListRecv(LiveManageListModule manageListModule) {
+    public void onManagerListLoaded(LiveManageListModule manageListModule) {
         // List data is ignored until the manage dialog has been created.
         if (manageListDialog != null) {
             managerCount = manageListModule.getList().size();
@@ -2670,7 +2669,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
         }
     }
 
-    public void showManageDialog() {
+    public void openManagerList() {
         if (manageListDialog == null) {
             manageListDialog = new ManageListDialog(mApplication, this);
         }
@@ -2678,7 +2677,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
     }
 
     @Override
-    public void updateAnchorIncome(AnchorIncomeInfo anchorIncomeInfo) {
+    public void onAnchorIncome(AnchorIncomeInfo anchorIncomeInfo) {
         anchorIncomeView.setIncome(anchorIncomeInfo);
     }
 

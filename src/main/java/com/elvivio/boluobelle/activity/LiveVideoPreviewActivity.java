@@ -37,7 +37,7 @@ import com.elvivio.boluobelle.utils.ToastUtils;
 import com.elvivio.boluobelle.utils.DensityUtils;
 import com.elvivio.boluobelle.utils.FileUtil2;
 import com.elvivio.boluobelle.widget.ConfirmDialog;
-import com.elvivio.boluobelle.widget.LoadingDialog2;
+import com.elvivio.boluobelle.dialog.LoadingDialog;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -69,7 +69,7 @@ public class LiveVideoPreviewActivity extends BaseActivity {
     private DateFormat          dateFormat            = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
     private String              transcodeSource;
     private String              cachedPath;
-    private LoadingDialog2      progressDialog;
+    private LoadingDialog      progressDialog;
     private int                 duration;
 
     private int                 videoShortSide;
@@ -219,7 +219,7 @@ public class LiveVideoPreviewActivity extends BaseActivity {
                     startActivity(intent);
                 } else {
                     if (progressDialog == null) {
-                        progressDialog = new LoadingDialog2(LiveVideoPreviewActivity.this);
+                        progressDialog = new LoadingDialog(LiveVideoPreviewActivity.this);
                     }
                     transcodeSource = recordPath;
                     // The duration is taken from the player, in milliseconds, before transcoding.

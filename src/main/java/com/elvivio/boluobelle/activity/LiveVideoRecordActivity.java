@@ -56,7 +56,7 @@ import com.elvivio.boluobelle.utils.ToastUtils;
 import com.elvivio.boluobelle.utils.DeviceUtils;
 import com.elvivio.boluobelle.utils.DensityUtils;
 import com.elvivio.boluobelle.utils.ClickGuard;
-import com.elvivio.boluobelle.widget.LoadingDialog2;
+import com.elvivio.boluobelle.dialog.LoadingDialog;
 import com.elvivio.boluobelle.widget.BeautyDialog;
 import com.elvivio.boluobelle.widget.ConfirmDialog;
 
@@ -399,13 +399,13 @@ public class LiveVideoRecordActivity extends BaseActivity implements MessageHand
 		
 		stopTimer();
 	}
-	private LoadingDialog2 mLoadingDialog;
+	private LoadingDialog mLoadingDialog;
 	/**
 	 * The loading dialog is created once and reused on every stop.
 	 */
 	public void openUserInfo() {
 		if (mLoadingDialog == null) {
-			mLoadingDialog = new LoadingDialog2(this);
+			mLoadingDialog = new LoadingDialog(this);
 		}
 		mLoadingDialog.show();
 	}

@@ -144,14 +144,14 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
     }
 
     @Override
-    public String getHostUid() {
+    public String getLiveId() {
         // Returns an empty string while no video is loaded, so the equals checks on the host uid
         // never see null.
         return this.videoInfo != null ? this.videoInfo.getUid() + "" : "";
     }
 
     @Override
-    public BaseUserInfo getHostUser() {
+    public BaseUserInfo checkApplicationCache() {
         return this.videoInfo != null ? this.videoInfo.getUser() : null;
     }
 
@@ -161,7 +161,7 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
 
     @h
     public void onUpdateFollow(FollowChangedEvent event) {
-        if (getHostUid().equals(event.getUid())) {
+        if (getLiveId().equals(event.getUid())) {
         }
     }
 
@@ -285,7 +285,7 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
      * The controller and bottom bar follow the sticker state only once a controller exists.
      */
     @Override
-    protected void onStickerShowHook() {
+    protected void showBackground() {
         if (this.mediaController != null) {
             this.mediaController.setVisibility(View.VISIBLE);
             this.bottomLayout.setVisibility(View.VISIBLE);
@@ -293,7 +293,7 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
     }
 
     @Override
-    protected void onStickerHideHook() {
+    protected void hideBackground() {
         if (this.mediaController != null) {
             this.mediaController.setVisibility(View.INVISIBLE);
             this.bottomLayout.setVisibility(View.INVISIBLE);
@@ -491,7 +491,7 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
         });
     }
 
-    public VideoInfo isPaidLive() {
+    public VideoInfo getLiveInfo() {
         return this.videoInfo;
     }
 
@@ -728,7 +728,7 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
 
 
     @Override
-    public void onInsufficientGold() {
+    public void onGoldNotEnough() {
         // The fallbacks below read entries 0 and 2, so a list with fewer than three entries goes
         // straight to the plain recharge confirm.
         if (this.rechargeList == null || this.rechargeList.size() < 3) {
@@ -800,8 +800,8 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
     }
 
     @Override
-    protected void onUserInfo(UserInfo user) {
-        if (getHostUid().equals("" + user.getUid()) && user.isFollow()) {
+    protected void onUserInfoUpdated(UserInfo user) {
+        if (getLiveId().equals("" + user.getUid()) && user.isFollow()) {
         }
     }
 
@@ -924,7 +924,7 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
      * true.
      */
     private boolean isOwnerOr(boolean following) {
-        return getHostUid().equals(new StringBuilder().append("").append(this.mApplication.mUserInfo.getUid()).toString()) || following;
+        return getLiveId().equals(new StringBuilder().append("").append(this.mApplication.mUserInfo.getUid()).toString()) || following;
     }
 
     private void onRecordAddUser(RecordAddUserModule model) {
@@ -940,7 +940,7 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
     }
 
     @Override
-    public void shareToWechatSession() {
+    public void shareLiveToWechatFriends() {
         Intent intent = new Intent(this, WXEntryActivity.class);
         intent.putExtra("issharelive", true);
         intent.putExtra("type", 0);
@@ -951,7 +951,7 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
     }
 
     @Override
-    public void shareToWechatTimeline(int shareType) {
+    public void shareLive(int shareType) {
         this.rechargeCount = shareType;
         BaseApplication.mWXErrCode = "error";
         // The error code is preset to "error" before the share is launched. If no result is
@@ -967,7 +967,7 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
     }
 
     @Override
-    public void shareToWeibo() {
+    public void shareLiveToWeibo() {
         Intent it = new Intent(this, WeiboActivity.class);
         it.putExtra("title", this.roomId);
         it.putExtra("url", this.anchorName);
@@ -976,7 +976,7 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
     }
 
     @Override
-    public void shareToQQ() {
+    public void shareLiveToQq() {
         if (this.sessionManager == null) {
             this.sessionManager = new SessionManager(this.mApplication, this);
         }
@@ -984,7 +984,7 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
     }
 
     @Override
-    public void shareToQzone() {
+    public void shareLiveToQzone() {
         if (this.sessionManager == null) {
             this.sessionManager = new SessionManager(this.mApplication, this);
         }

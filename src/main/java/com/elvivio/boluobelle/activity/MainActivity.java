@@ -40,7 +40,7 @@ import com.elvivio.boluobelle.BaseActivity;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.BaseFragment;
 import com.elvivio.boluobelle.R;
-import com.elvivio.boluobelle.codec.JsonParser;
+import com.elvivio.boluobelle.json.JsonParser;
 import com.elvivio.boluobelle.common.ChatMessageParser;
 import com.elvivio.boluobelle.common.FileCopyUtil;
 import com.elvivio.boluobelle.event.AvatarChangedEvent;

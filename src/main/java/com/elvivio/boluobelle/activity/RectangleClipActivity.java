@@ -13,7 +13,7 @@ import com.bumptech.glide.request.a.c;
 import com.bumptech.glide.request.b.j;
 import com.elvivio.boluobelle.BaseActivity;
 import com.elvivio.boluobelle.R;
-import com.elvivio.boluobelle.utils.BitmapUtils;
+import com.elvivio.boluobelle.common.BitmapUtils;
 import com.elvivio.boluobelle.widget.RectangleClipImageLayout;
 import com.umeng.analytics.MobclickAgent;
 

@@ -299,7 +299,7 @@ public class SettingHideGiftActivity extends BaseActivity {
         // stays the list the activity edits.
         adapter = new HideGiftAdapter(mApplication, this, hideGiftList);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }

@@ -127,7 +127,7 @@ public class SettingHideGiftAddActivity extends BaseActivity {
 
         adapter = new HideRoomAddAdapter(mApplication, this, hideGiftList);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }

@@ -164,7 +164,7 @@ public class SettingHideRankActivity extends BaseActivity {
     protected void init() {
         adapter = new HideRankAdapter(mApplication, this, hideRankList);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }

@@ -121,7 +121,7 @@ public class SettingHideRankAddActivity extends BaseActivity{
 		openUserInfo();
 		adapter = new HideUserAddAdapter(mApplication, this, hideUsers);
 		layoutManager = new LinearLayoutManager(this);
-		layoutManager.b(1);
+		layoutManager.setOrientation(1);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setAdapter(adapter);
 	}

@@ -278,7 +278,7 @@ public class SettingHideRoomActivity extends BaseActivity {
 	protected void init() {
 		adapter = new HideRoomListAdapter(mApplication, this, hideUsers);
 		layoutManager = new LinearLayoutManager(this);
-		layoutManager.b(1);
+		layoutManager.setOrientation(1);
 		roomRecyclerView.setLayoutManager(layoutManager);
 		roomRecyclerView.setAdapter(adapter);
 	}

@@ -123,7 +123,7 @@ public class SettingHideRoomAddActivity extends BaseActivity {
         openUserInfo();
         adapter = new HideRoomAddAdapter2(mApplication, this, hideUsers);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);        
     }

@@ -925,8 +925,8 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 										return !item.isEmpty();
 									}
 								})
-								.n(new o<String, c_2<String>>() {
-									@Override public c_2<String> call(String path) {
+								.n(new o<String, rx.Observable<String>>() {
+									@Override public rx.Observable<String> call(String path) {
 										return getUploadObservable(info, path);
 									}
 								});

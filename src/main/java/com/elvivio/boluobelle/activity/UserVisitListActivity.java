@@ -87,13 +87,13 @@ public class UserVisitListActivity extends BaseActivity{
     @Override
     protected void init() {
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
         // Pulling down is handled by the outer SwipeRefreshLayout, so the recycler's own pull
         // refresh is turned off. This leaves one refresh gesture.
         recyclerView.setPullRefreshEnabled(false);
         recyclerView.setLaodingMoreProgressStyle(7);
-        // With spacing 3, a view where parent.e(view) % 3 == 1 (for example 1, 4 or 7) gets 3 on
+        // With spacing 3, a view where parent.getChildPosition(view) % 3 == 1 (for example 1, 4 or 7) gets 3 on
         // its left and right. Every view gets 3 at the bottom.
         recyclerView.a(new SpaceItemDecoration(3));
         //添加适配器
@@ -103,7 +103,7 @@ public class UserVisitListActivity extends BaseActivity{
         loadData(REFRESH_MODE);
     }
 
-    public class SpaceItemDecoration extends RecyclerView.g {
+    public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         private int spacing;
 
         public SpaceItemDecoration(int spacing) {
@@ -111,9 +111,9 @@ public class UserVisitListActivity extends BaseActivity{
         }
 
         @Override
-        public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             //每3个中的第2个左右都留出间隔
-            if(parent.e(view) % 3==1) {
+            if(parent.getChildPosition(view) % 3==1) {
 
                 outRect.left = spacing;
                 outRect.right = spacing;
@@ -123,9 +123,9 @@ public class UserVisitListActivity extends BaseActivity{
             }
             outRect.bottom = spacing;
 
-            // Top spacing goes only where parent.g(view) is 0, so gaps between rows are not
+            // Top spacing goes only where parent.getChildLayoutPosition(view) is 0, so gaps between rows are not
             // doubled.
-            if(parent.g(view) == 0) {
+            if(parent.getChildLayoutPosition(view) == 0) {
                 outRect.top = spacing;
             } else {
                 outRect.top = 0;

@@ -36,7 +36,7 @@ import com.elvivio.boluobelle.recycle.adapter.VideoSelectAdapter;
 import com.elvivio.boluobelle.utils.StringUtils;
 import com.elvivio.boluobelle.utils.ToastUtils;
 import com.elvivio.boluobelle.utils.DensityUtils;
-import com.elvivio.boluobelle.widget.LoadingDialog2;
+import com.elvivio.boluobelle.dialog.LoadingDialog;
 import com.elvivio.boluobelle.widget.VideoFolderPicker.FolderSelectListener;
 
 import java.text.DateFormat;
@@ -65,7 +65,7 @@ public class VideoSelectActivity extends BaseActivity implements FolderSelectLis
     private int count;
     private VideoSelectAdapter adapter;
     private int duration;
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
 
     /**
      * Output files are named "pajia_video" plus this timestamp, so two transcodes started within
@@ -266,7 +266,7 @@ public class VideoSelectActivity extends BaseActivity implements FolderSelectLis
                             duration = (int) videoInfo.getDuring();
                             videoHeight = videoInfo.getHeight();
                             videoWidth = videoInfo.getWidth();
-                            loadingDialog = new LoadingDialog2(VideoSelectActivity.this);
+                            loadingDialog = new LoadingDialog(VideoSelectActivity.this);
                             loadingDialog.show();
 
                             checkApplicationCache();//压缩

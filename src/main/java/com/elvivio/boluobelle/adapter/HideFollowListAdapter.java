@@ -35,14 +35,14 @@ import java.util.ArrayList;
 public class HideFollowListAdapter extends BaseRecyclerAdapter{
 
     @Override
-    public void bindHolder(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds only because inflateHolder always builds a HideFollowViewHolder. viewType
         // is ignored.
         bindFollowHolder((HideFollowViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.v inflateHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createFollowHolder(parent, viewType);
     }
 
@@ -125,7 +125,7 @@ public class HideFollowListAdapter extends BaseRecyclerAdapter{
                                         // isCorrectRet passes. This adapter never removes the row
                                         // itself.
                                         if (model.isCorrectRet(context)) {
-                                            com.elvivio.boluobelle.a.d.a().c(new FollowHideEvent(user, false));
+                                            com.elvivio.boluobelle.event.EventBus.getInstance().post(new FollowHideEvent(user, false));
                                         }
                                     }
                                 });
@@ -142,7 +142,7 @@ public class HideFollowListAdapter extends BaseRecyclerAdapter{
 
     }
 
-    class HideFollowViewHolder extends RecyclerView.v{
+    class HideFollowViewHolder extends RecyclerView.ViewHolder{
 
         ImageView avatarView;
         TextView nicknameView;

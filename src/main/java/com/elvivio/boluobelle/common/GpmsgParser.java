@@ -16,7 +16,7 @@ import com.elvivio.boluobelle.entity.MsgMagicBall;
 import com.elvivio.boluobelle.entity.MsgTagInfo;
 import com.elvivio.boluobelle.entity.RewardGiftInfo;
 import com.elvivio.boluobelle.entity.StickerInfo;
-import com.elvivio.boluobelle.parser.JsonNode;
+import com.elvivio.boluobelle.json.JsonNode;
 import com.elvivio.boluobelle.utils.StringUtils;
 
 import java.util.ArrayList;

@@ -64,11 +64,11 @@ public class HttpRequester {
 
 	public static OkHttpClient getClient() {
 		if (httpClient == null)
-			httpClient =new OkHttpClient.Builder().a(10, TimeUnit.SECONDS)
-						.c(20, TimeUnit.SECONDS)
-						.b(20, TimeUnit.SECONDS)
+			httpClient =new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS)
+						.writeTimeout(20, TimeUnit.SECONDS)
+						.readTimeout(20, TimeUnit.SECONDS)
 
-						.a(new SignatureInterceptor())
+						.addInterceptor(new SignatureInterceptor())
 						.build();
 		return httpClient;
 	}
@@ -289,7 +289,7 @@ public class HttpRequester {
 
         Request request = new Request.Builder()
 				.url(url)
-				.b("Content-Type", "application/json")
+				.addHeader("Content-Type", "application/json")
 				.build();
 		enqueue(request, callback,mode);
 	}
@@ -307,11 +307,11 @@ public class HttpRequester {
 		AppLogger.info("sendPost:url--" + url);
 		FormBody.Builder formBuilder=new FormBody.Builder();
 		ChatGroupPostEntityInfo info=(ChatGroupPostEntityInfo)entity;
-		formBuilder.a("nicknames",info.getNicknames());
-		formBuilder.a("uids",info.getUids());
+		formBuilder.add("nicknames",info.getNicknames());
+		formBuilder.add("uids",info.getUids());
 		Request request = new Request.Builder()
 				.url(url)
-				.a(formBuilder.build()).build();
+				.post(formBuilder.build()).build();
 		enqueue(request, callback,mode);
 	}
 
@@ -366,7 +366,7 @@ public class HttpRequester {
 				.build();
 		try {
 			Response response = getClient().newCall(request).execute();
-			if (response.d()) {
+			if (response.isSuccessful()) {
 				return new JSONObject(response.body().string());
 			}
 		} catch (Exception e) {
@@ -388,7 +388,7 @@ public class HttpRequester {
 				.build();
 		try {
 			Response response = getClient().newCall(request).execute();
-			if (response.d()) {
+			if (response.isSuccessful()) {
 				body = response.body().string();
 			}
 		} catch (Exception e) {
@@ -464,9 +464,9 @@ public class HttpRequester {
 
 			String url = ip+":"+port+"/" +urlPath+ "?" + header;
 			AppLogger.info("url------:" + url);
-			MediaType MEDIA_TYPE = MediaType.a("application/octet-stream");
+			MediaType MEDIA_TYPE = MediaType.parse("application/octet-stream");
 			MultipartBody.Builder requestBodyBuilder = new MultipartBody.Builder()
-					.setType(MultipartBody.e);
+					.setType(MultipartBody.FORM);
 			if (!TextUtils.isEmpty(files)) {
 				final String[] fileList = files.split(",");
 				for (int i = 0; i < fileList.length; i++) {
@@ -478,7 +478,7 @@ public class HttpRequester {
 				}
 			}
 			Request request = new Request.Builder().url(
-					url).a(requestBodyBuilder.build()).build();
+					url).post(requestBodyBuilder.build()).build();
 			enqueueLoad(request, callback, mode, messageId);
 		}
 		return true;

@@ -156,7 +156,7 @@ public class PreferenceHelper {
      * Use this to tell an absent key from a stored value that happens to equal the default passed
      * to a getter.
      */
-    public boolean hasKey(String strKey) {
+    public boolean contains(String strKey) {
 
         if (prefs != null) {
 

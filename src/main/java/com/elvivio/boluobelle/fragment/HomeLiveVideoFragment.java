@@ -142,8 +142,8 @@ public class HomeLiveVideoFragment extends BaseFragment {
                     // The array is sized from the layout manager, and minValue takes its smallest
                     // entry. The grid has two spans, so halving gives a row. For {10, 11} that is
                     // 10, then row 5, so the button shows.
-                    int[] positions =  new int[((StaggeredGridLayoutManager) layoutManager).e()];
-                    position1 =minValue(heightManager.a(positions));
+                    int[] positions =  new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
+                    position1 =minValue(heightManager.findFirstVisibleItemPositions(positions));
                     position1 =position1/2;
                 }
                 // Fade the back-to-top button in from the fifth row on, and out above it
@@ -156,7 +156,7 @@ public class HomeLiveVideoFragment extends BaseFragment {
                         // makes the button VISIBLE before fading it in from alpha 0.
                         if(showAnimator!=null){
                             toTopButton.setVisibility(View.VISIBLE);
-                            if(!showAnimator.g()){
+                            if(!showAnimator.isStarted()){
                                 showAnimator.start();
                             }
                         }else{
@@ -192,7 +192,7 @@ public class HomeLiveVideoFragment extends BaseFragment {
                 }else if(position1<5){
                     if(toTopButton.getVisibility()==View.VISIBLE){
                         if(hideAnimator!=null){
-                            if(!hideAnimator.g()){
+                            if(!hideAnimator.isStarted()){
                                 hideAnimator.start();
                             }
                         }else {
@@ -255,7 +255,7 @@ public class HomeLiveVideoFragment extends BaseFragment {
     @Override
     protected void initRecyclerView() {
 
-        adapter = new LiveWaterfallAdapter(getContext(), videoList,pageName);
+        adapter = new LiveWaterfallAdapter(getContext(), videoList,app);
         // Two spans. The scroll listener halves positions on this count to get a row number.
         StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
@@ -319,7 +319,7 @@ public class HomeLiveVideoFragment extends BaseFragment {
         RetrofitNetwork.retrofitAPI
                 .create(API.VideoApi.class)
                 .getList(page,cursor)
-                .d(Schedulers.e())
+                .d(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .d(new Action0() {
                     @Override
@@ -389,7 +389,7 @@ public class HomeLiveVideoFragment extends BaseFragment {
                             // detached.
                             if (getContext()!=null) {
                                 SchemeHandler.dispatch(getContext(),
-                                        bannarPagerViewEntity.getName(), pageName);
+                                        bannarPagerViewEntity.getName(), app);
                             }
                         }
                     });

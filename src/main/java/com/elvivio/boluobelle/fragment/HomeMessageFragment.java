@@ -39,7 +39,7 @@ import com.elvivio.boluobelle.entity.NewNotice;
 import com.elvivio.boluobelle.entity.NotifyInfo;
 import com.elvivio.boluobelle.entity.db.TbMessage;
 import com.elvivio.boluobelle.entity.db.TbNotify;
-import com.elvivio.boluobelle.util.JsonParser;
+import com.elvivio.boluobelle.json.JsonParser;
 import com.elvivio.boluobelle.widget.ConfirmDialog;
 import com.umeng.analytics.MobclickAgent;
 

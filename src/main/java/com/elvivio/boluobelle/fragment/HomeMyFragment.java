@@ -30,18 +30,18 @@ import com.elvivio.boluobelle.activity.UserInfoActivity;
 import com.elvivio.boluobelle.activity.UserInfoEditActivity;
 import com.elvivio.boluobelle.activity.UserVisitListActivity;
 import com.elvivio.boluobelle.activity.WebActivity;
-import com.elvivio.boluobelle.core.ConfigUtil;
-import com.elvivio.boluobelle.core.LogUtil;
-import com.elvivio.boluobelle.common.ImageHelper;
+import com.elvivio.boluobelle.storage.Prefs;
+import com.elvivio.boluobelle.storage.AppLogger;
+import com.elvivio.boluobelle.common.ImageLoader;
 import com.elvivio.boluobelle.common.NewFansCounter;
 import com.elvivio.boluobelle.entity.UserInfo;
 import com.elvivio.boluobelle.entity.UserVisitInfo;
 import com.elvivio.boluobelle.network.API;
 import com.elvivio.boluobelle.network.RetrofitNetwork;
 import com.elvivio.boluobelle.network.retrofitmodule.UserSelfModule;
-import com.elvivio.boluobelle.utils.JsonUtil;
-import com.elvivio.boluobelle.utils.StringUtil;
-import com.elvivio.boluobelle.utils.UrlUtil;
+import com.elvivio.boluobelle.utils.JsonHelper;
+import com.elvivio.boluobelle.utils.StringUtils;
+import com.elvivio.boluobelle.utils.UrlUtils;
 import com.elvivio.boluobelle.widget.CircleImageView;
 import com.elvivio.boluobelle.widget.IconLinearLayout;
 import com.elvivio.boluobelle.widget.VistLayout;
@@ -222,7 +222,7 @@ public class HomeMyFragment extends BaseFragment implements View.OnClickListener
 					}
 				}
 			}
-		}).d(Schedulers.c()).a(AndroidSchedulers.a()).b(new Subscriber<JSONObject>() {
+		}).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<JSONObject>() {
 			@Override
 			public void onCompleted() {
 			}
@@ -235,16 +235,16 @@ public class HomeMyFragment extends BaseFragment implements View.OnClickListener
 			public void onNext(JSONObject cachejson) {
 				// The cached JSON is whatever bindSelf saved from the UserSelfModule, so the
 				// "self" and "visit" keys must match that object's serialized fields.
-				ArrayList<UserVisitInfo> visits = gson.fromJson(JsonUtil.getString(cachejson, "visit"),
+				ArrayList<UserVisitInfo> visits = gson.fromJson(JsonHelper.getString(cachejson, "visit"),
 						new TypeToken<ArrayList<UserVisitInfo>>() {
 						}.getType());
-				UserInfo userInfo = gson.fromJson(JsonUtil.getString(cachejson, "self"), UserInfo.class);
+				UserInfo userInfo = gson.fromJson(JsonHelper.getString(cachejson, "self"), UserInfo.class);
 				// The cache path fills in only the text and icons. It does not touch the clock-in
 				// icon or app.mUserInfo; those are set only from the network response.
 				if (userInfo != null) {
 					levelLayout.setImagesVisible(userInfo.getIco(), false);
 					levelLayout.setGrade(app, userInfo.getGrade());
-					ImageHelper.display(avatarView, userInfo.getAvatar());
+					ImageLoader.display(avatarView, userInfo.getAvatar());
 					nicknameText.setText(userInfo.getNickname());
 					ageText.setText(userInfo.getAge() + "岁");
 					genderText.setText(userInfo.getGenderText());
@@ -264,7 +264,7 @@ public class HomeMyFragment extends BaseFragment implements View.OnClickListener
 		});
 
 		// Network failures are ignored, leaving the cached or previous values on screen.
-		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getSelf().d(Schedulers.e()).a(AndroidSchedulers.a()).b(new Subscriber<UserSelfModule>() {
+		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getSelf().d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new Subscriber<UserSelfModule>() {
 			@Override
 			public void onCompleted() {
 
@@ -295,10 +295,10 @@ public class HomeMyFragment extends BaseFragment implements View.OnClickListener
 							subscriber.onCompleted();
 						}
 					}
-				}).d(Schedulers.c()).b(new Subscriber<Void>() {
+				}).subscribeOn(Schedulers.newThread()).subscribe(new Subscriber<Void>() {
 					@Override
 					public void onCompleted() {
-						LogUtil.log("myinfocache:complete");
+						AppLogger.info("myinfocache:complete");
 					}
 
 					@Override
@@ -326,7 +326,7 @@ public class HomeMyFragment extends BaseFragment implements View.OnClickListener
 				}
 				levelLayout.setImagesVisible(userInfo.getIco(), false);
 				levelLayout.setGrade(app, userInfo.getGrade());
-				ImageHelper.display(avatarView, userInfo.getAvatar());
+				ImageLoader.display(avatarView, userInfo.getAvatar());
 				nicknameText.setText(userInfo.getNickname());
 				ageText.setText(userInfo.getAge() + "岁");
 				genderText.setText(userInfo.getGenderText());
@@ -547,7 +547,7 @@ public class HomeMyFragment extends BaseFragment implements View.OnClickListener
 				intent.setClass(getActivity(), WebActivity.class);
 				// The "_token_" placeholder in the level URL is replaced with the stored user
 				// token, or an empty string when none is saved.
-				intent.putExtra("url", UrlUtil.getUrl(app, 12).replace("_token_", ConfigUtil.getString("user_token", "")));
+				intent.putExtra("url", UrlUtils.getUrl(app, 12).replace("_token_", Prefs.getString("user_token", "")));
 				intent.putExtra("title", "等级");
 				startActivityForResult(intent, 0);
 				break;
@@ -572,7 +572,7 @@ public class HomeMyFragment extends BaseFragment implements View.OnClickListener
 				break;
 			case R.id.iv_calendar:
 				// Clock-in opens only when a clock-in URL is present.
-				if(!StringUtil.isEmpty(app.mUserInfo.getJudge().getClockin_url())) {
+				if(!StringUtils.isEmpty(app.mUserInfo.getJudge().getClockin_url())) {
 					intent.setClass(getActivity(), ClockinWebActivity.class);
 					intent.putExtra("url", app.mUserInfo.getJudge().getClockin_url());
 					startActivityForResult(intent,0);

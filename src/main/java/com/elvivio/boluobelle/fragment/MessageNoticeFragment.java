@@ -21,7 +21,7 @@ import com.elvivio.boluobelle.entity.db.TbNotify;
 import com.elvivio.boluobelle.event.EventBus;
 import com.elvivio.boluobelle.event.NoticeChangedEvent;
 import com.elvivio.boluobelle.msg.MessageManager;
-import com.elvivio.boluobelle.parser.JsonParser;
+import com.elvivio.boluobelle.json.JsonParser;
 import com.elvivio.boluobelle.storage.AppLogger;
 import com.elvivio.boluobelle.storage.CommonWordDao;
 import com.elvivio.boluobelle.utils.LivePlayerLauncher;

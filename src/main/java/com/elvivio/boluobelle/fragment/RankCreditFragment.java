@@ -165,7 +165,7 @@ public class RankCreditFragment extends BaseFragment {
 
         adapter = new RankListAdapter(getContext(), rankList, application);
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         // The whole ranking comes in one response, so paging is off.

@@ -166,7 +166,7 @@ public class RankGoldFragment extends BaseFragment {
 
         adapter = new GoldRankAdapter(getContext(), rankList, application);
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.setLoadingMoreEnabled(false);

@@ -78,7 +78,7 @@ public class MessageManager {
 	private List<QuanNoticeListener> quanListeners;
 	private KickOutListener kickOutListener;
 	private ActionListener actionListener;
-	private IncomeListener incomeListener;
+	private MessageListener incomeListener;
 	private RefreshListener refreshListener;
 	private MessageInfoListener messageInfoListener;
 	private NotifyInfoListener  notifyListener;
@@ -102,8 +102,16 @@ public class MessageManager {
 		this.application = application;
 	}
 
-	public void setExpireMinutes(long minutes) {
+	public void setNotifyTimeout(long minutes) {
 		expireMillis = minutes * 60 * 1000;
+	}
+
+	/**
+	 * Starts listening for IM and chat-room messages; repeated calls change nothing.
+	 */
+	public void init() {
+		registerMsg();
+		registerChatRoom();
 	}
 	
 	public void registerChatRoom() {
@@ -641,7 +649,7 @@ public class MessageManager {
 	 * 接收个推推送
 	 * @param message
 	 */
-	public void onPushMessage(String message) {
+	public void handlePushMessage(String message) {
 		
 		if(!TextUtils.isEmpty(message)) {
 			JsonNode node;
@@ -1000,13 +1008,13 @@ public class MessageManager {
 		this.actionListener = actionListener;
 	}
 	
-	public interface IncomeListener {
+	public interface MessageListener {
 		public void onGroupMessage(Gpmsg group);
 		public void onKnapsackGifts(List<GiftInfo> gifts);
 		public void onAnchorIncome(AnchorIncomeInfo anchorIncomeInfo);
 	}
 	
-	public void setIncomeListener(IncomeListener incomeListener) {
+	public void setMessageListener(MessageListener incomeListener) {
 		this.incomeListener = incomeListener;
 	}
 	

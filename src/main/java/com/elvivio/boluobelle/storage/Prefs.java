@@ -2,7 +2,7 @@ package com.elvivio.boluobelle.storage;
 
 import android.content.Context;
 
-import com.elvivio.boluobelle.common.PreferenceStore;
+import com.elvivio.boluobelle.common.PreferenceHelper;
 
 /**
  * Every store-dependent method needs init() to have run first. Before that, getters ignore
@@ -151,11 +151,11 @@ public class Prefs {
 	public static final String LIVE_WINDOW_X = "live_window_x";
 	public static final String LIVE_WINDOW_Y = "live_window_y";
 
-	private static PreferenceStore sharedPrefs;
+	private static PreferenceHelper sharedPrefs;
 
 	public static void init(Context context) {
 		// Creates the store under the file name "shared_name".
-		sharedPrefs = new PreferenceStore(context, SHARED_NAME);
+		sharedPrefs = new PreferenceHelper(context, SHARED_NAME);
 
 		// Defaults are written only when the key is absent, so values already stored survive
 		// repeated init() calls.
@@ -261,7 +261,7 @@ public class Prefs {
 	/**
 	 * Returns null until init() has run.
 	 */
-	public static PreferenceStore getStore() {
+	public static PreferenceHelper getStore() {
 		return sharedPrefs;
 	}
 }

@@ -10,6 +10,7 @@ import com.elvivio.boluobelle.activity.LivePlayerActivity;
 import com.elvivio.boluobelle.common.HttpClientHolder;
 import com.elvivio.boluobelle.entity.LinkMicInfo;
 import com.elvivio.boluobelle.entity.LiveInfo;
+import com.elvivio.boluobelle.storage.ApiConfig;
 
 import java.io.IOException;
 
@@ -40,13 +41,13 @@ public class LivePlayerLauncher {
 		if(!keepActivity) {
 			// 向调度服务查询推流节点的IP
 			Request request = new Request.Builder()
-					.a("http://sdkoptedge.pridelix.com")
-					.b("WS_URL",rtmp)
-					.b("WS_RETIP_NUM","1")
-					.b("WS_URL_TYPE","1").d();
+					.url(ApiConfig.NODE_LOOKUP)
+					.addHeader("WS_URL",rtmp)
+					.addHeader("WS_RETIP_NUM","1")
+					.addHeader("WS_URL_TYPE","1").build();
 			// The player is started only from inside these callbacks, so it opens after the lookup
 			// completes or fails, not when this method returns.
-			HttpClientHolder.getClient().a(request).a(new Callback() {
+			HttpClientHolder.getClient().a(request).enqueue(new Callback() {
 				@Override
 				public void onFailure(Call call, IOException ioe) {
 					// When the lookup fails, the original rtmp is passed through unchanged.
@@ -60,7 +61,7 @@ public class LivePlayerLauncher {
 
 				@Override
 				public void onResponse(Call call, Response response) throws IOException {
-					if(response.d()) {
+					if(response.isSuccessful()) {
 						String stream = rtmp;
 						Uri uri = Uri.parse(stream);
 						String tempStream = response.body().string().trim();
@@ -110,11 +111,11 @@ public class LivePlayerLauncher {
 		}
 		if(!keepActivity) {
 			Request request = new Request.Builder()
-					.a("http://sdkoptedge.pridelix.com")
-					.b("WS_URL",rtmp)
-					.b("WS_RETIP_NUM","1")
-					.b("WS_URL_TYPE","1").d();
-			HttpClientHolder.getClient().a(request).a(new Callback() {
+					.url(ApiConfig.NODE_LOOKUP)
+					.addHeader("WS_URL",rtmp)
+					.addHeader("WS_RETIP_NUM","1")
+					.addHeader("WS_URL_TYPE","1").build();
+			HttpClientHolder.getClient().a(request).enqueue(new Callback() {
 				@Override
 				public void onFailure(Call call, IOException ioe) {
 					Intent intent = new Intent(context, LivePlayerActivity.class);
@@ -127,7 +128,7 @@ public class LivePlayerLauncher {
 
 				@Override
 				public void onResponse(Call call, Response response) throws IOException {
-					if(response.d()) {
+					if(response.isSuccessful()) {
 						String stream = rtmp;
 						Uri uri = Uri.parse(stream);
 						String tempStream = response.body().string().trim();
@@ -168,11 +169,11 @@ public class LivePlayerLauncher {
 		}
 		if(!keepActivity) {
 			Request request = new Request.Builder()
-					.a("http://sdkoptedge.pridelix.com")
-					.b("WS_URL",liveInfo.getRtmp())
-					.b("WS_RETIP_NUM","1")
-					.b("WS_URL_TYPE","1").d();
-			HttpClientHolder.getClient().a(request).a(new Callback() {
+					.url(ApiConfig.NODE_LOOKUP)
+					.addHeader("WS_URL",liveInfo.getRtmp())
+					.addHeader("WS_RETIP_NUM","1")
+					.addHeader("WS_URL_TYPE","1").build();
+			HttpClientHolder.getClient().a(request).enqueue(new Callback() {
 				@Override
 				public void onFailure(Call call, IOException ioe) {
 					Intent intent = new Intent(context, LivePlayerActivity.class);
@@ -186,7 +187,7 @@ public class LivePlayerLauncher {
 
 				@Override
 				public void onResponse(Call call, Response response) throws IOException {
-					if(response.d()) {
+					if(response.isSuccessful()) {
 						String stream = liveInfo.getRtmp();
 						Uri uri = Uri.parse(stream);
 						String tempStream = response.body().string().trim();
@@ -228,11 +229,11 @@ public class LivePlayerLauncher {
 		}
 		if(!keepActivity) {
 			Request request = new Request.Builder()
-					.a("http://sdkoptedge.pridelix.com")
-					.b("WS_URL",liveInfo.getRtmp())
-					.b("WS_RETIP_NUM","1")
-					.b("WS_URL_TYPE","1").d();
-			HttpClientHolder.getClient().a(request).a(new Callback() {
+					.url(ApiConfig.NODE_LOOKUP)
+					.addHeader("WS_URL",liveInfo.getRtmp())
+					.addHeader("WS_RETIP_NUM","1")
+					.addHeader("WS_URL_TYPE","1").build();
+			HttpClientHolder.getClient().a(request).enqueue(new Callback() {
 				@Override
 				public void onFailure(Call call, IOException ioe) {
 					Intent intent = new Intent(context, LivePlayerActivity.class);
@@ -246,7 +247,7 @@ public class LivePlayerLauncher {
 
 				@Override
 				public void onResponse(Call call, Response response) throws IOException {
-					if(response.d()) {
+					if(response.isSuccessful()) {
 						String stream = liveInfo.getRtmp();
 						Uri uri = Uri.parse(stream);
 						String tempStream = response.body().string().trim();

@@ -262,7 +262,7 @@ public class GuardianDialog extends Dialog implements View.OnClickListener {
 
     public void startCountdown() {
         if (timerSubscription == null) {
-            timerSubscription = Observable.a(1000L, TimeUnit.MILLISECONDS).d(rx.schedulers.Schedulers.c()).a(AndroidSchedulers.mainThread()).b(new rx.Subscriber() {
+            timerSubscription = Observable.interval(1000L, TimeUnit.MILLISECONDS).subscribeOn(rx.schedulers.Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
                 @Override
                 public void onNext(Object o) {
                     onTick((Long)o);

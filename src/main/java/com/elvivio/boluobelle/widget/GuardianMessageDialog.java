@@ -116,10 +116,10 @@ public class GuardianMessageDialog extends Dialog {
 
         final Animation anim = AnimationUtils.loadAnimation(context, R.anim.anim_scale_in);
 
-        stepSubscription = Observable.a(500L, TimeUnit.MILLISECONDS)
-                .d(rx.schedulers.Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .b(new rx.Subscriber() {
+        stepSubscription = Observable.interval(500L, TimeUnit.MILLISECONDS)
+                .subscribeOn(rx.schedulers.Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         onStep((Long)o);

@@ -62,7 +62,7 @@ public class InviteLinkMicDialog extends Dialog implements View.OnClickListener 
         Glide.with(context)
                 .load(message.getAvatar())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .a(
+                .bitmapTransform(
                         new jp.wasabeef.glide.transformations.d(context)
                 )
                 .into(avatarImage);

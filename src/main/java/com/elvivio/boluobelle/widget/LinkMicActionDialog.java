@@ -67,7 +67,7 @@ public class LinkMicActionDialog extends Dialog implements View.OnClickListener 
         Glide.with(context)
                 .load(applyInfo.getUser().getAvatar())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .a(
+                .bitmapTransform(
                         new jp.wasabeef.glide.transformations.d(context)
                 )
                 .into(avatarImage);
@@ -80,7 +80,7 @@ public class LinkMicActionDialog extends Dialog implements View.OnClickListener 
         Glide.with(context)
                 .load(inviteUser.getAvatar())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .a(
+                .bitmapTransform(
                         new jp.wasabeef.glide.transformations.d(context)
                 )
                 .into(avatarImage);

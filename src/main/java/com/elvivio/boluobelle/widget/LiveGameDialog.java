@@ -87,7 +87,7 @@ public class LiveGameDialog extends Dialog {
         actionText = (TextView) findViewById(R.id.tv_action);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 3);
-        gridLayoutManager.b(GridLayoutManager.VERTICAL);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(gridLayoutManager);
         gameAdapter = new LiveGameAdapter(context, games, app);
         recyclerView.setAdapter(gameAdapter);

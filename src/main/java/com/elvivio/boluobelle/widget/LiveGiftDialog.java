@@ -353,7 +353,7 @@ public class LiveGiftDialog extends Dialog implements View.OnClickListener, Adap
 		tvGold.setText(app.mUserInfo.getGold() + "");
 		tvFreeGold.setText(app.mUserInfo.getFree_gold() + "");
 
-		liveUser = ((BaseLiveActivity) context).getLiveUser();
+		liveUser = ((BaseLiveActivity) context).checkApplicationCache();
 
 		updateSendButton();
 
@@ -838,7 +838,7 @@ public class LiveGiftDialog extends Dialog implements View.OnClickListener, Adap
 					((LivePlayerActivity) context).showLiveTaskDialog();
 				} else {
 					Intent intent = new Intent(context, RechargeActivity.class);
-					intent.putExtra("live_uid", StringUtils.encodeUid(((LivePlayerActivity) context).getLiveUid()));
+					intent.putExtra("live_uid", StringUtils.encodeUid(((LivePlayerActivity) context).getLiveId()));
 					context.startActivity(intent);
 				}
 			}else{

@@ -71,7 +71,7 @@ public class LiveLinkMicListDialog extends DialogFragment {
 
         applyRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_apply_link_mic);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         applyRecyclerView.setLayoutManager(linearLayoutManager);
         applyRecyclerView.setAdapter(linkMicAdapter);
 

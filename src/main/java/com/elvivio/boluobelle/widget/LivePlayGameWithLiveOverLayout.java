@@ -61,7 +61,7 @@ public class LivePlayGameWithLiveOverLayout extends FrameLayout {
     public void setLiveOverInfo(String image) {
 
         Glide.with(context).load(image).diskCacheStrategy(DiskCacheStrategy.ALL)
-                .g().a(new Transformation[]{new BlurTransformation(context, 25)}).into(coverImage);
+                .dontAnimate().bitmapTransform(new Transformation[]{new BlurTransformation(context, Glide.get(context).getBitmapPool(), 25)}).into(coverImage);
     }
 
 }

@@ -164,7 +164,7 @@ public class LivePublishOverPopup extends PopupWindow implements View.OnClickLis
                     @Override
                     public void onClick(View v) {
                         if(context instanceof LivePublishActivity) {
-                            ((LivePublishActivity)context).getAnchorUserId();
+                            ((LivePublishActivity)context).getLiveId();
                         }
                     }
                 })

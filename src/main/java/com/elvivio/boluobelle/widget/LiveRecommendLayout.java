@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.elvivio.boluobelle.BaseActivity;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.R;
-import com.elvivio.boluobelle.common.PreferencesUtils;
+import com.elvivio.boluobelle.storage.Prefs;
 import com.elvivio.boluobelle.entity.LiveInfo;
 import com.elvivio.boluobelle.network.API;
 import com.elvivio.boluobelle.network.RetrofitNetwork;
@@ -133,7 +133,7 @@ public class LiveRecommendLayout extends LinearLayout{
     }
 
     public void getLiveRecommend(){
-        RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).getRecommendLive().d(Schedulers.e()).a(AndroidSchedulers.a())
+        RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).getRecommendLive().d(Schedulers.io()).a(AndroidSchedulers.mainThread())
                 .d(new Action0() {
                     @Override
                     public void call() {
@@ -158,7 +158,7 @@ public class LiveRecommendLayout extends LinearLayout{
                         }
                     }
                 })
-                .a(AndroidSchedulers.a())
+                .a(AndroidSchedulers.mainThread())
                 .b(new d_2() {
                     @Override
                     public void onCompleted() {
@@ -194,11 +194,11 @@ public class LiveRecommendLayout extends LinearLayout{
     public void initRecycler(){
         adapter = new LiveRecommendAdapter(context,liveList,(BaseApplication) context.getApplicationContext());
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         // Each tick from this subscription reloads the list. Only cancelTimer ends it.
-        timerSubscription = Observable.a(5,TimeUnit.MINUTES).d(Schedulers.c()).a(AndroidSchedulers.a()).b(new d_2() {
+        timerSubscription = Observable.interval(5,TimeUnit.MINUTES).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new d_2() {
             @Override
             public void onCompleted() {
 
@@ -224,9 +224,9 @@ public class LiveRecommendLayout extends LinearLayout{
         // 86400000 ms is 24 h. With the default of 0, the first call always qualifies. The time is
         // stored before expanding, so another call within the day only collapses.
         long lastTime = System.currentTimeMillis();
-        long pastTime = lastTime - PreferencesUtils.getLong("live_recommend_show_limit", (long)0);
+        long pastTime = lastTime - Prefs.getLong("live_recommend_show_limit", (long)0);
         if(pastTime >= 86400000){
-            PreferencesUtils.putLong("live_recommend_show_limit", lastTime);
+            Prefs.putLong("live_recommend_show_limit", lastTime);
             setRecommendState(true);
             getLiveRecommend();
             bodyView.setVisibility(VISIBLE);

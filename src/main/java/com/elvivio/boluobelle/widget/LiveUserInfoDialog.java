@@ -373,11 +373,11 @@ public class LiveUserInfoDialog extends Dialog implements View.OnClickListener {
                                         if (!liveActivity.isCorrectRet(userFollowModule)) {
                                             return;
                                         }
-                                        // The update goes through the activity's userInfoDialog
+                                        // The update goes through the activity's rechargeDialog
                                         // field, not this instance, so it reaches whichever card
                                         // the activity currently holds. onFollowed then ignores it
                                         // if that card shows someone else.
-                                        liveActivity.userInfoDialog.onFollowed(userFollowModule.getFollow_uid());
+                                        liveActivity.rechargeDialog.onFollowed(userFollowModule.getFollow_uid());
                                         Toast.makeText(liveActivity, "已关注", Toast.LENGTH_SHORT).show();
                                         // Posted so other screens can update their follow state
                                         // for this uid.
@@ -413,7 +413,7 @@ public class LiveUserInfoDialog extends Dialog implements View.OnClickListener {
                                         if (!publishActivity.isCorrectRet(userFollowModule)) {
                                             return;
                                         }
-                                        publishActivity.userInfoDialog.onFollowed(userFollowModule.getFollow_uid());
+                                        publishActivity.rechargeDialog.onFollowed(userFollowModule.getFollow_uid());
                                         Toast.makeText(publishActivity, "已关注", Toast.LENGTH_SHORT).show();
                                         EventBus.getInstance().post(new FollowChangedEvent(userFollowModule.getFollow_uid(), true));
                                     }

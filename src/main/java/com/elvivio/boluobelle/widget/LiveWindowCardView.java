@@ -202,8 +202,8 @@ public class LiveWindowCardView extends FrameLayout{
      */
     public void setVideoEnd(String coverImg){
         liveEndFrame.setVisibility(VISIBLE);
-        Glide.with(context).load(coverImg).diskCacheStrategy(DiskCacheStrategy.ALL).g()
-                .a(new Transformation[]{new jp.wasabeef.glide.transformations.a_2(context,25)}).into(coverImage);
+        Glide.with(context).load(coverImg).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate()
+                .bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.a_2(context,25)}).into(coverImage);
     }
 
     public interface WindowCloseListener{

@@ -25,7 +25,7 @@ public class CarBuyAdapter extends BaseRecyclerAdapter {
         super(context, data, application);
     }
 
-    class CarBuyViewHolder extends RecyclerView.v {
+    class CarBuyViewHolder extends RecyclerView.ViewHolder {
         public CarBuyViewHolder(View itemView) {
             super(itemView);
             timeText = (TextView) itemView.findViewById(R.id.tv_time);
@@ -43,7 +43,7 @@ public class CarBuyAdapter extends BaseRecyclerAdapter {
     /**
      * Typed helper called from onCreateViewHolder.
      */
-    public CarBuyViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public CarBuyViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_adapter_car_buy, parent, false);
         return new CarBuyViewHolder(view);
     }
@@ -72,13 +72,13 @@ public class CarBuyAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because onCreateViewHolder only creates CarBuyViewHolder.
         bindViewHolder((CarBuyViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
     }
 }

@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * 守护榜
  */
-public class DefenderAdapter extends BaseRecyclerAdapter<RecyclerView.v> {
+public class DefenderAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> {
 
     // 是否允许点击跳转个人中心
     private boolean clickable = true;
@@ -43,17 +43,17 @@ public class DefenderAdapter extends BaseRecyclerAdapter<RecyclerView.v> {
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void a(RecyclerView.ViewHolder holder, int position) {
         bindDefender((DefenderViewHolder) holder, position);
     }
 
     /**
-     * Maps row 0 to view type 0 and every later row to 1. createViewHolder inflates the first-row
+     * Maps row 0 to view type 0 and every later row to 1. inflateViewHolder inflates the first-row
      * layout only for type 0.
      */
     @Override
@@ -64,7 +64,7 @@ public class DefenderAdapter extends BaseRecyclerAdapter<RecyclerView.v> {
         return position;
     }
 
-    public DefenderViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public DefenderViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
 
         View view;
         if (viewType == 0) {
@@ -223,7 +223,7 @@ public class DefenderAdapter extends BaseRecyclerAdapter<RecyclerView.v> {
 
     }
 
-    private static class DefenderViewHolder extends RecyclerView.v {
+    private static class DefenderViewHolder extends RecyclerView.ViewHolder {
 
         TextView number;
         ImageView numberIcon;

@@ -345,12 +345,12 @@ public class GoldRankAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateViewHolder(parent , viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindGoldItem((GoldViewHolder) holder, position);
     }
 
@@ -381,7 +381,7 @@ public class GoldRankAdapter extends BaseRecyclerAdapter {
      * Both row layouts go into this one holder, so each must contain every id looked up here for
      * the bind code to work.
      */
-    static class GoldViewHolder extends RecyclerView.v{
+    static class GoldViewHolder extends RecyclerView.ViewHolder{
 
         TextView tvNo;
         ImageView ivNo;

@@ -28,7 +28,7 @@ public class NearUserAdapter extends BaseRecyclerAdapter {
         super(context, data, application);
     }
 
-    public static class NearUserViewHolder extends RecyclerView.v {
+    public static class NearUserViewHolder extends RecyclerView.ViewHolder {
         public NearUserViewHolder(View itemView) {
             super(itemView);
             avatarView = (ImageView) itemView.findViewById(R.id.iv_avatar);
@@ -52,7 +52,7 @@ public class NearUserAdapter extends BaseRecyclerAdapter {
         TextView ageText;
     }
 
-    public NearUserViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public NearUserViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_near_user_item, parent, false);
         return new NearUserViewHolder(view);
     }
@@ -103,12 +103,12 @@ public class NearUserAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((NearUserViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
     }
 }

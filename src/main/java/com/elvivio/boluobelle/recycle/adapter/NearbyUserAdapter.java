@@ -30,7 +30,7 @@ public class NearbyUserAdapter extends BaseRecyclerAdapter {
         super(context, data, application);
     }
 
-    public static class NearbyUserViewHolder extends RecyclerView.v {
+    public static class NearbyUserViewHolder extends RecyclerView.ViewHolder {
         public NearbyUserViewHolder(View itemView) {
             super(itemView);
             avatarView = (ImageView) itemView.findViewById(R.id.iv_avatar);
@@ -45,7 +45,7 @@ public class NearbyUserAdapter extends BaseRecyclerAdapter {
         IconLinearLayout iconLayout;
     }
 
-    public NearbyUserViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public NearbyUserViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_adapter_nearby_item_normal, parent, false);
         return new NearbyUserViewHolder(view);
     }
@@ -82,12 +82,12 @@ public class NearbyUserAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((NearbyUserViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
     }
 }

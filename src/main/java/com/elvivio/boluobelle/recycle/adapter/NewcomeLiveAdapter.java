@@ -31,7 +31,7 @@ public class NewcomeLiveAdapter extends BaseRecyclerAdapter {
         super(context, data, application);
     }
 
-    public static class NewcomeLiveViewHolder extends RecyclerView.v {
+    public static class NewcomeLiveViewHolder extends RecyclerView.ViewHolder {
         public NewcomeLiveViewHolder(View itemView) {
             super(itemView);
             avatarView = (ImageView) itemView.findViewById(R.id.iv_avatar);
@@ -46,7 +46,7 @@ public class NewcomeLiveAdapter extends BaseRecyclerAdapter {
         ImageView vipIcon;
     }
 
-    public NewcomeLiveViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public NewcomeLiveViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_adapter_newcome_live_list_normal, parent, false);
         return new NewcomeLiveViewHolder(view);
     }
@@ -80,12 +80,12 @@ public class NewcomeLiveAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((NewcomeLiveViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
     }
 }

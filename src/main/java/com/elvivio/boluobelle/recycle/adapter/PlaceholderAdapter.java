@@ -18,7 +18,7 @@ public class PlaceholderAdapter extends BaseRecyclerAdapter {
         super(context, data, application);
     }
 
-    public static class PlaceholderViewHolder extends RecyclerView.v {
+    public static class PlaceholderViewHolder extends RecyclerView.ViewHolder {
         public PlaceholderViewHolder(View itemView) {
             super(itemView);
         }
@@ -27,7 +27,7 @@ public class PlaceholderAdapter extends BaseRecyclerAdapter {
     /**
      * RecyclerView needs a holder for every item, so this adapter only suits an empty data list.
      */
-    public PlaceholderViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public PlaceholderViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         return null;
     }
 
@@ -36,12 +36,12 @@ public class PlaceholderAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((PlaceholderViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
     }
 }

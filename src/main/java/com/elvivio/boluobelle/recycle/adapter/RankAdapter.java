@@ -60,12 +60,12 @@ public class RankAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateViewHolder(parent , viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindRankItem((RankViewHolder) holder, position);
     }
 
@@ -75,7 +75,7 @@ public class RankAdapter extends BaseRecyclerAdapter {
         return new RankViewHolder(v);
     }
 
-    static class RankViewHolder extends RecyclerView.v{
+    static class RankViewHolder extends RecyclerView.ViewHolder{
 
         TextView tvNo;
         ImageView ivAvatar;

@@ -63,17 +63,17 @@ public class RankAdapter2 extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void a(RecyclerView.ViewHolder holder, int position) {
         bindRank((RankViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
     }
 
     /**
-     * Maps row 0 to view type 0 and every later row to 1. createViewHolder inflates the first-row
+     * Maps row 0 to view type 0 and every later row to 1. inflateViewHolder inflates the first-row
      * layout only for type 0.
      */
     @Override
@@ -84,7 +84,7 @@ public class RankAdapter2 extends BaseRecyclerAdapter {
         return position;
     }
 
-    public RankViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RankViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
 
         View view;
         if (viewType == 0) {
@@ -418,7 +418,7 @@ public class RankAdapter2 extends BaseRecyclerAdapter {
         }
     }
 
-    static class RankViewHolder extends RecyclerView.v {
+    static class RankViewHolder extends RecyclerView.ViewHolder {
 
         TextView number;
         ImageView numberIcon;

@@ -64,12 +64,12 @@ public class SwitchLiveAdapter extends BaseRecyclerAdapter {
 
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateViewHolder(parent , viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindLiveItem((SwitchLiveViewHolder) holder, position);
     }
 
@@ -91,7 +91,7 @@ public class SwitchLiveAdapter extends BaseRecyclerAdapter {
         this.showExit = showExit;
     }
 
-    static class SwitchLiveViewHolder extends RecyclerView.v{
+    static class SwitchLiveViewHolder extends RecyclerView.ViewHolder{
         private ImageView ivCover;
         private ImageView ivAnim;
         private ImageView ivExit;

@@ -30,16 +30,16 @@ public class UserCarAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void a(RecyclerView.ViewHolder holder, int position) {
         bindCar((CarViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
     }
 
-    public CarViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public CarViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_adapter_user_car, parent, false);
         return new CarViewHolder(view);
     }
@@ -139,7 +139,7 @@ public class UserCarAdapter extends BaseRecyclerAdapter {
     /**
      * Looks up the row's views once, when the holder is created.
      */
-    class CarViewHolder extends RecyclerView.v {
+    class CarViewHolder extends RecyclerView.ViewHolder {
 
         ImageView image;
 

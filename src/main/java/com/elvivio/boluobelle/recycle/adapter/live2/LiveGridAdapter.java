@@ -141,7 +141,7 @@ public class LiveGridAdapter extends LiveBaseAdapter {
             holder.tvValue.setText(info.getUser().getCity());
         }
 
-        Glide.with(context).load(info.getCover()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).e(400,400).d(R.drawable.pic_message_null).into(holder.ivCover);
+        Glide.with(context).load(info.getCover()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).override(400,400).placeholder(R.drawable.pic_message_null).into(holder.ivCover);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -200,9 +200,9 @@ public class LiveSingleAdapter extends LiveBaseAdapter {
     private void bindAdItem(SingleViewHolder holder,int position) {
         final LiveInfo info = lives.get(position);
         holder.tvAdNickname.setText(info.getAd().getTitle());
-        Glide.with(context).load(info.getAd().getCover()).d(R.drawable.pic_message_null).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.ivAdCover);
-        Glide.with(context).load(info.getAd().getAvatar()).d(R.drawable.pic_user_default)
-                .skipMemoryCache(true).a(new Transformation[]{new jp.wasabeef.glide.transformations.d(context)}).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.ivAdAvatar);
+        Glide.with(context).load(info.getAd().getCover()).placeholder(R.drawable.pic_message_null).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.ivAdCover);
+        Glide.with(context).load(info.getAd().getAvatar()).placeholder(R.drawable.pic_user_default)
+                .skipMemoryCache(true).bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.d(context)}).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.ivAdAvatar);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -232,12 +232,12 @@ public class LiveSingleAdapter extends LiveBaseAdapter {
      */
     private void bindUserItem(final SingleViewHolder holder, final int position) {
         final LiveInfo info = lives.get(position);
-        Glide.with(context).load(info.getCover()).skipMemoryCache(true).d(R.drawable.pic_message_null).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.ivCover);
+        Glide.with(context).load(info.getCover()).skipMemoryCache(true).placeholder(R.drawable.pic_message_null).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.ivCover);
         // When getUser() is null, none of the views below are set, so they keep what this holder
         // showed for its previous row.
         if (info.getUser() != null) {
-            Glide.with(context).load(info.getUser().getAvatar()).d(R.drawable.pic_user_default)
-                    .skipMemoryCache(true).a(new Transformation[]{new jp.wasabeef.glide.transformations.d(context)}).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.ivAvatar);
+            Glide.with(context).load(info.getUser().getAvatar()).placeholder(R.drawable.pic_user_default)
+                    .skipMemoryCache(true).bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.d(context)}).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.ivAvatar);
             // Only status 20 shows the badge. Any other value hides it.
             if (info.getUser().getCertification().getStatus() == 20) {
                 holder.ivAuthenticate.setVisibility(View.VISIBLE);
@@ -267,8 +267,8 @@ public class LiveSingleAdapter extends LiveBaseAdapter {
             if (info.getFamily() != null && !TextUtils.isEmpty(info.getFamily().getAvatar())) {
                 holder.linearFamily.setVisibility(View.VISIBLE);
                 holder.tvFamilyName.setText(info.getFamily().getName());
-                Glide.with(context).load(info.getFamily().getAvatar()).d(R.drawable.pic_user_default)
-                        .a(new Transformation[]{new jp.wasabeef.glide.transformations.d(context)}).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.ivFamilyImage);
+                Glide.with(context).load(info.getFamily().getAvatar()).placeholder(R.drawable.pic_user_default)
+                        .bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.d(context)}).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.ivFamilyImage);
                 // The listener is set only when the block is shown. A block set to GONE keeps its
                 // old listener but cannot be tapped.
                 holder.linearFamily.setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,40 @@
+package com.elvivio.boluobelle.common;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.e;
+import okhttp3.y;
+
+/**
+ * The app's OkHttp client (HttpRequester's, whose signing only touches API-host URLs) for the
+ * stream-node lookups of the player; a(request) makes the call to enqueue.
+ */
+public class HttpClientHolder {
+
+    private static Client client;
+
+    public static synchronized Client getClient() {
+        if (client == null) {
+            client = new Client(HttpRequester.getClient());
+        }
+        return client;
+    }
+
+    public static class Client {
+
+        private final OkHttpClient okHttpClient;
+
+        Client(OkHttpClient okHttpClient) {
+            this.okHttpClient = okHttpClient;
+        }
+
+        public e a(y request) {
+            return new e(okHttpClient, request);
+        }
+
+        public Call a(Request request) {
+            return okHttpClient.newCall(request);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.elvivio.boluobelle.entity;
+
+public class Home2TagInfo extends Entity {
+}

@@ -1,0 +1,50 @@
+package com.elvivio.boluobelle.entity;
+
+public class NotifyInfo extends Entity {
+
+	private int id;
+	private String type;
+	private String name;
+	private String msgBody;
+	private int msgId;
+	private String msgUrl;
+	private String msgRtmp;
+	private String avatar;
+	private String familyAvatar;
+	private String dateline;
+	private int unread;
+
+	public int getId() {
+		return id;
+	}
+	public String getType() {
+		return type;
+	}
+	public String getName() {
+		return name;
+	}
+	public String getMsgBody() {
+		return msgBody;
+	}
+	public int getMsgId() {
+		return msgId;
+	}
+	public String getMsgUrl() {
+		return msgUrl;
+	}
+	public String getMsgRtmp() {
+		return msgRtmp;
+	}
+	public String getAvatar() {
+		return avatar;
+	}
+	public String getFamilyAvatar() {
+		return familyAvatar;
+	}
+	public String getDateline() {
+		return dateline;
+	}
+	public void setUnread(int unread) {
+		this.unread = unread;
+	}
+}

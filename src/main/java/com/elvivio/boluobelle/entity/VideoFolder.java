@@ -1,0 +1,4 @@
+package com.elvivio.boluobelle.entity;
+
+public class VideoFolder extends Entity {
+}

@@ -1,0 +1,14 @@
+package com.elvivio.boluobelle.entity;
+
+public class VideoSnapInfo extends Entity {
+
+	private String path;
+	private boolean select;
+
+	public String getPath() {
+		return path;
+	}
+	public boolean isSelect() {
+		return select;
+	}
+}

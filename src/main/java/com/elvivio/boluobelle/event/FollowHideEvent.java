@@ -1,0 +1,22 @@
+package com.elvivio.boluobelle.event;
+
+import com.elvivio.boluobelle.entity.UserInfo;
+
+public class FollowHideEvent {
+
+    private UserInfo user;
+    private boolean hide;
+
+    public FollowHideEvent(UserInfo user, boolean hide) {
+        this.user = user;
+        this.hide = hide;
+    }
+
+    public UserInfo getUser() {
+        return user;
+    }
+
+    public boolean isHide() {
+        return hide;
+    }
+}

@@ -1,0 +1,10 @@
+package com.elvivio.boluobelle.event;
+
+public class HideBottomEvent {
+
+    private boolean hide;
+
+    public boolean isHide() {
+        return hide;
+    }
+}

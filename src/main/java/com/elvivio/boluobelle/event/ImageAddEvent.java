@@ -1,0 +1,4 @@
+package com.elvivio.boluobelle.event;
+
+public class ImageAddEvent {
+}

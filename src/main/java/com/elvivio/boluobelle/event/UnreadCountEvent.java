@@ -1,0 +1,10 @@
+package com.elvivio.boluobelle.event;
+
+public class UnreadCountEvent {
+
+    private int count;
+
+    public UnreadCountEvent(int count) {
+        this.count = count;
+    }
+}

@@ -1,0 +1,12 @@
+package com.elvivio.boluobelle.event;
+
+import com.elvivio.boluobelle.entity.FriendCircleInfo;
+
+public class UpdateCircleItemEvent {
+
+    private FriendCircleInfo info;
+
+    public FriendCircleInfo getInfo() {
+        return info;
+    }
+}

@@ -1,0 +1,4 @@
+package com.elvivio.boluobelle.network.retrofitmodule;
+
+public class QuanImplodedModule extends BaseModule {
+}
