@@ -1,4 +1,4 @@
-// Stand-in for the QQ SDK com.tencent.tauth.Tencent: no QQ here, so every share/sign-in result is a cancel unless a test sets one.
+// Stand-in for the QQ SDK com.tencent.tauth.Tencent: no QQ here, so every share result is a cancel unless a test sets one; sign-in authorises the test identity from a setting.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -32,6 +32,31 @@ public class Tencent {
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
         answerLater(listener);
+    }
+
+    /**
+     * Sign-in completes at once (on the main looper) for the test identity named by the system
+     * property oauth.qq.token (default "qq-test"): onComplete gets {"ret":0, "openid",
+     * "access_token", "expires_in"}. An empty property means the user cancelled.
+     */
+    public int login(Activity activity, String scope, final IUiListener listener) {
+        final String token = System.getProperty("oauth.qq.token", "qq-test");
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (token.isEmpty()) {
+                    listener.onCancel();
+                    return;
+                }
+                try {
+                    listener.onComplete(new org.json.JSONObject().put("ret", 0).put("openid", "qq-openid-" + token)
+                            .put("access_token", token).put("expires_in", "7776000"));
+                } catch (org.json.JSONException e) {
+                    listener.onError(new UiError(-1, e.getMessage(), null));
+                }
+            }
+        });
+        return 0;
     }
 
     public void releaseResource() {

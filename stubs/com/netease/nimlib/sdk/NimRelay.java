@@ -31,6 +31,8 @@ public final class NimRelay {
     public static final List<Observer<List<IMMessage>>> receiveObservers = new ArrayList<Observer<List<IMMessage>>>();
     public static final List<Observer<IMMessage>> statusObservers = new ArrayList<Observer<IMMessage>>();
     public static final List<Observer<List<ChatRoomMessage>>> roomObservers = new ArrayList<Observer<List<ChatRoomMessage>>>();
+    /** Test hook: the chat-room messages sent from this process, in order (the sender gets no echo). */
+    public static final List<ChatRoomMessage> roomSent = new ArrayList<ChatRoomMessage>();
 
     private NimRelay() {
     }
@@ -84,6 +86,7 @@ public final class NimRelay {
             receiveObservers.clear();
             statusObservers.clear();
             roomObservers.clear();
+            roomSent.clear();
         }
     }
 
@@ -150,7 +153,7 @@ public final class NimRelay {
         return true;
     }
 
-    /** A sent chat-room message: delivered to the room while it is entered. */
+    /** A sent chat-room message: accepted while the room is entered; as in the SDK, the sender's own observers don't get it back. */
     public static boolean sendToRoom(ChatRoomMessage message) {
         String from = getLoggedInAccount();
         if (from == null || !isInRoom(message.getSessionId())) {
@@ -159,8 +162,9 @@ public final class NimRelay {
         }
         message.setFromAccount(from);
         message.setStatus(MsgStatusEnum.success);
-        deliverToRoom(new ChatRoomMessage(message.getSessionId(), from, message.getContent(),
-                message.getRemoteExtension()));
+        synchronized (NimRelay.class) {
+            roomSent.add(message);
+        }
         return true;
     }
 

@@ -240,7 +240,7 @@ public class FaceAuthenticator {
     }
 
     private static class CallbackHandler extends Handler {
-        private Callback listener;
+        private FaceAuthenticator.Callback listener;
         private boolean finished = false;
         private WeakReference<FaceAuthenticator> ownerRef;
 
@@ -254,7 +254,7 @@ public class FaceAuthenticator {
 
         }
 
-        void setListener(Callback listener) {
+        void setListener(FaceAuthenticator.Callback listener) {
             this.listener = listener;
         }
 

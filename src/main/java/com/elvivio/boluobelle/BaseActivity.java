@@ -1446,7 +1446,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 if (this instanceof LivePlayerActivity) {
                     Intent intent = new Intent();
                     intent.putExtra("msg", baseModule.getMsg());
-                    intent.putExtra("uid", ((LivePlayerActivity) this).getLiveUid());
+                    intent.putExtra("uid", ((LivePlayerActivity) this).getLiveId());
                     switch (baseModule.getFlag()) {
                         case 1:
                             intent.putExtra("type", "42");

@@ -60,7 +60,7 @@ public class BaseApplication extends Application {
     public List<VideoInfo> mVideos = new ArrayList<VideoInfo>();
     public int mPosition;
     public int mPositionForVideo;
-    public ArrayList<RechargeInfo> mRechargeInfoList;
+    public ArrayList<RechargeInfo> mRechargeInfoList = new ArrayList<RechargeInfo>();
 
     public String mRegisterUsername;
     public String mRegisterPassword;
@@ -71,6 +71,7 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Prefs.init(this);
+        com.elvivio.boluobelle.socket.SocketConfig.appContext = this;
         DisplayMetrics dm = getResources().getDisplayMetrics();
         Prefs.putInt(Prefs.DISPLAY_WIDTH, dm.widthPixels);
         Prefs.putInt(Prefs.DISPLAY_HEIGHT, dm.heightPixels);

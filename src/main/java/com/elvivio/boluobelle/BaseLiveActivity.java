@@ -133,7 +133,6 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.OvershootInterpolator;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
-import com.elvivio.boluobelle.utils.FrameAnimationUtils;
 import com.elvivio.boluobelle.widget.BaseRewardGiftLayout;
 import android.app.Dialog;
 import android.os.Handler;
@@ -175,7 +174,6 @@ import com.elvivio.boluobelle.activity.BindPhoneActivity;
 import com.elvivio.boluobelle.activity.RechargeActivity;
 import com.elvivio.boluobelle.pay.AlipayHelper;
 import com.elvivio.boluobelle.pay.WechatPayHelper;
-import com.elvivio.boluobelle.recycle.adapter.AudienceAdapter;
 import com.elvivio.boluobelle.widget.GiftAnimDialog;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -594,6 +592,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
     protected Subscription giftSubscription;
     protected j bannerSubscription;
     protected long lastTapTime = 0;
+    protected long anchorCredits = 0;
     protected int pendingReplayCount = 0;
     protected String falseText = "False";
     protected boolean heatVisibleFlag = true;
@@ -699,7 +698,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
     protected RecyclerView topUserListView;
     protected FrameLayout contentLayout;
     protected RecyclerView audienceListView;
-    protected AudienceAdapter audienceAdapter;
+    protected GiftAdapter audienceAdapter;
     protected TextView onlineCountView;
     protected boolean isPaused;
     protected ConfirmDialog rechargeConfirmDialog;
@@ -811,7 +810,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
             sendButton = (Button) findViewById(R.id.bt_send);
             chatEditText = (AtEditText) findViewById(R.id.edt_word);
             wordCountText = (TextView) findViewById(R.id.edt_word_size_hint);
-            normalBottomBar = (LinearLayout) findViewById(R.id.ll_bottom_normal);
+            normalBottomBar = emojiLayout = (LinearLayout) findViewById(R.id.ll_bottom_normal);
             chatBottomBar = (LinearLayout) findViewById(R.id.ll_bottom_chat);
             chatEditText.setOnKeyListener(new View.OnKeyListener() {
                 @Override
@@ -819,8 +818,8 @@ public abstract class BaseLiveActivity extends BaseActivity {
                     // Action 0 is ACTION_DOWN, so one key press sends once, not again on key up.
                     // Returning false lets the event continue to other handlers.
                     if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == 0) {
-                        onRoomClosed();
-                        onLiveInfoUpdated();
+                        sendMessage();
+                        showNormalLayout();
                         hideSoftInput();
                     }
                     return false;
@@ -1188,7 +1187,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
                 @Override
                 public void onAnchorIncome(AnchorIncomeInfo income) {
                     // One income can enter several queues, one for each positive field. A record
-                    // with no positive field enters none but still reaches handleAnchorIncome.
+                    // with no positive field enters none but still reaches onAnchorIncome.
                     if (income.getBonus() > 0) {
                         anchorIncomeQueue3.add(income);
                     }
@@ -1198,7 +1197,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
                     if (income.getCredit() > 0) {
                         anchorIncomeQueue2.add(income);
                     }
-                    onAnchorIncome(income);
+                    BaseLiveActivity.this.onAnchorIncome(income);
                 }
             });
         }
@@ -1254,10 +1253,10 @@ public abstract class BaseLiveActivity extends BaseActivity {
         bottomBar.setVisibility(View.INVISIBLE);
     }
 
-    public void onLiveInfoUpdated() {
+    public void showNormalLayout() {
     }
 
-    public void onRoomClosed() {
+    public void sendMessage() {
     }
 
     // ======================== 各布局 View 初始化 ========================
@@ -2743,7 +2742,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
 		// the drawable and hides it again.
 		if (level5Msgs.size() > 0 && levelUpImage.getVisibility() == View.GONE) {
 			levelUpImage.setVisibility(View.VISIBLE);
-			FrameAnimationUtils.play(R.drawable.level_up_frame, levelUpImage, new Runnable() {
+			FrameAnimUtils.playDrawableAnim(R.drawable.level_up_frame, levelUpImage, new Runnable() {
 				@Override
 				public void run() {
 				}
@@ -3696,7 +3695,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
                             familyUserInfo.setNetease_tid(msg.getLiveTid());
                             familyUserInfo.setAvatar(msg.getLiveAvatar());
                             familyUserList.add(familyUserInfo);
-                            chatAdapter.j();
+                            chatAdapter.sortByFamilyOrder();
                             chatAdapter.notifyDataSetChanged();
                         }
                     }
@@ -3788,7 +3787,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
                         addChatMessage(msg);
                     }
                     if (isPublishActivity()) {
-                        ((LivePublishActivity) this).showSticker(msg.getStickerInfo());
+                        ((LivePublishActivity) this).selectSticker(msg.getStickerInfo());
                     }
                     break;
                 case "38":
@@ -4115,8 +4114,8 @@ public abstract class BaseLiveActivity extends BaseActivity {
             if (msg.getTo().equals(getLiveId())) {
                 // Only gifts to the live host add to this running total, which is then passed to
                 // setViewerCount.
-                lastTapTime = lastTapTime + credits;
-                setGoldCount(lastTapTime);
+                anchorCredits = anchorCredits + credits;
+                setGoldCount(anchorCredits);
             }
             // Only gifts received by the current user raise that user's gold.
             if (msg.getTo().equals(""
@@ -5263,7 +5262,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
      * that creates it. showSpannableDialog shares the same field, and whichever runs first decides
      * the content.
      */
-    public void showLoadingDialog(String text) {
+    public void showShareDialog(String text) {
         if (giftLayout == null) {
             giftLayout = new LoadingDialog(mApplication, this, text);
             giftLayout.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -5382,7 +5381,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
     public void sendDrawGift(int giftId, List<Point> pointList, int canvasWidth, int canvasHeight) {
         if (isPaidLive()) ((LivePlayerActivity) this).showAnonymousGiftTip();
         RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addDrawGiftLive(
-                "" + danmuOffset,
+                "" + handGiftReceiverUid,
                 "" + mApplication.mUserInfo.getUid(),
                 getLiveId(),
                 buildGiftPair(giftId, pointList.size()),
@@ -5418,7 +5417,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
                 });
         // Reset as soon as the request is built, not when it completes, so the next gift starts
         // from zero whatever the outcome.
-        danmuOffset = 0;
+        handGiftReceiverUid = 0;
     }
 
     private String buildDrawGiftJson(List<Point> pointList, int canvasWidth, int canvasHeight) {

@@ -138,7 +138,7 @@ public class MediaMetadata {
             // read.
             try {
                 metadataRetriever.release();
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
                 LogUtil.instance().e(TAG,"getMediaInfo release metadataRetriever failed ",e);
             }
         }

@@ -164,7 +164,7 @@ public class Snapshot {
         } finally {
             try {
                 metadataRetriever.release();
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
                 LogUtil.instance().e(TAG,"snapshoot release metadataRetriever failed ",e);
             }
         }

@@ -1,9 +1,15 @@
 package com.elvivio.boluobelle;
 
+import com.elvivio.boluobelle.event.EventBus;
 import com.elvivio.boluobelle.storage.ApiConfig;
 import com.elvivio.boluobelle.storage.Prefs;
+import com.elvivio.boluobelle.utils.ClickGuard;
+import com.netease.nimlib.sdk.NimRelay;
 
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import backend.BackendServer;
 
@@ -24,6 +30,15 @@ public final class TestBackend {
 		ApiConfig.HOST = server.getHost();
 		ApiConfig.PORT = String.valueOf(server.getPort());
 		ApiConfig.NODE_LOOKUP = server.getNodeLookupUrl();
+		// The IM relay, the bus's subscribers and ClickGuard's last tap are static and outlive a
+		// test; Robolectric's clock starts over in each test.
+		NimRelay.reset();
+		Field subscribers = EventBus.class.getDeclaredField("SUBSCRIBERS");
+		subscribers.setAccessible(true);
+		((List<?>) subscribers.get(null)).clear();
+		Field lastClick = ClickGuard.class.getDeclaredField("lastClickTime");
+		lastClick.setAccessible(true);
+		lastClick.setLong(null, 0L);
 		return server;
 	}
 }

@@ -287,7 +287,17 @@ final class ContentRoutes {
 		// plugins (upload signatures for the upload stand-ins)
 		s.route("plugin/qcloud", r -> J.o("buctetName", J.s(J.obj(st.seed, "qcloud"), "buctetName"), "authorization", "stub-sign-" + st.hex(8),
 				"upload_url", st.base + "/upload"));
-		s.route("plugin/chinanet_center", r -> J.o("upload_token", "stub-upload-" + st.hex(8), "upload_url", st.base + "/upload"));
+		s.route("plugin/chinanet_center", r -> {
+			String token = "stub-upload-" + st.hex(8);
+			st.uploadTokens.add(token);
+			return J.o("upload_token", token, "upload_url", st.base + "/upload");
+		});
+		// the short-video upload server (com.pridelix.wcs): a raw body, under an upload token (Authorization header)
+		s.openRoute("file/upload", r -> {
+			if (!st.uploadTokens.contains(r.headers.get("authorization"))) throw new BackendServer.Fail(1, "upload token refused");
+			if (r.files.isEmpty()) throw new BackendServer.Fail(1, "没有文件");
+			return J.o("url", r.files.get(0));
+		});
 		s.route("plugin/bank", r -> J.o("list", J.a(Arrays.asList("Bank of China", "ICBC", "China Construction Bank"))));
 
 		// uploads: multipart parts or a raw body; the files are served back under /files/

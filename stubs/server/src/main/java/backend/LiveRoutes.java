@@ -57,7 +57,14 @@ final class LiveRoutes {
 			for (JsonObject l : st.liveRooms(r.uid)) if (!st.follows(r.uid, J.i(l, "uid")) && J.i(l, "uid") != r.uid) list.add(l);
 			return J.o("list", list);
 		});
-		s.route("live/get_recommend_tag", r -> J.o("list", st.seedList("home_tags")));
+		s.route("live/get_recommend_tag", r -> {
+			List<JsonObject> list = new ArrayList<JsonObject>();
+			for (JsonObject u : st.users.values()) {
+				int uid = J.i(u, "uid");
+				if (uid != r.uid && !st.follows(r.uid, uid) && !st.blacked(uid, r.uid)) list.add(J.o("uid", uid, "user", st.userView(u, r.uid)));
+			}
+			return J.o("list", J.a(Collections.singletonList(J.o("name", "推荐主播", "list", list))));
+		});
 		s.route("live/shake", r -> {
 			List<JsonObject> list = st.liveRooms(r.uid);
 			return J.o("info", list.isEmpty() ? null : list.get(st.random.nextInt(list.size())));
@@ -320,7 +327,7 @@ final class LiveRoutes {
 		return J.o("self", st.selfView(r.user), "notice", "Welcome to the live room. Be kind.",
 				"manage", Store.set(st.managers, anchor).contains(r.uid), "follow", st.follows(r.uid, anchor),
 				"anonymity_dealing", st.hidden(r.uid, Store.HIDE_GIFT, Store.HIDE_GIFT_ALL, anchor),
-				"live", st.liveView(room, r.uid), "ban", Store.set(st.banned, anchor).contains(r.uid) ? "1" : "",
+				"live", st.liveView(room, r.uid), "ban", Store.set(st.banned, anchor).contains(r.uid) ? "True" : "False",
 				"gift", st.giftList(), "user", st.roomUsers(anchor, r.uid), "family", null, "active_list", actives(room),
 				"list", others, "ball", ball(), "redpacket", st.redpacketsIn(anchor), "recharge", st.seedList("recharge"),
 				"tag_gift", st.seedList("tag_gift"), "text_paster", st.seed.get("text_paster"), "medal", J.obj(r.user, "medal"),

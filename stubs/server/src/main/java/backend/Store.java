@@ -78,6 +78,8 @@ final class Store {
 	final Map<Integer, JsonObject> families = new LinkedHashMap<Integer, JsonObject>();
 	final Map<String, String> sms = new HashMap<String, String>();
 	final Set<String> smsChecked = new HashSet<String>();
+	/** Upload tokens handed out by plugin/chinanet_center; the upload server takes only these. */
+	final Set<String> uploadTokens = new HashSet<String>();
 	final Map<String, JsonObject> orders = new LinkedHashMap<String, JsonObject>();
 	final List<JsonObject> exchanges = new ArrayList<JsonObject>();
 	final List<JsonObject> reports = new ArrayList<JsonObject>();
@@ -273,7 +275,7 @@ final class Store {
 		v.addProperty("distance", distance(users.get(viewer), u));
 		v.add("area", J.o("id", J.s(u, "province"), "name", (J.s(u, "province") + " " + J.s(u, "city")).trim()));
 		v.add("certification", J.copy(J.obj(u, "authenticate")));
-		v.add("guardian", guardians.containsKey(uid) ? guardianSimple(uid) : null);
+		v.add("guardian", guardians.containsKey(uid) ? guardianSimple(uid) : J.o("uid", 0));
 		JsonObject room = rooms.get(uid);
 		boolean live = room != null && J.b(room, "is_live");
 		v.addProperty("is_live", live);
@@ -294,7 +296,28 @@ final class Store {
 		v.addProperty("username", J.s(u, "username"));
 		v.addProperty("mobile", J.s(u, "mobile"));
 		v.add("judge", J.o("certification", J.i(J.obj(u, "authenticate"), "status") == 1, "add_exchange", true,
-				"is_show_cert", true, "is_show_recommend", false, "is_show_short_video_home_tag", true));
+				"is_show_cert", true, "is_show_recommend", set(follows, uid).isEmpty(), "is_show_short_video_home_tag", true));
+		// wallet: the check-in page; withdrawals from 1 yuan, behind the real-name certification (type 1)
+		JsonObject judge = J.obj(v, "judge");
+		judge.addProperty("is_show_clockin", true);
+		judge.addProperty("clockin_url", base + "/h5/clockin?token=_token_");
+		// live room: the games button (the room's games) and the task panel
+		judge.addProperty("is_show_live_game", true);
+		judge.addProperty("is_show_live_task", true);
+		judge.addProperty("live_task_url", base + "/h5/task");
+		for (String n : new String[]{"1", "3"}) {
+			judge.addProperty("add_exchange_" + n, true);
+			judge.addProperty("add_exchange_" + n + "_range", 1);
+			judge.addProperty("add_exchange_" + n + "_range_msg", "满1元才能提现");
+			judge.addProperty("add_exchange_" + n + "_certification", true);
+			judge.addProperty("add_exchange_" + n + "_certification_msg", "提现前请先完成实名认证");
+			judge.addProperty("add_exchange_" + n + "_certification_status_msg", "实名认证审核中");
+		}
+		judge.addProperty("add_exchange_certification_type", 1);
+		judge.addProperty("add_exchange_2", true);
+		judge.addProperty("add_exchange_4", true);
+		// withdrawable money: 100 charm to the yuan, as user/add_exchange takes it
+		v.addProperty("rmb", J.l(u, "credits") / 100);
 		v.add("task", J.o("uid", uid, "signin", false, "gold", 0, "info", J.i(u, "complete") >= 100));
 		v.add("reward", J.o("gold", 0, "free_gold", 0, "free_gold_text", ""));
 		JsonObject most = mostDealing(uid);

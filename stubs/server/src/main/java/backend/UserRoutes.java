@@ -90,11 +90,17 @@ final class UserRoutes {
 			List<JsonObject> quan = new ArrayList<JsonObject>();
 			for (JsonObject q : st.quans.values()) if (J.i(q, "uid") == uid) quan.add(st.quanView(q, r.uid));
 			Collections.reverse(quan);
-			return J.o("user", st.userView(u, r.uid), "follow", st.follows(r.uid, uid), "image", images(uid),
+			// the profile screen reads user.live whether or not the user has a room
+			JsonObject user = st.userView(u, r.uid);
+			if (user.get("live") == null || user.get("live").isJsonNull()) user.add("live", J.o("uid", uid, "is_live", false));
+			return J.o("user", user, "follow", st.follows(r.uid, uid), "image", images(uid),
 					"quan", quan, "most_dealing_list", st.topSenders(uid, null));
 		});
 		s.route("user/get_visit", r -> J.o("list", r.page(visitors(r.has("uid") ? r.i("uid") : r.uid, r.uid))));
-		s.route("user/get_list", r -> J.o("list", r.page(search(r))));
+		s.route("user/get_list", r -> {
+			located(r.user, r);
+			return J.o("list", r.page(search(r)));
+		});
 		s.route("user/get_home", r -> J.o("list", r.page(search(r))));
 		s.route("user/shake", r -> {
 			List<JsonObject> all = search(r);
@@ -129,7 +135,7 @@ final class UserRoutes {
 		s.route("user/edit_user_setting", r -> {
 			JsonObject set = J.obj(r.user, "setting");
 			String[][] keys = {{"sound", "sound"}, {"vibration", "vibration"}, {"follow", "follow"}, {"live", "live"},
-					{"family_share", "family_share"}, {"comment", "quan_comment"}, {"invite", "active_invite"}, {"message", "disturb"}};
+					{"family_share", "family_share"}, {"quan_comment", "quan_comment"}, {"active_invite", "active_invite"}, {"disturb", "disturb"}};
 			for (String[] k : keys) if (r.has(k[0])) set.addProperty(k[1], r.b(k[0]));
 			if (r.has("link_mic_disturb")) r.user.addProperty("link_mic_disturb", r.i("link_mic_disturb"));
 			return self(r);
@@ -271,6 +277,14 @@ final class UserRoutes {
 				if (J.l(r.user, "credits") < credits) throw new BackendServer.Fail(1, "魅力值不足");
 				r.user.addProperty("credits", J.l(r.user, "credits") - credits);
 				rec = J.o("type", "cash", "alipay", r.s("alipay"), "name", r.s("name"), "rmb", r.s("rmb"), "credits", credits, "status", "pending");
+			} else if (r.p.containsKey("bonus")) {
+				// interaction bonus (yuan) to gold at the preload's exchange_bonus rate
+				long bonus = r.i("bonus");
+				if (bonus <= 0 || J.l(r.user, "bonus_rmb") < bonus) throw new BackendServer.Fail(1, "红包余额不足");
+				long gold = bonus * J.l(J.obj(st.seed, "preload"), "exchange_bonus");
+				r.user.addProperty("bonus_rmb", J.l(r.user, "bonus_rmb") - bonus);
+				r.user.addProperty("gold", J.l(r.user, "gold") + gold);
+				rec = J.o("type", "bonus", "bonus", bonus, "gold", gold, "text", bonus + "元 -> " + gold + " gold");
 			} else {
 				JsonObject item = null;
 				for (JsonElement e : J.arr(J.obj(st.seed, "preload"), "exchange")) {

@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.a.a.h;
-import com.elvetia.lib.a_2;
-import com.elvetia.lib.b_2;
+import com.elvetia.lib.FaceAuthenticator;
+import com.elvetia.lib.FaceError;
 import com.elvetia.lib.ui.view.CameraPreview;
 import com.elvivio.boluobelle.BaseActivity;
 import com.elvivio.boluobelle.R;
@@ -68,7 +68,7 @@ public class IDVerifyFaceActivity extends BaseActivity implements SensorEventLis
     private String code;
     private static boolean isVerticalPhone;
     private static long lastSensorTime;
-    private a_2 faceDetector;
+    private FaceAuthenticator faceDetector;
     CameraPreview cameraPreview;
     TextView tipsView;
     ImageView backButton;
@@ -138,7 +138,7 @@ public class IDVerifyFaceActivity extends BaseActivity implements SensorEventLis
             if (status == WorkingStatus.Working) {
                 showLoadingDialog("识别中...");
                 status = WorkingStatus.Idle;
-                faceDetector.b();
+                faceDetector.finishWorking();
                 tipsView.setVisibility(View.GONE);
                 tipsView.setText("");
             }
@@ -171,7 +171,7 @@ public class IDVerifyFaceActivity extends BaseActivity implements SensorEventLis
                         tipsView.setText(tip);
                         isFaceReady = true;
                         lastFaceTime = System.currentTimeMillis();
-                        faceDetector.c();
+                        faceDetector.clearImageCache();
                         isStableTipShown = true;
                     } else if (System.currentTimeMillis() - lastFaceTime > 1000L) {
                         isCaptured = true;
@@ -240,8 +240,8 @@ public class IDVerifyFaceActivity extends BaseActivity implements SensorEventLis
         // 初始化识别相机
         cameraPreview.a(false, false);
         // 初始化构造函数
-        faceDetector = new a_2(this, cameraPreview, buildDetectParams());
-        faceDetector.a(detectCallback);
+        faceDetector = new FaceAuthenticator(this, cameraPreview, buildDetectParams());
+        faceDetector.setCallback(detectCallback);
         isDetecting = true;
 
         handler.postDelayed(new Runnable() {
@@ -287,31 +287,31 @@ public class IDVerifyFaceActivity extends BaseActivity implements SensorEventLis
 
     }
 
-    private a_2.a_3 detectCallback = new a_2.a_3() {
+    private FaceAuthenticator.Callback detectCallback = new FaceAuthenticator.Callback() {
         @Override
-        public void a() {
+        public void onStart() {
 
         }
 
         // 识别中 判断各种条件
         @Override
-        public void a(final Map<String, Object> state) {
+        public void onFaceStatus(final Map<String, Object> state) {
 
             handleFrameResult(state);
         }
 
         @Override
-        public void b() {
+        public void onFinish() {
 
         }
 
         @Override
-        public void a(final List<byte[]> imageList) {
+        public void onCollectImages(final List<byte[]> imageList) {
         }
 
         // 识别出错
         @Override
-        public void a(b_2 error) {
+        public void onError(FaceError error) {
             dismissLoadingDialog();
             finish();
         }
@@ -319,7 +319,7 @@ public class IDVerifyFaceActivity extends BaseActivity implements SensorEventLis
         // 识别结束
         @SuppressLint("HandlerLeak")
         @Override
-        public void b(final Map<String, Object> resultMap) {
+        public void onResult(final Map<String, Object> resultMap) {
 
             handler.removeCallbacksAndMessages(null);
             if (isTimedOut || isPaused) {
@@ -329,7 +329,7 @@ public class IDVerifyFaceActivity extends BaseActivity implements SensorEventLis
             dismissLoadingDialog();
             if (!isBackPressed) {
 
-                b_2 error = (b_2) resultMap.get("error");
+                FaceError error = (FaceError) resultMap.get("error");
                 if (error != null) {
 
                     checkApplicationCache();
@@ -400,7 +400,7 @@ public class IDVerifyFaceActivity extends BaseActivity implements SensorEventLis
         handler.removeCallbacksAndMessages(null);
         if (status == WorkingStatus.Working) {
             status = WorkingStatus.Idle;
-            faceDetector.d();
+            faceDetector.cancel();
             faceDetector = null;
         }
     }
@@ -410,7 +410,7 @@ public class IDVerifyFaceActivity extends BaseActivity implements SensorEventLis
         isTimedOut = true;
         status = WorkingStatus.Idle;
         if (faceDetector != null) {
-            faceDetector.d();
+            faceDetector.cancel();
             faceDetector = null;
         }
 
@@ -463,7 +463,7 @@ public class IDVerifyFaceActivity extends BaseActivity implements SensorEventLis
                         if (!hasStartedDetection && faceDetector != null && status == WorkingStatus.Idle) {
                             status = WorkingStatus.Working;
                             hasStartedDetection = true;
-                            faceDetector.a();
+                            faceDetector.startWorking();
                         }
                     } else {
                         if (!isCaptured) {

@@ -200,6 +200,8 @@ public class LivePlayerActivity extends BaseLiveActivity
     private LivePlayGameWithLiveOverLayout gameOverLayout;
     private LiveRecommendLayout recommendLayout;
     private boolean followPrompted;
+    private boolean hasLiveOver;
+    private int giftComboCount;
     private boolean anonymousGift;
     private TelephonyManager telephonyManager;
     private PhoneStateListener phoneStateListener;
@@ -356,7 +358,7 @@ public class LivePlayerActivity extends BaseLiveActivity
             }
         }
 
-        stopLiveEffects();
+        stopMagicBall();
         dismissGoldDialog();
         hideLiveOverlays();
     }
@@ -371,8 +373,8 @@ public class LivePlayerActivity extends BaseLiveActivity
     protected void initViews() {
         // Base and common views are looked up first. The init*Views calls at the end rely on the
         // fields assigned above.
-        initBaseViews();
-        initCommonViews();
+        initChatViews();
+        initMagicBall();
 
         AppLogger.info("LivePlayerActivity.initViews-------");
         goldTextView = (TextView) findViewById(R.id.tv_credit);
@@ -421,8 +423,8 @@ public class LivePlayerActivity extends BaseLiveActivity
         effectContainer = (FrameLayout) findViewById(R.id.frame_publisher_uid);
         bottomContainer = (LinearLayout) findViewById(R.id.linear_publisher_uid);
         danmuContainer = (FrameLayout) findViewById(R.id.frame_liang);
-        familyUserRecycler = (RecyclerView) findViewById(R.id.recycler_family);
-        avatarView = (ImageView) findViewById(R.id.iv_family_avatar);
+        chatRecycler = (RecyclerView) findViewById(R.id.recycler_family);
+        familyIconView = (ImageView) findViewById(R.id.iv_family_avatar);
         familyLayout = (LinearLayout) findViewById(R.id.linear_family);
         familyNameText = (TextView) findViewById(R.id.tv_family_name);
         liveFrame = (FrameLayout) findViewById(R.id.frame_live);
@@ -431,19 +433,19 @@ public class LivePlayerActivity extends BaseLiveActivity
         gameWindowLayout = (LiveGameWindowLayout) findViewById(R.id.live_game_window_layout);
         gameOverLayout = (LivePlayGameWithLiveOverLayout) findViewById(R.id.game_with_live_over_layout);
         recommendLayout = (LiveRecommendLayout) findViewById(R.id.live_recommend_layout);
-        initHeaderViews();
-        initDanmuViews();
-        initGiftViews();
-        initCarViews();
-        initRedPacketViews();
-        initBroadcastViews();
-        initLevelUpViews();
-        initRewardViews();
-        initPkViews();
-        initMagicBallViews();
-        initGuardianViews();
-        initChatInputViews();
-        initEffectViews();
+        initFireAndRewardViews();
+        initDanmuLayouts();
+        initGiftAnimViews();
+        initCarAnimLayouts();
+        initHandGiftDrawLayout();
+        bindBroadcastViews();
+        initLevelUpLayouts();
+        initRewardLayouts();
+        initCarJoinLayouts();
+        initMagicBallLayout();
+        initPreciousGiftLayout();
+        initSelfGiftAnimLayout();
+        initEffectLayouts();
     }
 
     @Override
@@ -473,7 +475,7 @@ public class LivePlayerActivity extends BaseLiveActivity
 
     @Override
     protected void initEvents() {
-        initBaseEvents();
+        initListeners();
         chatEditText.setOnClickListener(this);
         reportButton.setOnClickListener(this);
         giftButton.setOnClickListener(this);
@@ -487,7 +489,7 @@ public class LivePlayerActivity extends BaseLiveActivity
         gameButton.setOnClickListener(this);
         mainLayout.setOnClickListener(this);
         exitButton.setOnClickListener(this);
-        avatarView.setOnClickListener(this);
+        familyIconView.setOnClickListener(this);
         loadExitButton.setOnClickListener(this);
         creditLayout.setOnClickListener(this);
         followText.setOnClickListener(this);
@@ -613,7 +615,7 @@ public class LivePlayerActivity extends BaseLiveActivity
         }
 
         if (recommendLayout != null) {
-            recommendLayout.release();
+            recommendLayout.cancelTimer();
         }
 
         if (enterPopup != null) {
@@ -623,7 +625,7 @@ public class LivePlayerActivity extends BaseLiveActivity
         }
 
         if (bannerView != null) {
-            bannerView.release();
+            bannerView.releaseWebView();
         }
 
         if (addUserPopup != null) {
@@ -715,11 +717,11 @@ public class LivePlayerActivity extends BaseLiveActivity
     }
 
     @Override
-    public void onLiveInfoUpdated() {
+    public void showNormalLayout() {
         // Bottom bar back, chat input hidden, top bar at margin 0. The chat list sits 53 dp above
         // the bottom.
-        bottomBarLayout.setVisibility(View.VISIBLE);
-        chatInputLayout.setVisibility(View.GONE);
+        normalBottomBar.setVisibility(View.VISIBLE);
+        chatBottomBar.setVisibility(View.GONE);
         hideButton.setVisibility(View.INVISIBLE);
         showButton.setVisibility(View.VISIBLE);
         animLayout.setVisibility(View.VISIBLE);
@@ -731,12 +733,12 @@ public class LivePlayerActivity extends BaseLiveActivity
         }
         // Posted, so it runs after the current call returns and overrides any margin set directly
         // in the meantime.
-        chatListLayout.post(new Runnable() {
+        chatContainer.post(new Runnable() {
             @Override
             public void run() {
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) chatListLayout.getLayoutParams();
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) chatContainer.getLayoutParams();
                 layoutParams.bottomMargin = DensityUtils.dip2px(LivePlayerActivity.this, 53);
-                chatListLayout.setLayoutParams(layoutParams);
+                chatContainer.setLayoutParams(layoutParams);
             }
         });
     }
@@ -757,34 +759,34 @@ public class LivePlayerActivity extends BaseLiveActivity
     }
 
     private void showChatMode() {
-        bottomBarLayout.setVisibility(View.GONE);
-        chatInputLayout.setVisibility(View.VISIBLE);
+        normalBottomBar.setVisibility(View.GONE);
+        chatBottomBar.setVisibility(View.VISIBLE);
         chatEditText.setFocusable(true);
         // With keyboard input the chat list is raised 100 dp. Otherwise it is raised 365 dp once
         // the input layout has a height, and 53 dp while its height is still 0.
-        if (useKeyboardInput) {
+        if (isPopupShowing) {
             chatEditText.requestFocus();
-            chatListLayout.post(new Runnable() {
+            chatContainer.post(new Runnable() {
                 @Override
                 public void run() {
-                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) chatListLayout.getLayoutParams();
+                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) chatContainer.getLayoutParams();
                     layoutParams.bottomMargin = DensityUtils.dip2px(LivePlayerActivity.this, 100);
-                    chatListLayout.setLayoutParams(layoutParams);
+                    chatContainer.setLayoutParams(layoutParams);
                 }
             });
-            chatListLayout.invalidate();
+            chatContainer.invalidate();
         } else {
-            chatListLayout.post(new Runnable() {
+            chatContainer.post(new Runnable() {
                 @Override
                 public void run() {
-                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) chatListLayout.getLayoutParams();
-                    layoutParams.bottomMargin = chatInputLayout.getHeight() == 0
+                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) chatContainer.getLayoutParams();
+                    layoutParams.bottomMargin = chatBottomBar.getHeight() == 0
                             ? DensityUtils.dip2px(LivePlayerActivity.this, 53)
                             : DensityUtils.dip2px(LivePlayerActivity.this, 365);
-                    chatListLayout.setLayoutParams(layoutParams);
+                    chatContainer.setLayoutParams(layoutParams);
                 }
             });
-            chatListLayout.invalidate();
+            chatContainer.invalidate();
         }
         setChatMode(0);
         hideButton.setVisibility(View.GONE);
@@ -798,19 +800,19 @@ public class LivePlayerActivity extends BaseLiveActivity
             layoutParams.topMargin = -topLayout.getHeight();
             topLayout.setLayoutParams(layoutParams);
         }
-        ((RelativeLayout.LayoutParams) chatListLayout.getLayoutParams()).bottomMargin = DensityUtils.dip2px(this, 106);
+        ((RelativeLayout.LayoutParams) chatContainer.getLayoutParams()).bottomMargin = DensityUtils.dip2px(this, 106);
     }
 
     @Override
     protected void showBackground() {
-        bottomBarLayout.setVisibility(View.VISIBLE);
+        normalBottomBar.setVisibility(View.VISIBLE);
         showButton.setVisibility(View.VISIBLE);
     }
 
     @Override
     protected void hideBackground() {
         // INVISIBLE rather than GONE, so the bar keeps its space while a dialog covers it.
-        bottomBarLayout.setVisibility(View.INVISIBLE);
+        normalBottomBar.setVisibility(View.INVISIBLE);
         showButton.setVisibility(View.INVISIBLE);
     }
 
@@ -912,8 +914,8 @@ public class LivePlayerActivity extends BaseLiveActivity
             taskButton.setVisibility(View.INVISIBLE);
         }
 
-        onLiveInfoUpdated();
-        initPanels();
+        showNormalLayout();
+        startMagicBall();
 
         // Zero or one live disables swiping. The pager stays GONE in both branches here; for
         // several lives onPlayerStarted shows it after loading.
@@ -1030,10 +1032,10 @@ public class LivePlayerActivity extends BaseLiveActivity
             recyclerView.setLayoutManager(layoutManager);
 
             giftAdapterView = new GiftAdapter(this, userList, mApplication);
-            familyUserRecycler.setLayoutManager(new LinearLayoutManager(this));
+            chatRecycler.setLayoutManager(new LinearLayoutManager(this));
 
             chatAdapter = new LiveFamilyAdapter(this, familyUserList, mApplication);
-            familyUserRecycler.setAdapter(chatAdapter);
+            chatRecycler.setAdapter(chatAdapter);
             recyclerView.setAdapter(giftAdapterView);
 
             j subscription = RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).addUser(anchorUid).d(rx.f.c.e()).a(rx.a.b.a_2.a()).b(new i() {
@@ -1456,13 +1458,13 @@ public class LivePlayerActivity extends BaseLiveActivity
                         } catch (Exception e) {}
                     } else {
                         try {
-                            showUserInfo(Integer.parseInt(msg.getUid()));
+                            showUserCard(Integer.parseInt(msg.getUid()));
                         } catch (Exception e) {}
                     }
                 }
             } else {
                 try {
-                    showUserInfo(Integer.parseInt(msg.getUid()));
+                    showUserCard(Integer.parseInt(msg.getUid()));
                 } catch (Exception e) {}
             }
         }
@@ -1507,7 +1509,7 @@ public class LivePlayerActivity extends BaseLiveActivity
         loadingImage.setAlpha(1f);
 
         if (msg != null) {
-            handleJumpMessage(msg);
+            showRedPackageQuiet(msg);
         }
     }
 
@@ -1612,7 +1614,7 @@ public class LivePlayerActivity extends BaseLiveActivity
     public void onGoldNotEnough() {
         // Fewer than three recharge options fall back to the plain confirm.
         if (rechargeList == null || rechargeList.size() < 3) {
-            showRechargeConfirm();
+            showGoldShortDialog();
         } else {
             int first = Prefs.getInt("charge_id_history_first", 3);
             int last = Prefs.getInt("charge_id_last", 1);
@@ -1633,7 +1635,7 @@ public class LivePlayerActivity extends BaseLiveActivity
             }
 
             // Ids missing from the list fall back to the first and third options.
-            showRechargeDialog(left == null ? rechargeList.get(0) : left, right == null ? rechargeList.get(2) : right);
+            showRechargeTip(left == null ? rechargeList.get(0) : left, right == null ? rechargeList.get(2) : right);
         }
 
     }
@@ -1777,7 +1779,7 @@ public class LivePlayerActivity extends BaseLiveActivity
         } else {
             levelView.setVisibility(View.GONE);
             authenticateView.setVisibility(View.GONE);
-            levelView.setLevel(live.getUser().getGrade(), mApplication, playerInfo.getMessageIcon());
+            levelView.bindUserGrade(live.getUser().getGrade(), mApplication, playerInfo.getMessageIcon());
         }
 
         ArrayList<TagGiftInfo> tagGiftInfos = result.getTag_gift();
@@ -1802,7 +1804,7 @@ public class LivePlayerActivity extends BaseLiveActivity
 
         if (result.getBall() != null && result.getBall().is_show()) {
             magicBallView.setVisibility(View.VISIBLE);
-            magicBallView.setData(result.getBall());
+            magicBallView.setMagic(result.getBall());
         } else {
             magicBallView.setVisibility(View.GONE);
         }
@@ -1823,7 +1825,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                 for (LiveFamilyUserInfo info : familyUserInfos) {
                     familyUserList.add(info);
                 }
-                chatAdapter.j();
+                chatAdapter.sortByFamilyOrder();
                 chatAdapter.f();
             } else {
                 familyLayout.setVisibility(View.GONE);
@@ -1833,7 +1835,7 @@ public class LivePlayerActivity extends BaseLiveActivity
             }
 
             familyNameText.setText(familyInfo.getName());
-            ImageLoader.load(avatarView, result.getFamily().getAvatar(), true, R.drawable.pic_user_default);
+            ImageLoader.load(familyIconView, result.getFamily().getAvatar(), true, R.drawable.pic_user_default);
         } else {
             familyLayout.setVisibility(View.GONE);
             RelativeLayout.LayoutParams effectParams = (RelativeLayout.LayoutParams) effectContainer.getLayoutParams();
@@ -1846,36 +1848,36 @@ public class LivePlayerActivity extends BaseLiveActivity
         if (mApplication.mPreload.getShare_format() != null && mApplication.mPreload.getShare_format().size() >= 11) {
             // A title containing the default phrase is replaced by the preload's share_default.
             if (live.getTitle().contains("我发起了一个直播，快来看看吧！")) {
-                shareTitleQq = mApplication.mPreload.getShare_format().get(shareFormatIndex).getContent()
+                roomTitle = mApplication.mPreload.getShare_format().get(maxGiftRows).getContent()
                         .replace("_title_", mApplication.mPreload.getShare_default())
                         .replace("_nickname_", live.getUser().getNickname())
                         .replace("_uid_", getAnchorUidString());
-                shareTitleWeibo = mApplication.mPreload.getShare_format().get(shareFormatIndex).getContent()
+                roomNotice = mApplication.mPreload.getShare_format().get(maxGiftRows).getContent()
                         .replace("_title_", mApplication.mPreload.getShare_default())
                         .replace("_nickname_", live.getUser().getNickname())
                         .replace("_uid_", getAnchorUidString());
-                shareTitleWechat = mApplication.mPreload.getShare_format().get(shareFormatIndexAlt).getContent()
+                roomId = mApplication.mPreload.getShare_format().get(maxChatRows).getContent()
                         .replace("_title_", mApplication.mPreload.getShare_default())
                         .replace("_nickname_", live.getUser().getNickname())
                         .replace("_uid_", getAnchorUidString());
             } else {
-                shareTitleQq = mApplication.mPreload.getShare_format().get(shareFormatIndex).getContent()
+                roomTitle = mApplication.mPreload.getShare_format().get(maxGiftRows).getContent()
                         .replace("_title_", live.getTitle())
                         .replace("_nickname_", live.getUser().getNickname())
                         .replace("_uid_", getAnchorUidString());
-                shareTitleWeibo = mApplication.mPreload.getShare_format().get(shareFormatIndex).getContent()
+                roomNotice = mApplication.mPreload.getShare_format().get(maxGiftRows).getContent()
                         .replace("_title_", live.getTitle())
                         .replace("_nickname_", live.getUser().getNickname())
                         .replace("_uid_", getAnchorUidString());
-                shareTitleWechat = mApplication.mPreload.getShare_format().get(shareFormatIndexAlt).getContent()
+                roomId = mApplication.mPreload.getShare_format().get(maxChatRows).getContent()
                         .replace("_title_", live.getTitle())
                         .replace("_nickname_", live.getUser().getNickname())
                         .replace("_uid_", getAnchorUidString());
             }
 
-            liveId = mApplication.mPreload.getShare_format().get(shareFormatIndex).getUrl().replace("_live_uid_", "" + live.getUser().getUidOrX());
-            liveCoverUrl = mApplication.mPreload.getShare_format().get(shareFormatIndex).getUrl().replace("_live_uid_", "" + live.getUser().getUidOrX());
-            anchorName = mApplication.mPreload.getShare_format().get(shareFormatIndexAlt).getUrl().replace("_live_uid_", "" + live.getUser().getUidOrX());
+            liveId = mApplication.mPreload.getShare_format().get(maxGiftRows).getUrl().replace("_live_uid_", "" + live.getUser().getUidOrX());
+            liveCoverUrl = mApplication.mPreload.getShare_format().get(maxGiftRows).getUrl().replace("_live_uid_", "" + live.getUser().getUidOrX());
+            anchorName = mApplication.mPreload.getShare_format().get(maxChatRows).getUrl().replace("_live_uid_", "" + live.getUser().getUidOrX());
 
             // self_uid is appended with "&" when the url already has a query and with "?"
             // otherwise. ".../live?id=7" gives "...&self_uid=", ".../live/7" gives
@@ -1934,7 +1936,7 @@ public class LivePlayerActivity extends BaseLiveActivity
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) recommendLayout.getLayoutParams();
             layoutParams.setMargins(0, topMargin, DensityUtils.dip2px(this, 8), DensityUtils.dip2px(this, 52));
             recommendLayout.setLayoutParams(layoutParams);
-            recommendLayout.load();
+            recommendLayout.showOncePerDay();
             recommendLayout.setVisibility(View.VISIBLE);
         } else {
             recommendLayout.setVisibility(View.GONE);
@@ -1968,8 +1970,8 @@ public class LivePlayerActivity extends BaseLiveActivity
 
     private void handleBackPress() {
         // Order: close the floating panel, return to a stacked live, offer to follow, then leave.
-        if (floatingPanel.isShown()) {
-            floatingPanel.setVisibility(View.GONE);
+        if (handGiftDrawLayout.isShown()) {
+            handGiftDrawLayout.setVisibility(View.GONE);
         } else if (liveStack != null && liveStack.size() > 0) {
             enterLiveFromMessage(liveStack.pop(), null);
         } else if (!isGiftEnabled && System.currentTimeMillis() - lastSendTime > 600000L) {
@@ -2050,31 +2052,31 @@ public class LivePlayerActivity extends BaseLiveActivity
         // index.
         switch (type) {
             case 1001:
-                shareFormatIndex = 18;
+                maxGiftRows = 18;
                 break;
             case 1002:
-                shareFormatIndex = 10;
+                maxGiftRows = 10;
                 break;
             case 1003:
-                shareFormatIndex = 19;
+                maxGiftRows = 19;
                 break;
         }
 
         // Index 19 needs at least 20 formats. With fewer, the previous title and url stay.
         if (mApplication.mPreload.getShare_format() != null && mApplication.mPreload.getShare_format().size() >= 20) {
             if (liveInfo.getTitle().contains("我发起了一个直播，快来看看吧！")) {
-                shareTitleWeibo = mApplication.mPreload.getShare_format().get(shareFormatIndex).getContent()
+                roomNotice = mApplication.mPreload.getShare_format().get(maxGiftRows).getContent()
                         .replace("_title_", mApplication.mPreload.getShare_default())
                         .replace("_nickname_", liveInfo.getUser().getNickname())
                         .replace("_uid_", getAnchorUidString());
             } else {
-                shareTitleWeibo = mApplication.mPreload.getShare_format().get(shareFormatIndex).getContent()
+                roomNotice = mApplication.mPreload.getShare_format().get(maxGiftRows).getContent()
                         .replace("_title_", liveInfo.getTitle())
                         .replace("_nickname_", liveInfo.getUser().getNickname())
                         .replace("_uid_", getAnchorUidString());
             }
 
-            liveCoverUrl = mApplication.mPreload.getShare_format().get(shareFormatIndex).getUrl().replace("_live_uid_", "" + liveInfo.getUser().getUidOrX());
+            liveCoverUrl = mApplication.mPreload.getShare_format().get(maxGiftRows).getUrl().replace("_live_uid_", "" + liveInfo.getUser().getUidOrX());
 
             liveCoverUrl = liveCoverUrl.contains("?") ? liveCoverUrl + "&self_uid=" + mApplication.mUserInfo.getUid() : liveCoverUrl + "?self_uid=" + mApplication.mUserInfo.getUid();
         }
@@ -2091,7 +2093,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                     intent.putExtra("issharelive", true);
                     intent.putExtra("type", 0);
                     intent.putExtra("url", liveId);
-                    intent.putExtra("title", shareTitleQq);
+                    intent.putExtra("title", roomTitle);
                     intent.putExtra("avatar", anchorAvatarUrl);
                     startActivityForResult(intent, 57);
                 }
@@ -2106,7 +2108,7 @@ public class LivePlayerActivity extends BaseLiveActivity
             intent.putExtra("issharelive", true);
             intent.putExtra("type", 0);
             intent.putExtra("url", liveId);
-            intent.putExtra("title", shareTitleQq);
+            intent.putExtra("title", roomTitle);
             intent.putExtra("avatar", anchorAvatarUrl);
             startActivityForResult(intent, 57);
         }
@@ -2128,7 +2130,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                     intent.putExtra("issharelive", true);
                     intent.putExtra("type", 1);
                     intent.putExtra("url", liveCoverUrl);
-                    intent.putExtra("title", shareTitleWeibo);
+                    intent.putExtra("title", roomNotice);
                     intent.putExtra("avatar", anchorAvatarUrl);
                     startActivityForResult(intent, 57);
                 }
@@ -2142,7 +2144,7 @@ public class LivePlayerActivity extends BaseLiveActivity
             intent.putExtra("issharelive", true);
             intent.putExtra("type", 1);
             intent.putExtra("url", liveCoverUrl);
-            intent.putExtra("title", shareTitleWeibo);
+            intent.putExtra("title", roomNotice);
             intent.putExtra("avatar", anchorAvatarUrl);
             startActivityForResult(intent, 57);
         }
@@ -2155,7 +2157,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                 @Override
                 public void onClick(View v) {
                     Intent intent2 = new Intent(LivePlayerActivity.this, WeiboActivity.class);
-                    intent2.putExtra("title", shareTitleWechat);
+                    intent2.putExtra("title", roomId);
                     intent2.putExtra("url", anchorName);
                     intent2.putExtra("resurl", anchorAvatarUrl);
                     startActivity(intent2);
@@ -2168,7 +2170,7 @@ public class LivePlayerActivity extends BaseLiveActivity
             }).show();
         } else {
             Intent intent2 = new Intent(this, WeiboActivity.class);
-            intent2.putExtra("title", shareTitleWechat);
+            intent2.putExtra("title", roomId);
             intent2.putExtra("url", anchorName);
             intent2.putExtra("resurl", anchorAvatarUrl);
             startActivity(intent2);
@@ -2185,7 +2187,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                         sessionManager = new SessionManager(mApplication, LivePlayerActivity.this);
                     }
 
-                    sessionManager.shareToQQ(shareTitleWeibo, anchorAvatarUrl, liveCoverUrl, shareListenerQQ);
+                    sessionManager.shareToQQ(roomNotice, anchorAvatarUrl, liveCoverUrl, shareListenerQQ);
                 }
             }).setNegativeButton("取消", new View.OnClickListener() {
                 @Override
@@ -2198,7 +2200,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                 sessionManager = new SessionManager(mApplication, this);
             }
 
-            sessionManager.shareToQQ(shareTitleWeibo, anchorAvatarUrl, liveCoverUrl, shareListenerQQ);
+            sessionManager.shareToQQ(roomNotice, anchorAvatarUrl, liveCoverUrl, shareListenerQQ);
         }
     }
 
@@ -2214,7 +2216,7 @@ public class LivePlayerActivity extends BaseLiveActivity
 
                     ArrayList<String> imageUrls = new ArrayList<>();
                     imageUrls.add(anchorAvatarUrl);
-                    sessionManager.shareToQzone(shareTitleWeibo, imageUrls, liveCoverUrl, shareListenerQzone);
+                    sessionManager.shareToQzone(roomNotice, imageUrls, liveCoverUrl, shareListenerQzone);
                 }
             }).setNegativeButton("取消", new View.OnClickListener() {
                 @Override
@@ -2228,7 +2230,7 @@ public class LivePlayerActivity extends BaseLiveActivity
 
             ArrayList<String> imageUrls = new ArrayList<>();
             imageUrls.add(anchorAvatarUrl);
-            sessionManager.shareToQzone(shareTitleWeibo, imageUrls, liveCoverUrl, shareListenerQzone);
+            sessionManager.shareToQzone(roomNotice, imageUrls, liveCoverUrl, shareListenerQzone);
         }
     }
 
@@ -2241,7 +2243,7 @@ public class LivePlayerActivity extends BaseLiveActivity
             if (commonWordPopup != null && commonWordPopup.isShowing()) {
                 commonWordPopup.dismiss();
             } else if (isSideVisible) {
-                onLiveInfoUpdated();
+                showNormalLayout();
                 isSideVisible = false;
             } else {
                 handleBackPress();
@@ -2262,7 +2264,7 @@ public class LivePlayerActivity extends BaseLiveActivity
             case R.id.linear_main:
                 MobclickAgent.a(this, "live_player_module", "主播头像");
                 if (playerInfo != null) {
-                    showUserInfo(playerInfo.getUid());
+                    showUserCard(playerInfo.getUid());
                 }
                 break;
             case R.id.view_background:
@@ -2347,11 +2349,11 @@ public class LivePlayerActivity extends BaseLiveActivity
                     firstRechargeImage.setVisibility(View.GONE);
                 }
 
-                familyUserRecycler.setVisibility(View.VISIBLE);
+                chatRecycler.setVisibility(View.VISIBLE);
                 // Built once: slides the family list 65 dp left from the danmuSpeed x position,
                 // over 300 ms.
                 if (slideInAnimator == null) {
-                    com.nineoldandroids.a.l slideAnimator = com.nineoldandroids.a.l.a(familyUserRecycler, "x",
+                    com.nineoldandroids.a.l slideAnimator = com.nineoldandroids.a.l.a(chatRecycler, "x",
                             new float[]{danmuSpeed, danmuSpeed - DensityUtils.dip2px(this, 65)});
                     slideInAnimator = new com.nineoldandroids.a.d();
                     slideInAnimator.a(new com.nineoldandroids.a.a_2[]{slideAnimator});
@@ -2421,7 +2423,7 @@ public class LivePlayerActivity extends BaseLiveActivity
 
                     MobclickAgent.a(this, "live_player_module", "礼物");
                     showGiftPanel();
-                    giftListView.setShowing(true);
+                    giftListView.setSendButtonVisible(true);
                 }
                 break;
             }
@@ -2450,7 +2452,7 @@ public class LivePlayerActivity extends BaseLiveActivity
 
                     // Members of the shown activity praise through that activity while it allows
                     // it; otherwise a plain praise is sent and echoed to chat.
-                    if (activeInfo != null && activeInfo.isMember() && favorActiveView.canPraise()) {
+                    if (activeInfo != null && activeInfo.isMember() && favorActiveView.isMember2()) {
                         RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).addActivePraise(getLiveId(), liveId2, activeInfo.getId())
                                 .d(rx.f.c.e()).a(rx.a.b.a_2.a()).b(new i() {
                             @Override
@@ -2474,7 +2476,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                         });
                     } else {
                         sendPraise(1);
-                        addChatMessage(createPraiseMessage(1));
+                        addChatMessage(buildPraiseMessage(1));
                     }
                     praiseCount = 0;
                     followButton.setImageResource(R.drawable.ic_live_praise);
@@ -2483,7 +2485,7 @@ public class LivePlayerActivity extends BaseLiveActivity
             case R.id.iv_link_mic:
                 // Linking needs no recent link-mic action, a VIP viewer and no link already
                 // running. Non-VIP viewers get the VIP recharge dialog.
-                if (!isLinkMicFrequent()) {
+                if (!isThrottled()) {
                     if (mApplication.mUserInfo.getIco().isVip()) {
                         if (!livePlayer.isLinking()) {
                             RetrofitNetwork.retrofitAPI.create(API.LiveApi.class)
@@ -2543,7 +2545,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                 handleBackPress();
                 break;
             case R.id.bt_send:
-                onRoomClosed();
+                sendMessage();
                 break;
         }
     }
@@ -2629,7 +2631,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                                 }
                             });
 
-                            GuideBase anchorCompositeGuide = new AnchoredTip(LivePlayerActivity.this, R.id.rl_main_bg, guardianView,
+                            GuideBase anchorCompositeGuide = new AnchoredTip(LivePlayerActivity.this, R.id.rl_main_bg, guardContainer,
                                     R.drawable.ic_live_guide_guardian, new GuideBase.Condition() {
                                 @Override
                                 public boolean check() {
@@ -2799,7 +2801,7 @@ public class LivePlayerActivity extends BaseLiveActivity
             linkMicDialog = new InviteLinkMicDialog(this);
         }
 
-        linkMicDialog.setInviteMsg(msg);
+        linkMicDialog.showInvite(msg);
         linkMicDialog.show();
 
         // the invitation is refused automatically after 60 seconds
@@ -2952,20 +2954,20 @@ public class LivePlayerActivity extends BaseLiveActivity
     }
 
     @Override
-    public void onRoomClosed() {
+    public void sendMessage() {
         // Only the exact string "False" lets the viewer chat; anything else shows the muted toast.
         if ("False".equals(falseText)) {
             String str = getInputText();
             if (!TextUtils.isEmpty(str)) {
-                // isRedPacketEnabled routes text to danmu, and isFullAreaMode to the full-area
+                // danmuInputMode routes text to danmu, and fullAreaMode to the full-area
                 // kind. Newlines are stripped from danmu text.
-                if (isRedPacketEnabled) {
-                    if (!isFullAreaMode) {
+                if (danmuInputMode) {
+                    if (!fullAreaMode) {
                         // A knapsack item 1 is used before gold. Without one, the local gold
                         // display is lowered by danmuGold.
                         if (mApplication.mUserInfo.getKnapsackNumber(1) > 0 || mApplication.mUserInfo.getGold() >= danmuGold) {
                             sendDanmu(getLiveId(), str.replaceAll("\n", ""));
-                            Gpmsg msg = createChatMessage(str);
+                            Gpmsg msg = buildTextMessage(str);
                             MessageSender.send(msg, this);
                             addChatMessage(msg);
                             chatEditText.setText("");
@@ -2973,7 +2975,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                                 mApplication.mUserInfo.useKnapsack(1);
                             } else {
                                 if (giftListView != null) {
-                                    giftListView.setGold("" + (mApplication.mUserInfo.getGold() - danmuGold));
+                                    giftListView.setGoldText("" + (mApplication.mUserInfo.getGold() - danmuGold));
                                 }
                             }
                         } else {
@@ -3023,7 +3025,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                         }
                     }
                 } else {
-                    Gpmsg msg = createChatMessage(str);
+                    Gpmsg msg = buildTextMessage(str);
                     // Plain chat carries the uids mentioned in the input.
                     msg.setAt_uids(chatEditText.getUserIdString());
                     MessageSender.send(msg, this);
@@ -3197,11 +3199,11 @@ public class LivePlayerActivity extends BaseLiveActivity
     public void hideFamilyList() {
         AppLogger.info("sv_player.click");
         AppLogger.info("mIsKeyboardShow=" + inputFocused);
-        if (familyUserRecycler.isShown()) {
+        if (chatRecycler.isShown()) {
             // Built once: slides the list back 65 dp to danmuSpeed, then restores the views hidden
             // when it opened.
             if (slideOutAnimator == null) {
-                com.nineoldandroids.a.l slideAnimator = com.nineoldandroids.a.l.a(familyUserRecycler, "x",
+                com.nineoldandroids.a.l slideAnimator = com.nineoldandroids.a.l.a(chatRecycler, "x",
                         new float[]{danmuSpeed - DensityUtils.dip2px(this, 65), danmuSpeed});
                 slideOutAnimator = new com.nineoldandroids.a.d();
                 slideOutAnimator.a(new com.nineoldandroids.a.a_2[]{slideAnimator});
@@ -3214,7 +3216,7 @@ public class LivePlayerActivity extends BaseLiveActivity
 
                     @Override
                     public void b(com.nineoldandroids.a.a_2 animator) {
-                        familyUserRecycler.setVisibility(View.GONE);
+                        chatRecycler.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
                         exitButton.setVisibility(View.VISIBLE);
                         effectContainer.setVisibility(View.VISIBLE);
@@ -3252,7 +3254,7 @@ public class LivePlayerActivity extends BaseLiveActivity
         } else {
             hideSoftInput();
             isSideVisible = false;
-            onLiveInfoUpdated();
+            showNormalLayout();
         }
     }
 
@@ -3386,14 +3388,14 @@ public class LivePlayerActivity extends BaseLiveActivity
         handGiftQueue.clear();
         level5Msgs.clear();
         effectQueue.clear();
-        danmuQueue.clear();
-        fullDanmuQueue.clear();
+        danmuMsgs.clear();
+        giftQueue.clear();
         isChatVisible = true;
         isGiftVisible = false;
 
         heatLayout.reset();
         magicBallView.reset();
-        gameWindowLayout.hideWindow();
+        gameWindowLayout.reset();
 
         familyLayout.setVisibility(View.GONE);
         linkMicButton.setVisibility(View.GONE);
@@ -3404,7 +3406,7 @@ public class LivePlayerActivity extends BaseLiveActivity
 
         danmuContainer.setVisibility(View.GONE);
         bottomContainer.setVisibility(View.VISIBLE);
-        familyUserRecycler.setVisibility(View.GONE);
+        chatRecycler.setVisibility(View.GONE);
         preciousGiftView.setVisibility(View.GONE);
 
         // Restores the views hidden while the family list was open.
@@ -3422,14 +3424,14 @@ public class LivePlayerActivity extends BaseLiveActivity
         carAnimLayout.setVisibility(View.GONE);
         car2AnimLayout.setVisibility(View.GONE);
 
-        venusAnimLayout.stop();
-        yachtAnimLayout.stop();
+        venusAnimLayout.reset();
+        yachtAnimLayout.reset();
         carJoinOneView.reset();
         carJoinTwoView.reset();
         carJoinThreeView.reset();
-        airPlaneJoinView.stop();
-        broadcastingView.reset();
-        effectLayout.reset();
+        airPlaneJoinView.hideAll();
+        broadcastingView.cancelAnimations();
+        effectLayout.cancelAnimations();
 
         broadDanmuView.setVisibility(View.GONE);
         redPackageLayout.setVisibility(View.GONE);
@@ -3446,9 +3448,9 @@ public class LivePlayerActivity extends BaseLiveActivity
         levelUpThemeLayout2.setVisibility(View.GONE);
         levelUpThemeAltView.setVisibility(View.GONE);
 
-        floatingPanel.setVisibility(View.GONE);
+        handGiftDrawLayout.setVisibility(View.GONE);
         handGiftLayout.setVisibility(View.GONE);
-        fireAnimView.setVisibility(View.GONE);
+        fireImage.setVisibility(View.GONE);
         gameOverLayout.setVisibility(View.GONE);
         isFullScreen = false;
         giftComboCount = 0;
@@ -3476,7 +3478,7 @@ public class LivePlayerActivity extends BaseLiveActivity
 
                 switch (BaseApplication.mWXErrCode) {
                     case "success":
-                        isRecordActivity2();
+                        refreshRedPacket();
                         showCustomToast("分享成功");
 
                         RetrofitNetwork.retrofitAPI.create(API.UserApi.class).shareLive(getLiveId(), liveId2).d(rx.f.c.e()).a(rx.a.b.a_2.a()).b(new i() {
@@ -3608,8 +3610,8 @@ public class LivePlayerActivity extends BaseLiveActivity
                     switch (info.getType()) {
                         case 1:
                             // Type 1 loads the game in the dialog at half the screen height.
-                            bannerView.setPanelHeight(displayHeight / 2);
-                            gameWindowLayout.hideWindow();
+                            bannerView.setWindowHeight(displayHeight / 2);
+                            gameWindowLayout.reset();
                             bannerView.loadUrl(info.getUrl());
                             break;
                         case 2:
@@ -3648,8 +3650,8 @@ public class LivePlayerActivity extends BaseLiveActivity
         // Not opened while the keyboard is up. It opens at 230 dp with the web view hidden.
         if (!inputFocused) {
             hideBackground();
-            bannerView.setWebVisible(false);
-            bannerView.setPanelHeight(DensityUtils.dip2px(this, 230));
+            bannerView.switchContent(false);
+            bannerView.setWindowHeight(DensityUtils.dip2px(this, 230));
             bannerView.show();
         }
     }

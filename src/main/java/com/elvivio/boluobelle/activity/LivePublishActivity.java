@@ -220,6 +220,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
     private RelativeLayout topLayout;
     private UserDefenderDialog defenderDialog;
     private ManageListDialog manageListDialog;
+    private int managerCount;
     private ConfirmDialog confirmDialog;
     private RelativeLayout loadingLayout;
     private RelativeLayout.LayoutParams marginParams;
@@ -369,7 +370,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
     @Override
     protected void initViews() {
         initTipViews();
-        initBaseViews();
+        initChatViews();
         initMagicBall();
         recommendOrdinaryLayout = (LinearLayout) findViewById(R.id.linear_recommend_ordinary);
         recommendErrorLayout = (LinearLayout) findViewById(R.id.linear_recommend_error);
@@ -381,7 +382,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
         recommendErrorLayout.setVisibility(View.GONE);
         recommendWaitLayout.setVisibility(View.GONE);
         recommendAuditLayout.setVisibility(View.GONE);
-        topBadgeView.setVisibility(View.GONE);
+        redPacketIcon.setVisibility(View.GONE);
         commonWordToggle.setVisibility(View.GONE);
         liveTimeText = (TextView) findViewById(R.id.tv_live_time);
         goldTextView = (TextView) findViewById(R.id.tv_credit);
@@ -414,8 +415,8 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
         initCarJoinLayouts();
         initPreciousGiftLayout();
         bindBroadcastViews();
-        initBannerViews();
-        initOverlayViews();
+        initHandGiftDrawLayout();
+        initSelfGiftAnimLayout();
     }
 
     @Override
@@ -439,7 +440,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
                         break;
                     case -2:
                         inputFocused = false;
-                        onLiveInfoUpdated();
+                        showNormalLayout();
                         break;
                 }
             }
@@ -519,7 +520,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
                 // Sends once per Enter press by acting only on ACTION_DOWN. Returning false lets
                 // the editor still see the key.
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    onRoomClosed();
+                    sendMessage();
                 }
                 return false;
             }
@@ -590,7 +591,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
         publishLightView.setOnClickListener(this);
         publishExitView.setOnClickListener(this);
         mainLayout.setOnClickListener(this);
-        bottomActionView.setOnClickListener(this);
+        sendButton.setOnClickListener(this);
         moreView.setOnClickListener(this);
         stickerView.setOnClickListener(this);
         stickerTermLayout.setOnClickListener(this);
@@ -606,7 +607,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
      */
     public void applyCurrentSticker() {
         if (currentSticker != null) {
-            stickerDialog.setCurrent(currentSticker);
+            stickerDialog.selectSticker(currentSticker);
             publishManager.setSticker(currentSticker.getPath(), 1);
             setStickerTermVisible(true);
             Glide.with
@@ -621,7 +622,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
             }
         } else {
             setStickerTermVisible(false);
-            stickerDialog.setCurrent(currentSticker);
+            stickerDialog.selectSticker(currentSticker);
             publishManager.setSticker((String) null, 1);
             stopStickerTimer();
         }
@@ -712,7 +713,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
     }
 
     @Override
-    public void onLiveInfoUpdated() {
+    public void showNormalLayout() {
         emojiLayout.setVisibility(View.VISIBLE);
         chatBottomBar.setVisibility(View.GONE);
 
@@ -725,7 +726,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
 
     /**
      * Typing layout: the bottom bar and input are shown, gift and reward animations are hidden,
-     * and chat is raised to 106 dp; onLiveInfoUpdated restores the 53 dp margin.
+     * and chat is raised to 106 dp; showNormalLayout restores the 53 dp margin.
      */
     private void enterInputMode() {
         emojiLayout.setVisibility(View.GONE);
@@ -782,8 +783,8 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
     }
 
     private void initAdapters() {
-        chatMessageAdapter = new LiveChatAdapter(LivePublishActivity.this, chatList, mApplication);
-        chatRecyclerView.setAdapter(chatMessageAdapter);
+        chatAdapter2 = new LiveChatAdapter(LivePublishActivity.this, chatList, mApplication);
+        chatRecyclerView.setAdapter(chatAdapter2);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(0);
         recyclerView.setLayoutManager(layoutManager);
@@ -801,9 +802,9 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
         bitrate = getIntent().getIntExtra("bitrate", 600);
         restoreChatModeIfNeeded();
         publishLayout.setVisibility(View.GONE);
-        lastTapTime = mApplication.mUserInfo.getCredits();
-        // setGoldCount receives the user's credits, also stored in lastTapTime.
-        setGoldCount(lastTapTime);
+        anchorCredits = mApplication.mUserInfo.getCredits();
+        // setGoldCount receives the user's credits, also stored in anchorCredits.
+        setGoldCount(anchorCredits);
         anchorAvatarUrl = self.getAvatar();
         displayWidth = Prefs.getInt("display_width", 0);
         // -2 is WRAP_CONTENT and rule 13 is CENTER_IN_PARENT. marginParams instead sits 140 dp
@@ -903,7 +904,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
             // stream, and shows the settle popup with the live title or the default sentence.
             public void handleResult(LiveDelPublishModule result) {
                 if (isCorrectRet(result)) {
-                    clearLiveState();
+                    leaveChatRoom();
                     if (result.getRet() == 2) {
                         ConfirmDialog dialog = new ConfirmDialog(LivePublishActivity.this);
                         dialog.prepare().setMessage(result.getMsg())
@@ -946,21 +947,21 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
      */
     private void bindLiveInfo(LiveAddModule liveAddModule) {
         liveInfo = liveAddModule.getInfo();
-        netEaseTid = liveInfo.getNetease_tid();
+        liveId2 = liveInfo.getNetease_tid();
         heatVisibleFlag = liveInfo.isDisplay_heats();
         // A non-positive max_manager keeps the existing maxTabCount.
         if (liveInfo.getMax_manager() > 0) {
             maxTabCount = liveInfo.getMax_manager();
         }
         guardianInfo = liveInfo.getUser().getGuardian();
-        onGuardianInfo(guardianInfo);
+        showGuardianDialog(guardianInfo);
         lastGiftName = liveInfo.getBegin_live();
         notice = liveAddModule.getNotice();
-        updateNoticeBanner(notice);
+        addTextChat(notice);
         favorView.setTheme(liveInfo.getPraise_theme());
         if (liveAddModule.getBall() != null && liveAddModule.getBall().is_show()) {
             magicBallView.setVisibility(View.VISIBLE);
-            magicBallView.setBall(liveAddModule.getBall());
+            magicBallView.setMagic(liveAddModule.getBall());
         } else {
             magicBallView.setVisibility(View.GONE);
         }
@@ -1071,11 +1072,11 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
         publishManager.init(typeMode, rtmpUrl, liveInfo.getLink_mic());
         publishOverPopup = new LivePublishOverPopup(this, mApplication);
         stickerDialog = LiveStickerDialog.newInstance();
-        stickerDialog.load(this, liveAddModule.getText_paster(), mApplication);
+        stickerDialog.loadStickers(this, liveAddModule.getText_paster(), mApplication);
         // A sticker already current in the dialog is applied at once with its stored term, and the
         // guide tip is scheduled.
-        if (stickerDialog.getCurrentSticker() != null) {
-            currentSticker = stickerDialog.getCurrentSticker();
+        if (stickerDialog.findActiveSticker() != null) {
+            currentSticker = stickerDialog.findActiveSticker();
             stickerTermMs = currentSticker.getTerm();
             applyCurrentSticker();
             showStickerGuide();
@@ -1112,7 +1113,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
                     confirmDialog = new ConfirmDialog(LivePublishActivity.this)
                             .prepare().setTitle("正在预览中…").setMessage("是否花费 " +
                             sticker.getFrom_gold() * stickerDialog
-                                    .getBuyCount() + " 金币解锁 " + stickerDialog.getBuyCount() * 10
+                                    .getCountValue() + " 金币解锁 " + stickerDialog.getCountValue() * 10
                             + " 分钟（也可以让观众赠送给你哦）").setDetailsEnabled()
                             .setCancelable(false).setNegativeButton("取消",
                             new OnClickListener() {
@@ -1147,7 +1148,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
 
 
         // Each emission adds one to elapsedSeconds, which formatDuration splits into two two-digit
-        // fields. For example, 75 gives "01:15". Once isLiveRunning is false, the subscriber
+        // fields. For example, 75 gives "01:15". Once isFavorShowing is false, the subscriber
         // unsubscribes itself.
         Subscription j = Observable.interval(1, TimeUnit.MINUTES).subscribeOn(Schedulers.newThread
                 ()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
@@ -1167,10 +1168,10 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
             }
 
             public void onTick(Long tick) {
-                if (isLiveRunning) {
+                if (isFavorShowing) {
                     elapsedSeconds += 1;
-                    if (stickerDialog.getPreviewView() != null) {
-                        stickerDialog.getPreviewView().refresh();
+                    if (stickerDialog.getStickerAdapter() != null) {
+                        stickerDialog.getStickerAdapter().refresh();
                     }
                     liveTimeText.setText(formatDuration(elapsedSeconds));
                 } else {
@@ -1197,13 +1198,13 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
                 return true;
             } else if (isSideVisible) {
                 isSideVisible = false;
-                onLiveInfoUpdated();
+                showNormalLayout();
                 return true;
             } else if (publishLayout.getVisibility() == View.VISIBLE) {
                 // The confirmation branches do not return early, so the key event also reaches
                 // super.onKeyDown.
-                if (overlayPanel.isShown()) {
-                    overlayPanel.setVisibility(View.GONE);
+                if (handGiftDrawLayout.isShown()) {
+                    handGiftDrawLayout.setVisibility(View.GONE);
                     return true;
                 } else {
                     exitRequested = true;
@@ -1483,7 +1484,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
      */
     public void banUserById(int uid) {
 
-        RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).banUser("" + uid, getLiveId(), "" + netEaseTid)
+        RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).banUser("" + uid, getLiveId(), "" + liveId2)
                 .d(Schedulers.io()).a(AndroidSchedulers.mainThread())
                 .b(new Subscriber() {
                     @Override
@@ -1531,7 +1532,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
         addSome(stringBuilder, "uid", "" + self.getUid());
         addSome(stringBuilder, "follow_uid", "" + countId);
         addSome(stringBuilder, "live_uid", getLiveId());
-        addSome(stringBuilder, "netease_tid", "" + netEaseTid);
+        addSome(stringBuilder, "netease_tid", "" + liveId2);
         addSome(stringBuilder, "live", "" + 1);
         sendDataNoBlock("user/add_follow", stringBuilder.toString(), follow);
     }
@@ -1642,7 +1643,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
             filterDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    restoreInputState();
+                    showBackground();
                 }
             });
             Window window = filterDialog.getWindow();
@@ -1655,7 +1656,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
             window.setAttributes(params);
         }
         if (!inputFocused) {
-            hideBottomPanels();
+            hideBackground();
             filterDialog.show();
         }
     }
@@ -1823,7 +1824,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
             case R.id.linear_live:
                 if (isSideVisible) {
                     isSideVisible = false;
-                    onLiveInfoUpdated();
+                    showNormalLayout();
                 }
                 if (inputFocused) {
                     hideSoftInput();
@@ -1890,7 +1891,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
                 enterTimeMs = now3;
                 showGiftPanel();
                 // The gift panel is opened and then told not to show its inner panel.
-                giftListView.setPanelVisible(false);
+                giftListView.setSendButtonVisible(false);
                 break;
             case R.id.iv_share:
                 long now4 = System.currentTimeMillis();
@@ -1899,16 +1900,16 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
                     return;
                 }
                 enterTimeMs = now4;
-                showShareTip("分享引更多人来互动");
+                showShareDialog("分享引更多人来互动");
                 break;
             case R.id.bt_send:
-                onRoomClosed();
+                sendMessage();
                 break;
         }
     }
 
     @Override
-    public void onRoomClosed() {
+    public void sendMessage() {
         // Empty input sends nothing. Barrage and full-area barrage need either a knapsack item (1
         // or 2) or enough gold; the item is used first, so gold is spent only when no item is
         // left. Newlines are stripped from barrage text only.
@@ -2017,7 +2018,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
                         refreshChatList();
                         showCustomToast("分享成功");
                         RetrofitNetwork.retrofitAPI.create(API.UserApi.class).shareLive(getLiveId(),
-                                netEaseTid).d(Schedulers.io()).a
+                                liveId2).d(Schedulers.io()).a
                                 (AndroidSchedulers.mainThread()).b(new Subscriber() {
                             @Override
                             public void onNext(Object obj) {
@@ -2063,7 +2064,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
         if (event.getLiveUid() == liveInfo.getUid()) {
             guardianInfo.setUid(event.getGuardian().getUid());
             guardianInfo.setAvatar(event.getGuardian().getAvatar());
-            onGuardianInfo(guardianInfo);
+            showGuardianDialog(guardianInfo);
         }
     }
 
@@ -2269,7 +2270,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
             beautyDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    restoreInputState();
+                    showBackground();
                     // Settings are persisted on every dismiss, after the input state is restored.
                     beautyDialog.persist();
                 }
@@ -2289,14 +2290,14 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
     public void purchaseSticker(final StickerInfo item) {
         // The 1L factor makes the product long, so a large price times count cannot overflow int
         // before it is compared with the gold balance.
-        if (item.getFrom_gold() * 1L * stickerDialog.getBuyCount() > mApplication.mUserInfo.getGold()) {
+        if (item.getFrom_gold() * 1L * stickerDialog.getCountValue() > mApplication.mUserInfo.getGold()) {
             showCustomToast("金币不足了，可以请观众送给你");
         } else {
 
             // Sent as "[[id,count]]", with a buy count of 0 sent as 1. For example, sticker 7 with
             // count 2 gives "[[7,2]]".
             RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addDealingPaster(getLiveId(), "[[" + item.getId() + ","
-                    + ((stickerDialog.getBuyCount() == 0 ? 1 : stickerDialog.getBuyCount())) +
+                    + ((stickerDialog.getCountValue() == 0 ? 1 : stickerDialog.getCountValue())) +
                     "]]").d(Schedulers.io()).a
                     (AndroidSchedulers.mainThread()).b(new Subscriber() {
                 @Override
@@ -2337,15 +2338,15 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
             firstSticker = false;
             showStickerGuide();
         }
-        if (stickerDialog.isOwned(sticker)) {
+        if (stickerDialog.isStickerAvailable(sticker)) {
             cancelPreviewTimer();
-            currentSticker = stickerDialog.getSelectedSticker(sticker);
+            currentSticker = stickerDialog.extendSticker(sticker);
             stickerTermMs = currentSticker.getTerm();
             applyCurrentSticker();
         } else {
-            StickerInfo stickerInfo = stickerDialog.getSelectedSticker(sticker);
-            stickerDialog.setCurrent(stickerInfo);
-            stickerDialog.loadSticker(this, stickerInfo, mApplication);
+            StickerInfo stickerInfo = stickerDialog.extendSticker(sticker);
+            stickerDialog.selectSticker(stickerInfo);
+            stickerDialog.updateSticker(this, stickerInfo, mApplication);
         }
     }
 
@@ -2498,7 +2499,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
     private void showBeautyPanel() {
         initBeautyDialog();
         if (!inputFocused) {
-            hideBottomPanels();
+            hideBackground();
             beautyDialog.show();
         }
     }
@@ -2678,7 +2679,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
 
     @Override
     public void onAnchorIncome(AnchorIncomeInfo anchorIncomeInfo) {
-        anchorIncomeView.setIncome(anchorIncomeInfo);
+        anchorIncomeView.updateIncome(anchorIncomeInfo);
     }
 
     public void showBroadcast(String url) {

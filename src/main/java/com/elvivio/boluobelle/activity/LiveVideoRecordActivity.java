@@ -123,6 +123,8 @@ public class LiveVideoRecordActivity extends BaseActivity implements MessageHand
 	private ImageView tipsImage;
 	
 	private Timer timer;
+	
+	private audioMixVolumeMsgReceiver audioMixReceiver = new audioMixVolumeMsgReceiver();
 
 	private Effect effect;
 	
@@ -215,6 +217,7 @@ public class LiveVideoRecordActivity extends BaseActivity implements MessageHand
 		getWindow().setAttributes(layoutParams);
 
 		initRecorder();
+		registerReceiver(audioMixReceiver, new android.content.IntentFilter("AudioMix"));
 
 		initEvents();
 		
@@ -348,6 +351,7 @@ public class LiveVideoRecordActivity extends BaseActivity implements MessageHand
 		Log.i(TAG, "activity onDestroy");
 
 		releaseRecorder();
+		unregisterReceiver(audioMixReceiver);
 
 		super.onDestroy();
 	}
@@ -947,7 +951,7 @@ public class LiveVideoRecordActivity extends BaseActivity implements MessageHand
 	private void initBeautyDialog() {
 		if (beautyDialog == null) {
 			beautyDialog = new BeautyDialog(this);
-			beautyDialog.setBeautyListener(new BeautyDialog.BeautyListener() {
+			beautyDialog.setListener(new BeautyDialog.BeautyListener() {
 				@Override
 				public void onSmoothChanged(int progress) {
 					// Maps a 0–7 slider to 0–0.6, e.g. 7 gives 0.6 and 3 gives about 0.257.
@@ -960,25 +964,25 @@ public class LiveVideoRecordActivity extends BaseActivity implements MessageHand
 				}
 
 				@Override
-				public void onRosyChanged(int progress) {
+				public void onEnlargeEyeChanged(int progress) {
 					// Maps progress to progress × 0.02, e.g. 50 gives 1.0.
 					effect.setBeautifyParam(5, progress * 2f / 100);
 				}
 
 				@Override
-				public void onSharpenChanged(int progress) {
+				public void onShrinkFaceChanged(int progress) {
 					// Maps progress to progress × 0.015, e.g. 100 gives 1.5.
 					effect.setBeautifyParam(6, progress * 1.5f / 100);
 				}
 
 				@Override
-				public void onReset() {
+				public void onBeautyDismissed() {
 				}
 			});
 			beautyDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
-					beautyDialog.release();
+					beautyDialog.persist();
 				}
 			});
 
@@ -992,7 +996,7 @@ public class LiveVideoRecordActivity extends BaseActivity implements MessageHand
 			lp.width = (int) (display.getWidth() * 1);
 			window.setAttributes(lp);
 
-			effect.onBeautyDataInit(beautyDialog.getBeautyData());
+			effect.onBeautyDataInit(beautyDialog.getConfig());
 		}
 	}
 

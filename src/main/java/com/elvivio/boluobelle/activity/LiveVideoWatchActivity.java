@@ -198,18 +198,18 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
     @Override
     protected void initViews() {
         isRecordActivity();
-        initGiftViews();
-        initDanmuViews();
-        initRewardGiftViews();
-        initPreciousGiftView();
-        initCarAnimViews();
-        initPlaneAnimView();
-        initYachtAnimView();
-        initVenusAnimView();
-        initJoinViews();
-        initBroadcastView();
-        initBubbleView();
-        initEffectView();
+        initGiftAnimViews();
+        initDanmuLayouts();
+        initRewardLayouts();
+        initFireAndRewardViews();
+        initCarAnimLayouts();
+        initPreciousGiftLayout();
+        initLevelUpLayouts();
+        initMagicBallLayout();
+        initCarJoinLayouts();
+        bindBroadcastViews();
+        initSelfGiftAnimLayout();
+        initEffectLayouts();
     }
 
     public void isRecordActivity() {
@@ -732,7 +732,7 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
         // The fallbacks below read entries 0 and 2, so a list with fewer than three entries goes
         // straight to the plain recharge confirm.
         if (this.rechargeList == null || this.rechargeList.size() < 3) {
-            showRechargeConfirm();
+            showGoldShortDialog();
             return;
         }
         // Defaults are 3 for the first-history id and 1 for the last id. When both stored ids are
@@ -889,8 +889,8 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
         this.carJoinOneView.reset();
         this.carJoinTwoView.reset();
         this.carJoinThreeView.reset();
-        this.airPlaneJoinView.reset();
-        this.effectLayout.reset();
+        this.airPlaneJoinView.hideAll();
+        this.effectLayout.cancelAnimations();
         if (this.followGuideImage != null) {
             this.keyboardLayout.removeView(this.followGuideImage);
         }
@@ -1135,7 +1135,7 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
                         // inclusive-exclusive span flag, and 1 aligns the icon to the baseline.
                         this.shareSpannable.setSpan(span, (this.mApplication.mUserInfo.getJudge().getShort_video_share_text() + " ").length(), (this.mApplication.mUserInfo.getJudge().getShort_video_share_text() + " [smile]").length(), 17);
                     }
-                    showRewardShareDialog(this.shareSpannable);
+                    showSpannableDialog(this.shareSpannable);
                     return;
                 }
                 showShareDialog(this.mApplication.mUserInfo.getJudge().getShort_video_share_text());

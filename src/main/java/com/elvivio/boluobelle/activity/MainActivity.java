@@ -146,6 +146,7 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
 	private boolean mCheckChanged = false;
 	private FragmentManager mManager;
 	private PublishDialog mPublishDialog;
+	private MsgReceiver mMsgReceiver = new MsgReceiver();
 	private FollowPopupWindow mFollowPopupWindow;
 
   private final int HANDLER_SOCKET = 1;
@@ -235,6 +236,7 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
 		// This undoes the register call in onCreate. The chat room and message listeners from
 		// registerConnectionListeners are dropped too.
 		EventBus.getInstance().unregister(this);
+		unregisterReceiver(mMsgReceiver);
 		if (mApplication != null && mApplication.connectionHelper != null) {
 			mApplication.connectionHelper.unregisterChatRoom();
 			mApplication.connectionHelper.unregisterMsg();
@@ -326,6 +328,7 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
 		restoreFragments(savedInstanceState);
 		init();
 		EventBus.getInstance().register(this);
+		registerReceiver(mMsgReceiver, new android.content.IntentFilter("com.elvivio.boluobelle.newNotice"));
 		mApplication.destroyActivity("LivePlayerActivity");
 		refreshBadges();
 	}
@@ -1384,7 +1387,7 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
 		EventBus.getInstance().post(new NoticeChangedEvent());
 	}
 
-	private void openQuanMessage() {
+	public void openQuanMessage() {
 		Intent intent = new Intent(this, QuanMessageActivity.class);
 		startActivityForResult(intent,87);
 	}

@@ -401,7 +401,7 @@ public class UserFollowListActivity extends BaseActivity implements View.OnClick
 		switch (v.getId())
 		{
 		case R.id.tv_title_right:// 找到关注他人
-			Intent intent = new Intent(UserFollowListActivity.this, ReadyFindActivity.class);
+			Intent intent = new Intent(UserFollowListActivity.this, UserFindActivity.class);
 			// Request code 59. This class does not override onActivityResult.
 			startActivityForResult(intent, 59);
 			break;

@@ -717,7 +717,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 
 		// The buy listener is set again on every call. It therefore always reads the current user
 		// and guardianDialog.
-		guardianDialog.setBuyListener(new GuardianDialog.BuyListener() {
+		guardianDialog.setBuyListener(new GuardianDialog.OnBuyListener() {
 			@Override
 			public void onBuy(int days) {
 				// The purchase is refused locally when the viewer's gold is below the number of
@@ -795,11 +795,11 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 				}
 			}
 
-			Intent intent = new Intent(this, UserImageDetailActivity.class);
+			Intent intent = new Intent(this, ImagePagerActivity.class);
 			intent.putExtra("self", self.getUid() == userId);
 			intent.putStringArrayListExtra("image_path_list", imagesPathList);
-			intent.putIntegerArrayListExtra("image_id_list", imagesIdList);
-			intent.putStringArrayListExtra("origin_image_list", originImagesList);
+			intent.putIntegerArrayListExtra("id", imagesIdList);
+			intent.putStringArrayListExtra("pathlist", originImagesList);
 			startActivity(intent);
 		}
 	}

@@ -69,7 +69,7 @@ public class HideFollowListAdapter extends BaseRecyclerAdapter{
         holder.nicknameView.setText(""+user.getNickname());
         holder.iconLayout.setImagesVisible(user.getIco());
         holder.iconLayout.setGrade(application, user.getGrade());
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -25,7 +25,7 @@ public class AnchoredTip extends GuideBase {
     @Override
     public void show() {
         if(!callback.check()){
-            showAnchoredTip(activity, anchorId, anchorView, iconResId, new ViewGuideHelper.GuideDismissListener() {
+            showAnchoredTip(activity, layoutId, anchorView, iconResId, new ViewGuideHelper.GuideDismissListener() {
                 @Override
                 public void onDismiss() {
                     if(parent!=null){

@@ -106,7 +106,7 @@ public class VideoCommentDialog extends DialogFragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                ((LiveVideoWatchActivity) getContext()).refreshComments();
+                ((LiveVideoWatchActivity) getContext()).loadCommentList();
             }
         });
 

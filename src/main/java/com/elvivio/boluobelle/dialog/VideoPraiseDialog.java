@@ -87,7 +87,7 @@ public class VideoPraiseDialog extends DialogFragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                ((LiveVideoWatchActivity) getContext()).refreshPraises();
+                ((LiveVideoWatchActivity) getContext()).loadPraiseList();
             }
         });
 

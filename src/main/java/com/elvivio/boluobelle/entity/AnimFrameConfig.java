@@ -9,5 +9,15 @@ public class AnimFrameConfig extends AnimConfig {
 	}
 
 	public static class AnimFrame extends Entity {
+
+		private String name;
+		private int duration;
+
+		public String getName() {
+			return name;
+		}
+		public int getDuration() {
+			return duration;
+		}
 	}
 }

@@ -11,4 +11,10 @@ public class ChatEmoji extends Entity {
 	public String getCharacter() {
 		return character;
 	}
+	public void setId(int id) {
+		this.id = id;
+	}
+	public void setCharacter(String character) {
+		this.character = character;
+	}
 }

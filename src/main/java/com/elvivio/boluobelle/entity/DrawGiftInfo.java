@@ -27,4 +27,14 @@ public class DrawGiftInfo extends Entity {
 		this.width = Integer.parseInt(extension.get("width"));
 		this.height = Integer.parseInt(extension.get("height"));
 	}
+
+	public List<Point> getPoints() {
+		return points;
+	}
+	public int getWidth() {
+		return width;
+	}
+	public int getHeight() {
+		return height;
+	}
 }

@@ -9,6 +9,8 @@ public class FriendCircleInfo extends Entity {
 	private String praises;
 	private VideoInfo short_video;
 	private VideoInfo live_record_all;
+	private UserInfo user;
+	private boolean is_praise;
 
 	public int getId() {
 		return id;
@@ -30,5 +32,11 @@ public class FriendCircleInfo extends Entity {
 	}
 	public VideoInfo getLive_record_all() {
 		return live_record_all;
+	}
+	public UserInfo getUser() {
+		return user;
+	}
+	public boolean isIs_praise() {
+		return is_praise;
 	}
 }

@@ -19,7 +19,7 @@ public class LiveInfo extends Entity {
 	private boolean is_link_mic;
 	private LinkMicInfo link_mic;
 	private boolean check;
-	private LivePlayerInfo user;
+	private LivePlayerInfo user = new LivePlayerInfo();
 	private Corner corner;
 	private Ad ad;
 	private LiveFamilyInfo family;

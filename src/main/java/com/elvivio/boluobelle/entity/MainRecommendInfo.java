@@ -5,7 +5,7 @@ import java.util.List;
 public class MainRecommendInfo extends Entity {
 
 	private String name;
-	private List list;
+	private List<LiveInfo> list;
 
 	public String getName() {
 		return name;

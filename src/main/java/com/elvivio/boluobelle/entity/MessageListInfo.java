@@ -3,7 +3,7 @@ package com.elvivio.boluobelle.entity;
 public class MessageListInfo extends Entity {
 
 	private String id;
-	private String in_jid;
+	private String in_jid = "";
 	private String name;
 	private String avatar;
 	private String icon;
@@ -62,8 +62,14 @@ public class MessageListInfo extends Entity {
 	public void setNoticeType(String noticeType) {
 		this.noticeType = noticeType;
 	}
+	public int getUnreadNum() {
+		return unreadNum;
+	}
 	public void setUnreadNum(int unreadNum) {
 		this.unreadNum = unreadNum;
+	}
+	public String getDateline() {
+		return dateline;
 	}
 	public void setDateline(String dateline) {
 		this.dateline = dateline;

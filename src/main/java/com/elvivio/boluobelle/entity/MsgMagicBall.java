@@ -11,6 +11,18 @@ public class MsgMagicBall extends Entity {
 	public boolean is_show() {
 		return is_show;
 	}
+	public long getMagic() {
+		return magic;
+	}
+	public long getAdd_magic() {
+		return add_magic;
+	}
+	public float getPercent_magic() {
+		return percent_magic;
+	}
+	public String getPercent_magic_word() {
+		return percent_magic_word;
+	}
 	public void setMagic(long magic) {
 		this.magic = magic;
 	}

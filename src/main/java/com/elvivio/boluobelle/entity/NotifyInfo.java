@@ -44,6 +44,39 @@ public class NotifyInfo extends Entity {
 	public String getDateline() {
 		return dateline;
 	}
+	public void setId(int id) {
+		this.id = id;
+	}
+	public void setType(String type) {
+		this.type = type;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+	public void setMsgBody(String msgBody) {
+		this.msgBody = msgBody;
+	}
+	public void setMsgId(int msgId) {
+		this.msgId = msgId;
+	}
+	public void setMsgUrl(String msgUrl) {
+		this.msgUrl = msgUrl;
+	}
+	public void setMsgRtmp(String msgRtmp) {
+		this.msgRtmp = msgRtmp;
+	}
+	public void setAvatar(String avatar) {
+		this.avatar = avatar;
+	}
+	public void setFamilyAvatar(String familyAvatar) {
+		this.familyAvatar = familyAvatar;
+	}
+	public void setDateline(String dateline) {
+		this.dateline = dateline;
+	}
+	public int getUnread() {
+		return unread;
+	}
 	public void setUnread(int unread) {
 		this.unread = unread;
 	}

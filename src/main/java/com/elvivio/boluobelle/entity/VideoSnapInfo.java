@@ -11,4 +11,10 @@ public class VideoSnapInfo extends Entity {
 	public boolean isSelect() {
 		return select;
 	}
+	public void setPath(String path) {
+		this.path = path;
+	}
+	public void setSelect(boolean select) {
+		this.select = select;
+	}
 }

@@ -7,6 +7,13 @@ public class BindPhoneEvent {
     private String phone;
     private String mobile;
 
+    public BindPhoneEvent(int type, int status, String mobile) {
+        this.type = type;
+        this.status = status;
+        this.phone = mobile;
+        this.mobile = mobile;
+    }
+
     public int getType() {
         return type;
     }

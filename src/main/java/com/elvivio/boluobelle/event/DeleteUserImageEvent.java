@@ -4,6 +4,10 @@ public class DeleteUserImageEvent {
 
     private int imageId;
 
+    public DeleteUserImageEvent(int imageId) {
+        this.imageId = imageId;
+    }
+
     public int getImageId() {
         return imageId;
     }

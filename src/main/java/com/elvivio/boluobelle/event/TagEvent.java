@@ -7,4 +7,8 @@ public class TagEvent {
     public TagEvent(String tag) {
         this.tag = tag;
     }
+
+    public String getTag() {
+        return tag;
+    }
 }

@@ -7,4 +7,8 @@ public class UnreadCountEvent {
     public UnreadCountEvent(int count) {
         this.count = count;
     }
+
+    public int getCount() {
+        return count;
+    }
 }

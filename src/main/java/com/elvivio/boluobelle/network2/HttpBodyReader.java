@@ -20,11 +20,11 @@ public class HttpBodyReader {
      */
     private static String readBody(HttpResponse response, String encoding) {
         String result = null;
-        AppLogger.e("Start");
+        AppLogger.error("Start");
         if (response == null) return result;
         StatusLine line = response.getStatusLine();
         if (line == null) return result;
-        AppLogger.e("getStatusCode:" + line.toString());
+        AppLogger.error("getStatusCode:" + line.toString());
         if (!(line.getStatusCode() == 200 || line.getStatusCode() == 206)) {
             return result;
         }
@@ -60,9 +60,9 @@ public class HttpBodyReader {
             }
             inputStream.close();
         } catch (Exception e) {
-            AppLogger.e(e.getMessage());
+            AppLogger.error(e.getMessage());
         }
-        AppLogger.e("doInBackground iContentLength:" + iContentLength + ":" + iDownloadSize);
+        AppLogger.error("doInBackground iContentLength:" + iContentLength + ":" + iDownloadSize);
         if (iDownloadSize > 0) {
             // For example, with Content-Length 3000 read as 1024+1024+952, the total 3000 matches
             // and is decoded. If the stream ends at 2048, the result is null.
@@ -77,7 +77,7 @@ public class HttpBodyReader {
                 try {
                     result = new String(buf, 0, iDownloadSize, encoding);
                 } catch (UnsupportedEncodingException e) {
-                    AppLogger.e(e.getMessage());
+                    AppLogger.error(e.getMessage());
                 }
             }
         }

@@ -76,13 +76,13 @@ public class HttpHelper {
         HttpResponse response = null;
         int retries = MAX_RETRIES;
         while (true) {
-            AppLogger.e("Get:" + url);
+            AppLogger.error("Get:" + url);
             try {
                 HttpGet request = new HttpGet(url);
                 HttpClient client = createClient(url);
                 response = client.execute(request);
             } catch (Exception e) {
-                AppLogger.e(e.toString());
+                AppLogger.error(e.toString());
             }
             // one first attempt plus MAX_RETRIES retries
             if (retries <= 0 || response != null) {
@@ -96,7 +96,7 @@ public class HttpHelper {
         HttpResponse response = null;
         int retries = MAX_RETRIES;
         while (true) {
-            AppLogger.e("Post:" + url + ":" + param);
+            AppLogger.error("Post:" + url + ":" + param);
             try {
                 HttpPost request = new HttpPost(url);
                 if (param != null) {
@@ -108,7 +108,7 @@ public class HttpHelper {
                 HttpClient client = createClient(url);
                 response = client.execute(request);
             } catch (Exception e) {
-                AppLogger.e(e.toString());
+                AppLogger.error(e.toString());
             }
             // one first attempt plus MAX_RETRIES retries
             if (retries <= 0 || response != null) {

@@ -19,7 +19,7 @@ public class RecMsgReceiver extends BroadcastReceiver {
 			if(intent!=null && "com.elvivio.boluobelle.recMsg".equals(intent.getAction()) ){
 
 				// The incoming intent, extras included, is reused to open ChatActivity.
-				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				intent.setClass(context, ChatActivity.class);
 				context.startActivity(intent);
 

@@ -79,6 +79,21 @@ public class CommonWordDao {
         return toMessage(db.rawQuery("SELECT message FROM message WHERE msg_id = ?", new String[]{msgId}));
     }
 
+    /**
+     * The messages of a session, oldest first.
+     */
+    public static List<TbMessage> getChatMessages(String jid) {
+        List<TbMessage> list = new ArrayList<>();
+        Cursor cursor = db.rawQuery("SELECT message FROM message WHERE jid = ? ORDER BY id", new String[]{jid});
+        while (cursor.moveToNext()) {
+            TbMessage message = new TbMessage();
+            message.setMessage(cursor.getString(0));
+            list.add(message);
+        }
+        cursor.close();
+        return list;
+    }
+
     public static TbMessage getLatestChat(String jid) {
         return toMessage(db.rawQuery("SELECT message FROM message WHERE jid = ? ORDER BY id DESC LIMIT 1", new String[]{jid}));
     }
@@ -215,6 +230,24 @@ public class CommonWordDao {
         return row;
     }
 
+    /**
+     * A row (type 6) per new contact, latest first.
+     */
+    public static ArrayList<MessageListInfo> getNewContacts() {
+        ArrayList<MessageListInfo> rows = new ArrayList<>();
+        Cursor cursor = db.rawQuery("SELECT jid FROM session WHERE flag = ? ORDER BY dateline DESC", new String[]{"6"});
+        while (cursor.moveToNext()) {
+            TbMessage latest = getLatestChat(cursor.getString(0));
+            rows.add(toRow(cursor.getString(0), 6, latest == null ? null : latest.getMessage()));
+        }
+        cursor.close();
+        return rows;
+    }
+
+    public static boolean isNewContact(String jid) {
+        return count("SELECT COUNT(*) FROM session WHERE jid = ? AND flag = ?", jid, "6") > 0;
+    }
+
     public static int getNewContactUnread() {
         return count("SELECT COUNT(*) FROM message WHERE is_read = 0 AND jid IN (SELECT jid FROM session WHERE flag = ?)", "6");
     }
@@ -232,8 +265,8 @@ public class CommonWordDao {
         row.setUnreadNum(getUnreadCount(jid));
         JsonNode node = JsonParser.parse(json, "utf-8");
         if (node != null) {
-            // The other party: the receiver of the user's own chat messages, else the sender.
-            JsonNode user = node.getChild(uid.equals(node.getString("from")) && msgtype != 8 ? "receive" : "send");
+            // The other party: the group, or the receiver of the user's own chat messages, else the sender.
+            JsonNode user = node.getChild(uid.equals(node.getString("from")) || msgtype == 8 ? "receive" : "send");
             if (user != null) {
                 row.setName(user.getString("nickname"));
                 row.setAvatar(user.getString("avatar"));
@@ -290,6 +323,13 @@ public class CommonWordDao {
      */
     public static List<TbNotify> queryNotifies(int page, int pageSize) {
         return notifies(null, null, (page - 1) * pageSize + "," + pageSize);
+    }
+
+    /**
+     * The notices of a type, latest first.
+     */
+    public static List<TbNotify> queryNotifies(String type) {
+        return notifies("type = ?", new String[]{type}, null);
     }
 
     public static int getNoticeUnreadCount(String type) {

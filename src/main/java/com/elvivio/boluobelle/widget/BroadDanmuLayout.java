@@ -156,7 +156,7 @@ public class BroadDanmuLayout extends FrameLayout implements View.OnClickListene
 			}else if(context instanceof LivePublishActivity){
 				// The uid must be a decimal integer string; Integer.parseInt throws otherwise.
 				Gpmsg m = (Gpmsg) v.getTag();
-				((LivePublishActivity)context).showUserInfo(Integer.parseInt(m.getUid()), false);
+				((LivePublishActivity)context).showUserCardWithOptions(Integer.parseInt(m.getUid()), false);
 			}
 		}
 	}

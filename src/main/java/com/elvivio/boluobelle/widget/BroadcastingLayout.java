@@ -112,7 +112,7 @@ public class BroadcastingLayout extends FrameLayout implements View.OnClickListe
 			}else if(context instanceof LivePublishActivity){
 				// The uid must be a decimal integer string; Integer.parseInt throws otherwise.
 				Gpmsg m = (Gpmsg) v.getTag();
-				((LivePublishActivity)context).showUserInfo(Integer.parseInt(m.getUid()), false);
+				((LivePublishActivity)context).showUserCardWithOptions(Integer.parseInt(m.getUid()), false);
 			}
 		}
 	}

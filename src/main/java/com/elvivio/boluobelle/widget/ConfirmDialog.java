@@ -189,6 +189,15 @@ public class ConfirmDialog {
         return this;
     }
 
+    /**
+     * The user's avatar above the title (the link-mic invite).
+     */
+    public ConfirmDialog setAvatar(String url) {
+        com.elvivio.boluobelle.common.ImageLoader.load(iconView, url);
+        iconView.setVisibility(View.VISIBLE);
+        return this;
+    }
+
     public ConfirmDialog setView(View view) {
         contentLayout.removeAllViews();
         if (view.getParent() instanceof ViewGroup) {
@@ -250,7 +259,13 @@ public class ConfirmDialog {
         return addPositiveButton(text, listener, true);
     }
 
+    /**
+     * A second button added goes beside the first (MessageNoticeFragment: "确认" then "取消").
+     */
     public ConfirmDialog addButton(String text, View.OnClickListener listener) {
+        if (positiveButton.getVisibility() == View.VISIBLE) {
+            return setNegativeButton(text, listener);
+        }
         return addPositiveButton(text, listener, true);
     }
 

@@ -302,7 +302,7 @@ public class FavorActiveLayout extends LinearLayout {
 	}
 
 	public interface OnActiveClickListener {
-		public void onItemClick(LiveActiveInfo active);
+		public void onClick(LiveActiveInfo active);
 	}
 
 	public void setPageItemClickListener(OnActiveClickListener listener) {

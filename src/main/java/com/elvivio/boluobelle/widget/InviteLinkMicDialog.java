@@ -86,7 +86,7 @@ public class InviteLinkMicDialog extends Dialog implements View.OnClickListener 
         switch (view.getId()) {
 
             case R.id.btn_neg:
-                ConfirmDialog2 cd = new ConfirmDialog2(context);
+                ConfirmDialog cd = new ConfirmDialog(context);
                 cd.setup().setTitle("挂断连麦邀请")
                         .setAvatar(message.getAvatar())
                         .setMessage("确定挂断" + message.getNickName() + "连麦邀请?")

@@ -105,7 +105,7 @@ public class LinkMicActionDialog extends Dialog implements View.OnClickListener 
             case R.id.btn_neg:
                 switch (actionType) {
                     case ACTION_ACCEPT_APPLY:
-                        ((LivePublishActivity)context).rejectLinkMicApply(applyInfo.getId(), applyInfo.getUid());
+                        ((LivePublishActivity)context).refuseLinkMic(applyInfo.getId(), applyInfo.getUid());
                         break;
                 }
                 dismiss();
@@ -113,10 +113,10 @@ public class LinkMicActionDialog extends Dialog implements View.OnClickListener 
             case R.id.btn_pos:
                 switch (actionType) {
                     case ACTION_ACCEPT_APPLY:
-                        ((LivePublishActivity)context).acceptLinkMicApply(applyInfo);
+                        ((LivePublishActivity)context).onLinkMicApply(applyInfo);
                         break;
                     case ACTION_ACCEPT_INVITE:
-                        ((LivePublishActivity)context).inviteLinkMic(inviteUser);
+                        ((LivePublishActivity)context).sendLinkMicInvite(inviteUser);
                         break;
                 }
                 dismiss();

@@ -57,7 +57,7 @@ public class LivePublishEndDialog extends Dialog implements View.OnClickListener
             case R.id.btn_neg:
                 dismiss();
                 if (context instanceof LivePublishActivity) {
-                    ((LivePublishActivity)context).isPublishActivity();
+                    ((LivePublishActivity)context).closeLive();
                 }
                 break;
             case R.id.btn_pos:

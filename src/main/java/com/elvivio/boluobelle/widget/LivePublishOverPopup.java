@@ -164,7 +164,7 @@ public class LivePublishOverPopup extends PopupWindow implements View.OnClickLis
                     @Override
                     public void onClick(View v) {
                         if(context instanceof LivePublishActivity) {
-                            ((LivePublishActivity)context).getLiveId();
+                            ((LivePublishActivity)context).deleteRecord();
                         }
                     }
                 })
@@ -179,7 +179,7 @@ public class LivePublishOverPopup extends PopupWindow implements View.OnClickLis
                     // Sets the flag that isExited reports, only when the host is the publish
                     // activity.
                     exited = true;
-                    ((LivePublishActivity) context).hideFamilyList();
+                    ((LivePublishActivity) context).finish();
                 }
                 break;
 

@@ -131,7 +131,7 @@ public class LiveUserInfoDialog extends Dialog implements View.OnClickListener {
         // 主播端隐藏私聊按钮，满足条件时显示连麦按钮
         if (context instanceof LivePublishActivity) {
             chatLayout.setVisibility(View.GONE);
-            if (((LivePublishActivity) context).getLinkMicMode() == 1 && linkMicAllowed) {
+            if (((LivePublishActivity) context).getTypeMode() == 1 && linkMicAllowed) {
                 linkMicLayout.setVisibility(View.VISIBLE);
             }
         }
@@ -346,10 +346,10 @@ public class LiveUserInfoDialog extends Dialog implements View.OnClickListener {
                     } else {
                         AppLogger.info("addFollow");
                         // Viewer-side hosts are cast to BaseLiveActivity to read the live id and
-                        // followFrom. A host in this list that is not one would throw here.
+                        // liveId2. A host in this list that is not one would throw here.
                         if (context instanceof LivePlayerActivity || context instanceof LiveRecordActivity || context instanceof LiveVideoWatchActivity) {
                             final BaseLiveActivity liveActivity = (BaseLiveActivity) context;
-                            RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow("" + application.mUserInfo.getUid(), "" + userInfo.getUid(), liveActivity.getLiveId(), liveActivity.followFrom)
+                            RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow("" + application.mUserInfo.getUid(), "" + userInfo.getUid(), liveActivity.getLiveId(), liveActivity.liveId2)
                                 .d(rx.f.c.e())
                                 .a(rx.a.b.a_2.a())
                                 .b(new rx.i() {
@@ -387,10 +387,10 @@ public class LiveUserInfoDialog extends Dialog implements View.OnClickListener {
                         }
 
                         // Anchor-side version of the same request, using the publish activity's
-                        // live id and followFrom.
+                        // live id and liveId2.
                         if (context instanceof LivePublishActivity) {
                             final LivePublishActivity publishActivity = (LivePublishActivity) context;
-                            RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow("" + application.mUserInfo.getUid(), "" + userInfo.getUid(), publishActivity.getLiveId(), publishActivity.followFrom)
+                            RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow("" + application.mUserInfo.getUid(), "" + userInfo.getUid(), publishActivity.getLiveId(), publishActivity.liveId2)
                                 .d(rx.f.c.e())
                                 .a(rx.a.b.a_2.a())
                                 .b(new rx.i() {
@@ -433,7 +433,7 @@ public class LiveUserInfoDialog extends Dialog implements View.OnClickListener {
 
                 case R.id.fl_link_mic:
                     if (context instanceof LivePublishActivity) {
-                        ((LivePublishActivity) context).requestLinkMic(this.userInfo);
+                        ((LivePublishActivity) context).showLinkMicInvite(this.userInfo);
                         dismiss();
                     }
                     break;

@@ -1,13 +1,15 @@
 // Stand-in for the Weibo SDK com.sina.weibo.sdk.api.share.WeiboShareSDK: no Weibo here, so every share result is a cancel unless a test sets one.
 package com.sina.weibo.sdk.api.share;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
 /**
  * Test hook: WeiboShareSDK.setNextResponse(errCode, errMsg) sets what the next
  * handleWeiboResponse reports (0 success, 1 cancel, 2 failure); it is used once. Without it
- * handleWeiboResponse reports a cancel (errCode 1).
+ * handleWeiboResponse reports a cancel (errCode 1). sendRequest posts nothing: the answer comes back
+ * at once to the sending activity when it takes Weibo responses, as Weibo's return to it would.
  */
 public class WeiboShareSDK {
 
@@ -36,6 +38,14 @@ public class WeiboShareSDK {
                     return false;
                 }
                 handler.onResponse(takeResponse());
+                return true;
+            }
+
+            @Override
+            public boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request) {
+                if (activity instanceof IWeiboHandler.Response) {
+                    handleWeiboResponse(activity.getIntent(), (IWeiboHandler.Response) activity);
+                }
                 return true;
             }
         };

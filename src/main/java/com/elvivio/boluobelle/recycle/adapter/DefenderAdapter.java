@@ -144,7 +144,7 @@ public class DefenderAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
                 .a(holder.avatar);
         // The profile listener is attached only when clickable is true.
         if (clickable) {
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, UserInfoActivity.class);

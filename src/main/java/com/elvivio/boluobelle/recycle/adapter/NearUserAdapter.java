@@ -88,7 +88,7 @@ public class NearUserAdapter extends BaseRecyclerAdapter {
         holder.ageText.setText(user.getAge() + "");
         holder.distanceText.setText(user.getDistance() + "");
 
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                if (null != user) {

@@ -67,7 +67,7 @@ public class NearbyUserAdapter extends BaseRecyclerAdapter {
             holder.liveStatusText.setVisibility(View.GONE);
         }
 
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Taps for which isFastClick() returns true are ignored.

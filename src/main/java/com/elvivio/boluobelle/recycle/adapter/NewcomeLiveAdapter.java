@@ -61,7 +61,7 @@ public class NewcomeLiveAdapter extends BaseRecyclerAdapter {
         } else {
             holder.vipIcon.setVisibility(View.GONE);
         }
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 long cur = System.currentTimeMillis();

@@ -47,7 +47,7 @@ public class RankAdapter extends BaseRecyclerAdapter {
 
         // The whole row opens the user's profile. mContext must be an Activity, because it is cast
         // to start it for a result with request code 26.
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The item is read again when tapped, using the position captured at bind time.

@@ -44,7 +44,7 @@ public class StickerAdapter2 extends BaseRecyclerAdapter {
     public static final int STATUS_READY = 1;
     public static final int STATUS_DOWNLOAD = 2;
     public static final int STATUS_DOWNLOADING = 3;
-    private LiveStickerDialog.OnStickerSelectListener stickerSelectListener;
+    private LiveStickerDialog.StickerSelectListener stickerSelectListener;
     private LiveStickerDialog stickerDialog;
 
     public StickerAdapter2(Context context, List dataList, BaseApplication application) {
@@ -137,7 +137,7 @@ public class StickerAdapter2 extends BaseRecyclerAdapter {
                         // applies a sticker nor starts a download.
                         if (stickerSelectListener != null) {
                             if (sticker.getId() == 0) {
-                                stickerSelectListener.onStickerSelect(null);
+                                stickerSelectListener.onStickerSelected(null);
                             } else {
                                 // A click on a DOWNLOADING sticker only moves the highlight. The
                                 // running download reports the sticker when it finishes.
@@ -145,8 +145,8 @@ public class StickerAdapter2 extends BaseRecyclerAdapter {
                                     case STATUS_READY:
                                         // For a ready sticker, stickerDialog must be set before
                                         // the click. The count is read again on every selection.
-                                        sticker.setCount(stickerDialog.getStickerCount());
-                                        stickerSelectListener.onStickerSelect(sticker);
+                                        sticker.setCount(stickerDialog.getCountValue());
+                                        stickerSelectListener.onStickerSelected(sticker);
                                         break;
                                     case STATUS_DOWNLOAD:
                                         // 贴纸下载
@@ -239,14 +239,14 @@ public class StickerAdapter2 extends BaseRecyclerAdapter {
                             if (stickerDialog != null) {
                                 // The count comes from the dialog when one is set and defaults to
                                 // 1 otherwise.
-                                sticker.setCount(stickerDialog.getStickerCount());
+                                sticker.setCount(stickerDialog.getCountValue());
                             } else {
                                 sticker.setCount(1);
                             }
                             // Refreshes before reporting, so the row drops its progress bar as the
                             // sticker is applied.
                             notifyDataChanged();
-                            stickerSelectListener.onStickerSelect(sticker);
+                            stickerSelectListener.onStickerSelected(sticker);
                         }
                     }
                 });
@@ -255,7 +255,7 @@ public class StickerAdapter2 extends BaseRecyclerAdapter {
     /**
      * A null listener means clicks only move the highlight.
      */
-    public void setStickerSelectListener(LiveStickerDialog.OnStickerSelectListener listener) {
+    public void setStickerSelectListener(LiveStickerDialog.StickerSelectListener listener) {
         this.stickerSelectListener = listener;
     }
 

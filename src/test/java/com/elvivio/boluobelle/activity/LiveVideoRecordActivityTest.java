@@ -1,0 +1,44 @@
+package com.elvivio.boluobelle.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.elvivio.boluobelle.R;
+import com.elvivio.boluobelle.dialog.VideoStickerDialog;
+import com.elvivio.boluobelle.network.API;
+import com.elvivio.boluobelle.network.RetrofitNetwork;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** V1: the recorder offers the server's stickers; a recording stops at the refused licence. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveVideoRecordActivityTest {
+    @Rule
+    public VideoTests.Backend backend = new VideoTests.Backend();
+
+    @Test
+    public void stickersFromTheServerAndARecordingRefusedAtTheLicence() throws Exception {
+        ActivityController<LiveVideoRecordActivity> screen = Robolectric.buildActivity(LiveVideoRecordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveVideoRecordActivity.class)).setup();
+        LiveVideoRecordActivity activity = screen.get();
+        int stickers = RetrofitNetwork.retrofitAPI.create(API.VideoApi.class).record().toBlocking().first().getPaster().size();
+
+        activity.findViewById(R.id.ll_cute).performClick();
+        VideoTests.waitUntil(() -> {
+            VideoStickerDialog dialog = (VideoStickerDialog) activity.getSupportFragmentManager().findFragmentByTag("live_sticker");
+            return dialog != null && dialog.getAdapter() != null && dialog.getAdapter().getItemCount() == stickers + 1;
+        });
+
+        activity.findViewById(R.id.iv_record).performClick();
+        VideoTests.waitUntil(activity::isFinishing);
+        assertEquals("鉴权失败，请检查APPkey", VideoTests.toast());
+        screen.pause().stop().destroy();
+    }
+}

@@ -1,0 +1,44 @@
+package com.elvivio.boluobelle.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvivio.boluobelle.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** M2: a VIP plan bought in the VIP center and one from an invite both order, unpaid (the open VIP center tells). */
+public class VIPCenterActivityTest extends WalletTestSupport {
+
+	@Test
+	public void aPlanAndAnInviteEachOrderUnpaid() {
+		VIPCenterActivity vip = Robolectric.buildActivity(VIPCenterActivity.class, new Intent(app, VIPCenterActivity.class)).setup().get();
+		GridView grid = (GridView) vip.findViewById(R.id.lv_rechargeVip);
+		assertEquals(2, grid.getAdapter().getCount());
+		grid.performItemClick(grid, 1, 1);
+		assertEquals("优惠￥10", ((TextView) vip.findViewById(R.id.tv_auto_pay_preferential)).getText().toString());
+		vip.findViewById(R.id.iv_selected_alipay).performClick();
+		vip.findViewById(R.id.btn_recharge).performClick();
+		waitFor(() -> "充值失败".equals(toast()));
+
+		VipInviteActivity invite = Robolectric.buildActivity(VipInviteActivity.class,
+				new Intent(app, VipInviteActivity.class).putExtra("uid", 10001).putExtra("vip_id", 1)).setup().get();
+		invite.findViewById(R.id.bt_sure).performClick();
+		ShadowToast.reset();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_recharge).performClick();
+		waitFor(() -> "充值失败".equals(toast()));
+
+		OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class).setup().get();
+		ListView list = (ListView) orders.findViewById(R.id.lv_orders);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals(true, list.getAdapter().getItem(0).toString().contains("¥30 Unpaid"));
+		assertEquals(true, list.getAdapter().getItem(1).toString().contains("¥88 Unpaid"));
+	}
+}
