@@ -7,6 +7,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.elvivio.boluobelle.BaseActivity;
+import com.elvivio.boluobelle.BaseFragment;
 import com.elvivio.boluobelle.R;
 import com.elvivio.boluobelle.fragment.RankCreditFragment;
 
@@ -43,7 +44,7 @@ public class RankCreditActivity extends BaseActivity implements View.OnClickList
         int tagId = getIntent().getIntExtra("last_tag_id", 0);
         mTvTitleCenter.setText(getIntent().getStringExtra("last_tag_title"));
         if (tagId > 0) {
-            final RankCreditFragment fragment = RankCreditFragment.newInstance(tagId);
+            final BaseFragment fragment = newRankFragment(tagId);
             getSupportFragmentManager().beginTransaction().replace(R.id.frame_rank, fragment).commitAllowingStateLoss();
             // The fragment loads once its views exist.
             new Handler().post(new Runnable() {
@@ -52,6 +53,10 @@ public class RankCreditActivity extends BaseActivity implements View.OnClickList
                 }
             });
         }
+    }
+
+    protected BaseFragment newRankFragment(int tagId) {
+        return RankCreditFragment.newInstance(tagId);
     }
 
     @Override

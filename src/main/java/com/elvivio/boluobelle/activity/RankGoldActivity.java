@@ -1,67 +1,16 @@
 package com.elvivio.boluobelle.activity;
 
-import android.os.Bundle;
-import android.os.Handler;
-import android.view.View;
-import android.widget.ImageButton;
-import android.widget.TextView;
-
-import com.elvivio.boluobelle.BaseActivity;
-import com.elvivio.boluobelle.R;
+import com.elvivio.boluobelle.BaseFragment;
 import com.elvivio.boluobelle.fragment.RankGoldFragment;
-
-import org.json.JSONObject;
 
 /**
  * The previous period's gold ranking: RankGoldFragment for "last_tag_id", titled
- * "last_tag_title", as LastUserDefenderActivity shows a defender ranking.
+ * "last_tag_title", on the same screen as RankCreditActivity.
  */
-public class RankGoldActivity extends BaseActivity implements View.OnClickListener {
+public class RankGoldActivity extends RankCreditActivity {
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_rank_fragment);
-        initViews();
-        initEvents();
-        init();
-    }
-
-    @Override
-    protected void initViews() {
-        mBtnTitleLeft = (ImageButton) findViewById(R.id.btn_title_left);
-        mTvTitleCenter = (TextView) findViewById(R.id.tv_title_center);
-    }
-
-    @Override
-    protected void initEvents() {
-        mBtnTitleLeft.setOnClickListener(this);
-    }
-
-    @Override
-    protected void init() {
-        int tagId = getIntent().getIntExtra("last_tag_id", 0);
-        mTvTitleCenter.setText(getIntent().getStringExtra("last_tag_title"));
-        if (tagId > 0) {
-            final RankGoldFragment fragment = RankGoldFragment.newInstance(tagId);
-            getSupportFragmentManager().beginTransaction().replace(R.id.frame_rank, fragment).commitAllowingStateLoss();
-            // The fragment loads once its views exist.
-            new Handler().post(new Runnable() {
-                public void run() {
-                    fragment.reload();
-                }
-            });
-        }
-    }
-
-    @Override
-    protected void onDataRecv(JSONObject jsonObj, int iCode) {
-    }
-
-    @Override
-    public void onClick(View view) {
-        if (view.getId() == R.id.btn_title_left) {
-            finish();
-        }
+    protected BaseFragment newRankFragment(int tagId) {
+        return RankGoldFragment.newInstance(tagId);
     }
 }

@@ -24,10 +24,10 @@ import com.elvivio.boluobelle.storage.Prefs;
  */
 public class CarAnimLayout extends FrameLayout {
 
-	private ImageView carView;
+	protected ImageView carView;
 	private PreciousGiftInfoLayout giftInfoLayout;
 	private AnimatorSet animatorSet;
-	private int displayWidth, displayHeight;
+	protected int displayWidth, displayHeight;
 	private Context context;
 
 	public CarAnimLayout(Context context) {
@@ -51,7 +51,7 @@ public class CarAnimLayout extends FrameLayout {
 	private void initViews() {
 		LayoutInflater.from(context).inflate(R.layout.layout_gift_vehicle, this);
 		carView = (ImageView) findViewById(R.id.iv_vehicle);
-		carView.setImageResource(R.drawable.gift_car);
+		carView.setImageResource(getVehicleImage());
 		displayWidth = Prefs.getInt("display_width", 0);
 		displayHeight = Prefs.getInt("display_height", 0);
 		setVisibility(View.GONE);
@@ -64,15 +64,24 @@ public class CarAnimLayout extends FrameLayout {
 		this.giftInfoLayout = giftInfoLayout;
 	}
 
-	public void showGift(final Gpmsg gpmsg) {
-		setVisibility(View.VISIBLE);
+	protected int getVehicleImage() {
+		return R.drawable.gift_car;
+	}
+
+	/** The whole run of the gift; the subclasses' vehicles move their own ways. */
+	protected void buildAnimation(AnimatorSet set) {
 		ObjectAnimator driveIn = move(displayWidth, 0, -displayHeight / 4, 0, 1500);
 		driveIn.setInterpolator(new DecelerateInterpolator());
 		ObjectAnimator driveOut = move(0, -displayWidth, 0, displayHeight / 4, 1500);
 		driveOut.setInterpolator(new AccelerateInterpolator());
 		driveOut.setStartDelay(1500);
+		set.playSequentially(driveIn, driveOut);
+	}
+
+	public void showGift(final Gpmsg gpmsg) {
+		setVisibility(View.VISIBLE);
 		animatorSet = new AnimatorSet();
-		animatorSet.playSequentially(driveIn, driveOut);
+		buildAnimation(animatorSet);
 		animatorSet.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
@@ -85,7 +94,17 @@ public class CarAnimLayout extends FrameLayout {
 		animatorSet.start();
 	}
 
-	private ObjectAnimator move(float fromX, float toX, float fromY, float toY, long duration) {
+	/**
+	 * Stops a running animation; its end still hides the layout and the sender's bar.
+	 */
+	public void reset() {
+		if (animatorSet != null) {
+			animatorSet.cancel();
+		}
+		setVisibility(View.GONE);
+	}
+
+	protected ObjectAnimator move(float fromX, float toX, float fromY, float toY, long duration) {
 		ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(carView,
 				PropertyValuesHolder.ofFloat("translationX", fromX, toX),
 				PropertyValuesHolder.ofFloat("translationY", fromY, toY));

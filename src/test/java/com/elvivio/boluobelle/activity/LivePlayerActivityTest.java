@@ -48,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -260,11 +261,10 @@ public class LivePlayerActivityTest {
 				item.performClick();
 			}
 		}
+		waitUntil(() -> "已踢出房间".equals(ShadowToast.getTextOfLatestToast()));
 		final int[] ret = new int[1];
-		waitUntil(() -> {
-			as("13800000004", () -> ret[0] = live().addUser(10001).toBlocking().first().getRet());
-			return ret[0] == 3;
-		});
+		as("13800000004", () -> ret[0] = live().addUser(10001).toBlocking().first().getRet());
+		assertEquals(3, ret[0]);
 		room.rechargeDialog.findViewById(R.id.iv_avatar).performClick();
 		assertEquals(UserInfoActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
 	}
