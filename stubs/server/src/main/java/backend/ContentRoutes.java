@@ -166,6 +166,7 @@ final class ContentRoutes {
 			for (JsonObject d : st.topSenders(anchor, since)) {
 				JsonObject v = J.obj(d, "user");
 				v.addProperty("value", J.l(d, "credits"));
+				v.addProperty("previous_differ_credit_text", "" + J.l(d, "credits"));
 				list.add(v);
 			}
 			return J.o("tag", J.o("id", r.i("tag_id"), "unit", "gold", "playerId", anchor, "last_rank_name", "", "last_tag_id", 0,

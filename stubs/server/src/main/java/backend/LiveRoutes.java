@@ -8,6 +8,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -275,7 +276,7 @@ final class LiveRoutes {
 				"rec", rec != null ? rec : J.o("audit_status", 0, "is_show", false, "fail_reason", "", "expire_date", "", "apply_limit_text", ""),
 				"user", st.roomUsers(r.uid, r.uid), "active_list", actives(room), "gift", st.giftList(), "paster", st.stickerList(r.uid),
 				"redpacket", st.redpacketsIn(r.uid), "ball", ball(), "text_paster", st.seed.get("text_paster"),
-				"tag_gift", st.seedList("tag_gift"), "active_pk", null);
+				"tag_gift", st.seedList("tag_gift"), "active_pk", activePk(r.uid));
 	}
 
 	/** Ends the anchor's live and sums it up: minutes, viewers, new followers, charm and gold received. */
@@ -331,7 +332,7 @@ final class LiveRoutes {
 				"gift", st.giftList(), "user", st.roomUsers(anchor, r.uid), "family", null, "active_list", actives(room),
 				"list", others, "ball", ball(), "redpacket", st.redpacketsIn(anchor), "recharge", st.seedList("recharge"),
 				"tag_gift", st.seedList("tag_gift"), "text_paster", st.seed.get("text_paster"), "medal", J.obj(r.user, "medal"),
-				"game", st.seedList("games"), "active_pk", null);
+				"game", st.seedList("games"), "active_pk", activePk(anchor));
 	}
 
 	private JsonObject lives(Req r, final String kind) {
@@ -363,6 +364,20 @@ final class LiveRoutes {
 		if (r.i("uid") == anchor || st.user(r.i("uid")) == null) throw new BackendServer.Fail(1, "不能操作该用户");
 		if (anchor != r.uid && Store.set(st.managers, anchor).contains(r.i("uid"))) throw new BackendServer.Fail(1, "不能操作管理员");
 		return anchor;
+	}
+
+	/** The activity PK (seed "active_pk": two anchors) the anchor is in, each side's value the charm its gifts brought; else null. */
+	private JsonObject activePk(int anchor) {
+		JsonArray pair = J.arr(st.seed, "active_pk");
+		if (!pair.contains(new JsonPrimitive(anchor))) return null;
+		JsonObject pk = new JsonObject();
+		for (int i = 0; i < pair.size(); i++) {
+			int uid = pair.get(i).getAsInt();
+			long value = 0;
+			for (JsonObject d : st.dealings) if (J.i(d, "to_uid") == uid) value += J.l(d, "credits");
+			pk.add("user_" + (i + 1), J.o("uid", uid, "nickname", J.s(st.user(uid), "nickname"), "value", value));
+		}
+		return pk;
 	}
 
 	private JsonArray actives(JsonObject room) {

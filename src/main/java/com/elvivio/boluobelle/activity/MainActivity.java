@@ -791,6 +791,13 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
                         public void handleBadWord(BadWordModule ret){
                             if(isCorrectRet(ret)){
                                 if(ListUtils.isNotEmpty(ret.getList())){
+                                    // Appended to the list BadWordLoader merges with assets/badword.txt.
+                                    FileCopyUtil.createDir(AppInitializer.getDataDir());
+                                    try (java.io.Writer out = new java.io.OutputStreamWriter(new java.io.FileOutputStream(AppInitializer.getDataDir() + "badword2.txt", true), "utf-8")) {
+                                        out.write(TextUtils.join("\n", ret.getList()) + "\n");
+                                    } catch (java.io.IOException e) {
+                                        e.printStackTrace();
+                                    }
                                     Prefs.putInt("badword_version",mApplication.mPreload.getBadword_ver());
                                 }
                             }

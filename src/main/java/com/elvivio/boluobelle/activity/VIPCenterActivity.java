@@ -36,6 +36,7 @@ import com.elvivio.boluobelle.utils.ToastUtils;
 import com.elvivio.boluobelle.utils.UrlUtils;
 import com.elvivio.boluobelle.widget.NoScrollGridView;
 import com.elvivio.boluobelle.widget.ConfirmDialog;
+import com.elvivio.boluobelle.wxapi.WXEntryActivity;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -209,6 +210,15 @@ public class VIPCenterActivity extends BaseActivity {
 					WechatPayHelper.pay(2, rechargeVips.get(rechargeAdapter.getSelectedPosition()).getId(),0, getMsgUid(), getLiveUid(), VIPCenterActivity.this,3);
 				else if (payMethod == 2)
 					AlipayHelper.pay(2, rechargeVips.get(rechargeAdapter.getSelectedPosition()).getId(),0, getMsgUid(), getLiveUid(),VIPCenterActivity.this);
+			}
+		});
+		// Sharing to WeChat tries VIP: its answer comes back on request 57 (onActivityResult).
+		mTvTitleRight.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(VIPCenterActivity.this, WXEntryActivity.class);
+				intent.putExtra("issharetovip", true);
+				startActivityForResult(intent, 57);
 			}
 		});
 		contactText.setOnClickListener(new View.OnClickListener() {

@@ -1,7 +1,10 @@
 package com.elvivio.boluobelle.common;
 
+import android.text.TextUtils;
+
 import com.elvivio.boluobelle.BaseLiveActivity;
 import com.elvivio.boluobelle.entity.Gpmsg;
+import com.elvivio.boluobelle.utils.SensitiveWordFilter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,11 +14,18 @@ import java.util.UUID;
 /**
  * Sends a room message (chat text, danmu, praise) to the live's chat room as the tagged "gpmsg"
  * JSON that GpmsgParser reads back on the receiving side. The line is not added to the sender's
- * own chat list here; the callers do that.
+ * own chat list here; the callers do that, after its bad words are masked here.
  */
 public class MessageSender {
 
     public static void send(Gpmsg msg, BaseLiveActivity activity) {
+        if (!TextUtils.isEmpty(msg.getBody())) {
+            // Built per text message, so a bad-word list MainActivity downloaded since is used too.
+            SensitiveWordFilter filter = new SensitiveWordFilter(activity);
+            if (filter.sensitiveWordMap != null) {
+                msg.setBody(filter.replaceSensitiveWords(msg.getBody(), SensitiveWordFilter.MaxMatchType, "*"));
+            }
+        }
         try {
             JSONObject send = new JSONObject();
             send.put("uid", msg.getUid());

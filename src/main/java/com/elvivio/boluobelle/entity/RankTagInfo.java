@@ -4,6 +4,8 @@ public class RankTagInfo extends Entity {
 
 	private int id;
 	private String name;
+	/** "credits" for a charm ranking, else a gold one. */
+	private String type;
 
 	public int getId() {
 		return id;
@@ -11,5 +13,9 @@ public class RankTagInfo extends Entity {
 
 	public String getName() {
 		return name;
+	}
+
+	public String getType() {
+		return type;
 	}
 }

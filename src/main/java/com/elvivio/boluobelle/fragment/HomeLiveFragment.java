@@ -1,5 +1,6 @@
 package com.elvivio.boluobelle.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.a.a.h;
 import com.elvivio.boluobelle.BaseFragment;
 import com.elvivio.boluobelle.R;
+import com.elvivio.boluobelle.activity.RankActivity;
 import com.elvivio.boluobelle.common.SchemeHandler;
 import com.elvivio.boluobelle.entity.BannarPagerViewEntity;
 import com.elvivio.boluobelle.entity.Home2TagInfo;
@@ -43,7 +45,7 @@ import rx.i;
  * 首页-直播: the tags of home/get_tag as tabs, each listing live rooms (type 1 hot, 2 new in a
  * grid, 3 followed, 4 nearby in a grid with distances), the banners of the list on top, and a
  * video tab (HomeLiveVideoFragment) when the user's judge allows it. A TagEvent (a banner's
- * "tag|name") opens the tab of that name.
+ * "tag|name") opens the tab of that name. The bar's ranks entry opens RankActivity.
  */
 public class HomeLiveFragment extends BaseFragment {
 
@@ -99,6 +101,12 @@ public class HomeLiveFragment extends BaseFragment {
 			@Override
 			public void onRefresh() {
 				loadLives();
+			}
+		});
+		findView(R.id.tv_rank).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(getActivity(), RankActivity.class));
 			}
 		});
 		bannerView.setOnClickListener(new BannarPagerViewLayout.OnBannarClickListener() {

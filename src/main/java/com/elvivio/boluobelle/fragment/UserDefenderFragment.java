@@ -16,7 +16,7 @@ import com.elvivio.boluobelle.entity.RankInfo;
 import com.elvivio.boluobelle.network.API;
 import com.elvivio.boluobelle.network.RetrofitNetwork;
 import com.elvivio.boluobelle.network.retrofitmodule.RankListModule;
-import com.elvivio.boluobelle.recycle.adapter.RankListAdapter;
+import com.elvivio.boluobelle.recycle.adapter.RankAdapter2;
 import com.elvivio.boluobelle.widget.material.SwipeRefreshLayout;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class UserDefenderFragment extends BaseFragment {
     private String lastTitle;
     private XHeadRecyclerView recyclerView;
     private SwipeRefreshLayout refreshLayout;
-    private RankListAdapter adapter;
+    private RankAdapter2 adapter;
     private View lastHeaderView;
     private boolean lastHeaderAdded;
     private ArrayList<RankInfo> rankList = new ArrayList<>();
@@ -92,7 +92,7 @@ public class UserDefenderFragment extends BaseFragment {
     protected void initData() {
         tagId = getArguments().getInt("tag_id");
         uid = getArguments().getInt("uid");
-        adapter = new RankListAdapter(getContext(), rankList, application);
+        adapter = new RankAdapter2(getContext(), rankList, application);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

@@ -18,7 +18,8 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /**
  * WeChat's entry screen. The app opens it (request 57) to share the page in "url" with "title"
- * to a WeChat chat ("type" 0) or to moments (any other type, or none); WeChat opens it with its
+ * to a WeChat chat ("type" 0) or to moments (any other type, or none), or, with "issharetovip", the
+ * share that tries VIP (VIPCenterActivity); WeChat opens it with its
  * answer to a share or a sign-in. A share's outcome is left in BaseApplication.mWXErrCode
  * ("success", else "error") for the screen that opened it; a sign-in's code is kept in Prefs
  * oauth_weixin_code, which WelcomeActivity reads when it shows again.
@@ -38,7 +39,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		if (mApi.handleIntent(getIntent(), this)) {
 			return;
 		}
-		if (getIntent().hasExtra("url")) {
+		if (getIntent().hasExtra("url") || getIntent().getBooleanExtra("issharetovip", false)) {
 			share();
 		} else {
 			finish();

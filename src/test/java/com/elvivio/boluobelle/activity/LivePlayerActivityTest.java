@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.elvivio.boluobelle.BaseApplication;
@@ -51,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -211,6 +215,9 @@ public class LivePlayerActivityTest {
 		waitUntil(() -> NimRelay.roomSent.size() == 1);
 		assertTrue(NimRelay.roomSent.get(0).getContent().contains("hello room"));
 		assertEquals(1, Collections.frequency(chatLines(), "hello room"));
+		send("no forbidden talk");
+		waitUntil(() -> NimRelay.roomSent.size() == 2);
+		assertTrue(NimRelay.roomSent.get(1).getContent().contains("no ********* talk"));
 
 		long before = gold();
 		room.findViewById(R.id.tv_chat_state_2).performClick();
@@ -219,12 +226,28 @@ public class LivePlayerActivityTest {
 	}
 
 	@Test
-	public void w3_giftFromThePanelMovesGold() throws Exception {
+	public void w3_giftStickerAndDrawnGiftFromThePanelMoveGold() throws Exception {
 		enter(10001);
 		long before = gold();
 		room.findViewById(R.id.bt_gift).performClick();
-		((LiveGiftDialog) ShadowDialog.getLatestDialog()).onItemClick(null, null, 1, 0);
+		LiveGiftDialog panel = (LiveGiftDialog) ShadowDialog.getLatestDialog();
+		panel.onItemClick(null, null, 1, 0);
 		waitUntil(() -> gold() == before - 10);
+
+		panel.findViewById(R.id.tv_sticker).performClick();
+		ViewPager stickers = (ViewPager) panel.findViewById(R.id.frame_sticker).findViewById(R.id.child_viewpager);
+		((GridView) stickers.getAdapter().instantiateItem(stickers, 0)).performItemClick(null, 0, 0);
+		waitUntil(() -> gold() == before - 15);
+
+		panel.onItemClick(null, null, 4, 0);
+		View canvas = room.findViewById(R.id.hand_gift_draw_layout);
+		canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 300, 300, 0));
+		canvas.findViewById(R.id.bt_send).performClick();
+		waitUntil(() -> gold() == before - 19);
+		// Lets the send previews' delayed animations end: NineOldAndroids keeps them in static lists,
+		// where they would stall every animation of the next test.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
 	@Test

@@ -271,8 +271,20 @@ public class LivePublishActivityTest {
 	}
 
 	@Test
-	public void l4_linkMicApplicationsInvitesAndDoNotDisturb() throws Exception {
+	public void l4_activePkLinkMicApplicationsInvitesAndDoNotDisturb() throws Exception {
+		as("13800000002", () -> RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
+				.addDealingLive("10002", "10003", "2", 2, "").toBlocking().first());
 		goLive("Duet");
+		View pk = live.findViewById(R.id.live_anchor_pk_layout);
+		assertEquals(View.VISIBLE, pk.getVisibility());
+		assertEquals("Anchor Lin", ((TextView) pk.findViewById(R.id.tv_nickname_p2)).getText().toString());
+		assertEquals("20", ((TextView) pk.findViewById(R.id.tv_value_p2)).getText().toString());
+		pk.findViewById(R.id.linear_p2).performClick();
+		SignIn.until(() -> ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_id)).getText().toString().contains("10003"));
+		ShadowDialog.getLatestDialog().dismiss();
+		push("46", "\"active_pk\":{\"user_1\":{\"nickname\":\"Anchor Ya\",\"value\":\"30\"}}");
+		SignIn.until(() -> "30".equals(((TextView) pk.findViewById(R.id.tv_value_p1)).getText().toString()));
+
 		openApplications();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
 		SignIn.until(() -> micStatus() == 2);

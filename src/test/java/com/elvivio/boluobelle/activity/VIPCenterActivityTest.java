@@ -1,16 +1,21 @@
 package com.elvivio.boluobelle.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.R;
+import com.elvivio.boluobelle.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,5 +45,21 @@ public class VIPCenterActivityTest extends WalletTestSupport {
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals(true, list.getAdapter().getItem(0).toString().contains("¥30 Unpaid"));
 		assertEquals(true, list.getAdapter().getItem(1).toString().contains("¥88 Unpaid"));
+	}
+
+	/** M2 try: a WeChat share from the VIP center tries VIP once; WeChat's answer (no WeChat here) is the test's own. */
+	@Test
+	public void aShareTriesVipOnce() {
+		VIPCenterActivity vip = Robolectric.buildActivity(VIPCenterActivity.class, new Intent(app, VIPCenterActivity.class)).setup().get();
+		for (String answer : new String[]{"试用成功！", "你已试用过VIP"}) {
+			vip.mTvTitleRight.performClick();
+			ShadowActivity.IntentForResult share = shadowOf(vip).getNextStartedActivityForResult();
+			assertEquals(WXEntryActivity.class.getName(), share.intent.getComponent().getClassName());
+			BaseApplication.mWXErrCode = "success";
+			shadowOf(vip).receiveResult(share.intent, Activity.RESULT_OK, null);
+			waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_msg) != null
+					&& answer.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_msg)).getText().toString()));
+		}
+		assertEquals(true, app.mUserInfo.getIco().isVip());
 	}
 }
