@@ -291,7 +291,7 @@ final class ContentRoutes {
 		s.route("plugin/chinanet_center", r -> {
 			String token = "stub-upload-" + st.hex(8);
 			st.uploadTokens.add(token);
-			return J.o("upload_token", token, "upload_url", st.base + "/upload");
+			return J.o("upload_token", token, "upload_url", st.base + "/file/upload");
 		});
 		// the short-video upload server (com.pridelix.wcs): a raw body, under an upload token (Authorization header)
 		s.openRoute("file/upload", r -> {

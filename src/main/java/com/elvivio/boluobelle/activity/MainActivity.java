@@ -696,6 +696,11 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
                             if(!isCorrectRet(ret))
                                 return ;
                             dealLogin(ret);
+                            // As BaseActivity's F_CHECK_LOGIN: a user who follows nobody gets the
+                            // recommendation, shown as FollowPopupWindow.
+                            if (mApplication.mUserInfo.getSum_follow() <= 0) {
+                                getLiveRecommendList();
+                            }
                             // After the login data is applied, the message list and badges are
                             // refreshed.
                             dispatchNotice(null);
@@ -1236,7 +1241,7 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
 								case 11:
 									//(因为等级)不能直播
 									new ConfirmDialog(MainActivity.this).builder().setTitle("提示")
-											.setMsg("" + mBasic.getMsg()).setPositiveButton("如何升级",
+											.setMsg("" + ret.getMsg()).setPositiveButton("如何升级",
 											new View.OnClickListener() {
 												@Override
 												public void onClick(View arg0) {

@@ -18,7 +18,6 @@ import com.elvivio.boluobelle.network.RetrofitNetwork;
 import com.elvivio.boluobelle.network.retrofitmodule.PluginPrideLixModule;
 import com.elvivio.boluobelle.network.retrofitmodule.VideoAddModule;
 import com.elvivio.boluobelle.recycle.adapter.VideoSnapAdapter;
-import com.elvivio.boluobelle.storage.ApiConfig;
 import com.netease.transcoding.TranscodingAPI;
 import com.pridelix.wcs.android.callback.FileInfoHandler;
 import com.pridelix.wcs.android.entity.ErrorInfo;
@@ -199,7 +198,7 @@ public class VideoEditCoverActivity extends BaseActivity {
                     @Override
                     public void onNext(PluginPrideLixModule module) {
                         if (isCorrectRet(module)) {
-                            upload(module.getUpload_token());
+                            upload(module.getUpload_token(), module.getUpload_url());
                         }
                     }
 
@@ -215,15 +214,15 @@ public class VideoEditCoverActivity extends BaseActivity {
                 });
     }
 
-    /** Uploads the video and then the cover (when one was chosen); answers their urls. */
-    private void upload(final String token) {
+    /** Uploads the video and then the cover (when one was chosen) to url; answers their urls. */
+    private void upload(final String token, final String url) {
         final String cover = selectedCover();
         c_2.a(new c_2.a_2<String[]>() {
             @Override
             public void call(i<? super String[]> subscriber) {
                 try {
-                    String videoUrl = uploadFile(token, new File(videoPath));
-                    String coverUrl = cover == null ? "" : uploadFile(token, new File(cover));
+                    String videoUrl = uploadFile(url, token, new File(videoPath));
+                    String coverUrl = cover == null ? "" : uploadFile(url, token, new File(cover));
                     subscriber.onNext(new String[]{videoUrl, coverUrl});
                     subscriber.onCompleted();
                 } catch (IOException e) {
@@ -249,7 +248,7 @@ public class VideoEditCoverActivity extends BaseActivity {
     }
 
     /** One POST whose body UploadEntity writes in 64 KiB chunks, each reported as progress. */
-    private String uploadFile(String token, final File file) throws IOException {
+    private String uploadFile(String url, String token, final File file) throws IOException {
         UploadEntity entity = new UploadEntity(new UploadSource(file), new ProgressListener() {
             private long sent;
 
@@ -278,7 +277,7 @@ public class VideoEditCoverActivity extends BaseActivity {
                 error[0] = statusCode + " " + errorInfo.getMessage();
             }
         };
-        HttpURLConnection connection = (HttpURLConnection) new URL(ApiConfig.WCS_UPLOAD + "/file/upload").openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.a.a.h;
 import com.elvivio.boluobelle.BaseFragment;
 import com.elvivio.boluobelle.R;
+import com.elvivio.boluobelle.activity.LiveVideoRecordActivity;
 import com.elvivio.boluobelle.activity.RankActivity;
 import com.elvivio.boluobelle.common.SchemeHandler;
 import com.elvivio.boluobelle.entity.BannarPagerViewEntity;
@@ -45,7 +46,8 @@ import rx.i;
  * 首页-直播: the tags of home/get_tag as tabs, each listing live rooms (type 1 hot, 2 new in a
  * grid, 3 followed, 4 nearby in a grid with distances), the banners of the list on top, and a
  * video tab (HomeLiveVideoFragment) when the user's judge allows it. A TagEvent (a banner's
- * "tag|name") opens the tab of that name. The bar's ranks entry opens RankActivity.
+ * "tag|name") opens the tab of that name. The bar's ranks entry opens RankActivity; on the video
+ * tab its record entry opens LiveVideoRecordActivity.
  */
 public class HomeLiveFragment extends BaseFragment {
 
@@ -107,6 +109,12 @@ public class HomeLiveFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(getActivity(), RankActivity.class));
+			}
+		});
+		findView(R.id.tv_record_video).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(getActivity(), LiveVideoRecordActivity.class));
 			}
 		});
 		bannerView.setOnClickListener(new BannarPagerViewLayout.OnBannarClickListener() {
@@ -174,6 +182,7 @@ public class HomeLiveFragment extends BaseFragment {
 			return;
 		}
 		current = position;
+		findView(R.id.tv_record_video).setVisibility(position == tags.size() ? View.VISIBLE : View.GONE);
 		for (int index = 0; index < tagLayout.getChildCount(); index++) {
 			((TextView) tagLayout.getChildAt(index)).setTextColor(getResources().getColor(
 					index == position ? R.color.text_color_blue : R.color.text_color_grayb6));

@@ -15,7 +15,4 @@ public class ApiConfig {
 
     /** The CDN node lookup the player asks before pulling a stream; a setting can point it elsewhere. */
     public static String NODE_LOOKUP = "http://sdkoptedge.pridelix.com";
-
-    /** The short-video upload server (com.pridelix.wcs); a setting can point it elsewhere. */
-    public static String WCS_UPLOAD = "http://upload.example";
 }

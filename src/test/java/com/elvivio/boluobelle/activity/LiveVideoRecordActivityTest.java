@@ -2,10 +2,13 @@ package com.elvivio.boluobelle.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.LinearLayout;
 
 import com.elvivio.boluobelle.R;
 import com.elvivio.boluobelle.dialog.VideoStickerDialog;
+import com.elvivio.boluobelle.fragment.HomeTabs;
 import com.elvivio.boluobelle.network.API;
 import com.elvivio.boluobelle.network.RetrofitNetwork;
 
@@ -14,10 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** V1: the recorder offers the server's stickers; a recording stops at the refused licence. */
+/** V1: the video feed's record entry opens the recorder, which offers the server's stickers; a recording stops at the refused licence. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveVideoRecordActivityTest {
     @Rule
@@ -25,8 +27,13 @@ public class LiveVideoRecordActivityTest {
 
     @Test
     public void stickersFromTheServerAndARecordingRefusedAtTheLicence() throws Exception {
+        MainActivity main = HomeTabs.open("13800000004", 2);
+        LinearLayout tags = (LinearLayout) main.findViewById(R.id.ll_tags);
+        VideoTests.waitUntil(() -> tags.getChildCount() == 4);
+        tags.getChildAt(3).performClick();
+        main.findViewById(R.id.tv_record_video).performClick();
         ActivityController<LiveVideoRecordActivity> screen = Robolectric.buildActivity(LiveVideoRecordActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LiveVideoRecordActivity.class)).setup();
+                shadowOf(main).getNextStartedActivity()).setup();
         LiveVideoRecordActivity activity = screen.get();
         int stickers = RetrofitNetwork.retrofitAPI.create(API.VideoApi.class).record().toBlocking().first().getPaster().size();
 

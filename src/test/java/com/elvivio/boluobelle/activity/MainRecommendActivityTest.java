@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.PopupWindow;
 import android.widget.CheckBox;
 
 import com.elvivio.boluobelle.R;
@@ -57,5 +59,19 @@ public class MainRecommendActivityTest {
 				.checkLogin("10005", "0", "0", "", "", "", "", "").toBlocking().first().getSelf();
 		assertEquals(2, self.getSum_follow());
 		assertFalse(self.getJudge().is_show_recommend());
+	}
+
+	/** H6: the anchors live now come in the follow popup too, all ticked; "一键关注" follows them. */
+	@Test
+	public void theFollowPopupFollowsTheLiveAnchors() throws Exception {
+		MainActivity main = HomeTabs.open("13800000005", 2);
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+			PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
+			return popup != null && popup.getContentView().findViewById(R.id.btn_follow_all) != null;
+		});
+		shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_follow_all).performClick();
+		waitFor(() -> RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
+				.checkLogin("10005", "0", "0", "", "", "", "", "").toBlocking().first().getSelf().getSum_follow() > 0);
 	}
 }

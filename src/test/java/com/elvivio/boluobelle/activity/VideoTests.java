@@ -16,7 +16,6 @@ import com.elvivio.boluobelle.TestBackend;
 import com.elvivio.boluobelle.entity.UserInfo;
 import com.elvivio.boluobelle.network.API;
 import com.elvivio.boluobelle.network.RetrofitNetwork;
-import com.elvivio.boluobelle.storage.ApiConfig;
 import com.elvivio.boluobelle.storage.Prefs;
 import com.netease.transcoding.util.ServerAddress;
 
@@ -42,7 +41,6 @@ final class VideoTests {
         protected void before() throws Throwable {
             server = TestBackend.start();
             ServerAddress.VERIFY_URL = server.getBaseUrl() + "/sdkauth/shortvideo/dynamicauth";
-            ApiConfig.WCS_UPLOAD = server.getBaseUrl();
             UserInfo self = RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                     .login("13800000002", "123456", "0", "0", "", "", "", "", "").toBlocking().first().getSelf();
             BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();

@@ -3,6 +3,9 @@ package com.elvivio.boluobelle.viewpager.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
+
+import com.elvivio.boluobelle.BaseFragment;
 
 import com.elvivio.boluobelle.entity.UserImageInfo;
 import com.elvivio.boluobelle.entity.UserInfo;
@@ -21,6 +24,7 @@ public class UserInfoFriendPagerAdapter extends FragmentStatePagerAdapter {
 	private final String[] titles;
 	private final UserInfo user;
 	private final ArrayList<UserImageInfo> images;
+	private Object shownPage;
 
 	public UserInfoFriendPagerAdapter(FragmentManager fm, String[] titles, UserInfo user, ArrayList<UserImageInfo> images) {
 		super(fm);
@@ -40,6 +44,21 @@ public class UserInfoFriendPagerAdapter extends FragmentStatePagerAdapter {
 				return UserInfoImageFragment.newInstance(user, images);
 			default:
 				return UserInfoVideoFragment.newInstance("" + user.getUid(), 2);
+		}
+	}
+
+	/**
+	 * A page that comes on screen with its views built loads itself again when it asks to.
+	 */
+	@Override
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		super.setPrimaryItem(container, position, object);
+		BaseFragment page = (BaseFragment) object;
+		if (page != shownPage && page.getView() != null) {
+			shownPage = page;
+			if (page.needRefresh()) {
+				page.refresh();
+			}
 		}
 	}
 
