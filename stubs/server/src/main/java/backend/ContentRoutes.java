@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -153,24 +154,24 @@ final class ContentRoutes {
 		s.route("rank/get_tag", r -> J.o("list", st.seedList("rank_tags")));
 		s.route("rank/get_tag2", r -> J.o("list", st.seedList("rank_tags")));
 		s.route("rank/get_most_dealing_tag", r -> J.o("list", st.seedList("most_dealing_tags")));
+		// a tag names its period and its previous one (last_tag_id, a tag of the seed's "rank_last_tags"),
+		// answered when that period has records
 		s.route("rank/get_list", r -> {
 			JsonObject tag = rankTag(r.i("tag_id"));
-			return J.o("tag", tag, "list", rank(r, "credits".equals(J.s(tag, "type"))), "last_list", new JsonArray());
+			JsonObject last = tag("rank_last_tags", J.i(tag, "last_tag_id"));
+			return withLast(tag, rank(r, tag), last == null ? new ArrayList<JsonObject>() : rank(r, last));
 		});
-		s.route("rank/all", r -> J.o("gold", rank(r, false), "credits", rank(r, true)));
+		s.route("rank/all", r -> J.o("gold", rank(r, false, 0), "credits", rank(r, true, 0)));
 		s.route("rank/get_most_dealing_list", r -> {
 			int anchor = r.i("live_uid");
-			JsonObject room = st.rooms.get(anchor);
-			Long since = r.i("tag_id") == 1 && room != null ? J.l(room, "begin_ms") : null;
-			List<JsonObject> list = new ArrayList<JsonObject>();
-			for (JsonObject d : st.topSenders(anchor, since)) {
-				JsonObject v = J.obj(d, "user");
-				v.addProperty("value", J.l(d, "credits"));
-				v.addProperty("previous_differ_credit_text", "" + J.l(d, "credits"));
-				list.add(v);
+			JsonObject tag = J.o("id", r.i("tag_id"), "unit", "gold", "playerId", anchor, "last_rank_name", "", "last_tag_id", 0,
+					"key_follow", new JsonArray());
+			JsonObject named = tag("most_dealing_tags", r.i("tag_id"));
+			if (named != null && named.has("last_tag_id")) {
+				tag.add("last_tag_id", named.get("last_tag_id"));
+				tag.add("last_rank_name", named.get("last_rank_name"));
 			}
-			return J.o("tag", J.o("id", r.i("tag_id"), "unit", "gold", "playerId", anchor, "last_rank_name", "", "last_tag_id", 0,
-					"key_follow", new JsonArray()), "list", list, "last_list", new JsonArray());
+			return withLast(tag, defenders(anchor, r.i("tag_id")), defenders(anchor, J.i(tag, "last_tag_id")));
 		});
 
 		// home lists
@@ -206,14 +207,14 @@ final class ContentRoutes {
 					"mobile", r.s("mobile"), "bank_name", r.s("bank_name"), "bank_branch", r.s("bank_branch"), "bank_card", r.s("bank_card"),
 					"template", 1, "members", J.a(Collections.singletonList(r.uid)), "applies", new JsonArray(), "invites", new JsonArray());
 			st.families.put(r.uid, f);
-			joinFamily(r.user, f, true);
+			Store.joinFamily(r.user, f, true);
 			return J.o("info", J.obj(r.user, "family"));
 		});
 		s.route("user/edit_family", r -> {
 			JsonObject f = family(r.uid);
 			for (String k : new String[]{"name", "slogan", "notice", "mobile", "bank_card"}) if (r.has(k)) f.addProperty(k, r.s(k));
 			if (r.has("fs")) f.addProperty("avatar", r.s("fs"));
-			joinFamily(r.user, f, true);
+			Store.joinFamily(r.user, f, true);
 			return J.o("info", J.obj(r.user, "family"));
 		});
 		s.route("user/add_family_apply", r -> {
@@ -226,7 +227,7 @@ final class ContentRoutes {
 			JsonObject u = st.user(r.i("uid"));
 			if (u == null || !removeEntry(f.getAsJsonArray("applies"), r.i("uid"))) throw new BackendServer.Fail(1, "申请不存在");
 			f.getAsJsonArray("members").add(r.i("uid"));
-			joinFamily(u, f, false);
+			Store.joinFamily(u, f, false);
 			return J.o();
 		});
 		s.route("user/add_family_invite", r -> {
@@ -248,7 +249,7 @@ final class ContentRoutes {
 			JsonObject f = family(r.i("family_uid"));
 			if (!removeEntry(f.getAsJsonArray("invites"), r.uid)) throw new BackendServer.Fail(1, "邀请不存在");
 			f.getAsJsonArray("members").add(r.uid);
-			joinFamily(r.user, f, false);
+			Store.joinFamily(r.user, f, false);
 			return J.o();
 		});
 		s.route("plugin/family_prompt", r -> J.o("prompt", st.seedList("family_prompt")));
@@ -382,18 +383,63 @@ final class ContentRoutes {
 	}
 
 	private JsonObject rankTag(int id) {
-		for (JsonElement e : st.seedList("rank_tags")) if (J.i(e.getAsJsonObject(), "id") == id) return e.getAsJsonObject();
-		JsonObject first = st.seedList("rank_tags").get(0).getAsJsonObject();
-		return first;
+		JsonObject tag = tag("rank_tags", id);
+		if (tag == null) tag = tag("rank_last_tags", id);
+		return tag != null ? tag : st.seedList("rank_tags").get(0).getAsJsonObject();
 	}
 
-	/** Everyone by gold spent (or charm), highest first; a user who hides from ranks shows as anonymous. */
-	private List<JsonObject> rank(Req r, final boolean credits) {
+	/** The tag of the seed list key with that id, or null. */
+	private JsonObject tag(String key, int id) {
+		for (JsonElement e : st.seedList(key)) if (J.i(e.getAsJsonObject(), "id") == id) return e.getAsJsonObject();
+		return null;
+	}
+
+	/** A ranking answer: the tag with its previous period's id only when that period has records. */
+	private static JsonObject withLast(JsonObject tag, List<JsonObject> list, List<JsonObject> last) {
+		if (last.isEmpty()) tag.addProperty("last_tag_id", 0);
+		return J.o("tag", tag, "list", list, "last_list", last);
+	}
+
+	/**
+	 * The anchor's guardians by the most dealing tag: 1 this live, 2 all time, 3 the live before
+	 * (from the room's previous start, or from the first record, to this live's start).
+	 */
+	private List<JsonObject> defenders(int anchor, int tagId) {
+		JsonObject room = st.rooms.get(anchor);
+		long begin = J.l(room, "begin_ms");
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		if (tagId == 0 || (tagId == 3 && room == null)) return list;
+		long since = tagId == 1 ? begin : tagId == 3 ? J.l(room, "last_begin_ms") : 0;
+		for (JsonObject d : st.topSenders(anchor, since, tagId == 3 ? begin : Long.MAX_VALUE)) {
+			JsonObject v = J.obj(d, "user");
+			v.addProperty("value", J.l(d, "credits"));
+			v.addProperty("previous_differ_credit_text", "" + J.l(d, "credits"));
+			list.add(v);
+		}
+		return list;
+	}
+
+	private List<JsonObject> rank(Req r, JsonObject tag) {
+		return rank(r, "credits".equals(J.s(tag, "type")), J.i(tag, "days_ago"));
+	}
+
+	/**
+	 * Everyone by gold spent (or charm), highest first: today's tags by the running totals, an
+	 * earlier day's by that day's gift records. A user who hides from ranks shows as anonymous.
+	 */
+	private List<JsonObject> rank(Req r, final boolean credits, int daysAgo) {
+		Map<Integer, Long> values = new LinkedHashMap<Integer, Long>();
+		for (JsonObject u : st.users.values()) values.put(J.i(u, "uid"), daysAgo == 0 ? J.l(u, credits ? "credits" : "sum_gold") : 0);
+		for (JsonObject d : st.dealings) {
+			if (daysAgo == 0 || J.l(d, "time") < Store.dayStart(daysAgo) || J.l(d, "time") >= Store.dayStart(daysAgo - 1)) continue;
+			int uid = J.i(d, credits ? "to_uid" : "from_uid");
+			values.put(uid, values.get(uid) + J.l(d, credits ? "credits" : "gold"));
+		}
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonObject u : st.users.values()) {
-			long value = J.l(u, credits ? "credits" : "sum_gold");
-			if (value <= 0) continue;
 			int uid = J.i(u, "uid");
+			long value = values.get(uid);
+			if (value <= 0) continue;
 			JsonObject v = st.userView(u, r.uid);
 			boolean hide = st.hide(uid, Store.HIDE_RANK_ALL).contains(0);
 			if (hide && uid != r.uid) {
@@ -446,12 +492,6 @@ final class ContentRoutes {
 			if (!r.has("keyword") || J.s(f, "name").contains(r.s("keyword"))) list.add(familyView(f, r.uid));
 		}
 		return list;
-	}
-
-	private static void joinFamily(JsonObject u, JsonObject f, boolean owner) {
-		JsonObject mine = J.obj(u, "family");
-		u.add("family", J.o("uid", J.i(f, "uid"), "name", J.s(f, "name"), "avatar", J.s(f, "avatar"), "owner", owner, "member", true,
-				"parent_uid", mine == null ? "" : J.s(mine, "parent_uid")));
 	}
 
 	private static boolean removeEntry(JsonArray entries, int uid) {

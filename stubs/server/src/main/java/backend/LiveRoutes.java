@@ -247,7 +247,9 @@ final class LiveRoutes {
 	}
 
 	private void checkMayGoLive(JsonObject u) {
-		if (J.i(J.obj(u, "authenticate"), "status") != 1) throw new BackendServer.Fail(5, "开播前请先完成实名认证");
+		// as the app goes live after certifying: under review (1) or certified (20)
+		int status = J.i(J.obj(u, "authenticate"), "status");
+		if (status != 1 && status != 20) throw new BackendServer.Fail(5, "开播前请先完成实名认证");
 	}
 
 	private JsonObject add(Req r) {

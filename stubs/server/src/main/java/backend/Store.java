@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -109,6 +110,17 @@ final class Store {
 			JsonObject v = e.getAsJsonObject();
 			addVideo(v, J.i(v, "uid"));
 		}
+		for (JsonElement e : seed.getAsJsonArray("families")) {
+			JsonObject f = e.getAsJsonObject();
+			families.put(J.i(f, "uid"), f);
+			for (JsonElement m : J.arr(f, "members")) joinFamily(users.get(m.getAsInt()), f, m.getAsInt() == J.i(f, "uid"));
+		}
+		// gift records of earlier days (the previous rank period), at noon of the day "days_ago"
+		for (JsonElement e : seed.getAsJsonArray("dealings")) {
+			JsonObject d = e.getAsJsonObject();
+			dealings.add(record(J.i(d, "from_uid"), J.i(d, "to_uid"), J.i(d, "gift_id"), J.i(d, "number"), J.i(d, "live_uid"), 0,
+					dayStart(J.i(d, "days_ago")) + 12 * 3600000L));
+		}
 	}
 
 	int id() {
@@ -126,6 +138,17 @@ final class Store {
 
 	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	/** Midnight (local time) that begins the day daysAgo days before today. */
+	static long dayStart(int daysAgo) {
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		c.add(Calendar.DAY_OF_MONTH, -daysAgo);
+		return c.getTimeInMillis();
 	}
 
 	String hex(int bytes) {
@@ -295,7 +318,8 @@ final class Store {
 		v.addProperty("netease_token", J.s(u, "netease_token"));
 		v.addProperty("username", J.s(u, "username"));
 		v.addProperty("mobile", J.s(u, "mobile"));
-		v.add("judge", J.o("certification", J.i(J.obj(u, "authenticate"), "status") == 1, "add_exchange", true,
+		// certification status: 1 under review, 20 certified, 21 refused
+		v.add("judge", J.o("certification", J.i(J.obj(u, "authenticate"), "status") == 20, "add_exchange", true,
 				"is_show_cert", true, "is_show_recommend", set(follows, uid).isEmpty(), "is_show_short_video_home_tag", true));
 		// wallet: the check-in page; withdrawals from 1 yuan, behind the real-name certification (type 1)
 		JsonObject judge = J.obj(v, "judge");
@@ -316,6 +340,8 @@ final class Store {
 		judge.addProperty("add_exchange_certification_type", 1);
 		judge.addProperty("add_exchange_2", true);
 		judge.addProperty("add_exchange_4", true);
+		// VIP billed to the phone (pay/wostore_vip) for the users the seed marks
+		judge.addProperty("is_show_wostore_vip", J.b(u, "wostore_vip"));
 		// withdrawable money: 100 charm to the yuan, as user/add_exchange takes it
 		v.addProperty("rmb", J.l(u, "credits") / 100);
 		v.add("task", J.o("uid", uid, "signin", false, "gold", 0, "info", J.i(u, "complete") >= 100));
@@ -332,17 +358,17 @@ final class Store {
 
 	/** The user who sent the most gold to uid, as {uid, avatar, nickname}, or null. */
 	JsonObject mostDealing(int uid) {
-		List<JsonObject> top = topSenders(uid, null);
+		List<JsonObject> top = topSenders(uid, 0, Long.MAX_VALUE);
 		if (top.isEmpty()) return null;
 		JsonObject u = J.obj(top.get(0), "user");
 		return J.o("uid", J.i(u, "uid"), "avatar", J.s(u, "avatar"), "nickname", J.s(u, "nickname"));
 	}
 
-	/** Senders of gifts to uid (optionally only during one live), most gold first: {user, credits}. */
-	List<JsonObject> topSenders(int uid, Long since) {
+	/** Senders of gifts to uid from since until before until (e.g. one live), most gold first: {user, credits}. */
+	List<JsonObject> topSenders(int uid, long since, long until) {
 		final Map<Integer, Long> sums = new LinkedHashMap<Integer, Long>();
 		for (JsonObject d : dealings) {
-			if (J.i(d, "to_uid") != uid || (since != null && J.l(d, "time") < since)) continue;
+			if (J.i(d, "to_uid") != uid || J.l(d, "time") < since || J.l(d, "time") >= until) continue;
 			int from = J.i(d, "from_uid");
 			if (hidden(from, HIDE_RANK, HIDE_RANK_ALL, uid)) continue;
 			Long s = sums.get(from);
@@ -433,10 +459,17 @@ final class Store {
 			to.addProperty("credits", J.l(to, "credits") + credits);
 			to.addProperty("sum_credits", J.l(to, "sum_credits") + credits);
 			to.addProperty("gold", J.l(to, "gold") + gold);
-			dealings.add(J.o("id", id(), "from_uid", J.i(from, "uid"), "to_uid", toUid, "gift_id", p[0], "gift_name", J.s(g, "name"),
-					"gift_image", J.s(g, "image"), "number", p[1], "gold", J.l(g, "from_gold") * p[1], "to_gold", gold,
-					"credits", credits, "live_uid", liveUid, "video_id", videoId, "time", System.currentTimeMillis(), "dateline", now()));
+			dealings.add(record(J.i(from, "uid"), toUid, p[0], p[1], liveUid, videoId, System.currentTimeMillis()));
 		}
+	}
+
+	/** One gift record: number of giftId from one user to another at time. */
+	JsonObject record(int from, int to, int giftId, int number, int liveUid, int videoId, long time) {
+		JsonObject g = gift(giftId);
+		return J.o("id", id(), "from_uid", from, "to_uid", to, "gift_id", giftId, "gift_name", J.s(g, "name"),
+				"gift_image", J.s(g, "image"), "number", number, "gold", J.l(g, "from_gold") * number, "to_gold", J.l(g, "to_gold") * number,
+				"credits", J.l(g, "to_credits") * number, "live_uid", liveUid, "video_id", videoId, "time", time,
+				"dateline", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time)));
 	}
 
 	static List<int[]> pairs(String args) {
@@ -451,6 +484,8 @@ final class Store {
 	// ---- live rooms
 
 	void startLive(JsonObject room) {
+		// the previous live of the room (the guardians' last period) began then
+		if (room.has("begin_ms")) room.addProperty("last_begin_ms", J.l(room, "begin_ms"));
 		room.addProperty("begin_live", now());
 		room.addProperty("begin_ms", System.currentTimeMillis());
 		room.addProperty("follows", 0);
@@ -478,7 +513,7 @@ final class Store {
 				"begin_live", J.s(room, "begin_live"), "chat_id", J.s(room, "chat_id"), "netease_tid", J.s(room, "netease_tid"),
 				"users", set(viewers, anchor).size(), "distance", distance(users.get(viewer), users.get(anchor)),
 				"max_manager", 5, "praise_countdown", 0, "praise_theme", 0, "is_live", J.b(room, "is_live"),
-				"display_heats", true, "check", false, "user", userView(users.get(anchor), viewer), "corner", null, "ad", null, "family", null);
+				"display_heats", true, "check", false, "user", userView(users.get(anchor), viewer), "corner", null, "ad", null, "family", familyOf(anchor));
 		List<JsonObject> mics = connectedMics(anchor);
 		v.addProperty("is_link_mic", !mics.isEmpty());
 		if (!mics.isEmpty()) {
@@ -487,6 +522,19 @@ final class Store {
 			v.add("link_mic", J.o("live_info", peer(anchor, 0), "user_list", peers));
 		}
 		return v;
+	}
+
+	/** The family uid belongs to, as a live row carries it; null when none. */
+	JsonObject familyOf(int uid) {
+		JsonObject f = J.obj(users.get(uid), "family");
+		if (f == null || J.i(f, "uid") == 0) return null;
+		return J.o("uid", J.i(f, "uid"), "name", J.s(f, "name"), "avatar", J.s(f, "avatar"));
+	}
+
+	static void joinFamily(JsonObject u, JsonObject f, boolean owner) {
+		JsonObject mine = J.obj(u, "family");
+		u.add("family", J.o("uid", J.i(f, "uid"), "name", J.s(f, "name"), "avatar", J.s(f, "avatar"), "owner", owner, "member", true,
+				"parent_uid", mine == null ? "" : J.s(mine, "parent_uid")));
 	}
 
 	JsonObject peer(int uid, int slot) {

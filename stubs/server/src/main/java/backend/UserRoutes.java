@@ -71,7 +71,10 @@ final class UserRoutes {
 		s.route("user/check_login", r -> {
 			located(r.user, r);
 			if (r.has("getui_id")) r.user.addProperty("getui_id", r.s("getui_id"));
-			return self(r);
+			long free = freeGold(r.user);
+			JsonObject self = st.selfView(r.user);
+			if (free > 0) self.add("reward", J.o("gold", 0, "free_gold", free, "free_gold_text", "今日赠送" + free + "免费金币"));
+			return J.o("self", self);
 		});
 		s.route("user/get_self", r -> {
 			List<JsonObject> visitors = visitors(r.uid, r.uid);
@@ -94,7 +97,7 @@ final class UserRoutes {
 			JsonObject user = st.userView(u, r.uid);
 			if (user.get("live") == null || user.get("live").isJsonNull()) user.add("live", J.o("uid", uid, "is_live", false));
 			return J.o("user", user, "follow", st.follows(r.uid, uid), "image", images(uid),
-					"quan", quan, "most_dealing_list", st.topSenders(uid, null));
+					"quan", quan, "most_dealing_list", st.topSenders(uid, 0, Long.MAX_VALUE));
 		});
 		s.route("user/get_visit", r -> J.o("list", r.page(visitors(r.has("uid") ? r.i("uid") : r.uid, r.uid))));
 		s.route("user/get_list", r -> {
@@ -266,7 +269,7 @@ final class UserRoutes {
 			Collections.reverse(list);
 			return J.o("list", r.page(list));
 		});
-		s.route("user/get_most_dealing_list", r -> J.o("list", st.topSenders(r.has("uid") ? r.i("uid") : r.uid, null)));
+		s.route("user/get_most_dealing_list", r -> J.o("list", st.topSenders(r.has("uid") ? r.i("uid") : r.uid, 0, Long.MAX_VALUE)));
 
 		// charm exchange and cash withdrawal
 		s.route("user/add_exchange", r -> {
@@ -608,6 +611,17 @@ final class UserRoutes {
 		return list;
 	}
 
+	/** The seed's "free_gold" rule: once a day, its gold to a user whose gold and free gold are under "below"; 0 otherwise. */
+	private long freeGold(JsonObject u) {
+		JsonObject rule = J.obj(st.seed, "free_gold");
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		if (today.equals(J.s(u, "free_gold_day")) || J.l(u, "gold") + J.l(u, "free_gold") >= J.l(rule, "below")) return 0;
+		u.addProperty("free_gold_day", today);
+		u.addProperty("free_gold", J.l(u, "free_gold") + J.l(rule, "gold"));
+		return J.l(rule, "gold");
+	}
+
+	/** Stores a real-name certification, under review (status 1; 20 is certified, 21 refused, as the seed may set). */
 	private JsonObject certify(Req r) {
 		if (r.s("name").isEmpty() || !r.s("idcard").matches("\\d{17}[\\dXx]")) throw new BackendServer.Fail(1, "请填写正确的姓名和身份证号");
 		if (r.has("mobile") && !st.smsMatches(r.s("mobile"), r.s("code"))) throw new BackendServer.Fail(1, "验证码错误");

@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 
 import backend.BackendServer;
 
@@ -57,7 +58,11 @@ public class MainActivityTest {
 	}
 
 	private ActivityController<MainActivity> boot() throws Exception {
-		SignIn.as("13800000002");
+		return boot("13800000002");
+	}
+
+	private ActivityController<MainActivity> boot(String mobile) throws Exception {
+		SignIn.as(mobile);
 		return Robolectric.buildActivity(MainActivity.class, SignIn.launch()).setup();
 	}
 
@@ -72,12 +77,16 @@ public class MainActivityTest {
 		return null;
 	}
 
+	/** 10004's gold is low: its first check-in of the day gives it free gold, told in the popup. */
 	@Test
 	public void bootCallsReachTheBackendAndTheTabsSwitch() throws Exception {
-		MainActivity main = boot().get();
+		MainActivity main = boot("13800000004").get();
 		SignIn.until(() -> app.mIsLogin && Prefs.getInt("badword_version", 0) == 1);
-		assertEquals("Viewer Jie", Prefs.getString("user_nickname", ""));
+		assertEquals("Newbie Wei", Prefs.getString("user_nickname", ""));
 		assertEquals(1, Prefs.getInt("badword_version", 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("今日赠送50免费金币", ((TextView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_text)).getText().toString());
+		assertEquals(50L, app.mUserInfo.getFree_gold());
 		Intent[] asset = new Intent[1];
 		SignIn.until(() -> (asset[0] = shadowOf(app).getNextStartedService()) != null);
 		assertEquals("asset", asset[0].getStringExtra("type"));

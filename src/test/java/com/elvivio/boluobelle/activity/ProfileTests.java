@@ -13,11 +13,16 @@ import android.widget.TextView;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.R;
 import com.elvivio.boluobelle.TestBackend;
+import com.elvivio.boluobelle.entity.LiveInfo;
 import com.elvivio.boluobelle.entity.UserInfo;
 import com.elvivio.boluobelle.network.API;
 import com.elvivio.boluobelle.network.RetrofitNetwork;
 import com.elvivio.boluobelle.storage.CommonWordDao;
 import com.elvivio.boluobelle.storage.Prefs;
+import com.elvivio.boluobelle.utils.LivePlayerLauncher;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -114,6 +119,23 @@ public final class ProfileTests {
 
 	public static Intent next(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The anchor's room as the signed-in user (IM too) opens it from the live list, its guardians dialog ("defender_dialog") shown. */
+	public static LivePlayerActivity roomGuardians(int anchor) throws Exception {
+		UserInfo self = ((BaseApplication) RuntimeEnvironment.getApplication()).mUserInfo;
+		NIMClient.getService(AuthService.class).login(new LoginInfo("" + self.getUid(), self.getNetease_token()));
+		LiveInfo live = null;
+		for (LiveInfo info : RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).getList("", 1).toBlocking().first().getList()) {
+			live = info.getUid() == anchor ? info : live;
+		}
+		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+		LivePlayerLauncher.launchLivePlayer(list, live, true);
+		LivePlayerActivity room = Robolectric.buildActivity(LivePlayerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		waitFor(() -> room.findViewById(R.id.rl_root).getVisibility() == View.VISIBLE);
+		room.findViewById(R.id.linear_credit).performClick();
+		waitFor(() -> room.getSupportFragmentManager().findFragmentByTag("defender_dialog") != null);
+		return room;
 	}
 
 	/** Taps item index of the action sheet on screen. */

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** R1 gold and charm ranks by tag, following from a gold row; R3 the family ranking; both from the live tab's ranks entry. */
+/** R1 gold and charm ranks by tag, following from a gold row, the previous period opened from its header; R3 the family ranking; both from the live tab's ranks entry. */
 @RunWith(RobolectricTestRunner.class)
 public class RankActivityTest {
 
@@ -38,9 +38,14 @@ public class RankActivityTest {
 
 	/** The row of nickname in the ranking tab shown now. */
 	private static View shownRow(RankActivity rank, String nickname) {
+		return shownRow(rank, R.id.tv_nickname, nickname);
+	}
+
+	/** The row of the ranking tab shown now whose view textId shows text. */
+	private static View shownRow(RankActivity rank, int textId, String text) {
 		for (Fragment page : rank.getSupportFragmentManager().getFragments()) {
 			if (page.isVisible()) {
-				return row(page.getView().findViewById(R.id.recycler_view), R.id.tv_nickname, nickname);
+				return row(page.getView().findViewById(R.id.recycler_view), textId, text);
 			}
 		}
 		return null;
@@ -57,9 +62,17 @@ public class RankActivityTest {
 		shownRow(rank, "Viewer Jie").findViewById(R.id.fl_follow).performClick();
 		waitFor(() -> shownRow(rank, "Viewer Jie").findViewById(R.id.tv_followed).getVisibility() == View.VISIBLE);
 
+		// the previous period (the seed's gifts of yesterday) heads the list and opens its own ranking
+		shownRow(rank, R.id.tv_last_title, "Gold yesterday").performClick();
+		RankGoldActivity last = open(RankGoldActivity.class, next(rank));
+		assertEquals("Gold yesterday", text(last, R.id.tv_title_center));
+		waitFor(() -> row(last.findViewById(R.id.recycler_view), R.id.tv_nickname, "Newbie Wei") != null);
+		assertTrue(text(row(last.findViewById(R.id.recycler_view), R.id.tv_nickname, "Anchor Lin"), R.id.tv_value).endsWith("520"));
+
 		tab(rank, 1).performClick();
 		waitFor(() -> shownRow(rank, "Anchor Ya") != null);
 		assertTrue(text(shownRow(rank, "Anchor Ya"), R.id.tv_value).endsWith("52000"));
+		assertNotNull(shownRow(rank, R.id.tv_last_title, "Charm yesterday"));
 	}
 
 	@Test

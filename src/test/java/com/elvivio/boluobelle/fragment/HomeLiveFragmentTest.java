@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.R;
+import com.elvivio.boluobelle.activity.FamilyInfoActivity;
 import com.elvivio.boluobelle.activity.LivePlayerActivity;
 import com.elvivio.boluobelle.activity.LiveVideoWatchActivity;
 import com.elvivio.boluobelle.activity.MainActivity;
@@ -51,13 +52,18 @@ public class HomeLiveFragmentTest {
 		return shadowOf(main).getNextStartedActivityForResult().intent;
 	}
 
-	/** H1: the hot tab lists both live rooms and a tap opens the player on that room with the list. */
+	/** H1: the hot tab lists both live rooms, a room's family opens its page, a tap opens the player on that room with the list. */
 	@Test
 	public void liveTabListsRoomsAndATapOpensThePlayer() throws Exception {
 		MainActivity main = HomeTabs.open("13800000004", 2);
 		RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_view);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+		assertEquals(View.GONE, row(list, R.id.tv_nickname, "Anchor Ya").findViewById(R.id.linear_family).getVisibility());
 		View lin = row(list, R.id.tv_nickname, "Anchor Lin");
+		assertEquals("Lin Family", ProfileTests.text(lin, R.id.tv_family_name));
+		lin.findViewById(R.id.linear_family).performClick();
+		FamilyInfoActivity family = ProfileTests.open(FamilyInfoActivity.class, shadowOf(main).getNextStartedActivity());
+		waitFor(() -> "Dance together".equals(ProfileTests.text(family, R.id.tv_slogan)));
 		lin.performClick();
 		Intent player = nextStartedForResult(main);
 		assertEquals(LivePlayerActivity.class.getName(), player.getComponent().getClassName());
