@@ -22,6 +22,8 @@ final class LiveRoutes {
 
 	/** Link-mic states: waiting for an answer, agreed by one side, refused, withdrawn, connected, hung up. */
 	static final int MIC_PENDING = 0, MIC_AGREED = 1, MIC_REFUSED = 2, MIC_CANCELLED = 3, MIC_CONNECTED = 4, MIC_HUNGUP = 5;
+	/** The grade a certified user needs to go live (check_add answers 11 below it). */
+	static final int MIN_LIVE_GRADE = 3;
 
 	private final Store st;
 
@@ -250,6 +252,7 @@ final class LiveRoutes {
 		// as the app goes live after certifying: under review (1) or certified (20)
 		int status = J.i(J.obj(u, "authenticate"), "status");
 		if (status != 1 && status != 20) throw new BackendServer.Fail(5, "开播前请先完成实名认证");
+		if (J.i(J.obj(u, "grade"), "lv") < MIN_LIVE_GRADE) throw new BackendServer.Fail(11, "等级达到" + MIN_LIVE_GRADE + "级才能开播");
 	}
 
 	private JsonObject add(Req r) {

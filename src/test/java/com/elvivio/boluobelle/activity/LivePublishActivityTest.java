@@ -154,6 +154,16 @@ public class LivePublishActivityTest {
 		SignIn.until(() -> System.currentTimeMillis() > end);
 	}
 
+	private static boolean shown(String message) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			TextView text = (TextView) dialog.findViewById(R.id.tv_confirm_msg);
+			if (dialog.isShowing() && text != null && message.equals(text.getText().toString())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** Panel buttons ignore a tap within 500 ms of the previous one. */
 	private void tapPanel(int id) throws Exception {
 		Thread.sleep(600);
@@ -163,6 +173,12 @@ public class LivePublishActivityTest {
 	@Test
 	public void l1_checkAddRoutesAndTheLiveStartsWithIncomeShown() throws Exception {
 		assertTrue(tapPublish("13800000004", IDUserInfoVerifyFaceActivity.class).getBooleanExtra("toLive", false));
+		// certified, but below the grade for going live: the grade dialog with the server's message
+		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addCertification("Wei", "11010119900101123X", null, null, 1).toBlocking().first();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, SignIn.launch()).setup().get();
+		main.findViewById(R.id.rb_button_publish).performClick();
+		SignIn.until(() -> shown("等级达到3级才能开播"));
+		assertTrue(shown("等级达到3级才能开播"));
 
 		goLive("Evening songs");
 		assertEquals(View.GONE, live.findViewById(R.id.rl_loading).getVisibility());
