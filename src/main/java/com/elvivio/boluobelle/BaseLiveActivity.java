@@ -4508,6 +4508,11 @@ public abstract class BaseLiveActivity extends BaseActivity {
 
                     public void handleResponse(UserRedPacketModule gpmsg) {
                         redPackageLayout.onGrabResult(gpmsg);
+                        // The answered packet leaves the room's list as a "38" (grabbed) message takes it.
+                        Gpmsg grabbed = new Gpmsg();
+                        grabbed.setType("38");
+                        grabbed.setTo(getLiveId());
+                        dispatchMessage(grabbed);
                         // User info is replaced only when the response carries it.
                         if (gpmsg.getSelf() != null) {
                             mApplication.mUserInfo = gpmsg.getSelf();

@@ -2452,7 +2452,7 @@ public class LivePlayerActivity extends BaseLiveActivity
 
                     // Members of the shown activity praise through that activity while it allows
                     // it; otherwise a plain praise is sent and echoed to chat.
-                    if (activeInfo != null && activeInfo.isMember() && favorActiveView.isMember2()) {
+                    if (activeInfo != null && activeInfo.isMember() && favorActiveView.canPraise()) {
                         RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).addActivePraise(getLiveId(), liveId2, activeInfo.getId())
                                 .d(rx.f.c.e()).a(rx.a.b.a_2.a()).b(new i() {
                             @Override

@@ -47,6 +47,8 @@ public class PublishManager {
     private Effect effect;
     private PublishListener listener;
     private FrameLayout linkStateLayout;
+    private LinearLayout previewLayout;
+    private int bitrate;
     private boolean paused;
     private boolean frontCamera = true;
     private String pendingGiftFile;
@@ -71,11 +73,13 @@ public class PublishManager {
 
     public void bindViews(LinearLayout previewLayout, FrameLayout linkStateLayout, int bitrate) {
         this.linkStateLayout = linkStateLayout;
+        this.previewLayout = previewLayout;
+        this.bitrate = bitrate;
     }
 
-    /** Starts the push to rtmpUrl and the activity's status polling. */
+    /** Starts the push to rtmpUrl at the bound bitrate and preview, and the activity's status polling. */
     public void init(int typeMode, String rtmpUrl, LinkMicInfo linkMicInfo) {
-        transcoder.start(rtmpUrl);
+        transcoder.start(rtmpUrl, bitrate, previewLayout);
         mainHandler.removeCallbacks(statusChecker);
         mainHandler.post(statusChecker);
     }

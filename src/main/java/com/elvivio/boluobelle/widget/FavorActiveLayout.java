@@ -137,13 +137,16 @@ public class FavorActiveLayout extends LinearLayout {
 			pagerAdapter.setActiveClickListener(itemClickListener);
 			viewPager.setAdapter(pagerAdapter);
 			setupDots(dotContainer);
-			// The first page's state and text are set directly here rather than left to the page
-			// listener.
+			// The pager reports no selection of its first page, so its state, text and listener
+			// are served directly here.
 			setValueState(activeList.get(0).isMember());
 			valueText.setText(activeList.get(0).getUnit()
 					+ (TextUtils.isEmpty(activeList.get(0).getUnit()) ? ""
 							: " ") + activeList.get(0).getPraise() + "");
 			viewPager.setCurrentItem(0);
+			if (pageChangeListener != null) {
+				pageChangeListener.onSelected(activeList.get(0));
+			}
 			viewPager.startAutoScroll();
 		}
 	}
@@ -189,6 +192,11 @@ public class FavorActiveLayout extends LinearLayout {
 
 	public boolean isMember2() {
 		return member;
+	}
+
+	/** True while the shown activity item counts the viewer as a member. */
+	public boolean canPraise() {
+		return viewPager.getCurrentItem() < activeList.size() && activeList.get(viewPager.getCurrentItem()).isMember();
 	}
 
 	/**

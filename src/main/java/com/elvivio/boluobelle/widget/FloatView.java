@@ -62,9 +62,9 @@ public class FloatView extends FrameLayout implements View.OnClickListener {
 		} else if (id == R.id.tv_option2) {
 			select(option2Text, option2);
 		} else if (id == R.id.bt_wechat || id == R.id.bt_alipay) {
-			// startPay: 1 is Alipay, 2 WeChat Pay.
+			// startPay: kind 1 (gold, as RechargeActivity pays), 1 Alipay or 2 WeChat Pay, the plan's id.
 			if (activity instanceof BaseLiveActivity) {
-				((BaseLiveActivity) activity).startPay(selected.getId(), id == R.id.bt_alipay ? 1 : 2, selected.getRmb());
+				((BaseLiveActivity) activity).startPay(1, id == R.id.bt_alipay ? 1 : 2, selected.getId());
 			}
 			setVisibility(View.GONE);
 		} else if (id == R.id.tv_close) {

@@ -258,6 +258,11 @@ public class LivePlayerActivityTest {
 		((LiveGiftDialog) ShadowDialog.getLatestDialog()).onItemClick(null, null, 2, 0);
 		waitUntil(() -> room.findViewById(R.id.tv_option1) != null);
 		assertEquals(10, gold());
+		room.findViewById(R.id.tv_option2).performClick();
+		room.findViewById(R.id.bt_alipay).performClick();
+		waitUntil(() -> ((Map<String, JsonObject>) stored("orders")).size() == 1);
+		JsonObject order = ((Map<String, JsonObject>) stored("orders")).values().iterator().next();
+		assertEquals(3, order.getAsJsonObject("item").get("id").getAsInt());
 	}
 
 	@Test
@@ -265,6 +270,15 @@ public class LivePlayerActivityTest {
 		enter(10001);
 		room.findViewById(R.id.bt_follow).performClick();
 		waitUntil(() -> !NimRelay.roomSent.isEmpty() && NimRelay.roomSent.get(0).getContent().contains("\"type\":\"11\""));
+
+		// A type-47 message makes the viewer a member of the room's activity: a like now praises it.
+		NimRelay.injectChatRoomMessage(room.liveId2, "10001", "{\"gpmsg\":{\"id\":\"a1\",\"type\":\"47\",\"to\":\"10001\","
+				+ "\"active\":{\"id\":\"1\",\"member\":\"true\",\"logo\":\"\",\"url\":\"\",\"unit\":\"likes\",\"praise\":\"3\"}}}", null);
+		TextView likes = (TextView) room.findViewById(R.id.favor_active_layout).findViewById(R.id.tv_value);
+		waitUntil(() -> "likes 3".equals(likes.getText().toString()));
+		room.findViewById(R.id.bt_follow).performClick();
+		waitUntil(() -> ((Map<Integer, JsonObject>) stored("rooms")).get(10001).has("active_praise"));
+		assertEquals(1, ((Map<Integer, JsonObject>) stored("rooms")).get(10001).getAsJsonObject("active_praise").get("1").getAsInt());
 	}
 
 	@Test
@@ -305,11 +319,19 @@ public class LivePlayerActivityTest {
 	@Test
 	public void w7_grabARedPacketOfTheRoom() throws Exception {
 		as("13800000001", () -> user().addDealing(1, 1, "10001", 0, 2, 100, 2).toBlocking().first());
+		as("13800000001", () -> user().addDealing(1, 1, "10001", 0, 2, 100, 2).toBlocking().first());
 		enter(10001);
 		long before = gold();
 		room.findViewById(R.id.iv_redpacket).performClick();
 		room.findViewById(R.id.tv_open).performClick();
-		waitUntil(() -> gold() > before);
+		waitUntil(() -> room.findViewById(R.id.tv_result).isShown());
+		long first = gold();
+		assertTrue(first > before);
+		// The grabbed packet is dropped: the icon then offers the second one.
+		room.findViewById(R.id.tv_close).performClick();
+		room.findViewById(R.id.iv_redpacket).performClick();
+		room.findViewById(R.id.tv_open).performClick();
+		waitUntil(() -> gold() > first);
 	}
 
 	@Test
@@ -348,6 +370,8 @@ public class LivePlayerActivityTest {
 			room.findViewById(R.id.bt_game).performClick();
 			return ShadowDialog.getLatestDialog() instanceof LiveGameDialog && ShadowDialog.getLatestDialog().isShowing();
 		});
+		RecyclerView games = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+		waitUntil(() -> games.isShown() && games.getChildCount() == 1);
 		room.findViewById(R.id.bt_task).performClick();
 		waitUntil(() -> room.getSupportFragmentManager().findFragmentByTag("live_task_dialog") != null);
 	}

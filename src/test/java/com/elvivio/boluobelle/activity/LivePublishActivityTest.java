@@ -117,6 +117,7 @@ public class LivePublishActivityTest {
 		assertTrue(ready.getBooleanExtra("link_mic", false));
 		Activity readyScreen = Robolectric.buildActivity(LiveReadyPublishActivity.class, ready).setup().get();
 		((EditText) readyScreen.findViewById(R.id.et_title)).setText(title);
+		readyScreen.findViewById(R.id.rb_bitrate_high).performClick();
 		readyScreen.findViewById(R.id.bt_start_live).performClick();
 		controller = Robolectric.buildActivity(LivePublishActivity.class, SignIn.started(LivePublishActivity.class)).setup();
 		live = controller.get();
@@ -171,6 +172,8 @@ public class LivePublishActivityTest {
 		assertTrue(NimRelay.isInRoom("room10001"));
 		Map<Integer, JsonObject> rooms = stored("rooms");
 		assertEquals("Evening songs", rooms.get(10001).get("title").getAsString());
+		assertEquals(1200, live.publishManager.getTranscoder().getBitrate());
+		assertTrue(live.publishManager.getTranscoder().getPreview() == live.findViewById(R.id.linear_live));
 
 		NimRelay.injectP2PMessage("10000", "{\"message\":{\"from\":\"10000\",\"type\":\"13\","
 				+ "\"value\":{\"gold\":\"20\",\"credits\":\"7\",\"bonus\":\"0\",\"is_show\":\"true\"}}}");
