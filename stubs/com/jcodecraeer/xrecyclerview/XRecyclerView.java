@@ -197,13 +197,16 @@ public class XRecyclerView extends RecyclerView {
                 if (header.getParent() instanceof ViewGroup) {
                     ((ViewGroup) header.getParent()).removeView(header);
                 }
+                // a header spans the list's width, whatever it was inflated with
+                ViewGroup.LayoutParams old = header.getLayoutParams();
+                int height = old != null ? old.height : ViewGroup.LayoutParams.WRAP_CONTENT;
                 if (getLayoutManager() instanceof StaggeredGridLayoutManager) {
-                    ViewGroup.LayoutParams old = header.getLayoutParams();
                     StaggeredGridLayoutManager.LayoutParams lp = new StaggeredGridLayoutManager.LayoutParams(
-                            ViewGroup.LayoutParams.MATCH_PARENT,
-                            old != null ? old.height : ViewGroup.LayoutParams.WRAP_CONTENT);
+                            ViewGroup.LayoutParams.MATCH_PARENT, height);
                     lp.setFullSpan(true);
                     header.setLayoutParams(lp);
+                } else {
+                    header.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
                 }
                 return new ViewHolder(header) {
                 };
