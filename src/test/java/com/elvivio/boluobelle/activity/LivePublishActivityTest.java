@@ -155,16 +155,6 @@ public class LivePublishActivityTest {
 		SignIn.until(() -> System.currentTimeMillis() > end);
 	}
 
-	private static boolean shown(String message) {
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			TextView text = (TextView) dialog.findViewById(R.id.tv_confirm_msg);
-			if (dialog.isShowing() && text != null && message.equals(text.getText().toString())) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	/** Panel buttons ignore a tap within 500 ms of the previous one. */
 	private void tapPanel(int id) throws Exception {
 		Thread.sleep(600);
@@ -178,8 +168,8 @@ public class LivePublishActivityTest {
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addCertification("Wei", "11010119900101123X", null, null, 1).toBlocking().first();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, SignIn.launch()).setup().get();
 		main.findViewById(R.id.rb_button_publish).performClick();
-		SignIn.until(() -> shown("等级达到3级才能开播"));
-		assertTrue(shown("等级达到3级才能开播"));
+		SignIn.until(() -> MainActivityTest.dialog("等级达到3级才能开播") != null);
+		assertTrue(MainActivityTest.dialog("等级达到3级才能开播") != null);
 
 		goLive("Evening songs");
 		assertEquals(View.GONE, live.findViewById(R.id.rl_loading).getVisibility());

@@ -67,7 +67,7 @@ public class MainActivityTest {
 	}
 
 	/** The shown dialog whose message is msg, or null. */
-	private static Dialog dialog(String msg) {
+	static Dialog dialog(String msg) {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			TextView text = (TextView) d.findViewById(R.id.tv_confirm_msg);
 			if (d.isShowing() && text != null && msg.equals(text.getText().toString())) {
