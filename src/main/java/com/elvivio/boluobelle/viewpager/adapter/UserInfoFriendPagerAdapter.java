@@ -24,6 +24,7 @@ public class UserInfoFriendPagerAdapter extends FragmentStatePagerAdapter {
 	private final String[] titles;
 	private final UserInfo user;
 	private final ArrayList<UserImageInfo> images;
+	private Object primaryPage;
 	private Object shownPage;
 
 	public UserInfoFriendPagerAdapter(FragmentManager fm, String[] titles, UserInfo user, ArrayList<UserImageInfo> images) {
@@ -47,14 +48,21 @@ public class UserInfoFriendPagerAdapter extends FragmentStatePagerAdapter {
 		}
 	}
 
-	/**
-	 * A page that comes on screen with its views built loads itself again when it asks to.
-	 */
 	@Override
 	public void setPrimaryItem(ViewGroup container, int position, Object object) {
 		super.setPrimaryItem(container, position, object);
-		BaseFragment page = (BaseFragment) object;
-		if (page != shownPage && page.getView() != null) {
+		primaryPage = object;
+	}
+
+	/**
+	 * Once the pages are built, the page on screen loads itself again when it asks to, once each
+	 * time it comes on screen.
+	 */
+	@Override
+	public void finishUpdate(ViewGroup container) {
+		super.finishUpdate(container);
+		BaseFragment page = (BaseFragment) primaryPage;
+		if (page != null && page != shownPage && page.getView() != null) {
 			shownPage = page;
 			if (page.needRefresh()) {
 				page.refresh();
