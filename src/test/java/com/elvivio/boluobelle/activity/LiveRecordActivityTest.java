@@ -28,8 +28,9 @@ public class LiveRecordActivityTest {
 		signIn("13800000002");
 		final UserInfoActivity profile = open(UserInfoActivity.class, intent(UserInfoActivity.class).putExtra("uid", 10001));
 		// the posts tab loads the anchor's records once it is shown
-		final RecyclerView posts = (RecyclerView) profile.findViewById(R.id.lv_userinfo_video);
-		waitFor(() -> posts != null && posts.getAdapter().getItemCount() > 0);
+		waitFor(() -> profile.findViewById(R.id.lv_userinfo_video) != null
+				&& ((RecyclerView) profile.findViewById(R.id.lv_userinfo_video)).getAdapter().getItemCount() > 0);
+		RecyclerView posts = (RecyclerView) profile.findViewById(R.id.lv_userinfo_video);
 		posts.measure(0, 0);
 		posts.layout(0, 0, 1080, 1920);
 		posts.getChildAt(0).findViewById(R.id.iv_image).performClick();
