@@ -87,8 +87,13 @@ public class RectangleClipActivity extends BaseActivity implements View.OnClickL
     public void run() {
         // Clipping and compressing run off the UI thread. The handler message hands the rest back
         // to the main thread.
-        BitmapUtils.compressToFile(clipLayout.clip(), new File(UPLOAD_PATH));
+        BitmapUtils.compressToFile(clip(), new File(UPLOAD_PATH));
         handler.sendEmptyMessage(0);
+    }
+
+    /** The picture saved: the crop as drawn in the frame. */
+    protected Bitmap clip() {
+        return clipLayout.clip();
     }
 
     /**
