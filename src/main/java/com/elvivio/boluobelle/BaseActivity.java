@@ -1961,4 +1961,33 @@ public abstract class BaseActivity extends AppCompatActivity {
             }).show();
         }
     }
+
+    /**
+     * A reply from a provider or the server; a failed request is shown as a network error.
+     */
+    protected abstract class Reply<T> extends Subscriber<T> {
+        @Override
+        public void onCompleted() {
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            showCustomToast(e.getMessage());
+        }
+    }
+
+    /** Asks sms/add for a code of the given type to phone and tells the user once it is sent. */
+    protected void sendCode(String phone, int type) {
+        RetrofitNetwork.retrofitAPI.create(API.SmsApi.class).add(phone, type)
+                .d(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
+                .b(new Reply<BaseModule>() {
+                    @Override
+                    public void onNext(BaseModule module) {
+                        if (isCorrectRet(module)) {
+                            showCustomToast(getString(R.string.welcome_code_sent));
+                        }
+                    }
+                });
+    }
 }

@@ -21,7 +21,6 @@ import com.elvivio.boluobelle.utils.DeviceInfoUtils;
 
 import org.json.JSONObject;
 
-import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -95,17 +94,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 			showCustomToast(getString(R.string.register_input_empty));
 			return;
 		}
-		RetrofitNetwork.retrofitAPI.create(API.SmsApi.class).add(phone, 1)
-				.d(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(new Reply<BaseModule>() {
-					@Override
-					public void onNext(BaseModule module) {
-						if (isCorrectRet(module)) {
-							showCustomToast(getString(R.string.welcome_code_sent));
-						}
-					}
-				});
+		sendCode(phone, 1);
 	}
 
 	private String gender() {
@@ -194,16 +183,5 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 	public void toMainActivity() {
 		setResult(RESULT_OK);
 		super.toMainActivity();
-	}
-
-	private abstract class Reply<T> extends Subscriber<T> {
-		@Override
-		public void onCompleted() {
-		}
-
-		@Override
-		public void onError(Throwable e) {
-			showCustomToast(e.getMessage());
-		}
 	}
 }

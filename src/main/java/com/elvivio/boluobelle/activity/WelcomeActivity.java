@@ -32,7 +32,6 @@ import com.tencent.tauth.UiError;
 
 import org.json.JSONObject;
 
-import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -166,17 +165,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 			showCustomToast(getString(R.string.welcome_input_empty));
 			return;
 		}
-		RetrofitNetwork.retrofitAPI.create(API.SmsApi.class).add(phone, 2)
-				.d(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(new Reply<BaseModule>() {
-					@Override
-					public void onNext(BaseModule module) {
-						if (isCorrectRet(module)) {
-							showCustomToast(getString(R.string.welcome_code_sent));
-						}
-					}
-				});
+		sendCode(phone, 2);
 	}
 
 	private void resetPassword() {
@@ -330,20 +319,6 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		// The new user is signed in and the main screen is open.
 		if (requestCode == REQUEST_REGISTER && resultCode == RESULT_OK) {
 			finish();
-		}
-	}
-
-	/**
-	 * A reply from a provider or the server; a failed request is shown as a network error.
-	 */
-	private abstract class Reply<T> extends Subscriber<T> {
-		@Override
-		public void onCompleted() {
-		}
-
-		@Override
-		public void onError(Throwable e) {
-			showCustomToast(e.getMessage());
 		}
 	}
 }
