@@ -430,8 +430,9 @@ final class ContentRoutes {
 	private List<JsonObject> rank(Req r, final boolean credits, int daysAgo) {
 		Map<Integer, Long> values = new LinkedHashMap<Integer, Long>();
 		for (JsonObject u : st.users.values()) values.put(J.i(u, "uid"), daysAgo == 0 ? J.l(u, credits ? "credits" : "sum_gold") : 0);
+		long begin = Store.dayStart(daysAgo), end = Store.dayStart(daysAgo - 1);
 		for (JsonObject d : st.dealings) {
-			if (daysAgo == 0 || J.l(d, "time") < Store.dayStart(daysAgo) || J.l(d, "time") >= Store.dayStart(daysAgo - 1)) continue;
+			if (daysAgo == 0 || J.l(d, "time") < begin || J.l(d, "time") >= end) continue;
 			int uid = J.i(d, credits ? "to_uid" : "from_uid");
 			values.put(uid, values.get(uid) + J.l(d, credits ? "credits" : "gold"));
 		}

@@ -137,7 +137,11 @@ final class Store {
 	}
 
 	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		return dateline(System.currentTimeMillis());
+	}
+
+	static String dateline(long time) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time));
 	}
 
 	/** Midnight (local time) that begins the day daysAgo days before today. */
@@ -453,13 +457,11 @@ final class Store {
 		for (int[] p : pairs) total += J.l(gift(p[0]), "from_gold") * p[1];
 		spend(from, total);
 		for (int[] p : pairs) {
-			JsonObject g = gift(p[0]);
-			long credits = J.l(g, "to_credits") * p[1];
-			long gold = J.l(g, "to_gold") * p[1];
-			to.addProperty("credits", J.l(to, "credits") + credits);
-			to.addProperty("sum_credits", J.l(to, "sum_credits") + credits);
-			to.addProperty("gold", J.l(to, "gold") + gold);
-			dealings.add(record(J.i(from, "uid"), toUid, p[0], p[1], liveUid, videoId, System.currentTimeMillis()));
+			JsonObject rec = record(J.i(from, "uid"), toUid, p[0], p[1], liveUid, videoId, System.currentTimeMillis());
+			to.addProperty("credits", J.l(to, "credits") + J.l(rec, "credits"));
+			to.addProperty("sum_credits", J.l(to, "sum_credits") + J.l(rec, "credits"));
+			to.addProperty("gold", J.l(to, "gold") + J.l(rec, "to_gold"));
+			dealings.add(rec);
 		}
 	}
 
@@ -469,7 +471,7 @@ final class Store {
 		return J.o("id", id(), "from_uid", from, "to_uid", to, "gift_id", giftId, "gift_name", J.s(g, "name"),
 				"gift_image", J.s(g, "image"), "number", number, "gold", J.l(g, "from_gold") * number, "to_gold", J.l(g, "to_gold") * number,
 				"credits", J.l(g, "to_credits") * number, "live_uid", liveUid, "video_id", videoId, "time", time,
-				"dateline", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time)));
+				"dateline", dateline(time));
 	}
 
 	static List<int[]> pairs(String args) {
