@@ -1707,6 +1707,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         mApplication.mPreload.setShare_default(preloadModule.getShare_default());
         mApplication.mPreload.setTimestamp(preloadModule.getTimestamp());
         mApplication.mPreload.setRtmp_host(preloadModule.isRtmp_host());
+        mApplication.mPreload.setUrl_grade(preloadModule.getUrl_grade());
         mApplication.mPreload.setUser_grade(preloadModule.getUser_grade());
         mApplication.mPreload.setUser_medal(preloadModule.getUser_medal());
         mApplication.mPreload.setHome_tag(preloadModule.getHome_tag());
@@ -1733,6 +1734,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         mApplication.mPreload.setIs_show_tourist(preloadModule.is_show_tourist());
         mApplication.mPreload.setTheme_id(preloadModule.getTheme_id());
         mApplication.mPreload.setChat_language(preloadModule.getChat_language());
+        mApplication.mPreload.setMinMedalHideFollow(preloadModule.getMinMedalHideFollow());
+        mApplication.mPreload.setMinMedalHideGift(preloadModule.getMinMedalHideGift());
+        mApplication.mPreload.setMinMedalHideRank(preloadModule.getMinMedalHideRank());
+        mApplication.mPreload.setMinMedalHideRoom(preloadModule.getMinMedalHideRoom());
+        mApplication.mPreload.setMinMedalDeleteRecord(preloadModule.getMinMedalDeleteRecord());
         Prefs.putInt("theme_version", preloadModule.getTheme_id());
     }
 

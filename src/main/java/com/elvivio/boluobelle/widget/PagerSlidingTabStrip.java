@@ -161,7 +161,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         int current = pager == null ? -1 : pager.getCurrentItem();
         for (int i = 0; i < tabsLayout.getChildCount(); i++) {
             TextView tab = (TextView) tabsLayout.getChildAt(i);
-            tab.setTextColor(highlightShown && i == current ? COLOR_SELECTED : Color.WHITE);
+            tab.setTextColor(highlightShown && i == current ? COLOR_SELECTED : Color.GRAY);
         }
     }
 }

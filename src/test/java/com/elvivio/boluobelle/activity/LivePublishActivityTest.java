@@ -169,7 +169,11 @@ public class LivePublishActivityTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, SignIn.launch()).setup().get();
 		main.findViewById(R.id.rb_button_publish).performClick();
 		SignIn.until(() -> MainActivityTest.dialog("等级达到3级才能开播") != null);
-		assertTrue(MainActivityTest.dialog("等级达到3级才能开播") != null);
+		// the grade page comes from the preload that the launcher loaded
+		MainActivityTest.dialog("等级达到3级才能开播").findViewById(R.id.btn_confirm_pos).performClick();
+		String grade = SignIn.started(WebActivity.class).getStringExtra("url");
+		assertTrue(grade, grade.endsWith("/h5/grade?token=" + Prefs.getString("user_token", "")));
+		assertEquals(3, app.mPreload.getMinMedalHideGift());
 
 		goLive("Evening songs");
 		assertEquals(View.GONE, live.findViewById(R.id.rl_loading).getVisibility());

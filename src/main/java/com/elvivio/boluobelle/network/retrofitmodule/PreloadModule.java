@@ -221,6 +221,10 @@ public class PreloadModule extends BaseModule {
         return url_grade;
     }
 
+    public void setUrl_grade(String url_grade) {
+        this.url_grade = url_grade;
+    }
+
     public TaskInfo getUser_task() {
         return user_task;
     }
@@ -289,20 +293,40 @@ public class PreloadModule extends BaseModule {
         return minMedalHideFollow;
     }
 
+    public void setMinMedalHideFollow(int minMedalHideFollow) {
+        this.minMedalHideFollow = minMedalHideFollow;
+    }
+
     public int getMinMedalHideGift() {
         return minMedalHideGift;
+    }
+
+    public void setMinMedalHideGift(int minMedalHideGift) {
+        this.minMedalHideGift = minMedalHideGift;
     }
 
     public int getMinMedalHideRank() {
         return minMedalHideRank;
     }
 
+    public void setMinMedalHideRank(int minMedalHideRank) {
+        this.minMedalHideRank = minMedalHideRank;
+    }
+
     public int getMinMedalHideRoom() {
         return minMedalHideRoom;
     }
 
+    public void setMinMedalHideRoom(int minMedalHideRoom) {
+        this.minMedalHideRoom = minMedalHideRoom;
+    }
+
     public int getMinMedalDeleteRecord() {
         return minMedalDeleteRecord;
+    }
+
+    public void setMinMedalDeleteRecord(int minMedalDeleteRecord) {
+        this.minMedalDeleteRecord = minMedalDeleteRecord;
     }
 
     public String getStartpage1() {
