@@ -135,6 +135,7 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
 						if (delete) {
 							paths.remove(pos);
 							ids.remove(pos);
+							viewPager.getAdapter().notifyDataSetChanged();
 							EventBus.getInstance().post(new DeleteUserImageEvent(id));
 							if (paths.isEmpty()) {
 								finish();
