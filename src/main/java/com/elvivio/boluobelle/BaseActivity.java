@@ -177,7 +177,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 
     /**
-     * Called only for failures of requests that go through dataRecv.
+     * Called for failures of requests that go through dataRecv or otherApidataRecv.
      */
     protected void onError(int error, int iCode) {
     }
@@ -742,9 +742,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (!(this instanceof WelcomeActivity) && !(this instanceof StartupActivity)) {
             if (mApplication.mPreload == null || mApplication.mPreload.getGift() == null || mApplication.mPreload.getGift().size() <= 0) {
                 AppLogger.info("checkApplicationCache.null");
-                mApplication = FileUtil2.loadApplication(this);
-                if (mApplication == null) {
+                BaseApplication cached = FileUtil2.loadApplication(this);
+                if (cached == null) {
                     toStartUpActivity();
+                } else {
+                    mApplication = cached;
                 }
             }
             // Ensures later code can read mUserInfo without a null check.
@@ -893,6 +895,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         @Override
         public void onFailure2(int errorNo, int iCode) {
+            dismissLoadingDialog();
+            onError(errorNo, iCode);
         }
     };
 
@@ -1146,6 +1150,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         @Override
         public void onFailure2(int errorNo, int iCode) {
+            dismissLoadingDialog();
             ToastUtils.show(BaseActivity.this, "请连接网络");
             onError(errorNo, iCode);
         }
