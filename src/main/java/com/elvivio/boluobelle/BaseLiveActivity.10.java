@@ -194,6 +194,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
         @Override
         public void onAnimationRepeat(Animator animator) {
             animStep++;
+            container.removeAllViews();
             drawNumberDigits(
                     container,
                     gift.getGiftNumber() < animStep * perStepCount ?
