@@ -91,7 +91,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
     protected TextView goldTextView;
     protected HandGiftDrawLayout handGiftDrawLayout;
     protected RelativeLayout rootLayout;
-    protected final int chatModeNormal, chatModeRoomDanmu, chatModeFullDanmu;
+    protected final int chatModeNormal = 0, chatModeRoomDanmu = 1, chatModeFullDanmu = 2;
     protected int giftCount;
     protected int danmuGold;
     protected int fullDanmuPrice;
