@@ -54,8 +54,8 @@ public abstract class BaseLiveActivity extends BaseActivity{
 	protected boolean isFavorShowing;
 	protected LoadingDialog giftLayout;
 
-	protected final int giftNumberLayoutHideTime;
-	protected final int defaultChatMode;
+	protected int giftNumberLayoutHideTime;
+	protected int defaultChatMode;
 	protected boolean freeDanmuEnabled;
 	
 	protected TextView nameText;
