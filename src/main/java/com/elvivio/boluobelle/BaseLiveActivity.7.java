@@ -56,12 +56,12 @@ public abstract class BaseLiveActivity extends BaseActivity
     protected GuardianSimpleInfo guardianInfo;
     protected TextView           followText;
     protected TextView           goldTextView;
-    protected final int          fullAreaChatMode;
-    protected final int          defaultChatMode;
-    protected final int          liveMode;
-    protected final int          defaultDurationMs;
+    protected int                fullAreaChatMode;
+    protected int                defaultChatMode;
+    protected int                liveMode;
+    protected int                defaultDurationMs;
     protected int                chatMode;
-    protected final int          maxRecentIds;
+    protected int                maxRecentIds;
 
     protected ArrayList<LiveFamilyUserInfo> familyUserList;
     protected List<LiveRedPackageInfo>      liveRedPackages;
@@ -453,7 +453,7 @@ public abstract class BaseLiveActivity extends BaseActivity
                                 }
                             }
                         }
-                        if (!exists) {
+                        if (!exists && familyUserList != null) {
                             LiveFamilyUserInfo familyUserInfo = new LiveFamilyUserInfo();
                             familyUserInfo.setRtmp(msg.getLiveRtmp());
                             familyUserInfo.setUid(StringUtils.toInt(msg.getLiveUid()));
@@ -621,9 +621,7 @@ public abstract class BaseLiveActivity extends BaseActivity
                                         broadcastQueue.add(msg);
                                     }
                                 }
-                            }
-
-                            if (msg.getGiftId() == 90) {
+                            } else if (msg.getGiftId() == 90) {
                                 if (!msg.isGiftOnebyone()) {
                                     fireGiftQueue.add(msg);
                                 } else {
