@@ -63,8 +63,8 @@ public abstract class BaseLiveActivity extends BaseActivity {
     protected AtEditText chatEditText;
     protected Subscription giftSubscription;
     protected RedPackageLayout redPackageLayout;
-    private List<String> adminIds;
-    private List<String> bannedIds;
+    private List<String> adminIds = new ArrayList<String>();
+    private List<String> bannedIds = new ArrayList<String>();
     protected GuardianSimpleInfo guardianInfo;
     protected final int giftAction;
     protected final int stickerAction;
