@@ -1,5 +1,6 @@
 package com.elvivio.boluobelle;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Display;
@@ -37,6 +38,7 @@ import com.elvivio.boluobelle.widget.LiveGiftDialog;
 import com.elvivio.boluobelle.widget.LiveUserInfoDialog;
 import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -58,8 +60,8 @@ public abstract class BaseLiveActivity extends BaseActivity {
     protected LiveStickerDialog stickerDialog;
     protected HandGiftDrawLayout handGiftDrawLayout;
     protected LiveUserInfoDialog userInfoDialog;
-    protected final int screenWidth;
-    protected final int screenHeight;
+    protected final int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
+    protected final int screenHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
     protected int currentIndex;
     protected int receiverUid;
     protected int handGiftReceiverUid;
@@ -73,10 +75,10 @@ public abstract class BaseLiveActivity extends BaseActivity {
     /**
      * Keyed by gift id for merged single sends. giftList holds batch sends, one entry each.
      */
-    private Map<Integer, Gpmsg> giftMap;
-    private ArrayList<Gpmsg> giftList;
-    private Map<Integer, Gpmsg> stickerMap;
-    private ArrayList<Gpmsg> stickerList;
+    private Map<Integer, Gpmsg> giftMap = new HashMap<Integer, Gpmsg>();
+    private ArrayList<Gpmsg> giftList = new ArrayList<Gpmsg>();
+    private Map<Integer, Gpmsg> stickerMap = new HashMap<Integer, Gpmsg>();
+    private ArrayList<Gpmsg> stickerList = new ArrayList<Gpmsg>();
     private long lastGiftTime;
     private boolean hasPendingGift;
     private long lastStickerTime;
@@ -559,10 +561,13 @@ public abstract class BaseLiveActivity extends BaseActivity {
     }
 
     /**
-     * receiverUid and fromBag are overwritten on every call, so the next flush sends every queued
-     * gift to the most recent receiver with the most recent bag flag.
+     * receiverUid and fromBag are overwritten on every call. Queued gifts are flushed first when
+     * either changes, so each flush sends its gifts to one receiver with one bag flag.
      */
     public void sendGift(boolean isFromBag, int receiverUid, GiftInfo info, int count) {
+        if (hasPendingGift && (this.receiverUid != receiverUid || fromBag != (isFromBag ? 1 : 0))) {
+            sendPendingGifts();
+        }
         this.receiverUid = receiverUid;
         fromBag = isFromBag ? 1 : 0;
         // Counts below 1 are raised to 1, so one of the single or batch branches below always
