@@ -1181,7 +1181,9 @@ public abstract class BaseLiveActivity extends BaseActivity {
 
                 @Override
                 public void onKnapsackGifts(List<GiftInfo> giftInfos) {
-                    giftListView.updateGiftCounts(giftInfos);
+                    if (giftListView != null) {
+                        giftListView.updateGiftCounts(giftInfos);
+                    }
                 }
 
                 @Override
@@ -4680,7 +4682,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
         }
     }
 
-    public void sendPendingStickers() {
+    public synchronized void sendPendingStickers() {
         // Sends all queued stickers in one request. Clearing after the call does not alter the
         // already built argument.
         if (stickerList != null && stickerMap != null && (stickerList.size() > 0 || stickerMap.size() > 0)) {
@@ -4943,7 +4945,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
      * Queues stickers the same way gifts are queued: single sends are merged per id, batches are
      * kept apart, and the cost is reserved in pendingStickerGold until the flush.
      */
-    public void sendSticker(StickerInfo info, int count) {
+    public synchronized void sendSticker(StickerInfo info, int count) {
         // The 1L makes the product a long before comparing. Example: price 10, count 3, pending
         // 20, gold 45 gives 20 + 30 = 50 > 45, so the sticker is refused.
         if (pendingStickerGold + info.getFrom_gold() * 1L * count > mApplication.mUserInfo.getGold()) {
@@ -4981,7 +4983,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
      * receiverUid and fromBag are overwritten on every call, so the next flush sends every queued
      * gift to the most recent receiver with the most recent bag flag.
      */
-    public void sendGift(boolean isFromBag, int receiverUid, GiftInfo info, int count) {
+    public synchronized void sendGift(boolean isFromBag, int receiverUid, GiftInfo info, int count) {
         this.receiverUid = receiverUid;
         fromBag = isFromBag ? 1 : 0;
         // Counts below 1 are raised to 1, so one of the single or batch branches below always
