@@ -84,10 +84,11 @@ public class GoldActivity extends BaseActivity implements View.OnClickListener {
 	private ConfirmDialog dialog;
 
 	/**
-	 * Page of the last request. One counter serves both tabs: any first load resets it to 1 and
-	 * each load-more adds 1 before the request.
+	 * Page of the last dealing request; stickerPage does the same for the sticker tab. A first
+	 * load resets it to 1 and each load-more adds 1 before the request.
 	 */
 	private int page = 1;
+	private int stickerPage = 1;
 	private String uid = "";
 	private String value = "";
 	/**
@@ -372,16 +373,16 @@ public class GoldActivity extends BaseActivity implements View.OnClickListener {
 	private void loadStickerList(final int type) {
 		switch (type) {
 			case 1:
-				page = 1;
+				stickerPage = 1;
 				break;
 			case 2:
-				page++;
+				stickerPage++;
 				break;
 			default:
 				break;
 		}
 
-		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getStickerList(uid, KEY_FROM,page)
+		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getStickerList(uid, KEY_FROM,stickerPage)
 				.d(rx.f.c.e())
 				.a(rx.a.b.a_2.a())
 				.b(new i<UserStickerListModule>() {
