@@ -125,8 +125,9 @@ public class GoldCreditRechargeRecordActivity extends BaseActivity implements Vi
         // Both load types share this handling and call b() and c() on the list, as a successful
         // reply does.
         switch (requestCode) {
-            case TYPE_REFRESH:
             case TYPE_LOAD_MORE:
+                pageIndex--;
+            case TYPE_REFRESH:
                 listView.b();
                 listView.c();
                 break;
