@@ -186,6 +186,9 @@ public class IDUserInfoVerifyFaceActivity extends BaseActivity implements View.O
 
                                 @Override
                                 public void onError(Throwable e) {
+                                    if (mobileEdit.getText().length() == 11) {
+                                        codeCheckBox.setChecked(true);
+                                    }
                                 }
 
                                 @Override
