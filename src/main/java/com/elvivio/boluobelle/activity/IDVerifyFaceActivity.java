@@ -351,6 +351,7 @@ public class IDVerifyFaceActivity extends BaseActivity implements SensorEventLis
 
                                         @Override
                                         public void onError(Throwable e) {
+                                            checkApplicationCache();
                                         }
 
                                         @Override
