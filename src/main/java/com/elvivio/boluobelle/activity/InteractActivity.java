@@ -115,6 +115,7 @@ public class InteractActivity extends BaseActivity implements View.OnClickListen
                         // stopped.
                         listView.stopRefresh();
                         listView.stopLoadMore();
+                        if (mode == loadMoreMode) --page;
                     }
 
                     @Override
@@ -124,6 +125,10 @@ public class InteractActivity extends BaseActivity implements View.OnClickListen
                     public void onListLoaded(UserRichListModule data){
                         if (isCorrectRet(data)){
                             updateList(data,mode);
+                        } else {
+                            listView.stopRefresh();
+                            listView.stopLoadMore();
+                            if (mode == loadMoreMode) --page;
                         }
                     }
                 });
