@@ -843,6 +843,11 @@ public class LivePlayerActivity extends BaseLiveActivity
             // (B) becomes [A,C]. Forward gives 1 % 2 = 1 (C), backward gives (1-1+2) % 2 = 0 (A),
             // and removing C at 2 going forward wraps to 2 % 2 = 0 (A).
             mApplication.mLives.remove(mApplication.mPosition);
+            // With no live left there is nothing to switch to, so the room is left.
+            if (mApplication.mLives.isEmpty()) {
+                exitLive();
+                return;
+            }
             // While the pager is still scrolling it is only stopped, and no live is opened here.
             if (viewPager.isScrolling()) {
                 viewPager.stopScroll();
@@ -1796,6 +1801,8 @@ public class LivePlayerActivity extends BaseLiveActivity
         // Assigned before the share texts are built, because getAnchorUidString reads liveInfo and
         // must see the new anchor.
         liveInfo = live;
+        // The credit dialog is rebuilt for the new anchor when next opened.
+        defenderDialog = null;
         anchorAvatarUrl = live.getUser().getAvatar();
         praiseCountdown = live.getPraise_countdown();
         // The bar size is static, so every FavorButton follows the last live loaded:
@@ -2048,8 +2055,11 @@ public class LivePlayerActivity extends BaseLiveActivity
     }
 
     public void updateShareFormat(final int type) {
-        // Types 1001, 1002 and 1003 pick formats 18, 10 and 19. Any other type keeps the previous
-        // index.
+        // Types 1001, 1002 and 1003 pick formats 18, 10 and 19. Any other type, or fewer than 20
+        // formats, keeps the previous index.
+        if (mApplication.mPreload.getShare_format() == null || mApplication.mPreload.getShare_format().size() < 20) {
+            return;
+        }
         switch (type) {
             case 1001:
                 maxGiftRows = 18;
