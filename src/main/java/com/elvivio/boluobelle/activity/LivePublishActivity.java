@@ -1147,7 +1147,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
         }
 
 
-        // Each emission adds one to elapsedSeconds, which formatDuration splits into two two-digit
+        // Each emission adds one minute (60) to elapsedSeconds, which formatDuration splits into two two-digit
         // fields. For example, 75 gives "01:15". Once isFavorShowing is false, the subscriber
         // unsubscribes itself.
         Subscription j = Observable.interval(1, TimeUnit.MINUTES).subscribeOn(Schedulers.newThread
@@ -1169,7 +1169,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
 
             public void onTick(Long tick) {
                 if (isFavorShowing) {
-                    elapsedSeconds += 1;
+                    elapsedSeconds += 60;
                     if (stickerDialog.getStickerAdapter() != null) {
                         stickerDialog.getStickerAdapter().refresh();
                     }
@@ -1201,7 +1201,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
                 showNormalLayout();
                 return true;
             } else if (publishLayout.getVisibility() == View.VISIBLE) {
-                // The confirmation branches do not return early, so the key event also reaches
+                // The confirmation branches consume the key event, so it does not reach
                 // super.onKeyDown.
                 if (handGiftDrawLayout.isShown()) {
                     handGiftDrawLayout.setVisibility(View.GONE);
@@ -1247,6 +1247,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
                     }
                 }).show();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -2174,7 +2175,9 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
                 }
                 remainingMs = remainingMs - 1000;
                 timerText.setText(TimeUtils.formatCountdown(remainingMs / 1000));
-                countdownHandler.sendEmptyMessageDelayed(1, 1000);
+                if (countdownHandler != null) {
+                    countdownHandler.sendEmptyMessageDelayed(1, 1000);
+                }
                 break;
             case 2:
                 recommendOrdinaryLayout.setVisibility(View.GONE);
