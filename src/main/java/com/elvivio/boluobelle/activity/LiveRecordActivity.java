@@ -103,6 +103,12 @@ public class LiveRecordActivity extends BaseLiveActivity implements View.OnClick
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        videoView.start();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         videoView.stopPlayback();
