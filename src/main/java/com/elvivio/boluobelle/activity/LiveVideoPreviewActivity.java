@@ -244,11 +244,12 @@ public class LiveVideoPreviewActivity extends BaseActivity {
         }
         try {
             // The source directory is the path with its file name removed. If the copy throws,
-            // filePath keeps the original path, and that is what the toast shows and the scanner
-            // gets.
+            // a failure toast is shown and nothing is scanned.
             FileCopyUtil.copyFile(filePath.replace(localFileName, ""), saveFileDir.getPath(), localFileName, localFileName);
             filePath = saveFileDir.getPath() + File.separator + localFileName;
         } catch (Exception e) {
+            showCustomToast("视频保存失败");
+            return;
         }
         showCustomToast("视频已保存到本地\n" + filePath);
 
@@ -267,13 +268,13 @@ public class LiveVideoPreviewActivity extends BaseActivity {
         });
         // The source fades over 2000 ms.
         source.setVideoFadeDuration(2000);
-        // videoPath is replaced with the output path before the task runs. Any later delete or
+        // videoPath is replaced with the output path only after the task succeeds. Any later delete or
         // save in this activity then works on the new file, not the previewed one. The name
         // carries a timestamp to the second.
-        videoPath = AppInitializer.getVideoDir() + "pajia_video" + dateFormat.format(new Date()) + ".mp4";
+        final String outputPath = AppInitializer.getVideoDir() + "pajia_video" + dateFormat.format(new Date()) + ".mp4";
 
         TranOut output = new TranOut();
-        output.setFilePath(videoPath);
+        output.setFilePath(outputPath);
 
         // 参数设置
         watermarks.clear();
@@ -339,6 +340,11 @@ public class LiveVideoPreviewActivity extends BaseActivity {
             @Override
             protected void onPostExecute(Integer result) {
                 AppLogger.info("onPostExecute");
+                // The dialog is dismissed only while the activity is alive and the dialog
+                // is showing.
+                if (!isFinishing() && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 switch (result) {
                     case 5:
                         ToastUtils.show(getApplicationContext(), "短视频处理失败，输入文件为空");
@@ -365,11 +371,7 @@ public class LiveVideoPreviewActivity extends BaseActivity {
                     // new preview as type 2, so deleting it there removes only the output and
                     // keeps recordPath.
                     default:
-                        // The dialog is dismissed only while the activity is alive and the dialog
-                        // is showing.
-                        if (!isFinishing() && progressDialog.isShowing()) {
-                            progressDialog.dismiss();
-                        }
+                        videoPath = outputPath;
 
                         Intent intent = new Intent(LiveVideoPreviewActivity.this, LiveVideoPreviewActivity.class);
                         intent.putExtra(EXTRA_VIDEO_PATH, "file://" + videoPath);
