@@ -230,6 +230,7 @@ public class LiveVideoRecordActivity extends BaseActivity implements MessageHand
 		stickerDialog.setOnStickerSelectedListener(new VideoStickerDialog.OnStickerSelectedListener() {
 			@Override
 			public void onStickerSelected(StickerInfo sticker) {
+				if (effect == null) return;
 				if (sticker == null) {
 					effect.setSticker(null);
 				} else {
@@ -323,9 +324,9 @@ public class LiveVideoRecordActivity extends BaseActivity implements MessageHand
 		
 		// startVideoPreview below and initEffect both read frontCamera, so it must be set before
 		// they run.
-		frontCamera = true;
+		frontCamera = false;
 		if ((!DeviceUtils.isCameraLimited()) && DeviceUtils.hasFrontCamera()) {
-			frontCamera = false;
+			frontCamera = true;
 		}
 
 		initEffect();
@@ -955,24 +956,24 @@ public class LiveVideoRecordActivity extends BaseActivity implements MessageHand
 				@Override
 				public void onSmoothChanged(int progress) {
 					// Maps a 0–7 slider to 0–0.6, e.g. 7 gives 0.6 and 3 gives about 0.257.
-					effect.setBeautifyParam(1, progress / 7f * 0.6f);
+					if (effect != null) effect.setBeautifyParam(1, progress / 7f * 0.6f);
 				}
 
 				@Override
 				public void onWhitenChanged(int progress) {
-					effect.setBeautifyParam(3, progress / 7f * 0.6f);
+					if (effect != null) effect.setBeautifyParam(3, progress / 7f * 0.6f);
 				}
 
 				@Override
 				public void onEnlargeEyeChanged(int progress) {
 					// Maps progress to progress × 0.02, e.g. 50 gives 1.0.
-					effect.setBeautifyParam(5, progress * 2f / 100);
+					if (effect != null) effect.setBeautifyParam(5, progress * 2f / 100);
 				}
 
 				@Override
 				public void onShrinkFaceChanged(int progress) {
 					// Maps progress to progress × 0.015, e.g. 100 gives 1.5.
-					effect.setBeautifyParam(6, progress * 1.5f / 100);
+					if (effect != null) effect.setBeautifyParam(6, progress * 1.5f / 100);
 				}
 
 				@Override
@@ -996,7 +997,9 @@ public class LiveVideoRecordActivity extends BaseActivity implements MessageHand
 			lp.width = (int) (display.getWidth() * 1);
 			window.setAttributes(lp);
 
-			effect.onBeautyDataInit(beautyDialog.getConfig());
+			if (effect != null) {
+				effect.onBeautyDataInit(beautyDialog.getConfig());
+			}
 		}
 	}
 
