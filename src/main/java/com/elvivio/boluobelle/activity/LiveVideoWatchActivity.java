@@ -337,8 +337,8 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
                     // one video in mVideos, nothing is switched.
                     if (oldPosition != newPosition && oldPosition == 1 && LiveVideoWatchActivity.this.mApplication.mVideos.size() > 1) {
                         // While a switch is in flight, further swipes are undone. The loading flag
-                        // is cleared only in applyPlayModule, once the refreshed video info has
-                        // arrived and passed isCorrectRet.
+                        // is cleared in applyPlayModule once the refreshed video info has arrived,
+                        // or when that request fails.
                         if (LiveVideoWatchActivity.this.videoPager.isLoading()) {
                             LiveVideoWatchActivity.this.videoPager.scrollBack();
                             return;
@@ -541,14 +541,25 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
 
             @Override
             public void onError(Throwable e) {
+                LiveVideoWatchActivity.this.endPagerLoading();
             }
 
             public void handleVideoPlay(VideoPlayModule videoPlayModule) {
                 if (LiveVideoWatchActivity.this.isCorrectRet(videoPlayModule)) {
                     LiveVideoWatchActivity.this.applyPlayModule(videoPlayModule);
+                } else {
+                    LiveVideoWatchActivity.this.endPagerLoading();
                 }
             }
         });
+    }
+
+    private void endPagerLoading() {
+        if (!this.singleVideo) {
+            this.videoPagerAdapter.setExitState(this.mApplication.mPositionForVideo, false);
+            this.videoPagerAdapter.f();
+            this.videoPager.setIsLoading(false);
+        }
     }
 
     private void applyPlayModule(VideoPlayModule videoPlayModule) {
@@ -1164,8 +1175,10 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
             // list. An empty list shows the "点赞" label instead of 0.
             public void handlePraiseList(QuanPraiseListModule quanPraiseListModule) {
                 if (LiveVideoWatchActivity.this.isCorrectRet(quanPraiseListModule)) {
-                    LiveVideoWatchActivity.this.praiseDialog.showPraises(quanPraiseListModule.getList());
-                    LiveVideoWatchActivity.this.praiseDialog.setRefreshing(false);
+                    if (LiveVideoWatchActivity.this.praiseDialog != null) {
+                        LiveVideoWatchActivity.this.praiseDialog.showPraises(quanPraiseListModule.getList());
+                        LiveVideoWatchActivity.this.praiseDialog.setRefreshing(false);
+                    }
                     if (quanPraiseListModule.getList().size() == 0) {
                         LiveVideoWatchActivity.this.praiseCountText.setText("点赞");
                     } else {
@@ -1321,6 +1334,10 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
      * for the rest of this screen.
      */
     private void followUser() {
+        if (this.videoInfo == null) {
+            showCustomToast("数据未请求");
+            return;
+        }
         RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow("" + this.mApplication.mUserInfo.getUid(), "" + this.videoInfo.getUid(), null, null).d(rx.f.c.e()).a(rx.a.b.a_2.a()).b(new rx.c.b() {
             @Override
             public void call() {
