@@ -1582,7 +1582,8 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
 			dispatchNotice(null);
 			break;
 		case 120:
-			mMessageFragment.onActivityResult(requestCode,resultCode,data);
+			if (mMessageFragment != null && mMessageFragment != currentTagFragment())
+				mMessageFragment.onActivityResult(requestCode,resultCode,data);
 			refreshMessageBadge();
 			break;
 		case 87:
@@ -1592,7 +1593,8 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
 			refreshMessageBadge();
 			break;
 		case 101:
-			mMessageFragment.onActivityResult(requestCode,resultCode,data);
+			if (mMessageFragment != null && mMessageFragment != currentTagFragment())
+				mMessageFragment.onActivityResult(requestCode,resultCode,data);
 			refreshMessageBadge();
 			break;
 
