@@ -328,6 +328,8 @@ public class UserFindActivity extends BaseActivity implements View.OnClickListen
 				UserListModule module = (UserListModule) object;
 				if (isCorrectRet(module)) {
 					showUsers(module,type);
+				} else {
+					showLoadError(type);
 				}
 			}
 			@Override
@@ -336,6 +338,7 @@ public class UserFindActivity extends BaseActivity implements View.OnClickListen
 			
 			@Override
 			public void onError(Throwable e) {
+				showLoadError(type);
 			}
 		});
 	}
@@ -355,6 +358,22 @@ public class UserFindActivity extends BaseActivity implements View.OnClickListen
 	}
 	@Override
 	protected void onDataRecv(JSONObject jsonObj, int iCode) {
+	}
+	private void showLoadError(int type){
+		loadingBar.setVisibility(View.GONE);
+		if (type == loadMoreType){
+			--page;
+		}
+		if (type == loadMoreType && users.size() > 0){
+			statusLayout.setVisibility(View.GONE);
+			recyclerView.setVisibility(View.VISIBLE);
+		} else{
+			statusLayout.setVisibility(View.VISIBLE);
+			recyclerView.setVisibility(View.GONE);
+			statusText.setText("加载失败");
+		}
+		recyclerView.y();// 加载完成
+		recyclerView.A();
 	}
 	/**
 	 * A refresh replaces the rows and a load-more appends them. The empty message shows only when
