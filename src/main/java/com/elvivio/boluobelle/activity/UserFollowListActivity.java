@@ -463,9 +463,9 @@ public class UserFollowListActivity extends BaseActivity implements View.OnClick
 	
 	private void requestFollowList(int type)
 	{
-		// While hideAllFlag is true, no request is sent and pageIndex stays as it is, so neither
-		// onDataRecv nor onError runs for this call.
-		if(!hideAllFlag){
+		// While hideAllFlag is true on another user's list, no request is sent and pageIndex stays
+		// as it is, so neither onDataRecv nor onError runs for this call and the indicators stop here.
+		if(!hideAllFlag || targetUid.equals(mApplication.mUserInfo.getUid() + "")){
 			StringBuilder sb = new StringBuilder();
 			sb.append("appsecret=").append(APPSECRET);
 			switch (type){
@@ -484,6 +484,9 @@ public class UserFollowListActivity extends BaseActivity implements View.OnClick
 			addSome(sb, "lat", mApplication.mLat + "");
 			addSome(sb, "lng",mApplication.mLng + "");
 			sendDataNoBlock("user/get_follow", sb.toString(), type);
+		} else {
+			listView.stopRefresh();
+			listView.stopLoadMore();
 		}
 	}
 	
