@@ -382,6 +382,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 								finish();
 							}
 						}).show();
+				return true;
 			}
 		}
 		if (keyCode == KeyEvent.KEYCODE_BACK
@@ -970,7 +971,9 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 						handleResult((UserImageModule) result);
 					}
 
-					@Override public void onCompleted() {}
+					@Override public void onCompleted() {
+						dismissLoadingDialog();
+					}
 
 					@Override public void onError(Throwable e) {
 						dismissLoadingDialog();
