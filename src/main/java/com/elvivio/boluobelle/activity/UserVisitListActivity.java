@@ -162,7 +162,10 @@ public class UserVisitListActivity extends BaseActivity{
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (mode==LOAD_MORE_MODE){
+                            page=page-1;
+                            recyclerView.y();
+                        }
                     }
 
                     @Override
