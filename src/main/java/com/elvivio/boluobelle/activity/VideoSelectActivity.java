@@ -388,6 +388,9 @@ public class VideoSelectActivity extends BaseActivity implements FolderSelectLis
                 AppLogger.info("onPostExecute");
                 // Results 5 to 11 show a matching failure toast. Any other value is treated as
                 // success and opens the preview.
+                if (!isFinishing()&&loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
                 switch (result) {
                     case 5:
                         ToastUtils.show(getApplicationContext(), "短视频处理失败，输入文件为空");
