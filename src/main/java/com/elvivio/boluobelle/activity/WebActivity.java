@@ -313,7 +313,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
     @Subscribe
     public void onLiveEndEvent(LiveOverEvent event) {
-        if (event == null || isFinishing()) {
+        if (event == null || isFinishing() || liveWindow == null) {
             return;
         }
 
