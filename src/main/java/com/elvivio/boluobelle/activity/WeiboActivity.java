@@ -3,6 +3,7 @@ package com.elvivio.boluobelle.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -58,6 +59,14 @@ public class WeiboActivity extends BaseActivity implements IWeiboHandler.Respons
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             WeiboShareHelper weiboShare = new WeiboShareHelper(mApplication, WeiboActivity.this);
                             weiboShare.share(shareApi, resource, shareLink, shareTitle);
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            super.onLoadFailed(e, errorDrawable);
+                            Bitmap fallback = BitmapFactory.decodeResource(getResources(), R.drawable.ic_share_logo);
+                            WeiboShareHelper weiboShare = new WeiboShareHelper(mApplication, WeiboActivity.this);
+                            weiboShare.share(shareApi, fallback, shareLink, shareTitle);
                         }
                     });
         } else {
