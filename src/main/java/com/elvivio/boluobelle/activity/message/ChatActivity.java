@@ -407,15 +407,19 @@ public class ChatActivity extends BaseMessageActivity implements MessageManager.
     }
 
     private void stopRecord() {
+        boolean stopped = true;
         try {
             recorder.stop();
         } catch (RuntimeException e) {
             AppLogger.error("ChatActivity.stopRecord.e-" + e.getMessage());
+            stopped = false;
         }
         recorder.release();
         recorder = null;
         voiceButton.setText(R.string.chat_voice);
-        uploadVoice(new File(recordPath));
+        if (stopped) {
+            uploadVoice(new File(recordPath));
+        }
     }
 
     /**
