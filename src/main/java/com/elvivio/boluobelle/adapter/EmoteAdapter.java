@@ -39,6 +39,7 @@ public class EmoteAdapter extends BaseListAdapter {
 		LinearLayout.LayoutParams imgParams = (LinearLayout.LayoutParams) holder.imageView
 				.getLayoutParams();
 		ChatEmoji itemEmote = (ChatEmoji) getItem(pos);
+		view.setVisibility(View.VISIBLE);
 		// The delete key is recognised by its drawable id rather than by a character, and its row
 		// background is cleared.
 		if (itemEmote.getId() == R.drawable.del_btn_press) {
