@@ -51,6 +51,7 @@ public class FriendCircleImageAdapter extends BaseListAdapter {
 		} else {
 			holder = (FriendCircleImageHolder) convertView.getTag();
 		}
+		holder.position = pos;
 
 		FriendCircleImageInfo image = (FriendCircleImageInfo)getItem(pos);
 		// An empty path skips loading, and the image view keeps what it last held.
@@ -95,7 +96,7 @@ public class FriendCircleImageAdapter extends BaseListAdapter {
 		// Unchecked cast: any element that is not a FriendCircleImageInfo throws
 		// ClassCastException here.
 		for(FriendCircleImageInfo image : (List<FriendCircleImageInfo>)data) {
-			if(image.getImage().contains(Environment.getExternalStorageDirectory()+"")){//本地图片使用原路径
+			if(image.getImage() != null && image.getImage().contains(Environment.getExternalStorageDirectory()+"")){//本地图片使用原路径
 				paths += image.getImage() + ",";
 			} else {
 				paths += image.getImage_original() + ",";
