@@ -369,7 +369,7 @@ public class LiveChatAdapter extends BaseListAdapter {
     	}
     	
     	// Kickout types 42 and 44 show no name; their body starts right after the indent.
-    	if(!gmsg.getType().equals("42") && !gmsg.getType().equals("44")){
+    	if(!type.equals("42") && !type.equals("44")){
 	    	ssb.append(nickName);
 	    	if (gmsg.isIs_guardian()) { // 判断是否为守护房管
 	            // Starts at 0, so the indent is covered by the name color.
@@ -404,7 +404,7 @@ public class LiveChatAdapter extends BaseListAdapter {
 				default:
 					break;
 				}
-				if (gmsg.getType().equals("10")) { // type 10 为进房间
+				if (type.equals("10")) { // type 10 为进房间
 		        	// The tag is appended but nickName is not extended, so the entry color span
 		        	// covers the tag text too.
 		        	ssb.append(" " + gmsg.getMsg_tag().getTag());
@@ -425,7 +425,7 @@ public class LiveChatAdapter extends BaseListAdapter {
 				ssb.append(" " + gmsg.getMsg_tag().getTag());
 				nickName +=  " " + gmsg.getMsg_tag().getTag();
 				ssb.setSpan(msgTagSpan, nnLength, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-				if (gmsg.getType().equals("10")) { // type 10 为进房间
+				if (type.equals("10")) { // type 10 为进房间
 		        	ssb.append(" 来了");
 		        	if("3".equals(grade)){
 		        		ssb.setSpan(vipTagSpan, nickName.length() + indent.length(), ssb.toString()
@@ -437,7 +437,7 @@ public class LiveChatAdapter extends BaseListAdapter {
 		        }
 			}else{
 				holder.msgTagIcon.setVisibility(View.GONE);
-				if (gmsg.getType().equals("10")) { // type 10 为进房间
+				if (type.equals("10")) { // type 10 为进房间
 		        	ssb.append(" 来了");
 		        	if("3".equals(grade)){
 		        		ssb.setSpan(vipTagSpan, nickName.length() + indent.length(), ssb.toString()
@@ -450,7 +450,7 @@ public class LiveChatAdapter extends BaseListAdapter {
 			}
         }else{
         	holder.msgTagIcon.setVisibility(View.GONE);
-        	if (gmsg.getType().equals("10")) { // type 10 为进房间
+        	if (type.equals("10")) { // type 10 为进房间
             	ssb.append(" 来了");
             	if("3".equals(grade)){
             		ssb.setSpan(vipTagSpan, nickName.length() + indent.length(), ssb.toString()
