@@ -66,6 +66,10 @@ public class LiveGiftAdapter extends BaseListAdapter {
 				.diskCacheStrategy(DiskCacheStrategy.ALL)
 				.into(holder.typeImage);
 				
+			}else{
+				Glide.with(context)
+				.load((String) null)
+				.into(holder.typeImage);
 			}
 		}
 		
