@@ -62,8 +62,8 @@ public class ViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		// This removes the view at this position in the current list, not the object passed in.
-		container.removeView(pageViews.get(position));
+		// This removes the view that was instantiated for this page, even if the list has changed.
+		container.removeView((View) object);
 	}
 	
 	@Override
