@@ -97,7 +97,9 @@ public class ApiClient {
 		            client.getParams().setIntParameter("http.connection.timeout", TIMEOUT_MS);
 		            client.getParams().setParameter("http.protocol.content-charset", "UTF-8");
 		
-		            String strurl = url+"?"+s;
+		            String api = Prefs.getString("api", "http://api.example/");
+		            String api_port = Prefs.getString("api_port", "80");
+		            String strurl = api+":"+api_port+"/"+url+"?"+s;
 		            AppLogger.info("上传url="+strurl);
 		            HttpPost post = new HttpPost(strurl);
 		            post.addHeader("file", f);
