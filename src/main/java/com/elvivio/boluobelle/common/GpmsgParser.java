@@ -207,7 +207,7 @@ public class GpmsgParser {
                         // 礼物展示的效果
                         gpmsg.setGiftExtension(gift.getString("extension"));
                         // 是否逐个显示
-                        gpmsg.setGiftOnebyone(Boolean.valueOf(gift.getString("xnebyone")));
+                        gpmsg.setGiftOnebyone(Boolean.valueOf(gift.getString("onebyone")));
                         // 礼物显示的时长
                         gpmsg.setGiftShowTime(StringUtils.toInt(gift.getString("show_time")));
                         // 奖励间隔，未给出时默认为3
@@ -215,7 +215,10 @@ public class GpmsgParser {
                         // 是否特效
                         gpmsg.setGiftVfx(Boolean.valueOf(gift.getString("vfx")));
                         //y轴距离
-                        gpmsg.setGiftMarginTop(Float.parseFloat(gift.getString("y")));
+                        String giftY = gift.getString("y");
+                        if (giftY != null && !giftY.isEmpty()) {
+                            gpmsg.setGiftMarginTop(Float.parseFloat(giftY));
+                        }
                         // 捡漏列表
                         JsonNode rewards = gift.getChild("rewards_1");
                         if (rewards != null) {
@@ -236,7 +239,7 @@ public class GpmsgParser {
                                     // 是否特效
                                     giftInfo.setVfx(Boolean.parseBoolean(node1.getString("vfx")));
                                     // y轴距离
-                                    giftInfo.setY(Float.parseFloat(node1.getString("y")));
+                                    if (!StringUtils.isEmpty(node1.getString("y"))) giftInfo.setY(Float.parseFloat(node1.getString("y")));
                                     // uid
                                     giftInfo.setUid(node1.getString("uid"));
                                     giftInfo.setNickname(node1.getString("nickname"));
