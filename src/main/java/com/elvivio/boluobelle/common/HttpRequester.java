@@ -237,6 +237,7 @@ public class HttpRequester {
 						LoadInfo loadInfo;
 						try {
 							loadInfo = gson.fromJson(response.body().string(), LoadInfo.class);
+							if (loadInfo == null) loadInfo = new LoadInfo();
 						} catch (Exception e) {
 							loadInfo = new LoadInfo();
 						}
@@ -507,9 +508,11 @@ public class HttpRequester {
 	public static Map<String, String> parseQuery(java.net.URL url) throws UnsupportedEncodingException {
 		final Map<String, String> query_pairs = new TreeMap<String, String>();
 		final String queryString = url.getQuery();
+		if (queryString == null) return query_pairs;
 		final String[] pairs = queryString.split("&");
 		for (String pair : pairs) {
 			final int idx = pair.indexOf("=");
+			if (idx < 0) continue;
 			query_pairs.put(pair.substring(0, idx),pair.substring(idx+1));
 		}
 		return query_pairs;
@@ -518,9 +521,11 @@ public class HttpRequester {
 	public static Map<String, String> parseQueryDecoded(java.net.URL url) throws UnsupportedEncodingException {
 		final Map<String, String> query_pairs = new TreeMap<String, String>();
 		final String queryString = url.getQuery();
+		if (queryString == null) return query_pairs;
 		final String[] pairs = queryString.split("&");
 		for (String pair : pairs) {
 			final int idx = pair.indexOf("=");
+			if (idx < 0) continue;
 			query_pairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"),URLDecoder.decode(pair.substring(idx+1), "UTF-8"));
 		}
 		return query_pairs;
