@@ -45,7 +45,19 @@ public class SchemeHandler {
             EventCenter.getDefault().post(new TagEvent(StringUtils.decode(sPara)));
 			break;
 		case "live":
-            LivePlayerLauncher.launchPlayer(context, Integer.parseInt(sPara.split(",")[0]),sPara.split(",")[1],sPara.split(",")[2], application.mPreload.isRtmp_host());
+            String[] liveParts = sPara.split(",");
+            if (liveParts.length < 3) {
+                AppLogger.info("live parameters incomplete:" + sPara);
+                break;
+            }
+            int liveId;
+            try {
+                liveId = Integer.parseInt(liveParts[0]);
+            } catch (NumberFormatException e) {
+                AppLogger.info("live id not numeric:" + liveParts[0]);
+                break;
+            }
+            LivePlayerLauncher.launchPlayer(context, liveId, liveParts[1], liveParts[2], application.mPreload.isRtmp_host());
 		default:
 			break;
 		}
