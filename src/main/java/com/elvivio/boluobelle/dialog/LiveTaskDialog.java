@@ -65,10 +65,10 @@ public class LiveTaskDialog extends DialogFragment {
     public void setUrl(String url) {
         this.url = url;
         // The token is appended only if the url contains no "token" substring anywhere. The
-        // separator is always "?", whatever the url already holds. Example: ".../task" becomes
+        // separator is "&" if the url already holds a "?", else "?". Example: ".../task" becomes
         // ".../task?token=" followed by the stored user_token.
         if (this.url != null && !this.url.contains("token")) {
-            this.url = this.url + "?" + "token=" + Prefs.getString("user_token", "");
+            this.url = this.url + (this.url.contains("?") ? "&" : "?") + "token=" + Prefs.getString("user_token", "");
         }
     }
 
