@@ -1,5 +1,6 @@
 package com.elvivio.boluobelle.entity;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -139,7 +140,7 @@ public class Gpmsg extends Entity implements Cloneable {
 	 * Its fields are package-private, so code in this package can set them without the setters.
 	 * type starts at 0 and image at null.
 	 */
-	public static class Vip{
+	public static class Vip implements Serializable {
 		int type;
 		String image;
 
@@ -162,7 +163,7 @@ public class Gpmsg extends Entity implements Cloneable {
 	/**
 	 * Its fields are package-private. id and type start at 0, and image at null.
 	 */
-	public static class Car{
+	public static class Car implements Serializable {
 		int id;
 		int type;
 		String image;
