@@ -9,4 +9,8 @@ public class UpdateCircleItemEvent {
     public FriendCircleInfo getInfo() {
         return info;
     }
+
+    public void setInfo(FriendCircleInfo info) {
+        this.info = info;
+    }
 }
