@@ -212,7 +212,7 @@ public class CashCreditFragment extends BaseFragment implements
 		case 112:
 			UserInfo mUserInfo = app.mUserInfo;
 			if (mUserInfo != null
-					&& resultCode != 112) {
+					&& resultCode != 112 && mUserInfo.getAuthenticate() != null) {
 				if (mUserInfo.getAuthenticate().getStatus() != 20) {
 					mUserInfo.getAuthenticate().setStatus(1);
 				}
