@@ -207,6 +207,7 @@ public class CashInteractFragment extends BaseFragment implements View.OnClickLi
 		case 112:
 			UserInfo mUserInfo = app.mUserInfo;
 			if (mUserInfo != null
+					&& mUserInfo.getAuthenticate() != null
 					&& resultCode != 112) {
 				if (mUserInfo.getAuthenticate().getStatus() != 20) {
 					mUserInfo.getAuthenticate().setStatus(1);
