@@ -336,7 +336,10 @@ public class HomeLiveVideoFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (what == loadMoreCode) {
+                            page = page - 1;
+                        }
+                        recyclerView.y();
                     }
 
                     @Override
