@@ -155,6 +155,7 @@ public class HomeMessageFragment extends BaseFragment implements AdapterView.OnI
                         for (int j = 0; j < messages.size(); j++) {
                             if (messages.get(j).getIn_jid().equals(uid)) {
                                 messages.remove(j);
+                                adapter.notifyDataSetChanged();
                                 break;
                             }
                         }
