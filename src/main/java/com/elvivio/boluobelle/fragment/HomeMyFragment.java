@@ -330,6 +330,7 @@ public class HomeMyFragment extends BaseFragment implements View.OnClickListener
 				nicknameText.setText(userInfo.getNickname());
 				ageText.setText(userInfo.getAge() + "岁");
 				genderText.setText(userInfo.getGenderText());
+				cityText.setText(userInfo.getCity());
 				beautyIcon.setVisibility(userInfo.getIco().isBeautiful() ? View.VISIBLE : View.GONE);
 				app.mUserInfo.setRmb(userInfo.getRmb());
 				goldText.setText(formatCount(userInfo.getSum_gold()));
