@@ -127,6 +127,7 @@ public class MessageNoticeFragment extends BaseFragment implements AdapterView.O
 	public void reload() {
 		// The list is emptied first so loadNotifies rebuilds it instead of appending duplicates.
 		notifyList.clear();
+		page = FIRST_PAGE;
 		loadNotifies();
 		// This is posted after the list is rebuilt, so subscribers see storage as it now is.
 		EventBus.getDefault().post(new NoticeChangedEvent());
