@@ -207,7 +207,7 @@ public class RankGoldFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
-
+                refreshLayout.setRefreshing(false);
             }
 
             @Override
