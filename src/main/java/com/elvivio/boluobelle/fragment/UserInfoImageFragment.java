@@ -158,6 +158,10 @@ public class UserInfoImageFragment extends BaseFragment {
 
     @Subscribe
     public void onUpdateUserImage(UpdateUserImageEvent event) {
+        // Only the owner's tab shows the owner's updated photos.
+        if (!isSelf) {
+            return;
+        }
         loadImages(event.getImages());
         adapter.notifyDataSetChanged();
     }
