@@ -136,7 +136,10 @@ public class UserInfoVideoFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (type == typeLoadMore) {
+                            page--;
+                            recyclerView.y();
+                        }
                     }
 
                     @Override
