@@ -276,12 +276,15 @@ public class VideoWatchMediaController extends FrameLayout implements IMediaCont
 
     private void startProgressTimer() {
         // At most one timer exists. Repeated show calls reuse it.
-        if (timer == null) {
+        if (timer == null && handler != null) {
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    handler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
+                    Handler h = handler;
+                    if (h != null) {
+                        h.sendEmptyMessage(MSG_UPDATE_PROGRESS);
+                    }
                 }
             }, 0, 200);
         }
