@@ -61,6 +61,7 @@ public class HttpBodyReader {
             inputStream.close();
         } catch (Exception e) {
             AppLogger.error(e.getMessage());
+            return result;
         }
         AppLogger.error("doInBackground iContentLength:" + iContentLength + ":" + iDownloadSize);
         if (iDownloadSize > 0) {
