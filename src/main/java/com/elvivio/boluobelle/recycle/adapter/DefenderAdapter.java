@@ -156,8 +156,8 @@ public class DefenderAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
     }
 
     /**
-     * The current follow flag decides the request. On success only the captured holder's views
-     * switch (0 after unfollow, 1 after follow), and item keeps its old flag.
+     * The current follow flag decides the request. On success the item's flag and the captured
+     * holder's views switch (0 after unfollow, 1 after follow).
      */
     private void toggleFollow(final DefenderViewHolder holder, final UserInfo item) {
         final String uid = item.getUid() + "";
@@ -187,6 +187,8 @@ public class DefenderAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
                             // Only ret 0 counts as success. Any other value leaves the views
                             // unchanged without a message.
                             if (followModule.getRet() == 0) {
+                                item.setFollow_status(0);
+                                item.setFollow(false);
                                 holder.setFollowStatus(0);
 
                             }
@@ -215,6 +217,8 @@ public class DefenderAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
 
                         void onFollowResult(UserFollowModule followModule) {
                             if (followModule.getRet() == 0) {
+                                item.setFollow_status(1);
+                                item.setFollow(true);
                                 holder.setFollowStatus(1);
                             }
                         }
