@@ -246,7 +246,7 @@ public class LiveChatAdapter extends BaseRecyclerAdapter {
         // Types 42 and 44 skip the name, so their body span starts right after the indent. The
         // name span covers [0, indent + name) and is exclusive at both ends, so text appended
         // later does not take the name colour.
-        if (!msg.getType().equals("42") && !msg.getType().equals("44")) {//被踢出房间的场合不显示名字
+        if (!type.equals("42") && !type.equals("44")) {//被踢出房间的场合不显示名字
             builder.append(name);
 
             //判断是否是守护，是的话使用守护的颜色
@@ -282,7 +282,7 @@ public class LiveChatAdapter extends BaseRecyclerAdapter {
                         vh.msgTagImage.setVisibility(View.GONE);
                         break;
                 }
-                if (msg.getType().equals("10")) {
+                if (type.equals("10")) {
                     // For tag_type 1 the tag text stands in for " 来了" and takes the join colour
                     // from the end of the name.
                     builder.append(" " + msg.getMsg_tag().getTag());//tag自带前空一格
@@ -304,7 +304,7 @@ public class LiveChatAdapter extends BaseRecyclerAdapter {
                 name += " " + msg.getMsg_tag().getTag();
                 // 设置tag的颜色
                 builder.setSpan(msgTagSpan, startIndex, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                if (msg.getType().equals("10")) {
+                if (type.equals("10")) {
                     builder.append(" 来了");
                     if ("3".equals(icon)) { //判断是否是vip user
                         builder.setSpan(vipInSpan, name.length() + indent.length(), builder.toString().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -315,7 +315,7 @@ public class LiveChatAdapter extends BaseRecyclerAdapter {
                 }
             } else {
                 vh.msgTagImage.setVisibility(View.GONE);
-                if (msg.getType().equals("10")) {
+                if (type.equals("10")) {
                     builder.append(" 来了");
                     if ("3".equals(icon)) { //判断是否是vip user
                         builder.setSpan(vipInSpan, name.length() + indent.length(), builder.toString().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -327,7 +327,7 @@ public class LiveChatAdapter extends BaseRecyclerAdapter {
             }
         } else {
             vh.msgTagImage.setVisibility(View.GONE);
-            if (msg.getType().equals("10")) {
+            if (type.equals("10")) {
                 builder.append(" 来了");
                 if ("3".equals(icon)) { //判断是否是vip user
                     builder.setSpan(vipInSpan, name.length() + indent.length(), builder.toString().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
