@@ -53,7 +53,7 @@ public class MainRecommendAdapter extends BaseRecyclerAdapter {
         holder.titleView.setText(info.getName());
 
         // With a null list or fewer than three entries, only the title is bound. The three slots
-        // keep whatever a recycled holder last showed.
+        // are cleared and their listeners removed.
         if (info.getList() != null && info.getList().size() >= 3) {
             com.bumptech.glide.l.c(context).a(((LiveInfo) info.getList().get(0)).getUser().getAvatar())
                     .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)}).a(holder.avatarView1);
@@ -74,6 +74,9 @@ public class MainRecommendAdapter extends BaseRecyclerAdapter {
 
             // Follow state is stored on each LiveInfo through isCheck, so it survives recycling.
             // The boxes are restored from it on every bind.
+            holder.followBox1.setOnCheckedChangeListener(null);
+            holder.followBox2.setOnCheckedChangeListener(null);
+            holder.followBox3.setOnCheckedChangeListener(null);
             holder.followBox1.setChecked(((LiveInfo) info.getList().get(0)).isCheck());
             holder.followBox2.setChecked(((LiveInfo) info.getList().get(1)).isCheck());
             holder.followBox3.setChecked(((LiveInfo) info.getList().get(2)).isCheck());
@@ -119,6 +122,22 @@ public class MainRecommendAdapter extends BaseRecyclerAdapter {
                         }
                     }
             );
+        } else {
+            holder.followBox1.setOnCheckedChangeListener(null);
+            holder.followBox2.setOnCheckedChangeListener(null);
+            holder.followBox3.setOnCheckedChangeListener(null);
+            holder.followBox1.setChecked(false);
+            holder.followBox2.setChecked(false);
+            holder.followBox3.setChecked(false);
+            holder.avatarView1.setImageDrawable(null);
+            holder.avatarView2.setImageDrawable(null);
+            holder.avatarView3.setImageDrawable(null);
+            holder.nicknameView1.setText("");
+            holder.nicknameView2.setText("");
+            holder.nicknameView3.setText("");
+            holder.descView1.setText("");
+            holder.descView2.setText("");
+            holder.descView3.setText("");
         }
     }
 
