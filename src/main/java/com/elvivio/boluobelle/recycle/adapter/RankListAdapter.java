@@ -292,6 +292,9 @@ public class RankListAdapter extends BaseRecyclerAdapter {
 													// shown again. The 1 in the other branch asks for
 													// the user to be hidden. A row changes state only
 													// through the CreditHideEvent posted on success.
+													if (taginfo == null) {
+														return;
+													}
 													RetrofitNetwork.retrofitAPI
 															.create(API.UserApi.class)
 															.editHideRank(
@@ -348,6 +351,9 @@ public class RankListAdapter extends BaseRecyclerAdapter {
 											new View.OnClickListener() {
 												@Override
 												public void onClick(View v) {
+													if (taginfo == null) {
+														return;
+													}
 													RetrofitNetwork.retrofitAPI
 															.create(API.UserApi.class)
 															.editHideRank(
