@@ -186,8 +186,7 @@ public class StickerAdapter2 extends BaseRecyclerAdapter {
                         byte[] buf = new byte[2048];
                         int len;
                         FileOutputStream fos = null;
-                        // path stays null if a failure happens before it is computed, which makes
-                        // onNext skip this sticker.
+                        // path is null after any failure, which makes onNext skip this sticker.
                         String path = null;
                         try {
                             is = body.byteStream();
@@ -200,8 +199,12 @@ public class StickerAdapter2 extends BaseRecyclerAdapter {
                             fos.flush();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            path = null;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // The partial file is removed, so it isn't taken as downloaded later.
+                            new File(path).delete();
+                            path = null;
                         } finally {
                             // Both streams are closed even after a failed copy. An exception while
                             // closing is ignored.
@@ -226,13 +229,14 @@ public class StickerAdapter2 extends BaseRecyclerAdapter {
                     }
                     @Override
                     public void onError(Throwable e) {
-
+                        sticker.setStatus(STATUS_DOWNLOAD);
+                        notifyDataChanged();
                     }
                     @Override
                     public void onNext(Object o) {
                         String path = (String) o;
-                        // Only a non-empty path marks the sticker ready. Otherwise it keeps its
-                        // current status.
+                        // Only a non-empty path marks the sticker ready. Otherwise it goes back to
+                        // DOWNLOAD so it can be fetched again.
                         if (!TextUtils.isEmpty(path)) {
                             sticker.setStatus(STATUS_READY);
                             sticker.setPath(path);
@@ -247,6 +251,9 @@ public class StickerAdapter2 extends BaseRecyclerAdapter {
                             // sticker is applied.
                             notifyDataChanged();
                             stickerSelectListener.onStickerSelected(sticker);
+                        } else {
+                            sticker.setStatus(STATUS_DOWNLOAD);
+                            notifyDataChanged();
                         }
                     }
                 });
