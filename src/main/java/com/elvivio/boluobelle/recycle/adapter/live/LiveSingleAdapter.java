@@ -131,11 +131,12 @@ public class LiveSingleAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHold
         }
         holder.nicknameText.setText(liveInfo.getUser().getNickname());
 
-        // Only NONE changes visibility. USERS, DISTANCE and CITY set the text and keep whatever
-        // visibility the view already has.
-        if (getDisplayMode().equals("NONE")
-                && holder.valueText.getVisibility() == View.VISIBLE) {
+        // NONE hides the value text. USERS, DISTANCE and CITY set the text and show the view
+        // again, since a recycled view may have been hidden.
+        if (getDisplayMode().equals("NONE")) {
             holder.valueText.setVisibility(View.GONE);
+        } else {
+            holder.valueText.setVisibility(View.VISIBLE);
         }
 
         if (getDisplayMode().equals("USERS")) {
