@@ -233,8 +233,8 @@ public class LiveSingleAdapter extends LiveBaseAdapter {
     private void bindUserItem(final SingleViewHolder holder, final int position) {
         final LiveInfo info = lives.get(position);
         Glide.with(context).load(info.getCover()).skipMemoryCache(true).placeholder(R.drawable.pic_message_null).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.ivCover);
-        // When getUser() is null, none of the views below are set, so they keep what this holder
-        // showed for its previous row.
+        // When getUser() is null, the else branch at the end resets these views and clears the
+        // click listeners, so nothing from this holder's previous row remains.
         if (info.getUser() != null) {
             Glide.with(context).load(info.getUser().getAvatar()).placeholder(R.drawable.pic_user_default)
                     .skipMemoryCache(true).bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.d(context)}).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.ivAvatar);
@@ -344,6 +344,19 @@ public class LiveSingleAdapter extends LiveBaseAdapter {
                     ((Activity) context).startActivityForResult(intent, 26);
                 }
             });
+        } else {
+            holder.itemView.setOnClickListener(null);
+            holder.ivAvatar.setOnClickListener(null);
+            Glide.clear(holder.ivAvatar);
+            holder.ivAvatar.setImageResource(R.drawable.pic_user_default);
+            holder.tvNickname.setText("");
+            holder.tvValue.setText("");
+            holder.tvLocation.setText("");
+            holder.tvLiang.setText("");
+            holder.ivAuthenticate.setVisibility(View.GONE);
+            holder.linearFamily.setVisibility(View.GONE);
+            holder.frameLiang.setVisibility(View.GONE);
+            holder.linearCorner.setVisibility(View.GONE);
         }
     }
 
