@@ -333,7 +333,7 @@ public class ApiPath {
 	// 邀请挂断
 	public static final String LIVE_LINK_MIC_LIVE_HANGUP = "live/link_mic_live_hangup";
 	// 连麦设置
-	public static final String LIVE_LINK_MIC_LIVE_SET = "live/ link_mic_live_set";
+	public static final String LIVE_LINK_MIC_LIVE_SET = "live/link_mic_live_set";
 	// 连麦用户确认
 	public static final String LIVE_LINK_MIC_USER_CONFIRM = "live/link_mic_user_confirm";
 	// 用户的连麦邀请
