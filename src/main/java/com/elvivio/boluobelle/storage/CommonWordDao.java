@@ -208,6 +208,11 @@ public class CommonWordDao {
                     row.setName("新联系人");
                     rows.add(row);
                 }
+            } else if ("1".equals(jid)) {
+                TbNotify latest = getLatestNotify();
+                MessageListInfo row = toRow(jid, Integer.parseInt(flag), latest == null ? null : latest.getMessage());
+                row.setUnreadNum(count("SELECT COUNT(*) FROM notify WHERE is_read = 0"));
+                rows.add(row);
             } else {
                 TbMessage latest = getLatestChat(jid);
                 rows.add(toRow(jid, Integer.parseInt(flag), latest == null ? null : latest.getMessage()));
