@@ -61,10 +61,10 @@ public class LivePlayerLauncher {
 
 				@Override
 				public void onResponse(Call call, Response response) throws IOException {
-					if(response.isSuccessful()) {
+					{
 						String stream = rtmp;
 						Uri uri = Uri.parse(stream);
-						String tempStream = response.body().string().trim();
+						String tempStream = response.isSuccessful() ? response.body().string().trim() : "";
 						// Only a body that parses as a dotted four-part address changes the
 						// stream. Any other body leaves rtmp as it was.
 						if (isValidIp(tempStream)) {
@@ -122,16 +122,17 @@ public class LivePlayerLauncher {
 					intent.putExtra("id", id);
 					intent.putExtra("avatar", avatar);
 					intent.putExtra("rtmp", rtmp);
+					intent.putExtra("link_mic", linkMic);
 
 					((Activity)context).startActivityForResult(intent,103);
 				}
 
 				@Override
 				public void onResponse(Call call, Response response) throws IOException {
-					if(response.isSuccessful()) {
+					{
 						String stream = rtmp;
 						Uri uri = Uri.parse(stream);
-						String tempStream = response.body().string().trim();
+						String tempStream = response.isSuccessful() ? response.body().string().trim() : "";
 						if (isValidIp(tempStream)) {
 							stream = stream.replace(uri.getHost(), tempStream);
 							stream += "?wsHost=" + uri.getHost();
@@ -187,10 +188,10 @@ public class LivePlayerLauncher {
 
 				@Override
 				public void onResponse(Call call, Response response) throws IOException {
-					if(response.isSuccessful()) {
+					{
 						String stream = liveInfo.getRtmp();
 						Uri uri = Uri.parse(stream);
-						String tempStream = response.body().string().trim();
+						String tempStream = response.isSuccessful() ? response.body().string().trim() : "";
 						if (isValidIp(tempStream)) {
 							stream = stream.replace(uri.getHost(), tempStream);
 							stream += "?wsHost=" + uri.getHost();
@@ -247,10 +248,10 @@ public class LivePlayerLauncher {
 
 				@Override
 				public void onResponse(Call call, Response response) throws IOException {
-					if(response.isSuccessful()) {
+					{
 						String stream = liveInfo.getRtmp();
 						Uri uri = Uri.parse(stream);
-						String tempStream = response.body().string().trim();
+						String tempStream = response.isSuccessful() ? response.body().string().trim() : "";
 						if (isValidIp(tempStream)) {
 							stream = stream.replace(uri.getHost(), tempStream);
 							stream += "?wsHost=" + uri.getHost();
