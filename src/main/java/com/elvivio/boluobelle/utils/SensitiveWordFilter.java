@@ -111,6 +111,7 @@ public class SensitiveWordFilter {
 	public int matchLength(String txt, int beginIndex, int matchType){
 		boolean flag = false; // 敏感词结束标识位：用于敏感词只有1位的情况
 		int matchFlag = 0; // 匹配标识数默认为0
+		int endLength = 0;
 
 		char word = 0;
 		Map nowMap = sensitiveWordMap;
@@ -123,6 +124,7 @@ public class SensitiveWordFilter {
 				matchFlag++; // 找到相应key，匹配标识+1
 				if ("1".equals(nowMap.get("isEnd"))) { // 如果为最后一个匹配规则,结束循环，返回匹配标识数
 					flag = true; // 结束标志位为true
+					endLength = matchFlag;
 					if (SensitiveWordFilter.MinMatchType == matchType) { // 最小规则，直接返回
 						break;
 					}
@@ -133,6 +135,7 @@ public class SensitiveWordFilter {
 		}
 		// A walk shorter than two chars, or one that passed no end marker, counts as no match, so
 		// single-character words never match.
+		matchFlag = endLength;
 		if(matchFlag < 2 || !flag){
 			 matchFlag = 0; 
 		}
