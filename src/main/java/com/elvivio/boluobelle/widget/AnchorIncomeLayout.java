@@ -176,7 +176,7 @@ public class AnchorIncomeLayout extends FrameLayout {
      * same), about 1500 ms in total. Width and height therefore grow one after the other.
      */
     public void playEnterAnimation() {
-        ObjectAnimator slide = ObjectAnimator.ofFloat(detailIcon, "x", DensityUtils.dpToPx(context, 100),
+        ObjectAnimator slide = ObjectAnimator.ofFloat(bodyLayout, "x", DensityUtils.dpToPx(context, 100),
                 DensityUtils.dpToPx(context, 92));
         slide.setDuration(300);
         slide.addListener(new Animator.AnimatorListener() {
@@ -189,7 +189,7 @@ public class AnchorIncomeLayout extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-
+                bodyLayout.setTranslationX(0);
             }
 
             @Override
