@@ -289,8 +289,11 @@ public class BroadcastingLayout extends FrameLayout implements View.OnClickListe
 	 * Stops whichever stage is running and hides the banner.
 	 */
 	public void cancelAnimations(){
-		if(slideInAnimator != null)
+		if(slideInAnimator != null){
+			// Listeners are dropped first so the cancelled slide-in does not start the next stage.
+			slideInAnimator.removeAllListeners();
 			slideInAnimator.cancel();
+		}
 		if(scrollAnimator != null)
 			scrollAnimator.cancel();
 		if(tailAnimator != null)
