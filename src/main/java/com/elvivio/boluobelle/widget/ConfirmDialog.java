@@ -63,6 +63,17 @@ public class ConfirmDialog {
     }
 
     public ConfirmDialog builder() {
+        titleView.setVisibility(View.GONE);
+        messageView.setVisibility(View.GONE);
+        iconView.setVisibility(View.GONE);
+        contentLayout.removeAllViews();
+        contentLayout.setVisibility(View.GONE);
+        positiveButton.setOnClickListener(null);
+        positiveButton.setVisibility(View.GONE);
+        negativeButton.setOnClickListener(null);
+        negativeButton.setVisibility(View.GONE);
+        compact = false;
+        countdownSeconds = 0;
         return this;
     }
 
