@@ -46,6 +46,12 @@ public class EmoticonsEditText extends EditText {
         int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24,
                 getResources().getDisplayMetrics());
         String plain = text.toString();
+        for (ImageSpan old : text.getSpans(0, text.length(), ImageSpan.class)) {
+            String covered = plain.substring(text.getSpanStart(old), text.getSpanEnd(old));
+            if (!EmoticonManager.getInstance().mapInstance.containsKey(covered)) {
+                text.removeSpan(old);
+            }
+        }
         for (Map.Entry<String, Integer> entry : EmoticonManager.getInstance().mapInstance.entrySet()) {
             String token = entry.getKey();
             int index = plain.indexOf(token);
