@@ -122,16 +122,23 @@ public class ErnieLayout extends LinearLayout {
 		 */
 		public DigitView advance() {
 			if (value == -1 || target == -1) {
-				overListener.onOver();
+				notifyOver();
 			} else if (value < target) {
 				scroll(target - value, 1);
 			} else if (value > target) {
 				// wrap around past 9 back to the target digit
 				scroll(-value + 10 + target, 1);
 			} else {
-				overListener.onOver();
+				notifyOver();
 			}
 			return this;
+		}
+
+		private void notifyOver() {
+			if (overListener != null && !overNotified) {
+				overNotified = true;
+				overListener.onOver();
+			}
 		}
 
 		public void scroll(final int times, final int direction) {
@@ -343,10 +350,13 @@ public class ErnieLayout extends LinearLayout {
 			String s1 = displayNum + "";
 			String s2 = target + "";
 			// pad with leading zeros to the target's digit count
-			while (s1.length() != s2.length()) {
+			while (s1.length() < s2.length()) {
 				// For example, display 7 with target 123 becomes "007", so each cell rolls toward
 				// the target digit in its column.
 				s1 = "0" + s1;
+			}
+			while (s2.length() < s1.length()) {
+				s2 = "0" + s2;
 			}
 			for (int j = 0; j < s1.length(); j++) {
 				DigitView digit1 = new DigitView(context);
