@@ -144,6 +144,7 @@ public class FavorActiveLayout extends LinearLayout {
 					+ (TextUtils.isEmpty(activeList.get(0).getUnit()) ? ""
 							: " ") + activeList.get(0).getPraise() + "");
 			viewPager.setCurrentItem(0);
+			currentPosition = 0;
 			if (pageChangeListener != null) {
 				pageChangeListener.onSelected(activeList.get(0));
 			}
