@@ -47,8 +47,7 @@ public class FavorButton extends FrameLayout {
 		init();
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.FavorButton, 0, 0);
-		strokeWidth = a.getDimensionPixelSize(0, DEFAULT_STROKE_WIDTH);
-		strokeWidth = DensityUtils.dpToPx(this.context, strokeWidth);
+		strokeWidth = a.getDimensionPixelSize(0, DensityUtils.dpToPx(this.context, DEFAULT_STROKE_WIDTH));
 		// When the attribute is absent, the track color replaces the field's initial color.
 		color = a.getColor(1, DEFAULT_TRACK_COLOR);
 		int favorIco = a.getResourceId(2, DEFAULT_IMAGE_RES);
@@ -63,8 +62,7 @@ public class FavorButton extends FrameLayout {
 		init();
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.FavorButton, defStyle, 0);
-		strokeWidth = a.getDimensionPixelSize(0, DEFAULT_STROKE_WIDTH);
-		strokeWidth = DensityUtils.dpToPx(this.context, strokeWidth);
+		strokeWidth = a.getDimensionPixelSize(0, DensityUtils.dpToPx(this.context, DEFAULT_STROKE_WIDTH));
 		color = a.getColor(1, DEFAULT_TRACK_COLOR);
 		int favorIco = a.getResourceId(2, DEFAULT_IMAGE_RES);
 		a.recycle();
