@@ -285,6 +285,7 @@ public class GuardianDialog extends Dialog implements View.OnClickListener {
                         gmsg.setUid(0);
                         EventBus.getDefault().post(new GuardianEvent(position, gmsg));
                         unsubscribe();
+                        timerSubscription = null;
                     } else {
                         timeText.setText(TimeUtils.formatCountdown(remainingSeconds));
                     }
