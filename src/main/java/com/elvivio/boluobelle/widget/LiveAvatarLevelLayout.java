@@ -77,7 +77,7 @@ public class LiveAvatarLevelLayout extends LinearLayout {
             int color = UserAvatarUtils.getGradeColor(baseApplication, userGradeInfo.getId());
 
             // The shape resource must be a GradientDrawable, or this cast throws.
-            GradientDrawable bgIcon = (GradientDrawable) context.getResources().getDrawable(R.drawable.shape_live_avatar_icon);
+            GradientDrawable bgIcon = (GradientDrawable) context.getResources().getDrawable(R.drawable.shape_live_avatar_icon).mutate();
             bgIcon.setColor(color);
 
             // Up to API 16 the background is set with setBackgroundDrawable. Later versions use
