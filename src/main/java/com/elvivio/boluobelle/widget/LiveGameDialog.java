@@ -60,7 +60,7 @@ public class LiveGameDialog extends Dialog {
         if (webView != null) {
             // append the user token unless the url already carries one
             if (url != null && !url.contains("token")) {
-                url = url + "?token=" + Prefs.getString("user_token", "");
+                url = url + (url.contains("?") ? "&token=" : "?token=") + Prefs.getString("user_token", "");
             }
             webView.onResume();
             webView.loadUrl(url);
