@@ -293,7 +293,7 @@ public class LiveGiftDialog extends Dialog implements View.OnClickListener, Adap
 			} else {
 				targetUser = liveUser;
 			}
-			tvSendTo.setText(targetUser.getNickname());
+			tvSendTo.setText(targetUser != null ? targetUser.getNickname() : "");
 		} else {
 			tvSendTo.setText(liveUser.getNickname());
 		}
