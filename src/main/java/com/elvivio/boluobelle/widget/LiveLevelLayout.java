@@ -46,7 +46,7 @@ public class LiveLevelLayout extends LinearLayout {
         this.context = context;
         // The resource must be a GradientDrawable. It is loaded once here and recoloured on every
         // bindGrade.
-        background = (GradientDrawable) context.getResources().getDrawable(R.drawable.shape_live_chat_icon);
+        background = (GradientDrawable) context.getResources().getDrawable(R.drawable.shape_live_chat_icon).mutate();
         initViews();
         initListeners();
     }
