@@ -248,6 +248,7 @@ public class LiveUserInfoDialog extends Dialog implements View.OnClickListener {
             if (this.userInfo.getMost_dealing() == null) {
                 defenderLayout.setVisibility(View.GONE);
             } else {
+                defenderLayout.setVisibility(View.VISIBLE);
                 com.bumptech.glide.l.c(context).a(this.userInfo.getMost_dealing().getAvatar()).a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)}).a(DiskCacheStrategy.ALL).a(defenderAvatarView);
             }
             // An empty sign leaves the previous text in place instead of clearing it.
