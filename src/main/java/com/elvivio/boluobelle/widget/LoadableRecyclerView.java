@@ -43,7 +43,7 @@ public class LoadableRecyclerView extends SwipeRefreshLayout{
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        if(footerViewHolder != null){
+        if(footerViewHolder != null && footerViewHolder.getParent() == null){
             addView(footerViewHolder);
         }
     }
