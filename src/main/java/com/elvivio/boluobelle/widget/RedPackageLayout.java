@@ -30,6 +30,7 @@ public class RedPackageLayout extends FrameLayout implements View.OnClickListene
 	private ObjectAnimator openAnimator;
 	private Gpmsg currentPacket;
 	private boolean opened;
+	private int staleAnswers;
 	private ArrayList<Gpmsg> packets = new ArrayList<Gpmsg>();
 	private Context context;
 
@@ -73,6 +74,10 @@ public class RedPackageLayout extends FrameLayout implements View.OnClickListene
 	}
 
 	public void show(Gpmsg data) {
+		if (openAnimator != null && openAnimator.isRunning()) {
+			staleAnswers++;
+			openAnimator.cancel();
+		}
 		currentPacket = data;
 		opened = false;
 		ImageLoader.display(avatarView, data.getRedpocketAvatar(), true, R.drawable.pic_user_default);
@@ -156,6 +161,10 @@ public class RedPackageLayout extends FrameLayout implements View.OnClickListene
 	}
 
 	private void showResult(String text) {
+		if (staleAnswers > 0) {
+			staleAnswers--;
+			return;
+		}
 		if (openAnimator != null) {
 			openAnimator.cancel();
 		}
@@ -165,6 +174,10 @@ public class RedPackageLayout extends FrameLayout implements View.OnClickListene
 	}
 
 	private void close() {
+		if (openAnimator != null && openAnimator.isRunning()) {
+			staleAnswers++;
+			openAnimator.cancel();
+		}
 		if (currentPacket != null) {
 			packets.remove(currentPacket);
 		}
