@@ -126,6 +126,7 @@ public class SpecialEffectLayout extends RelativeLayout {
     }
 
     public void setData(Gpmsg msg) {
+        hide();
         setVisibility(VISIBLE);
         // A null sun drawable marks the first call. All effect images are loaded then and reused
         // on later calls.
@@ -216,6 +217,7 @@ public class SpecialEffectLayout extends RelativeLayout {
         ObjectAnimator entranceAnim = ObjectAnimator.ofFloat(bodyLayout, "scaleY", 0.4f, 1f);
         ObjectAnimator entranceAnimAlpha = ObjectAnimator.ofFloat(bodyLayout, "alpha", 0f, 1f);
         ObjectAnimator sunAnimAlpha = ObjectAnimator.ofFloat(sun, "alpha", 0f, 1f);
+        avatar.setAlpha(1f);
         entranceSet = new AnimatorSet();
         entranceSet.playTogether(entranceAnim, entranceAnimAlpha, sunAnimAlpha);
         entranceSet.setDuration(500);
@@ -296,7 +298,7 @@ public class SpecialEffectLayout extends RelativeLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // The layout hides itself after the fade. Faded views keep alpha 0 until the next
-                // entrance animates them.
+                // entrance restores them.
                 setVisibility(GONE);
             }
 
