@@ -72,8 +72,8 @@ public class TagsInputView extends HorizontalScrollView implements
 	public void setTags(ArrayList<String> tags) {
 		// The caller's list is kept itself, so later adds and removes change it. A null list
 		// leaves the current views in place.
-		this.tags = tags;
-		if (this.tags != null) {
+		if (tags != null) {
+			this.tags = tags;
 			tagContainer.removeAllViewsInLayout();
 			for (String s : tags) {
 				TagItemView t = new TagItemView(context);
