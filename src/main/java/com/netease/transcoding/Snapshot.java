@@ -78,17 +78,17 @@ public class Snapshot {
             // A missing duration throws here, and the catch turns that into a false result.
             int timeMs = Integer.parseInt(videoTime);
 
-            // 参数单位是毫秒 需要转成微秒
-            long end = duration * 1000L;
             long startTime = start;
             if (start < 0) {
                 startTime = 0;
                 LogUtil.instance().w(TAG,"start < 0 so reset start = " + startTime);
             }
+            // 参数单位是毫秒 需要转成微秒
+            long end = (startTime + duration) * 1000L;
 
-            // end is measured from the file start, not from start. For example, start 2000 with
-            // duration 5000 stops before 5 s, not at 7 s.
-            if (duration <= 0 || duration > timeMs) {
+            // end is measured from start. For example, start 2000 with duration 5000 stops
+            // before 7 s.
+            if (duration <= 0 || startTime + duration > timeMs) {
                 LogUtil.instance().w(TAG,"duration <= 0 || duration > videoTime so set duration = " + videoTime);
                 end = timeMs * 1000L;
             }
