@@ -136,10 +136,14 @@ public class TranscodingImpl extends TranscodingAPI {
         // stream, 10 for an unreadable mix file, and 11 for a frame that is too small or a native
         // failure.
         mTranscoding = true;
-        int ret = doShortVideoProcess(transcodePara);
-        // Native state and effects are released after every run, whether it succeeded or failed.
-        uninitShortVideoProcess();
-        mTranscoding = false;
+        int ret;
+        try {
+            ret = doShortVideoProcess(transcodePara);
+        } finally {
+            // Native state and effects are released after every run, whether it succeeded or failed.
+            uninitShortVideoProcess();
+            mTranscoding = false;
+        }
         return ret;
     }
 
@@ -944,7 +948,7 @@ public class TranscodingImpl extends TranscodingAPI {
         if (needTranscode) {
             // The bitrate is 0.1 bits per pixel per frame, defaulting to 30 fps when fps is
             // unknown. For example, 1280x720 at 30 gives 2764800.
-            int bitrate = 10 * outWidth * outHeight * (frame_rate > 0 ? frame_rate : 30) / 100;
+            int bitrate = (int) (10L * outWidth * outHeight * (frame_rate > 0 ? frame_rate : 30) / 100);
             LogUtil.instance().i(TAG, "outWidth = " + outWidth + " outHeight = " + outHeight + "  set bitrate = " + bitrate);
             strArgNSStringBitrate.append(bitrate);
         }
@@ -998,7 +1002,7 @@ public class TranscodingImpl extends TranscodingAPI {
             // call.
             for (TranWaterMark waterMark : tranWaterMarks) {
                 Bitmap bitmap = waterMark.getBitmap();
-                if (!bitmap.isRecycled()) {
+                if (bitmap != null && !bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
                 waterMark.bitmapBuffer = null;
