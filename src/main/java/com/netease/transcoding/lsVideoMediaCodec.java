@@ -153,6 +153,7 @@ public class lsVideoMediaCodec extends Thread {
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				return false;
 			}
 			
 			// getVideoCapabilities exists from API 21. Range.contains includes both ends, so a
