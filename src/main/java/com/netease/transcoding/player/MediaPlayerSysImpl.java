@@ -102,7 +102,11 @@ class MediaPlayerSysImpl extends MediaPlayerAPI {
                                 // The same player is reused. Stop and reset return it to idle
                                 // before the next source, and prepareAsync then brings onPrepared
                                 // above round again to start it.
-                                mp.stop();
+                                try {
+                                    mp.stop();
+                                } catch (IllegalStateException e) {
+                                    LogUtil.instance().i(TAG, "onCompletion stop skipped, player in error state");
+                                }
                                 mp.reset();
                                 LogUtil.instance().i(TAG, "onCompletion play next: " + mFiles[mIndex]);
                                 mp.setDataSource(mFiles[mIndex]);
