@@ -90,6 +90,9 @@ class MediaRecordImpl implements VideoCaptureHandler, TextureMovieEncoder.OnEnco
 
         // The callback is handed over here, so setVideoCallback must come before startPreview.
         // Reassigning the field later does not change what this VideoManager was given.
+        if (mVideoManager != null) {
+            mVideoManager.release();
+        }
         mVideoManager = new VideoManager(mContext, useFrontCamera, mVideoCallback);
         mVideoManager.setVideoHandler(this);
         mVideoManager.setRenderView(videoView);
@@ -192,9 +195,15 @@ class MediaRecordImpl implements VideoCaptureHandler, TextureMovieEncoder.OnEnco
             return;
         }
 
-        if(!mCameraOpened){
+        if(!mCameraOpened || mVideoManager == null){
             sendMessage(1, "camera not opened");
             return;
+        }
+
+        if (mRecordImpl != null) {
+            // A recorder still running is stopped before it is replaced; its stop no longer reports here.
+            mRecordImpl.setStatusListener(null);
+            mRecordImpl.stop();
         }
 
         // The constructor already creates the parent directories of fileName.
