@@ -68,6 +68,9 @@ public class MusicPlayer {
             return false;
         }
         // play creates a fresh MediaPlayer on each call, including calls from replay.
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         mPlayer = new MediaPlayer();
         try {
             if (mPath != null) {
@@ -99,10 +102,13 @@ public class MusicPlayer {
             mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    // Returning false makes MediaPlayer also call the OnCompletionListener, so an
+                    // The failed player is released by replay, so mHandler is notified here: an
                     // error both retries playback and notifies mHandler.
                     replay();
-                    return false;
+                    if (mHandler != null) {
+                        mHandler.onCompletion();
+                    }
+                    return true;
                 }
             });
         } catch (Exception e) {
