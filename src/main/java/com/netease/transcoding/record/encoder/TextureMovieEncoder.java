@@ -271,6 +271,8 @@ public class TextureMovieEncoder {
         int track = mMuxer.addTrack(format);
         if (format.getString(MediaFormat.KEY_MIME).startsWith("audio/")) {
             mAudioTrack = track;
+        } else {
+            mVideoTrack = track;
         }
         if (mVideoTrack >= 0 || format.getString(MediaFormat.KEY_MIME).startsWith("video/")) {
             if (!mAudioExpected || mAudioTrack >= 0) {
@@ -365,7 +367,7 @@ public class TextureMovieEncoder {
                     ByteBuffer buffer = mCodec.getInputBuffer(in);
                     buffer.clear();
                     buffer.put(pcm, 0, Math.max(read, 0));
-                    mCodec.queueInputBuffer(in, 0, Math.max(read, 0), System.nanoTime() / 1000,
+                    mCodec.queueInputBuffer(in, 0, Math.max(read, 0), (System.nanoTime() - mFirstTimestamp) / 1000,
                             mRunning ? 0 : MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                 }
                 int out = mCodec.dequeueOutputBuffer(info, 10000);
