@@ -16,6 +16,9 @@ public class FileUtil {
 		if (index1 == 0) {
 			path = path.substring(index1 +1, path.length()); 
 			index1 = path.indexOf("/");
+			if (index1 == -1) {
+				return false;
+			}
 		}
 		String dirName = path.substring(0, index1);
 		File curDir;
