@@ -42,6 +42,10 @@ public class Accelerometer {
         }
     }
 
+    public void stop() {
+        mSensorManager.unregisterListener(mListener);
+    }
+
     public static int getDirection() {
         return sDirection;
     }
