@@ -137,6 +137,7 @@ public class Effect {
     }
 
     public void release() {
+        mAccelerometer.stop();
         destory();
     }
 
@@ -269,6 +270,10 @@ public class Effect {
                     newTextureId = mStickerTextureId[0];
                 }
             }
+        }
+        if(mNeedSave){
+            savePicture(newTextureId);
+            mNeedSave = false;
         }
         int displayTextureID = 0;
         if(mFrontCamera){
