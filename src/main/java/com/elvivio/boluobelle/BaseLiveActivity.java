@@ -2909,15 +2909,15 @@ public abstract class BaseLiveActivity extends BaseActivity {
 				rewardGiftQueue.remove(0);
 			} else {
 				try {
-					if (animConfigCache.get(rewardJson) == null) {
+					if (animConfigCache.get(AppInitializer.getRewardAnimDir(rewardJson)) == null) {
 						String configJson;
 
 						configJson = FileUtil2.readFile(AppInitializer.getRewardAnimDir(rewardJson) + "config.txt");
 
 						AnimFrameConfig animFrameConfig = new Gson().fromJson(configJson, AnimFrameConfig.class);
-						animConfigCache.put(rewardJson, animFrameConfig);
+						animConfigCache.put(AppInitializer.getRewardAnimDir(rewardJson), animFrameConfig);
 					}
-					final AnimConfig config = animConfigCache.get(rewardJson);
+					final AnimConfig config = animConfigCache.get(AppInitializer.getRewardAnimDir(rewardJson));
 
 					if (config instanceof AnimFrameConfig) {
 
@@ -2978,18 +2978,17 @@ public abstract class BaseLiveActivity extends BaseActivity {
 				giftAnimQueue.remove(0);
 			} else {
 				try {
-					// animConfigCache keys are the bare id strings, and reward, gift and car
-					// lookups all use the same map, so the first config loaded for an id is reused
-					// by all three.
-					if (animConfigCache.get(animKey) == null) {
+					// animConfigCache keys are the animation directory paths, so reward, gift and
+					// car configs sharing an id are kept apart in the same map.
+					if (animConfigCache.get(AppInitializer.getGiftAnimDir(animKey)) == null) {
 						String configJson;
 
 						configJson = FileUtil2.readFile(AppInitializer.getGiftAnimDir(animKey) + "config.txt");
 
 						AnimFrameConfig animFrameConfig = new Gson().fromJson(configJson, AnimFrameConfig.class);
-						animConfigCache.put(animKey, animFrameConfig);
+						animConfigCache.put(AppInitializer.getGiftAnimDir(animKey), animFrameConfig);
 					}
-					final AnimConfig config = animConfigCache.get(animKey);
+					final AnimConfig config = animConfigCache.get(AppInitializer.getGiftAnimDir(animKey));
 
 					if (config instanceof AnimFrameConfig) {
 
@@ -3043,27 +3042,29 @@ public abstract class BaseLiveActivity extends BaseActivity {
 		if (carQueue2 != null && carQueue2.size() > 0 && bottomIconView2.getVisibility() == View.GONE) {
 
 			String animKey = "" + carQueue2.get(0).getCar().getId();
-			// When the directory is absent the entry is not removed, so it stays at the head of
-			// carQueue2 and later cars wait behind it.
+			// When the directory is absent the entry is removed, so later cars do not wait
+			// behind it.
 			if (!new File(AppInitializer.getCarAnimDir(animKey)).exists()) {
 				// 本地不存在该资源
+				carQueue2.remove(0);
 			} else {
 				try {
-					if (animConfigCache.get(animKey) == null) {
+					if (animConfigCache.get(AppInitializer.getCarAnimDir(animKey)) == null) {
 						String configJson;
 
 						configJson = FileUtil2.readFile(AppInitializer.getCarAnimDir(animKey) + "config.txt");
 
 						AnimFrameConfig animFrameConfig = new Gson().fromJson(configJson, AnimFrameConfig.class);
-						animConfigCache.put(animKey, animFrameConfig);
+						animConfigCache.put(AppInitializer.getCarAnimDir(animKey), animFrameConfig);
 					}
-					final AnimConfig config = animConfigCache.get(animKey);
+					final AnimConfig config = animConfigCache.get(AppInitializer.getCarAnimDir(animKey));
 
 					if (config instanceof AnimFrameConfig) {
 
 						AnimFrameConfig.AnimFrame[] animFrames = ((AnimFrameConfig) config).getFrames();
-						// 没有帧时保留在队列中
+						// 没有帧时移出队列
 						if (animFrames == null || animFrames.length <= 0) {
+							carQueue2.remove(0);
 							return;
 						}
 						bottomIconView2.setVisibility(View.VISIBLE);
@@ -3099,7 +3100,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
 	 */
 	public void showNextDrawGift() {
 		// The hand-drawn gift is removed from the queue even when the extension JSON fails to
-		// parse; the error is only logged.
+		// parse; the error is logged and the layout hidden.
 		if (carQueue != null && carQueue.size() > 0 && !handGiftLayout.isShown()) {
 			final Gpmsg msg = carQueue.get(0);
 			try {
@@ -3112,6 +3113,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
 				handGiftLayout.startDraw();
 			} catch (Exception e) {
 				AppLogger.info("error:" + e.getMessage());
+				handGiftLayout.setVisibility(View.GONE);
 			}
 			carQueue.remove(0);
 		}
