@@ -2200,8 +2200,10 @@ public abstract class BaseLiveActivity extends BaseActivity {
 
 	public void playGiftAnimation(final View view, final LinearLayout numberLayout, final ImageView giftView,
 								  final Gpmsg gpmsg, final BaseRewardGiftLayout giftLayout, final ErnieLayout ernieLayout, final AnimatorEventInfo event) {
-		// Nothing is shown or dequeued for a zero or negative gift count.
+		// Nothing is shown for a zero or negative gift count; the slot is freed and the message dequeued.
 		if (gpmsg.getGiftNumber() <= 0) {
+			view.setVisibility(View.INVISIBLE);
+			giftQueue.remove(0);
 			return;
 		}
 		view.setAlpha(1);
