@@ -3862,9 +3862,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
                                         broadcastQueue.add(msg);
                                     }
                                 }
-                            }
-
-                            if (msg.getGiftId() == 90) {
+                            } else if (msg.getGiftId() == 90) {
                                 if (!msg.isGiftOnebyone()) {
                                     fireGiftQueue.add(msg);
                                 } else {
