@@ -4982,10 +4982,13 @@ public abstract class BaseLiveActivity extends BaseActivity {
     }
 
     /**
-     * receiverUid and fromBag are overwritten on every call, so the next flush sends every queued
-     * gift to the most recent receiver with the most recent bag flag.
+     * receiverUid and fromBag are overwritten on every call. Queued gifts are flushed first when
+     * either changes, so each flush sends its gifts to one receiver with one bag flag.
      */
     public synchronized void sendGift(boolean isFromBag, int receiverUid, GiftInfo info, int count) {
+        if (hasPendingGift && (this.receiverUid != receiverUid || fromBag != (isFromBag ? 1 : 0))) {
+            sendPendingGifts();
+        }
         this.receiverUid = receiverUid;
         fromBag = isFromBag ? 1 : 0;
         // Counts below 1 are raised to 1, so one of the single or batch branches below always
