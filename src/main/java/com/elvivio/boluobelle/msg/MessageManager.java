@@ -819,7 +819,7 @@ public class MessageManager {
 						g.setTo_gold(StringUtils.toInt(json.getString("to_gold")));
 						g.setFrom_gold(StringUtils.toInt(json.getString("from_gold")));
 						g.setFree_number(StringUtils.toInt(json.getString("free_number")));
-						g.setOnebyone(Boolean.valueOf(json.getString("xnebyone")));
+						g.setOnebyone(Boolean.valueOf(json.getString("onebyone")));
 						list.add(g);
 					}
 				}
