@@ -35,7 +35,7 @@ public class SchemeHandler {
 			intent.putExtra("isshare", true);
 			intent.putExtra("shareurl", sPara);//分享的web页面地址
 			if (!TextUtils.isEmpty(sPara)) {
-				intent.putExtra("url", sPara+"?token="+Prefs.getString("user_token","")+"&uid="+application.mUserInfo.getUid());//需要加载的URL地址
+				intent.putExtra("url", sPara+(sPara.contains("?")?"&":"?")+"token="+Prefs.getString("user_token","")+"&uid="+application.mUserInfo.getUid());//需要加载的URL地址
 			}else{
 				intent.putExtra("url", sPara);//需要加载的URL地址
 			}
