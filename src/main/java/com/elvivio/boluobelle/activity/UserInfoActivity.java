@@ -1609,7 +1609,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 			// authentication status is set to 1.
 			case 112:
 				if (user != null
-						&& resultCode != 112
+						&& resultCode != 112 && user.getAuthenticate() != null
 						&& user.getAuthenticate().getStatus() != 20) {
 					user.getAuthenticate().setStatus(1);
 				}

@@ -173,7 +173,7 @@ public class HomeMyFragment extends BaseFragment implements View.OnClickListener
 	 * status is exactly 20.
 	 */
 	private void updateAuthenticateVisibility() {
-		if (app == null || app.mUserInfo == null || 20 != app.mUserInfo.getAuthenticate().getStatus()) {
+		if (app == null || app.mUserInfo == null || app.mUserInfo.getAuthenticate() == null || 20 != app.mUserInfo.getAuthenticate().getStatus()) {
 			authenticateIcon.setVisibility(View.GONE);
 		} else {
 			authenticateIcon.setVisibility(View.VISIBLE);
