@@ -78,6 +78,7 @@ public class GoldInteractRechargeRecordActivity extends BaseActivity {
 	@Override
 	protected void onError(int error, int requestCode) {
 		super.onError(error, requestCode);
+		if (requestCode == TYPE_LOAD_MORE) pageIndex--;
 		listView.b();
 		listView.c();
 	}

@@ -107,6 +107,7 @@ public class UserFansListActivity extends BaseActivity {
 
 	@Override
 	protected void onError(int errorCode, int iCode) {
+		if (iCode == loadMoreType) pageIndex--;
 		listView.stopRefresh();
 		listView.stopLoadMore();
 	}

@@ -343,8 +343,9 @@ public class UserFollowListActivity extends BaseActivity implements View.OnClick
 		{
 		// Only list requests stop the refresh and load-more indicators. Follow actions get only
 		// the base handling.
-		case refreshType:
 		case loadMoreType:
+			pageIndex--;
+		case refreshType:
 			listView.stopRefresh(); //加载完成
 			listView.stopLoadMore();
 			break;
@@ -473,7 +474,7 @@ public class UserFollowListActivity extends BaseActivity implements View.OnClick
 				pageIndex = 1;
 				break;
 			case loadMoreType:
-				// Incremented before sending and not reset on error.
+				// Incremented before sending and taken back on error.
 				++pageIndex;
 				break;
 			default:
