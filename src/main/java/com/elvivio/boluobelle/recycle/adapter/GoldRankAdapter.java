@@ -170,11 +170,14 @@ public class GoldRankAdapter extends BaseRecyclerAdapter {
                                     .setPositiveButton("是", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            // Sends rankTag's id, so setRankTag must have run
-                                            // before this is confirmed. The list is not changed
+                                            // Sends rankTag's id; before setRankTag has run,
+                                            // nothing is sent. The list is not changed
                                             // here. GoldHideEvent(false) is posted only when the
                                             // reply passes isCorrectRet, and an error only shows a
                                             // toast.
+                                            if (rankTag == null) {
+                                                return;
+                                            }
                                             RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                                                     .editHideRank(rankTag.getId(), 0)
                                                     .d(rx.f.c.e()).a(rx.a.b.a_2.a())
@@ -218,6 +221,9 @@ public class GoldRankAdapter extends BaseRecyclerAdapter {
                                         public void onClick(View v) {
                                             // Same request as un-hiding, but it sends 1 and posts
                                             // GoldHideEvent(true) on success.
+                                            if (rankTag == null) {
+                                                return;
+                                            }
                                             RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                                                     .editHideRank(rankTag.getId(), 1)
                                                     .d(rx.f.c.e()).a(rx.a.b.a_2.a())
