@@ -21,6 +21,7 @@ import com.elvivio.boluobelle.network.API;
 import com.elvivio.boluobelle.network.RetrofitNetwork;
 import com.elvivio.boluobelle.utils.FileUtil2;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.List;
@@ -109,6 +110,7 @@ public class StickerAdapter extends BaseRecyclerAdapter<StickerAdapter.StickerHo
                             in.close();
                             return path;
                         } catch (Exception e) {
+                            new File(path).delete();
                             return "";
                         }
                     }
