@@ -110,6 +110,9 @@ class RecordImpl implements RecordHandler {
             index++;
             filePath = filePath.substring(index, filePath.length());
             index = filePath.indexOf("/");
+            if (index == -1) {
+                return false;
+            }
         }
 
         File newFile;
