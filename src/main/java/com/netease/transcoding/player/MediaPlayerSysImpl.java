@@ -64,6 +64,9 @@ class MediaPlayerSysImpl extends MediaPlayerAPI {
         if (mFiles == null) {
             LogUtil.instance().e(TAG, "play failed because file parse error");
         } else {
+            if (mPlayer != null) {
+                mPlayer.release();
+            }
             mPlayer = new MediaPlayer();
             try {
                 mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
