@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.LinearLayout;
+import android.widget.SeekBar;
 
 import com.elvivio.boluobelle.R;
 import com.elvivio.boluobelle.dialog.VideoStickerDialog;
@@ -18,8 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-/** V1: the video feed's record entry opens the recorder, which offers the server's stickers; a recording stops at the refused licence. */
+/** V1: the video feed's record entry opens the recorder, which offers the server's stickers and the beauty sliders; a recording stops at the refused licence. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveVideoRecordActivityTest {
     @Rule
@@ -42,6 +44,10 @@ public class LiveVideoRecordActivityTest {
             VideoStickerDialog dialog = (VideoStickerDialog) activity.getSupportFragmentManager().findFragmentByTag("live_sticker");
             return dialog != null && dialog.getAdapter() != null && dialog.getAdapter().getItemCount() == stickers + 1;
         });
+
+        activity.findViewById(R.id.iv_beauty).performClick();
+        ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.sb_smooth)).setProgress(90);
+        ShadowDialog.getLatestDialog().dismiss();
 
         activity.findViewById(R.id.iv_record).performClick();
         VideoTests.waitUntil(activity::isFinishing);

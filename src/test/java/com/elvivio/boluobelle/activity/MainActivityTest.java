@@ -177,5 +177,7 @@ public class MainActivityTest {
 		assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
 		assertEquals(90000, tap.getIntExtra("type", 0));
 		main.newIntent(tap);
+		// A group chat opened from a notice (request 120) returns before the messages tab was ever made.
+		main.get().onActivityResult(120, 1, new Intent().putExtra("uid", "10001"));
 	}
 }

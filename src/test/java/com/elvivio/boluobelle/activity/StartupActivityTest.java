@@ -3,6 +3,7 @@ package com.elvivio.boluobelle.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.TestBackend;
@@ -12,6 +13,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -46,5 +48,14 @@ public class StartupActivityTest {
 	public void aStoredTokenOpensTheMainScreen() throws Exception {
 		SignIn.as("13800000002");
 		assertEquals(MainActivity.class.getName(), SignIn.launch().getComponent().getClassName());
+	}
+
+	/** A screen brought back with no preload in memory or on disk sends the user to the launcher. */
+	@Test
+	public void aScreenWithoutAPreloadGoesBackToTheLauncher() throws Exception {
+		SignIn.as("13800000002");
+		SetSoundActivity screen = Robolectric.buildActivity(SetSoundActivity.class).setup().get();
+		assertEquals(StartupActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(screen.isFinishing());
 	}
 }
