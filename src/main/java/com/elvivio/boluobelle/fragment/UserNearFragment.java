@@ -261,7 +261,9 @@ public class UserNearFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (type == typeLoadMore) {
+                            page--;
+                        }
                     }
 
                     @Override
