@@ -61,25 +61,23 @@ public class LivePlayerLauncher {
 
 				@Override
 				public void onResponse(Call call, Response response) throws IOException {
-					{
-						String stream = rtmp;
-						Uri uri = Uri.parse(stream);
-						String tempStream = response.isSuccessful() ? response.body().string().trim() : "";
-						// Only a body that parses as a dotted four-part address changes the
-						// stream. Any other body leaves rtmp as it was.
-						if (isValidIp(tempStream)) {
-							stream = stream.replace(uri.getHost(), tempStream);
-							stream += "?wsHost=" + uri.getHost();
-						}
-
-						Intent intent = new Intent(context, LivePlayerActivity.class);
-						intent.putExtra("id", id);
-						intent.putExtra("avatar", avatar);
-						intent.putExtra("rtmp", stream);
-						intent.putExtra("fromH5",fromH5);
-
-						((Activity)context).startActivityForResult(intent,103);
+					String stream = rtmp;
+					Uri uri = Uri.parse(stream);
+					String tempStream = response.isSuccessful() ? response.body().string().trim() : "";
+					// Only a body that parses as a dotted four-part address changes the
+					// stream. Any other body leaves rtmp as it was.
+					if (isValidIp(tempStream)) {
+						stream = stream.replace(uri.getHost(), tempStream);
+						stream += "?wsHost=" + uri.getHost();
 					}
+
+					Intent intent = new Intent(context, LivePlayerActivity.class);
+					intent.putExtra("id", id);
+					intent.putExtra("avatar", avatar);
+					intent.putExtra("rtmp", stream);
+					intent.putExtra("fromH5",fromH5);
+
+					((Activity)context).startActivityForResult(intent,103);
 				}
 			});
 		} else {
@@ -129,23 +127,21 @@ public class LivePlayerLauncher {
 
 				@Override
 				public void onResponse(Call call, Response response) throws IOException {
-					{
-						String stream = rtmp;
-						Uri uri = Uri.parse(stream);
-						String tempStream = response.isSuccessful() ? response.body().string().trim() : "";
-						if (isValidIp(tempStream)) {
-							stream = stream.replace(uri.getHost(), tempStream);
-							stream += "?wsHost=" + uri.getHost();
-						}
-
-						Intent intent = new Intent(context, LivePlayerActivity.class);
-						intent.putExtra("id", id);
-						intent.putExtra("avatar", avatar);
-						intent.putExtra("rtmp", stream);
-						intent.putExtra("link_mic", linkMic);
-
-						((Activity)context).startActivityForResult(intent,103);
+					String stream = rtmp;
+					Uri uri = Uri.parse(stream);
+					String tempStream = response.isSuccessful() ? response.body().string().trim() : "";
+					if (isValidIp(tempStream)) {
+						stream = stream.replace(uri.getHost(), tempStream);
+						stream += "?wsHost=" + uri.getHost();
 					}
+
+					Intent intent = new Intent(context, LivePlayerActivity.class);
+					intent.putExtra("id", id);
+					intent.putExtra("avatar", avatar);
+					intent.putExtra("rtmp", stream);
+					intent.putExtra("link_mic", linkMic);
+
+					((Activity)context).startActivityForResult(intent,103);
 				}
 			});
 		} else {
@@ -188,24 +184,22 @@ public class LivePlayerLauncher {
 
 				@Override
 				public void onResponse(Call call, Response response) throws IOException {
-					{
-						String stream = liveInfo.getRtmp();
-						Uri uri = Uri.parse(stream);
-						String tempStream = response.isSuccessful() ? response.body().string().trim() : "";
-						if (isValidIp(tempStream)) {
-							stream = stream.replace(uri.getHost(), tempStream);
-							stream += "?wsHost=" + uri.getHost();
-						}
-
-						Intent intent = new Intent(context, LivePlayerActivity.class);
-						intent.putExtra("id", liveInfo.getUser().getUid());
-						intent.putExtra("rtmp", stream);
-						intent.putExtra("user", liveInfo.getUser());
-						intent.putExtra("num", liveInfo.getUsers());
-						intent.putExtra("live", liveInfo);
-
-						((Activity)context).startActivityForResult(intent,103);
+					String stream = liveInfo.getRtmp();
+					Uri uri = Uri.parse(stream);
+					String tempStream = response.isSuccessful() ? response.body().string().trim() : "";
+					if (isValidIp(tempStream)) {
+						stream = stream.replace(uri.getHost(), tempStream);
+						stream += "?wsHost=" + uri.getHost();
 					}
+
+					Intent intent = new Intent(context, LivePlayerActivity.class);
+					intent.putExtra("id", liveInfo.getUser().getUid());
+					intent.putExtra("rtmp", stream);
+					intent.putExtra("user", liveInfo.getUser());
+					intent.putExtra("num", liveInfo.getUsers());
+					intent.putExtra("live", liveInfo);
+
+					((Activity)context).startActivityForResult(intent,103);
 				}
 			});
 		} else {
@@ -248,24 +242,22 @@ public class LivePlayerLauncher {
 
 				@Override
 				public void onResponse(Call call, Response response) throws IOException {
-					{
-						String stream = liveInfo.getRtmp();
-						Uri uri = Uri.parse(stream);
-						String tempStream = response.isSuccessful() ? response.body().string().trim() : "";
-						if (isValidIp(tempStream)) {
-							stream = stream.replace(uri.getHost(), tempStream);
-							stream += "?wsHost=" + uri.getHost();
-						}
-
-						Intent intent = new Intent(context, LivePlayerActivity.class);
-						intent.putExtra("id", liveInfo.getUser().getUid());
-						intent.putExtra("rtmp", stream);
-						intent.putExtra("user", liveInfo.getUser());
-						intent.putExtra("num", liveInfo.getUsers());
-						intent.putExtra("live", liveInfo);
-
-						((Activity)context).startActivityForResult(intent,103);
+					String stream = liveInfo.getRtmp();
+					Uri uri = Uri.parse(stream);
+					String tempStream = response.isSuccessful() ? response.body().string().trim() : "";
+					if (isValidIp(tempStream)) {
+						stream = stream.replace(uri.getHost(), tempStream);
+						stream += "?wsHost=" + uri.getHost();
 					}
+
+					Intent intent = new Intent(context, LivePlayerActivity.class);
+					intent.putExtra("id", liveInfo.getUser().getUid());
+					intent.putExtra("rtmp", stream);
+					intent.putExtra("user", liveInfo.getUser());
+					intent.putExtra("num", liveInfo.getUsers());
+					intent.putExtra("live", liveInfo);
+
+					((Activity)context).startActivityForResult(intent,103);
 				}
 			});
 		} else {
