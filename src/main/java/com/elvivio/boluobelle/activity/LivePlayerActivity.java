@@ -131,10 +131,9 @@ import java.util.List;
 import java.util.Stack;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.aa;
-import okhttp3.e;
-import okhttp3.f;
-import okhttp3.y;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -1143,17 +1142,17 @@ public class LivePlayerActivity extends BaseLiveActivity
                 // stall panel is shown. Once a live has played, the player retries instead.
                 if (isEnteringNewLive) {
                     // ask the CDN which node serves this stream and report it
-                    y request = new y.a_2()
-                            .a(ApiConfig.NODE_LOOKUP)
-                            .b("WS_URL", rtmpUrl)
-                            .b("WS_RETIP_NUM", "1")
-                            .b("WS_URL_TYPE", "1")
-                            .d();
+                    Request request = new Request.Builder()
+                            .url(ApiConfig.NODE_LOOKUP)
+                            .addHeader("WS_URL", rtmpUrl)
+                            .addHeader("WS_RETIP_NUM", "1")
+                            .addHeader("WS_URL_TYPE", "1")
+                            .build();
                     // liveNode gets the returned address only when it is a valid IP. Any other
                     // reply and a network failure both report null.
-                    HttpClientHolder.getClient().a(request).a(new f() {
+                    HttpClientHolder.getClient().a(request).enqueue(new okhttp3.Callback() {
                         @Override
-                        public void onFailure(e call, IOException exception) {
+                        public void onFailure(Call call, IOException exception) {
                             RetrofitNetwork.retrofitAPI.create(API.LogApi.class).liveNode(rtmpUrl, null, "" + mApplication.mUserInfo.getUid())
                                     .d(rx.f.c.e())
                                     .b(new i() {
@@ -1181,9 +1180,9 @@ public class LivePlayerActivity extends BaseLiveActivity
 
 
                         @Override
-                        public void onResponse(e call, aa response) throws IOException {
-                            if (response.d()) {
-                                String content = response.h().string().trim();
+                        public void onResponse(Call call, Response response) throws IOException {
+                            if (response.isSuccessful()) {
+                                String content = response.body().string().trim();
                                 if (LivePlayerLauncher.isValidIp(content)) {
                                     RetrofitNetwork.retrofitAPI.create(API.LogApi.class).liveNode(rtmpUrl, content, "" + mApplication.mUserInfo.getUid())
                                             .d(rx.f.c.e())

@@ -3,8 +3,6 @@ package com.elvivio.boluobelle.common;
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.e;
-import okhttp3.y;
 
 /**
  * The app's OkHttp client (HttpRequester's, whose signing only touches API-host URLs) for the
@@ -27,10 +25,6 @@ public class HttpClientHolder {
 
         Client(OkHttpClient okHttpClient) {
             this.okHttpClient = okHttpClient;
-        }
-
-        public e a(y request) {
-            return new e(okHttpClient, request);
         }
 
         public Call a(Request request) {
