@@ -87,7 +87,7 @@ import com.elvivio.boluobelle.network.retrofitmodule.WeixinUserInfoModule;
 import com.elvivio.boluobelle.network.retrofitmodule.WxPayModule;
 
 import okhttp3.ab;
-import okhttp3.z;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -154,7 +154,7 @@ public interface API {
     interface MsgApi {
         @POST("msg/upload")
         @Multipart
-        c_2<MsgUploadModule> upload(@Part("file\"; filename=\"voice.amr\"") z file);
+        c_2<MsgUploadModule> upload(@Part("file\"; filename=\"voice.amr\"") RequestBody file);
     }
 
     interface SmsApi {

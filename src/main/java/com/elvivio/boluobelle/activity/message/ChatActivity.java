@@ -51,7 +51,6 @@ import java.util.UUID;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
-import okhttp3.z;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -428,7 +427,7 @@ public class ChatActivity extends BaseMessageActivity implements MessageManager.
      */
     protected void uploadVoice(final File file) {
         RetrofitNetwork.retrofitAPI.create(API.MsgApi.class)
-                .upload(new z(RequestBody.create(MediaType.parse("audio/amr"), file)))
+                .upload(RequestBody.create(MediaType.parse("audio/amr"), file))
                 .d(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .b(new Subscriber<MsgUploadModule>() {
