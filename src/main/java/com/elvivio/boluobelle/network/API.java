@@ -86,8 +86,8 @@ import com.elvivio.boluobelle.network.retrofitmodule.WeixinTokenModule;
 import com.elvivio.boluobelle.network.retrofitmodule.WeixinUserInfoModule;
 import com.elvivio.boluobelle.network.retrofitmodule.WxPayModule;
 
-import okhttp3.ab;
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -684,7 +684,7 @@ public interface API {
 
     interface ServiceApi {
         @GET
-        c_2<ab> downLoadSticker(@Url String fileUrl);
+        c_2<ResponseBody> downLoadSticker(@Url String fileUrl);
 
     }
 

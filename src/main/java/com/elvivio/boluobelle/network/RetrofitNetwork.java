@@ -8,7 +8,6 @@ import com.elvivio.boluobelle.storage.Prefs;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.AbConverterFactory;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -35,7 +34,6 @@ public class RetrofitNetwork {
                     .addInterceptor(new ServerInterceptor())
                     .build())
             .addCallAdapterFactory(C2CallAdapterFactory.create())
-            .addConverterFactory(AbConverterFactory.create())
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
             .build();

@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.List;
 
-import okhttp3.ab;
+import okhttp3.ResponseBody;
 
 /**
  * Sticker grid of the short-video recorder. The id-0 item is "no sticker" (reported as null). A
@@ -99,7 +99,7 @@ public class StickerAdapter extends BaseRecyclerAdapter<StickerAdapter.StickerHo
                     public Object call(Object o) {
                         String path = FileUtil2.getFilePath(context, FileUtil2.getFileName(sticker.getPaster_url()));
                         try {
-                            InputStream in = ((ab) o).byteStream();
+                            InputStream in = ((ResponseBody) o).byteStream();
                             FileOutputStream out = new FileOutputStream(path);
                             byte[] buffer = new byte[2048];
                             int n;
