@@ -121,6 +121,10 @@ import com.elvivio.boluobelle.widget.ReportPopup;
 import com.elvivio.boluobelle.widget.UserDefenderDialog;
 import com.elvivio.boluobelle.widget.recyclerviewpager.RecyclerViewPager;
 import com.elvivio.boluobelle.wxapi.WXEntryActivity;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.tencent.tauth.Tencent;
 import com.umeng.analytics.MobclickAgent;
 
@@ -193,7 +197,7 @@ public class LivePlayerActivity extends BaseLiveActivity
     private j linkMicTimer;
     private boolean isPlayerReady;
     private j loadingTimer;
-    private com.nineoldandroids.a.d slideInAnimator, slideOutAnimator;
+    private AnimatorSet slideInAnimator, slideOutAnimator;
     private LinkMicApplyDialog linkMicListDialog;
     private LiveGameWindowLayout gameWindowLayout;
     private LivePlayGameWithLiveOverLayout gameOverLayout;
@@ -2362,14 +2366,14 @@ public class LivePlayerActivity extends BaseLiveActivity
                 // Built once: slides the family list 65 dp left from the danmuSpeed x position,
                 // over 300 ms.
                 if (slideInAnimator == null) {
-                    com.nineoldandroids.a.l slideAnimator = com.nineoldandroids.a.l.a(chatRecycler, "x",
+                    ObjectAnimator slideAnimator = ObjectAnimator.ofFloat(chatRecycler, "x",
                             new float[]{danmuSpeed, danmuSpeed - DensityUtils.dip2px(this, 65)});
-                    slideInAnimator = new com.nineoldandroids.a.d();
-                    slideInAnimator.a(new com.nineoldandroids.a.a_2[]{slideAnimator});
-                    slideInAnimator.c(300L);
+                    slideInAnimator = new AnimatorSet();
+                    slideInAnimator.playTogether(new Animator[]{slideAnimator});
+                    slideInAnimator.setDuration(300L);
                 }
 
-                slideInAnimator.a();
+                slideInAnimator.start();
                 break;
             case R.id.iv_family_avatar:
                 if (!isLinkingBlocked(true)) {
@@ -2686,16 +2690,16 @@ public class LivePlayerActivity extends BaseLiveActivity
         // The first frame after a full load fades the cover over 300 ms. Only at the end of the
         // fade is the room revealed and isEnteringNewLive cleared.
         if (isEnteringNewLive) {
-            com.nineoldandroids.a.l fadeAnim = com.nineoldandroids.a.l.a(loadingImage, "alpha", new float[]{1.0F, 0.0F});
-            fadeAnim.a_(300L);
-            fadeAnim.a(new com.nineoldandroids.a.a_2.a_3() {
+            ObjectAnimator fadeAnim = ObjectAnimator.ofFloat(loadingImage, "alpha", new float[]{1.0F, 0.0F});
+            fadeAnim.setDuration(300L);
+            fadeAnim.addListener(new Animator.AnimatorListener() {
                 @Override
-                public void a(com.nineoldandroids.a.a_2 animation2) {
+                public void onAnimationStart(Animator animation2) {
 
                 }
 
                 @Override
-                public void b(com.nineoldandroids.a.a_2 animation2) {
+                public void onAnimationEnd(Animator animation2) {
                     isPlayerReady = true;
                     if (!singleLive) {
                         viewPager.setVisibility(View.VISIBLE);
@@ -2714,17 +2718,17 @@ public class LivePlayerActivity extends BaseLiveActivity
                 }
 
                 @Override
-                public void c(com.nineoldandroids.a.a_2 animation2) {
+                public void onAnimationCancel(Animator animation2) {
 
                 }
 
                 @Override
-                public void d(com.nineoldandroids.a.a_2 animation2) {
+                public void onAnimationRepeat(Animator animation2) {
 
                 }
             });
 
-            fadeAnim.a();
+            fadeAnim.start();
         } else if (!singleLive && isSwitching) {
             liveAdapter.setSelectedPosition(mApplication.mPosition);
             liveAdapter.setLoading(mApplication.mPosition, false);
@@ -3158,15 +3162,15 @@ public class LivePlayerActivity extends BaseLiveActivity
         if (tip != null) {
             // Fades over 500 ms, then the tip view is removed from keyboardLayout. A null tip is
             // skipped.
-            com.nineoldandroids.a.l anim = com.nineoldandroids.a.l.a(tip, "alpha", new float[]{1.0F, 0.0F});
-            anim.a_(500L);
-            anim.a(new com.nineoldandroids.a.a_2.a_3() {
+            ObjectAnimator anim = ObjectAnimator.ofFloat(tip, "alpha", new float[]{1.0F, 0.0F});
+            anim.setDuration(500L);
+            anim.addListener(new Animator.AnimatorListener() {
                 @Override
-                public void a(com.nineoldandroids.a.a_2 animation) {
+                public void onAnimationStart(Animator animation) {
                 }
 
                 @Override
-                public void b(com.nineoldandroids.a.a_2 animation) {
+                public void onAnimationEnd(Animator animation) {
                     try {
                         keyboardLayout.removeView(tip);
                         keyboardLayout.requestLayout();
@@ -3177,16 +3181,16 @@ public class LivePlayerActivity extends BaseLiveActivity
                 }
 
                 @Override
-                public void c(com.nineoldandroids.a.a_2 animation) {
+                public void onAnimationCancel(Animator animation) {
 
                 }
 
                 @Override
-                public void d(com.nineoldandroids.a.a_2 animation) {
+                public void onAnimationRepeat(Animator animation) {
 
                 }
             });
-            anim.a();
+            anim.start();
         }
     }
 
@@ -3212,19 +3216,19 @@ public class LivePlayerActivity extends BaseLiveActivity
             // Built once: slides the list back 65 dp to danmuSpeed, then restores the views hidden
             // when it opened.
             if (slideOutAnimator == null) {
-                com.nineoldandroids.a.l slideAnimator = com.nineoldandroids.a.l.a(chatRecycler, "x",
+                ObjectAnimator slideAnimator = ObjectAnimator.ofFloat(chatRecycler, "x",
                         new float[]{danmuSpeed - DensityUtils.dip2px(this, 65), danmuSpeed});
-                slideOutAnimator = new com.nineoldandroids.a.d();
-                slideOutAnimator.a(new com.nineoldandroids.a.a_2[]{slideAnimator});
-                slideOutAnimator.c(300L);
-                slideOutAnimator.a(new com.nineoldandroids.a.a_2.a_3() {
+                slideOutAnimator = new AnimatorSet();
+                slideOutAnimator.playTogether(new Animator[]{slideAnimator});
+                slideOutAnimator.setDuration(300L);
+                slideOutAnimator.addListener(new Animator.AnimatorListener() {
                     @Override
-                    public void a(com.nineoldandroids.a.a_2 animator) {
+                    public void onAnimationStart(Animator animator) {
 
                     }
 
                     @Override
-                    public void b(com.nineoldandroids.a.a_2 animator) {
+                    public void onAnimationEnd(Animator animator) {
                         chatRecycler.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
                         exitButton.setVisibility(View.VISIBLE);
@@ -3240,18 +3244,18 @@ public class LivePlayerActivity extends BaseLiveActivity
                     }
 
                     @Override
-                    public void c(com.nineoldandroids.a.a_2 animator) {
+                    public void onAnimationCancel(Animator animator) {
 
                     }
 
                     @Override
-                    public void d(com.nineoldandroids.a.a_2 animator) {
+                    public void onAnimationRepeat(Animator animator) {
 
                     }
                 });
             }
 
-            slideOutAnimator.a();
+            slideOutAnimator.start();
         }
 
         // With the keyboard or side panel open, a tap closes it and restores the normal layout.
@@ -3274,36 +3278,36 @@ public class LivePlayerActivity extends BaseLiveActivity
             hideGuideViews();
             showButton.setImageResource(R.drawable.ic_layout_show);
             AppLogger.info("bg-INVISIBLE----------");
-            new com.nineoldandroids.a.l();
+            new ObjectAnimator();
             // Fades to 0.01 over 400 ms, and the views go GONE when the set ends.
-            com.nineoldandroids.a.l rootLayoutFade = com.nineoldandroids.a.l.a(rootLayout2, "alpha", new float[]{1.0F, 0.01F});
-            rootLayoutFade.a_(400L);
-            new com.nineoldandroids.a.l();
-            com.nineoldandroids.a.l recyclerFade = com.nineoldandroids.a.l.a(chatRecyclerView, "alpha", new float[]{1.0F, 0.01F});
-            recyclerFade.a_(400L);
-            new com.nineoldandroids.a.l();
-            com.nineoldandroids.a.l favorFade = com.nineoldandroids.a.l.a(favorView, "alpha", new float[]{1.0F, 0.01F});
-            favorFade.a_(400L);
-            com.nineoldandroids.a.l onlineCountFade = null;
+            ObjectAnimator rootLayoutFade = ObjectAnimator.ofFloat(rootLayout2, "alpha", new float[]{1.0F, 0.01F});
+            rootLayoutFade.setDuration(400L);
+            new ObjectAnimator();
+            ObjectAnimator recyclerFade = ObjectAnimator.ofFloat(chatRecyclerView, "alpha", new float[]{1.0F, 0.01F});
+            recyclerFade.setDuration(400L);
+            new ObjectAnimator();
+            ObjectAnimator favorFade = ObjectAnimator.ofFloat(favorView, "alpha", new float[]{1.0F, 0.01F});
+            favorFade.setDuration(400L);
+            ObjectAnimator onlineCountFade = null;
             if (onlineCountText.isShown()) {
-                new com.nineoldandroids.a.l();
-                onlineCountFade = com.nineoldandroids.a.l.a(onlineCountText, "alpha", new float[]{1.0F, 0.0F});
-                onlineCountFade.a_(400L);
+                new ObjectAnimator();
+                onlineCountFade = ObjectAnimator.ofFloat(onlineCountText, "alpha", new float[]{1.0F, 0.0F});
+                onlineCountFade.setDuration(400L);
             }
 
-            com.nineoldandroids.a.d set = new com.nineoldandroids.a.d();
-            set.a(new LinearInterpolator());
+            AnimatorSet set = new AnimatorSet();
+            set.setInterpolator(new LinearInterpolator());
             if (onlineCountText.isShown()) {
-                set.a(rootLayoutFade, recyclerFade, favorFade, onlineCountFade);
+                set.playTogether(rootLayoutFade, recyclerFade, favorFade, onlineCountFade);
             } else {
-                set.a(rootLayoutFade, recyclerFade, favorFade);
+                set.playTogether(rootLayoutFade, recyclerFade, favorFade);
             }
-            set.a();
+            set.start();
             // Added after start but still called, since the 400 ms set has not ended yet.
-            set.a(new com.nineoldandroids.a.c() {
+            set.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void b(com.nineoldandroids.a.a_2 animation) {
-                    super.b(animation);
+                public void onAnimationEnd(Animator animation) {
+                    super.onAnimationEnd(animation);
                     rootLayout2.setVisibility(View.GONE);
                     chatRecyclerView.setVisibility(View.GONE);
                     favorView.setVisibility(View.GONE);
@@ -3325,50 +3329,50 @@ public class LivePlayerActivity extends BaseLiveActivity
 
             AppLogger.info("mRlTop.getVisibility()=" + topLayout.getVisibility());
 
-            new com.nineoldandroids.a.l();
-            com.nineoldandroids.a.l rootLayoutFade = com.nineoldandroids.a.l.a(rootLayout2, "alpha", new float[]{0.01F, 1.0F});
-            rootLayoutFade.a_(400L);
-            new com.nineoldandroids.a.l();
-            com.nineoldandroids.a.l recyclerFade = com.nineoldandroids.a.l.a(chatRecyclerView, "alpha", new float[]{0.01F, 1.0F});
-            recyclerFade.a_(400L);
-            new com.nineoldandroids.a.l();
-            com.nineoldandroids.a.l favorFade = com.nineoldandroids.a.l.a(favorView, "alpha", new float[]{0.01F, 1.0F});
-            favorFade.a_(400L);
-            com.nineoldandroids.a.l onlineCountFade = null;
+            new ObjectAnimator();
+            ObjectAnimator rootLayoutFade = ObjectAnimator.ofFloat(rootLayout2, "alpha", new float[]{0.01F, 1.0F});
+            rootLayoutFade.setDuration(400L);
+            new ObjectAnimator();
+            ObjectAnimator recyclerFade = ObjectAnimator.ofFloat(chatRecyclerView, "alpha", new float[]{0.01F, 1.0F});
+            recyclerFade.setDuration(400L);
+            new ObjectAnimator();
+            ObjectAnimator favorFade = ObjectAnimator.ofFloat(favorView, "alpha", new float[]{0.01F, 1.0F});
+            favorFade.setDuration(400L);
+            ObjectAnimator onlineCountFade = null;
             if (onlineCountText.isShown()) {
-                new com.nineoldandroids.a.l();
-                onlineCountFade = com.nineoldandroids.a.l.a(onlineCountText, "alpha", new float[]{0.0F, 1.0F});
-                onlineCountFade.a_(400L);
+                new ObjectAnimator();
+                onlineCountFade = ObjectAnimator.ofFloat(onlineCountText, "alpha", new float[]{0.0F, 1.0F});
+                onlineCountFade.setDuration(400L);
             }
 
-            com.nineoldandroids.a.d set = new com.nineoldandroids.a.d();
-            set.a(new LinearInterpolator());
-            set.a(new com.nineoldandroids.a.a_2.a_3() {
+            AnimatorSet set = new AnimatorSet();
+            set.setInterpolator(new LinearInterpolator());
+            set.addListener(new Animator.AnimatorListener() {
                 @Override
-                public void a(com.nineoldandroids.a.a_2 animation) {
+                public void onAnimationStart(Animator animation) {
 
                 }
 
                 @Override
-                public void b(com.nineoldandroids.a.a_2 animation) {
+                public void onAnimationEnd(Animator animation) {
 
                 }
 
                 @Override
-                public void c(com.nineoldandroids.a.a_2 animation) {
+                public void onAnimationCancel(Animator animation) {
 
                 }
 
                 @Override
-                public void d(com.nineoldandroids.a.a_2 animation) {
+                public void onAnimationRepeat(Animator animation) {
                 }
             });
             if (onlineCountText.isShown()) {
-                set.a(rootLayoutFade, recyclerFade, favorFade, onlineCountFade);
+                set.playTogether(rootLayoutFade, recyclerFade, favorFade, onlineCountFade);
             } else {
-                set.a(rootLayoutFade, recyclerFade, favorFade);
+                set.playTogether(rootLayoutFade, recyclerFade, favorFade);
             }
-            set.a();
+            set.start();
         }
     }
 

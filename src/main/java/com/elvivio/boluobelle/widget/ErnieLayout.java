@@ -12,10 +12,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.nineoldandroids.a.a_2;
-import com.nineoldandroids.a.d;
-import com.nineoldandroids.a.l;
-import com.nineoldandroids.a.q;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.elvivio.boluobelle.storage.AppLogger;
 
 /**
@@ -37,7 +37,7 @@ public class ErnieLayout extends LinearLayout {
 	private int imageWidth;
 	private int imageHeight;
 	private Rect bounds;
-	private d animatorSet;
+	private AnimatorSet animatorSet;
 	private boolean finished = false;
 	private int overCount;
 	private boolean overNotified = false;
@@ -158,30 +158,30 @@ public class ErnieLayout extends LinearLayout {
 			// kept height apart, until it takes the current one's place.
 			this.nextImage.setTranslationY(i);
 			int y = (int) this.currentImage.getTranslationY();
-			q animator = q.b(new int[] { y, -(
+			ValueAnimator animator = ValueAnimator.ofInt(new int[] { y, -(
 					direction * (y + this.height)) });
-			animator.a(new q.b() {
+			animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
 				@Override
-				public void a(q valueanimator) {
+				public void onAnimationUpdate(ValueAnimator valueanimator) {
 					currentImage.setTranslationY(((Integer) valueanimator
-							.u()).intValue());
+							.getAnimatedValue()).intValue());
 					nextImage
-							.setTranslationY(((Integer) valueanimator.u())
+							.setTranslationY(((Integer) valueanimator.getAnimatedValue())
 									.intValue() + direction * height);
 				}
 			});
-			animator.d(100L);
-			animator.a(times - 1);
-			animator.a(new a_2.a_3() {
+			animator.setDuration(100L);
+			animator.setRepeatCount(times - 1);
+			animator.addListener(new Animator.AnimatorListener() {
 
 				@Override
-				public void a(a_2 animation) {
+				public void onAnimationStart(Animator animation) {
 
 				}
 
 				@Override
-				public void b(a_2 animation) {
+				public void onAnimationEnd(Animator animation) {
 					// overNotified belongs to the whole layout, so only the first digit to get
 					// here notifies. playScaleAnimation resets it.
 					if (overListener != null && !overNotified) {
@@ -192,12 +192,12 @@ public class ErnieLayout extends LinearLayout {
 				}
 
 				@Override
-				public void c(a_2 animation) {
+				public void onAnimationCancel(Animator animation) {
 
 				}
 
 				@Override
-				public void d(a_2 animation) {
+				public void onAnimationRepeat(Animator animation) {
 					// After each step the two views swap roles, so currentImage always holds the
 					// visible digit. The spare view is parked below, loaded with the digit after
 					// it, with % 10 wrapping 9 to 0.
@@ -216,7 +216,7 @@ public class ErnieLayout extends LinearLayout {
 				}
 
 			});
-			animator.a();
+			animator.start();
 		}
 
 		private ImageView createImageView(int resId) {
@@ -242,14 +242,15 @@ public class ErnieLayout extends LinearLayout {
 	}
 
 	/**
-	 * Shows 1 in a and counts up on each d. In c it restores scale, sets finished, rebuilds the
-	 * digits from count toward overCount and starts them rolling.
+	 * Shows 1 in onAnimationStart and counts up on each onAnimationRepeat. In onAnimationCancel it
+	 * restores scale, sets finished, rebuilds the digits from count toward overCount and starts
+	 * them rolling.
 	 */
-	class ErnieAnimationListener implements a_2.a_3 {
+	class ErnieAnimationListener implements Animator.AnimatorListener {
 		private int count = 1;
 
 		@Override
-		public void c(a_2 animation) {
+		public void onAnimationCancel(Animator animation) {
 			setScaleX(1f);
 			setScaleY(1f);
 			finished = true;
@@ -259,14 +260,14 @@ public class ErnieLayout extends LinearLayout {
 		}
 
 		@Override
-		public void b(a_2 animation) {
-			// endListener fires only while finished has not been set by c.
+		public void onAnimationEnd(Animator animation) {
+			// endListener fires only while finished has not been set by onAnimationCancel.
 			if (endListener != null && !finished)
 				endListener.onEnd();
 		}
 
 		@Override
-		public void d(a_2 animation) {
+		public void onAnimationRepeat(Animator animation) {
 			count++;
 			AppLogger.info("count:" + count);
 			setNumber(count);
@@ -274,7 +275,7 @@ public class ErnieLayout extends LinearLayout {
 		}
 
 		@Override
-		public void a(a_2 animation) {
+		public void onAnimationStart(Animator animation) {
 			setVisibility(View.VISIBLE);
 			count = 1;
 			setNumber(1);
@@ -396,25 +397,25 @@ public class ErnieLayout extends LinearLayout {
 	public ErnieLayout playScaleAnimation(int delay) {
 		finished = false;
 		overNotified = false;
-		l animatorX = l
-				.a(this, "scaleX", new float[] { 2.5f, 1f });
-		animatorX.a_(500L);
-		animatorX.a(delay);
-		l animatorY = l
-				.a(this, "scaleY", new float[] { 2.5f, 1f });
-		animatorY.a_(500L);
-		animatorY.a(delay);
-		l alphaAnimator = l.a(this, "alpha",
+		ObjectAnimator animatorX = ObjectAnimator
+				.ofFloat(this, "scaleX", new float[] { 2.5f, 1f });
+		animatorX.setDuration(500L);
+		animatorX.setStartDelay(delay);
+		ObjectAnimator animatorY = ObjectAnimator
+				.ofFloat(this, "scaleY", new float[] { 2.5f, 1f });
+		animatorY.setDuration(500L);
+		animatorY.setStartDelay(delay);
+		ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(this, "alpha",
 				new float[] { 0.0F, 1.0F });
-		alphaAnimator.a_(500L);
-		alphaAnimator.a(delay);
-		alphaAnimator.a(new ErnieAnimationListener());
-		animatorSet = new d();
-		animatorSet.a(1200L);
-		animatorSet.a(animatorX, animatorY, alphaAnimator);
-		animatorSet.a(new OvershootInterpolator());
-		animatorSet.a(this);
-		animatorSet.a();
+		alphaAnimator.setDuration(500L);
+		alphaAnimator.setStartDelay(delay);
+		alphaAnimator.addListener(new ErnieAnimationListener());
+		animatorSet = new AnimatorSet();
+		animatorSet.setStartDelay(1200L);
+		animatorSet.playTogether(animatorX, animatorY, alphaAnimator);
+		animatorSet.setInterpolator(new OvershootInterpolator());
+		animatorSet.setTarget(this);
+		animatorSet.start();
 		return this;
 	}
 
@@ -453,7 +454,7 @@ public class ErnieLayout extends LinearLayout {
 		return this;
 	}
 
-	public d getAnimaObj() {
+	public AnimatorSet getAnimaObj() {
 		return animatorSet;
 	}
 
