@@ -13,7 +13,6 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.a.h;
 import com.elvivio.boluobelle.BaseActivity;
 import com.elvivio.boluobelle.R;
 import com.elvivio.boluobelle.event.AppEventBus;
@@ -21,6 +20,7 @@ import com.elvivio.boluobelle.event.EventMessage;
 import com.elvivio.boluobelle.network.API;
 import com.elvivio.boluobelle.network.RetrofitNetwork;
 import com.elvivio.boluobelle.network.retrofitmodule.SmsModule;
+import com.squareup.otto.Subscribe;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -56,7 +56,7 @@ public class IDUserInfoVerifyFaceActivity extends BaseActivity implements View.O
         AppEventBus.getInstance().register(this);
     }
 
-    @h
+    @Subscribe
     public void onDestroyActivityEvent(EventMessage event) {
         if (!isFinishing() && event.getType() == 138) {
             finish();

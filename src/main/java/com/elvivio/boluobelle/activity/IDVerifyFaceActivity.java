@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.h;
 import com.elvetia.lib.FaceAuthenticator;
 import com.elvetia.lib.FaceError;
 import com.elvetia.lib.ui.view.CameraPreview;
@@ -28,6 +27,7 @@ import com.elvivio.boluobelle.event.EventMessage;
 import com.elvivio.boluobelle.network.API;
 import com.elvivio.boluobelle.network.RetrofitNetwork;
 import com.elvivio.boluobelle.network.retrofitmodule.BaseSelfModule;
+import com.squareup.otto.Subscribe;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -87,7 +87,7 @@ public class IDVerifyFaceActivity extends BaseActivity implements SensorEventLis
     private SuccessDialog successDialog;
     private ErrorDialog errorDialog;
 
-    @h
+    @Subscribe
     public void onDestroyActivityEvent(EventMessage event) {
         if (!isFinishing() && event.getType() == 139) {
             finish();

@@ -33,7 +33,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.h;
 import com.bumptech.glide.l;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.reflect.TypeToken;
@@ -125,6 +124,7 @@ import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
+import com.squareup.otto.Subscribe;
 import com.tencent.tauth.Tencent;
 import com.umeng.analytics.MobclickAgent;
 
@@ -590,7 +590,7 @@ public class LivePlayerActivity extends BaseLiveActivity
         });
     }
 
-    @h
+    @Subscribe
     public void onUpdateFollow(FollowChangedEvent event) {
         if (getLiveId().equals(event.getUid())) {
             // isGiftEnabled holds the follow state of the current anchor. The follow button is
@@ -1658,7 +1658,7 @@ public class LivePlayerActivity extends BaseLiveActivity
         rechargeVipDialog.show();
     }
 
-    @h
+    @Subscribe
     public void onShowToast(PayResultEvent event) {
         // Only type 1 results are shown here. A success is followed by the bind-phone check.
         if (event.getType() == 1) {
@@ -1671,7 +1671,7 @@ public class LivePlayerActivity extends BaseLiveActivity
         }
     }
 
-    @h
+    @Subscribe
     public void onBindPhone(BindPhoneEvent event) {
         if (event != null) {
             // Only status 1 shows the confirmation.
@@ -3554,7 +3554,7 @@ public class LivePlayerActivity extends BaseLiveActivity
         liveTaskDialog.show(transaction, "live_task_dialog");
     }
 
-    @h
+    @Subscribe
     public void onAddGuardianEvent(GuardianEvent event) {
         // Only a guardian for the live now playing updates the view.
         if (event.getAnchorUid() == liveInfo.getUid()) {
@@ -3564,7 +3564,7 @@ public class LivePlayerActivity extends BaseLiveActivity
         }
     }
 
-    @h
+    @Subscribe
     public void onResponseEvent(ShareEvent event) {
         if (event != null && event.getResponse() != null) {
             com.sina.weibo.sdk.api.share.c response = event.getResponse();

@@ -36,7 +36,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.h;
 import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.nineoldandroids.animation.Animator;
@@ -106,6 +105,7 @@ import com.elvivio.boluobelle.widget.ManageListDialog;
 import com.elvivio.boluobelle.widget.UserDefenderDialog;
 import com.elvivio.boluobelle.wxapi.WXEntryActivity;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.squareup.otto.Subscribe;
 import com.tencent.tauth.Tencent;
 import com.umeng.analytics.MobclickAgent;
 
@@ -2059,7 +2059,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
         }
     }
 
-    @h
+    @Subscribe
     public void onAddGuardianEvent(GuardianEvent event) {
         // Only guardian events for this room update the guardian shown.
         if (event.getLiveUid() == liveInfo.getUid()) {
@@ -2069,7 +2069,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
         }
     }
 
-    @h
+    @Subscribe
     public void onResponseEvent(ShareEvent shareEvent) {
         if (shareEvent != null && shareEvent.getResponse() != null) {
             com.sina.weibo.sdk.api.share.c baseResponse = shareEvent.getResponse();
@@ -2090,7 +2090,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
         }
     }
 
-    @h
+    @Subscribe
     public void onRecommend(RecommendInfo event) {
         applyRecommendState(event.getAudit_status(), event.getFail_reason(), event.getExpire_date
                 (), event.getApply_limit_text());

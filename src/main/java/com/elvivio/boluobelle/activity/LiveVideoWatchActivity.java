@@ -20,7 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.h;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
@@ -72,6 +71,7 @@ import com.elvivio.boluobelle.widget.ConfirmDialog;
 import com.elvivio.boluobelle.widget.KeyboardLayout;
 import com.elvivio.boluobelle.widget.recyclerviewpager.RecyclerViewPager;
 import com.elvivio.boluobelle.wxapi.WXEntryActivity;
+import com.squareup.otto.Subscribe;
 import com.tencent.tauth.Tencent;
 import com.umeng.analytics.MobclickAgent;
 
@@ -159,7 +159,7 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
         return "";
     }
 
-    @h
+    @Subscribe
     public void onUpdateFollow(FollowChangedEvent event) {
         if (getLiveId().equals(event.getUid())) {
         }
@@ -782,7 +782,7 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
     /**
      * Only pay results of type 1 are handled. A success goes on to the phone binding check.
      */
-    @h
+    @Subscribe
     public void onShowToast(PayResultEvent event) {
         if (event.getType() == 1) {
             if (event.isSuccess()) {
@@ -794,7 +794,7 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
         }
     }
 
-    @h
+    @Subscribe
     public void onBindPhone(BindPhoneEvent event) {
         // The confirmation shows only for status 1 while the screen is still open.
         if (!(event == null || event.getStatus() != 1 || isFinishing())) {
@@ -1402,7 +1402,7 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
         }
     }
 
-    @h
+    @Subscribe
     public void onResponseEvent(ShareEvent event) {
         if (event != null && event.getResponse() != null) {
             com.sina.weibo.sdk.api.share.c response = event.getResponse();

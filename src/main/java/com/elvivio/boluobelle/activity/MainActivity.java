@@ -27,7 +27,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.h;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.exception.DbException;
 import com.microquation.linkedme.android.LinkedME;
@@ -92,6 +91,7 @@ import com.elvivio.boluobelle.widget.PublishDialog;
 import com.elvivio.boluobelle.widget.NotifyDialog;
 import com.elvivio.boluobelle.widget.FollowPopupWindow;
 import com.elvivio.boluobelle.widget.FreeGoldPopup;
+import com.squareup.otto.Subscribe;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
 
@@ -1427,37 +1427,37 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
 		}
 	}
 
-	@h
+	@Subscribe
 	public void logoutMain(LogoutEvent e){
 		finish();
 	}
 	
-	@h
+	@Subscribe
 	public void onRefreshMessage(NoticeChangedEvent e){
 		dispatchNotice(e.getNotice());
 	}
 	
-	@h
+	@Subscribe
 	public void onRefreshFriend(AvatarChangedEvent e) {
 		refreshUnreadCount();
 	}
 	
-	@h
+	@Subscribe
 	public void onHideBottom(HideBottomEvent e) {
 		mBottomView.setVisibility(e.isHide() ? View.GONE : View.VISIBLE);
 	}
 	
-	@h
+	@Subscribe
 	public void onReleaseGroupEvent(ReleaseGroupEvent e) {
 		dispatchNotice(null);
 	}
 	
-	@h
+	@Subscribe
 	public void onExitGroupEvent(ExitGroupEvent e) {
 		dispatchNotice(null);
 	}
 	
-	@h
+	@Subscribe
 	public void onDataRecvEvent(DataRecvEvent e) {
 		onDataRecv(e.getNotice());
 	}

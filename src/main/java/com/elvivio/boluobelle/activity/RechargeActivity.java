@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.h;
 import com.elvivio.boluobelle.BaseActivity;
 import com.elvivio.boluobelle.R;
 import com.elvivio.boluobelle.event.BindPhoneEvent;
@@ -32,6 +31,7 @@ import com.elvivio.boluobelle.utils.ToastUtils;
 import com.elvivio.boluobelle.utils.UrlUtils;
 import com.elvivio.boluobelle.widget.ConfirmDialog;
 import com.elvivio.boluobelle.widget.NoScrollGridView;
+import com.squareup.otto.Subscribe;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -177,7 +177,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
 	}
 	
-	@h
+	@Subscribe
 	public void onBindPhone(BindPhoneEvent bindPhoneEvent){
 		// Type 2 matches the type extra that checkApplicationCache puts on the BindPhoneActivity
 		// intent. The finishing check keeps the dialog off a closing window.
@@ -191,7 +191,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 			}).show();
 		}
 	}
-	@h
+	@Subscribe
 	public void onShowToast(PayResultEvent payResultEvent){
 		// Other event types are ignored. After a successful payment, the user is checked for a
 		// missing username.
@@ -205,7 +205,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	@h
+	@Subscribe
 	public void onRefrshGold(GoldChangedEvent goldChangedEvent){
 		if(!isFinishing()){
 			// The balance comes from the application's user info, not from the event.

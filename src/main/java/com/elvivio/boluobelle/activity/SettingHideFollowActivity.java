@@ -11,7 +11,6 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.h;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.elvivio.boluobelle.BaseActivity;
 import com.elvivio.boluobelle.R;
@@ -27,6 +26,7 @@ import com.elvivio.boluobelle.network.retrofitmodule.UserHideListModule;
 import com.elvivio.boluobelle.utils.ToastUtils;
 import com.elvivio.boluobelle.utils.UrlUtils;
 import com.elvivio.boluobelle.widget.ConfirmDialog;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 
@@ -91,7 +91,7 @@ public class SettingHideFollowActivity extends BaseActivity {
         EventBus.getInstance().unregister(this);
     }
 
-    @h
+    @Subscribe
     public void onHideFollowEvent(FollowHideEvent event) {
         UserInfo userInfo;
         if (event.isHide()) {

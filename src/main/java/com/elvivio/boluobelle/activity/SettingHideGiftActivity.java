@@ -11,7 +11,6 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.h;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.elvivio.boluobelle.BaseActivity;
 import com.elvivio.boluobelle.R;
@@ -27,6 +26,7 @@ import com.elvivio.boluobelle.storage.Prefs;
 import com.elvivio.boluobelle.utils.ToastUtils;
 import com.elvivio.boluobelle.utils.UrlUtils;
 import com.elvivio.boluobelle.widget.ConfirmDialog;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 
@@ -93,7 +93,7 @@ public class SettingHideGiftActivity extends BaseActivity {
      * sends after a successful add. A hide event for a uid already listed is ignored, and an
      * unhide event for a uid not listed does nothing.
      */
-    @h
+    @Subscribe
     public void onHideGiftEvent(HideGiftEvent event) {
         if (event.isHide()) {
             for (UserInfo info : hideGiftList) {

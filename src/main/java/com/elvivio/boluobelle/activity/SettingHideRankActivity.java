@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.h;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.elvivio.boluobelle.BaseActivity;
 import com.elvivio.boluobelle.R;
@@ -23,6 +22,7 @@ import com.elvivio.boluobelle.network.retrofitmodule.UserHideListModule;
 import com.elvivio.boluobelle.storage.Prefs;
 import com.elvivio.boluobelle.utils.ToastUtils;
 import com.elvivio.boluobelle.utils.UrlUtils;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 
@@ -83,7 +83,7 @@ public class SettingHideRankActivity extends BaseActivity {
      * A hide event for a uid already listed is ignored, and an unhide event for an unlisted uid
      * does nothing.
      */
-    @h
+    @Subscribe
     public void onHideRankEvent(HideRankChangeEvent event) {
         if (event.isHide()) {
             for (UserInfo info : hideRankList) {

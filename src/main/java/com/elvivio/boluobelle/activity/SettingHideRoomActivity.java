@@ -11,7 +11,6 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.h;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.elvivio.boluobelle.BaseActivity;
 import com.elvivio.boluobelle.R;
@@ -27,6 +26,7 @@ import com.elvivio.boluobelle.storage.Prefs;
 import com.elvivio.boluobelle.utils.ToastUtils;
 import com.elvivio.boluobelle.utils.UrlUtils;
 import com.elvivio.boluobelle.widget.ConfirmDialog;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 
@@ -85,7 +85,7 @@ public class SettingHideRoomActivity extends BaseActivity {
 		EventBus.getDefault().unregister(this);
 	}
 
-	@h
+	@Subscribe
 	public void onHideRoomEvent(HideRoomChangeEvent hideRoomChangeEvent) {
 		// A hide event adds the user only if no entry already has the same uid, so repeated events
 		// never duplicate a row.

@@ -10,7 +10,6 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.h;
 import com.google.gson.reflect.TypeToken;
 import com.elvivio.boluobelle.BaseActivity;
 import com.elvivio.boluobelle.R;
@@ -28,6 +27,7 @@ import com.elvivio.boluobelle.utils.TimeUtils;
 import com.elvivio.boluobelle.utils.UrlUtils;
 import com.elvivio.boluobelle.widget.ConfirmDialog;
 import com.elvivio.boluobelle.widget.markmaopulltorefresh.XListView;
+import com.squareup.otto.Subscribe;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class UserFollowListActivity extends BaseActivity implements View.OnClick
 		EventBus.getInstance().unregister(this);
 	}
 	
-	@h
+	@Subscribe
 	public void onHideFollowEvent(FollowHideEvent event) {
 		for(UserFollowInfo info : follows) {
 			if(info.getUid() == event.getUser().getUid()) {

@@ -21,7 +21,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.h;
 import com.bumptech.glide.l;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.f;
@@ -66,6 +65,7 @@ import com.elvivio.boluobelle.widget.ConfirmDialog;
 import com.elvivio.boluobelle.widget.GuardianDialog;
 import com.elvivio.boluobelle.widget.IconLinearLayout;
 import com.elvivio.boluobelle.widget.PagerSlidingTabStrip;
+import com.squareup.otto.Subscribe;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -350,7 +350,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 	 * Only mode 0x01 records the chosen income. It marks the profile edited, so leaving prompts to
 	 * save.
 	 */
-	@h
+	@Subscribe
 	public void onItemClick(String income) {
 		switch (mode) {
 			case 0x01:
@@ -808,7 +808,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 	/**
 	 * Events for other users are ignored. Only uid and avatar are copied into the cached guardian.
 	 */
-	@h public void onAddGuardianEvent(GuardianEvent guardianEvent) {
+	@Subscribe public void onAddGuardianEvent(GuardianEvent guardianEvent) {
 		if (guardianEvent.getUserId() == userId) {
 			user.getGuardian().setUid(guardianEvent.getGuardianInfo().getUid());
 			user.getGuardian().setAvatar(guardianEvent.getGuardianInfo().getAvatar());
@@ -816,7 +816,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 
-	@h public void onUploadUserImage(ImageAddEvent event) {
+	@Subscribe public void onUploadUserImage(ImageAddEvent event) {
 		uploadImage(0);
 	}
 
@@ -824,7 +824,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 	 * Removes the first entry with the matching id from each list separately. An id missing from a
 	 * list leaves that list unchanged.
 	 */
-	@h public void onDeleteUserImage(DeleteUserImageEvent event) {
+	@Subscribe public void onDeleteUserImage(DeleteUserImageEvent event) {
 		int index = -1;
 		for (int i = 0; i < displayImages.size(); i++) {
 			if (displayImages.get(i).getId() == event.getImageId()) {

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.h;
 import com.google.gson.reflect.TypeToken;
 import com.elvivio.boluobelle.BaseActivity;
 import com.elvivio.boluobelle.BaseApplication;
@@ -37,6 +36,7 @@ import com.elvivio.boluobelle.utils.UrlUtils;
 import com.elvivio.boluobelle.widget.NoScrollGridView;
 import com.elvivio.boluobelle.widget.ConfirmDialog;
 import com.elvivio.boluobelle.wxapi.WXEntryActivity;
+import com.squareup.otto.Subscribe;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -290,7 +290,7 @@ public class VIPCenterActivity extends BaseActivity {
 		}
 	}
 
-	@h
+	@Subscribe
 	public void onBindPhone(BindPhoneEvent event){
 		// Type 3 matches the type that openUserInfo passes to BindPhoneActivity. No dialog is
 		// shown while the activity is finishing.
@@ -309,7 +309,7 @@ public class VIPCenterActivity extends BaseActivity {
 		}
 	}
 
-	@h
+	@Subscribe
 	public void onShowToast(PayResultEvent event){
 		// Only type 3 results are handled here. A success may go on to the phone binding step.
 		if (event.getType()==3) {

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.h;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseActivity;
@@ -22,6 +21,7 @@ import com.elvivio.boluobelle.network.API;
 import com.elvivio.boluobelle.network.RetrofitNetwork;
 import com.elvivio.boluobelle.network.retrofitmodule.BaseSelfModule;
 import com.elvivio.boluobelle.utils.ShareHelper;
+import com.squareup.otto.Subscribe;
 
 import org.json.JSONObject;
 
@@ -213,7 +213,7 @@ public class VideoShareActivity extends BaseActivity implements View.OnClickList
         EventBus.getInstance().unregister(this);
     }
 
-    @h
+    @Subscribe
     public void onResponseEvent(ShareEvent event) {
         shareHelper.handleShareResult(event);
     };

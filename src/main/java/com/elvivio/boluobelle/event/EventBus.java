@@ -10,7 +10,7 @@ import java.util.List;
  * The app's one event bus: getInstance() and getDefault() give the same shared bus, and
  * BusProvider, AppEventBus, EventCenter, EventDispatcher and bus.AppBus are names for it. A
  * registered object receives, on the posting thread, every posted event its public one-argument
- * methods marked @com.a.a.h, @com.squareup.otto.Subscribe or @com.bus.annotation.Subscribe
+ * methods marked @com.squareup.otto.Subscribe or @com.bus.annotation.Subscribe
  * accept.
  */
 public class EventBus {
@@ -76,7 +76,7 @@ public class EventBus {
     private static boolean isHandler(Method method) {
         for (Annotation annotation : method.getAnnotations()) {
             Class<?> type = annotation.annotationType();
-            if (type == com.a.a.h.class || type == com.squareup.otto.Subscribe.class
+            if (type == com.squareup.otto.Subscribe.class
                     || type == com.bus.annotation.Subscribe.class) {
                 return true;
             }

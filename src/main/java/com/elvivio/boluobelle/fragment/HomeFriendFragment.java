@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.h;
 import com.elvivio.boluobelle.BaseFragment;
 import com.elvivio.boluobelle.R;
 import com.elvivio.boluobelle.activity.MainActivity;
@@ -29,6 +28,7 @@ import com.elvivio.boluobelle.network.retrofitmodule.QuanFollowModule;
 import com.elvivio.boluobelle.recycle.adapter.UserVideoAdapter;
 import com.elvivio.boluobelle.storage.CommonWordDao;
 import com.elvivio.boluobelle.storage.Prefs;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 
@@ -208,7 +208,7 @@ public class HomeFriendFragment extends BaseFragment {
 		}
 	}
 
-	@h
+	@Subscribe
 	public void onUnreadCount(final UnreadCountEvent e) {
 		if (rootView != null) {
 			rootView.post(new Runnable() {

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.h;
 import com.elvivio.boluobelle.BaseFragment;
 import com.elvivio.boluobelle.R;
 import com.elvivio.boluobelle.activity.LiveVideoRecordActivity;
@@ -33,6 +32,7 @@ import com.elvivio.boluobelle.recycle.adapter.live2.LiveBaseAdapter;
 import com.elvivio.boluobelle.recycle.adapter.live2.LiveGridAdapter;
 import com.elvivio.boluobelle.recycle.adapter.live2.LiveSingleAdapter;
 import com.elvivio.boluobelle.widget.BannarPagerViewLayout;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -291,7 +291,7 @@ public class HomeLiveFragment extends BaseFragment {
 		bannerView.setVisibility(View.VISIBLE);
 	}
 
-	@h
+	@Subscribe
 	public void onTagEvent(TagEvent e) {
 		for (int index = 0; index < tags.size(); index++) {
 			if (tags.get(index).getName().equals(e.getTag())) {

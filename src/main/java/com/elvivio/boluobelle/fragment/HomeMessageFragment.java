@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.h;
 import com.elvivio.boluobelle.BaseFragment;
 import com.elvivio.boluobelle.R;
 import com.elvivio.boluobelle.event.GroupDeleteEvent;
@@ -41,6 +40,7 @@ import com.elvivio.boluobelle.entity.db.TbMessage;
 import com.elvivio.boluobelle.entity.db.TbNotify;
 import com.elvivio.boluobelle.json.JsonParser;
 import com.elvivio.boluobelle.widget.ConfirmDialog;
+import com.squareup.otto.Subscribe;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
@@ -124,7 +124,7 @@ public class HomeMessageFragment extends BaseFragment implements AdapterView.OnI
         }
     }
 
-    @h
+    @Subscribe
     public void onModifyGroupInfo(ModifyGroupEvent event) {
         // Only the first chat-type entry with a matching id is updated. A null name or avatar in
         // the event leaves the old value.
@@ -181,7 +181,7 @@ public class HomeMessageFragment extends BaseFragment implements AdapterView.OnI
         }
     }
 
-    @h
+    @Subscribe
     public void onGroupDel(GroupDeleteEvent event) {
         // Breaking right after the remove stops the for-each from advancing past a structural
         // change, which would throw ConcurrentModificationException.

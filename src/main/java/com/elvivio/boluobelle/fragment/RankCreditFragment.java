@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.h;
 import com.jcodecraeer.xrecyclerview.XHeadRecyclerView;
 import com.elvivio.boluobelle.BaseFragment;
 import com.elvivio.boluobelle.R;
@@ -27,6 +26,7 @@ import com.elvivio.boluobelle.recycle.adapter.RankListAdapter;
 import com.elvivio.boluobelle.utils.DensityUtils;
 import com.elvivio.boluobelle.widget.CircleImageView;
 import com.elvivio.boluobelle.widget.material.SwipeRefreshLayout;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -91,7 +91,7 @@ public class RankCreditFragment extends BaseFragment {
         EventBus.getDefault().unregister(this);
     }
 
-    @h
+    @Subscribe
     public void onHideCreditEvent(CreditHideEvent event){
         if(rankList.size() == 0){
             return;
@@ -105,7 +105,7 @@ public class RankCreditFragment extends BaseFragment {
         adapter.refreshList();
     }
 
-    @h
+    @Subscribe
     public void onUpdateFollowEvent(FollowChangedEvent event){
         if(rankList.size() == 0){
             return;

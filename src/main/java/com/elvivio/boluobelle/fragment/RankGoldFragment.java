@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.h;
 import com.jcodecraeer.xrecyclerview.XHeadRecyclerView;
 import com.elvivio.boluobelle.BaseFragment;
 import com.elvivio.boluobelle.R;
@@ -27,6 +26,7 @@ import com.elvivio.boluobelle.network.retrofitmodule.RankListModule;
 import com.elvivio.boluobelle.recycle.adapter.GoldRankAdapter;
 import com.elvivio.boluobelle.utils.DensityUtils;
 import com.elvivio.boluobelle.widget.material.SwipeRefreshLayout;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -92,7 +92,7 @@ public class RankGoldFragment extends BaseFragment {
         EventBus.getDefault().unregister(this);
     }
 
-    @h
+    @Subscribe
     public void onHideGoldEvent(GoldHideEvent event){
         if(rankList.size() == 0){
             return;
@@ -106,7 +106,7 @@ public class RankGoldFragment extends BaseFragment {
         adapter.refreshList();
     }
 
-    @h
+    @Subscribe
     public void onUpdateFollowEvent(FollowChangedEvent event){
         if(rankList.size() == 0){
             return;

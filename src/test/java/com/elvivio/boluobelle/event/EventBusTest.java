@@ -9,13 +9,13 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The code posts and subscribes under six bus names and three annotations; all are one bus. */
+/** The code posts and subscribes under six bus names and two annotations; all are one bus. */
 public class EventBusTest {
 
 	public static class Subscriber {
 		final List<Object> got = new ArrayList<>();
 
-		@com.a.a.h
+		@com.squareup.otto.Subscribe
 		public void onLiveOver(LiveOverEvent event) {
 			got.add(event);
 		}
