@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -106,7 +106,7 @@ public class RecordMediaController extends FrameLayout implements IMediaControll
 	}
 
 	@Override
-	public void showOnce(@z View view) {
+	public void showOnce(@NonNull View view) {
 		extraViews.add(view);
 		view.setVisibility(View.VISIBLE);
 		show();

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -120,7 +120,7 @@ public class VideoMediaController extends FrameLayout implements IMediaControlle
 	}
 	
 	@Override
-	public void showOnce(@z View view) {
+	public void showOnce(@NonNull View view) {
 		views.add(view);
 		view.setVisibility(View.VISIBLE);
 		show();

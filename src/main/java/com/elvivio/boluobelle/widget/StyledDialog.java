@@ -2,6 +2,7 @@ package com.elvivio.boluobelle.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.support.annotation.NonNull;
 
 import com.elvivio.boluobelle.R;
 
@@ -12,7 +13,7 @@ public class StyledDialog extends Dialog {
 	
 	private Context context;
 
-	public StyledDialog(@android.support.annotation.z Context context) {
+	public StyledDialog(@NonNull Context context) {
 		super(context, R.style.MyDialog);
 
 	}
