@@ -1327,7 +1327,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
             if (firstAnimView.getVisibility() == View.INVISIBLE) {
                 firstAnimView.setVisibility(View.VISIBLE);
                 firstAnimView.setTag(giftQueue.get(0).getUid());
-                com.bumptech.glide.l.a(this).a(giftQueue.get(0).getGiftImage()).a(DiskCacheStrategy.ALL).a(avatarImage);
+                Glide.with(this).load(giftQueue.get(0).getGiftImage()).diskCacheStrategy(DiskCacheStrategy.ALL).into(avatarImage);
                 titleText.setText(giftQueue.get(0).getNickName());
                 // Type "41" shows the receiver instead of the gift name. The span starts at 2 to
                 // skip the two-character prefix. With a 3-character nickname, the string is 5
@@ -1351,7 +1351,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
             } else if (bottomBar.getVisibility() == View.INVISIBLE) {
                 bottomBar.setVisibility(View.VISIBLE);
                 bottomBar.setTag(giftQueue.get(0).getUid());
-                com.bumptech.glide.l.a(this).a(giftQueue.get(0).getGiftImage()).a(DiskCacheStrategy.ALL).a(bottomIconView);
+                Glide.with(this).load(giftQueue.get(0).getGiftImage()).diskCacheStrategy(DiskCacheStrategy.ALL).into(bottomIconView);
                 countText.setText(giftQueue.get(0).getNickName());
                 if (giftQueue.get(0).getType().equals("41")) {
                     SpannableString sp2 = new SpannableString("送给" + giftQueue.get(0).getReceive_nickName());

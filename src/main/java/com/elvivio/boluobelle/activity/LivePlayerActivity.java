@@ -33,7 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.reflect.TypeToken;
 import com.elvivio.boluobelle.BaseApplication;
@@ -673,7 +673,7 @@ public class LivePlayerActivity extends BaseLiveActivity
             if (loadingContainer.isShown()) {
                 loadingContainer.setVisibility(View.GONE);
             }
-            l.a(this).a(liveFamilyUserInfo.getAvatar()).d(R.drawable.pic_live_bg_empty).g().a(DiskCacheStrategy.ALL).a(loadingImage);
+            Glide.with(this).load(liveFamilyUserInfo.getAvatar()).placeholder(R.drawable.pic_live_bg_empty).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).into(loadingImage);
             loadingImage.setAlpha(1f);
         }
     }
@@ -687,7 +687,7 @@ public class LivePlayerActivity extends BaseLiveActivity
             if (loadingContainer.isShown()) {
                 loadingContainer.setVisibility(View.GONE);
             }
-            l.a(this).a(liveInfo.getUser().getAvatar()).d(R.drawable.pic_live_bg_empty).g().a(DiskCacheStrategy.ALL).a(loadingImage);
+            Glide.with(this).load(liveInfo.getUser().getAvatar()).placeholder(R.drawable.pic_live_bg_empty).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).into(loadingImage);
             loadingImage.setAlpha(1f);
         }
     }
@@ -708,12 +708,12 @@ public class LivePlayerActivity extends BaseLiveActivity
             if (loadingContainer.isShown()) {
                 loadingContainer.setVisibility(View.GONE);
             }
-            l.a(this)
-                    .a(liveInfo.getUser().getAvatar())
-                    .d(R.drawable.pic_live_bg_empty)
-                    .g()
-                    .a(DiskCacheStrategy.ALL)
-                    .a(loadingImage);
+            Glide.with(this)
+                    .load(liveInfo.getUser().getAvatar())
+                    .placeholder(R.drawable.pic_live_bg_empty)
+                    .dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(loadingImage);
             loadingImage.setAlpha(1f);
         }
 
@@ -991,7 +991,7 @@ public class LivePlayerActivity extends BaseLiveActivity
         // image, and link-mic info on it selects mode 2002.
         if (playerInfo != null) {
             LiveInfo liveInfo = (LiveInfo) getIntent().getSerializableExtra("live");
-            l.a(this).a(liveInfo.getCover()).a(DiskCacheStrategy.ALL).g().e(200, 200).a(loadingImage);
+            Glide.with(this).load(liveInfo.getCover()).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().override(200, 200).into(loadingImage);
 
             if (liveInfo.is_link_mic() && liveInfo.getLink_mic() != null) {
                 linkMicType = 2002;
@@ -1000,7 +1000,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                 linkMicType = 2001;
             }
         } else if (!TextUtils.isEmpty(str)) {
-            l.a(this).a(str).a(DiskCacheStrategy.ALL).g().e(200, 200).a(loadingImage);
+            Glide.with(this).load(str).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().override(200, 200).into(loadingImage);
             linkMicInfo = (LinkMicInfo) getIntent().getSerializableExtra("link_mic");
             if (linkMicInfo == null) {
                 linkMicType = 2001;
@@ -1372,9 +1372,9 @@ public class LivePlayerActivity extends BaseLiveActivity
 
     private void showPlayerInfo(String str) {
         if (playerInfo != null) {
-            l.a(this).a(playerInfo.getAvatar())
-                    .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(this)})
-                    .a(DiskCacheStrategy.ALL).a(avatarView4);
+            Glide.with(this).load(playerInfo.getAvatar())
+                    .bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(this)})
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).into(avatarView4);
 
             userNameView.setText(playerInfo.getNickname());
             followText.setText(viewerCount + " 观众");
@@ -1461,7 +1461,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                             if (loadingContainer.isShown()) {
                                 loadingContainer.setVisibility(View.GONE);
                             }
-                            l.a(this).a(msg.getLiveAvatar()).a(DiskCacheStrategy.ALL).a(loadingImage);
+                            Glide.with(this).load(msg.getLiveAvatar()).diskCacheStrategy(DiskCacheStrategy.ALL).into(loadingImage);
                             loadingImage.setAlpha(1f);
                         } catch (Exception e) {}
                     } else {
@@ -1513,7 +1513,7 @@ public class LivePlayerActivity extends BaseLiveActivity
         if (loadingContainer.isShown()) {
             loadingContainer.setVisibility(View.GONE);
         }
-        l.a(this).a(liveInfo.getCover()).a(DiskCacheStrategy.ALL).a(loadingImage);
+        Glide.with(this).load(liveInfo.getCover()).diskCacheStrategy(DiskCacheStrategy.ALL).into(loadingImage);
         loadingImage.setAlpha(1f);
 
         if (msg != null) {
@@ -1897,11 +1897,11 @@ public class LivePlayerActivity extends BaseLiveActivity
             anchorName = anchorName.contains("?") ? anchorName + "&self_uid=" + mApplication.mUserInfo.getUid() : anchorName + "?self_uid=" + mApplication.mUserInfo.getUid();
         }
 
-        l.a(this)
-                .a(live.getUser().getAvatar())
-                .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(this)})
-                .a(DiskCacheStrategy.ALL)
-                .a(avatarView4);
+        Glide.with(this)
+                .load(live.getUser().getAvatar())
+                .bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(this)})
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(avatarView4);
         userNameView.setText(live.getUser().getNickname());
         followText.setText("" + live.getUsers());
         anchorCredits = playerInfo.getCredits();

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.a.c;
 import com.bumptech.glide.request.b.j;
 import com.elvivio.boluobelle.BaseActivity;
@@ -67,8 +67,8 @@ public class RectangleClipActivity extends BaseActivity implements View.OnClickL
     protected void init() {
         imagePath = getIntent().getStringExtra("path");
         width = getIntent().getIntExtra("width", 600);
-        l.a(this).a("file://"+imagePath)
-                .j().a(true).a(600, 600).b(new j<Bitmap>() {
+        Glide.with(this).load("file://"+imagePath)
+                .asBitmap().skipMemoryCache(true).override(600, 600).into(new j<Bitmap>() {
             @Override
             public void a(Bitmap bitmap, c<? super Bitmap> transition) {
                 clipLayout.setImage(bitmap);

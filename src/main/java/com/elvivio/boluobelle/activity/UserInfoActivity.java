@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.f;
 import com.elvivio.boluobelle.BaseActivity;
@@ -1245,8 +1245,8 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void loadAvatar(String avatarPath) {
-		l.a(this).a(avatarPath).a(true).a(
-					DiskCacheStrategy.ALL).a(avatarImage);
+		Glide.with(this).load(avatarPath).skipMemoryCache(true).diskCacheStrategy(
+					DiskCacheStrategy.ALL).into(avatarImage);
 	}
 
 	private void updateImagesAfterUpload(UserImageModule info) {
@@ -1384,23 +1384,23 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 				defenderSecondImage.setVisibility(View.GONE);
 				defenderThirdImage.setVisibility(View.GONE);
 				defenderFirstDefaultImage.setVisibility(View.GONE);
-				l.a(this).a(defenderList.get(0).getUser().getAvatar())
-						.a(new f[]{new d(this)})
-						.a(true).a(
-							DiskCacheStrategy.ALL).a(defenderFirstImage);
+				Glide.with(this).load(defenderList.get(0).getUser().getAvatar())
+						.bitmapTransform(new f[]{new d(this)})
+						.skipMemoryCache(true).diskCacheStrategy(
+							DiskCacheStrategy.ALL).into(defenderFirstImage);
 			} else if (defenderList.size() == 2) {
 				defenderFirstImage.setVisibility(View.VISIBLE);
 				defenderSecondImage.setVisibility(View.VISIBLE);
 				defenderThirdImage.setVisibility(View.GONE);
 				defenderFirstDefaultImage.setVisibility(View.GONE);
 				defenderSecondDefaultImage.setVisibility(View.GONE);
-				l.a(this).a(defenderList.get(0).getUser().getAvatar())
-						.a(true)
-						.a(new f[]{new d(this)}).a(
-							DiskCacheStrategy.ALL).a(defenderFirstImage);
-				l.a(this).a(defenderList.get(1).getUser().getAvatar())
-						.a(true).a(
-							DiskCacheStrategy.ALL).a(defenderSecondImage);
+				Glide.with(this).load(defenderList.get(0).getUser().getAvatar())
+						.skipMemoryCache(true)
+						.bitmapTransform(new f[]{new d(this)}).diskCacheStrategy(
+							DiskCacheStrategy.ALL).into(defenderFirstImage);
+				Glide.with(this).load(defenderList.get(1).getUser().getAvatar())
+						.skipMemoryCache(true).diskCacheStrategy(
+							DiskCacheStrategy.ALL).into(defenderSecondImage);
 			} else if (defenderList.size() == 3) {
 				defenderFirstImage.setVisibility(View.VISIBLE);
 				defenderSecondImage.setVisibility(View.VISIBLE);
@@ -1408,16 +1408,16 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 				defenderFirstDefaultImage.setVisibility(View.GONE);
 				defenderSecondDefaultImage.setVisibility(View.GONE);
 				defenderThirdDefaultImage.setVisibility(View.GONE);
-				l.a(this).a(defenderList.get(0).getUser().getAvatar())
-						.a(new f[]{new d(this)})
-						.a(
-								DiskCacheStrategy.ALL).a(true).a(defenderFirstImage);
-				l.a(this).a(defenderList.get(1).getUser().getAvatar())
-						.a(true).a(
-							DiskCacheStrategy.ALL).a(defenderSecondImage);
-				l.a(this).a(defenderList.get(2).getUser().getAvatar())
-						.a(true).a(
-							DiskCacheStrategy.ALL).a(defenderThirdImage);
+				Glide.with(this).load(defenderList.get(0).getUser().getAvatar())
+						.bitmapTransform(new f[]{new d(this)})
+						.diskCacheStrategy(
+								DiskCacheStrategy.ALL).skipMemoryCache(true).into(defenderFirstImage);
+				Glide.with(this).load(defenderList.get(1).getUser().getAvatar())
+						.skipMemoryCache(true).diskCacheStrategy(
+							DiskCacheStrategy.ALL).into(defenderSecondImage);
+				Glide.with(this).load(defenderList.get(2).getUser().getAvatar())
+						.skipMemoryCache(true).diskCacheStrategy(
+							DiskCacheStrategy.ALL).into(defenderThirdImage);
 
 
 			}

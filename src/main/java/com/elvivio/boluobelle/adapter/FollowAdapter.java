@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseListAdapter;
 import com.elvivio.boluobelle.R;
@@ -56,7 +57,7 @@ public class FollowAdapter extends BaseListAdapter {
         if (near == null)
             return convertView;
         
-        com.bumptech.glide.l.c(context).a(near.getAvatar()).a(DiskCacheStrategy.ALL).a(holder.avatar);
+        Glide.with(context).load(near.getAvatar()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.avatar);
         // Reset on every bind, because recycled rows keep the visibility from earlier binds.
         holder.descLayout.setVisibility(View.VISIBLE);
         holder.keyIcon.setVisibility(View.GONE);

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.BaseListAdapter;
@@ -81,8 +82,8 @@ public class FollowListAdapter extends BaseListAdapter {
         holder.position = pos;
         final UserFollowInfo follow = (UserFollowInfo) getItem(pos);
 
-        com.bumptech.glide.l.c(context).a(follow.getAvatar()).a(DiskCacheStrategy.ALL)
-                .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)}).a(holder.avatar);
+        Glide.with(context).load(follow.getAvatar()).diskCacheStrategy(DiskCacheStrategy.ALL)
+                .bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)}).into(holder.avatar);
         holder.nickname.setText(follow.getNickname() + "");
         StringBuilder builder = new StringBuilder();
         if(follow.getGender() == 2) {

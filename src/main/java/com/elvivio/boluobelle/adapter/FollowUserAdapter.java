@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseActivity;
 import com.elvivio.boluobelle.BaseApplication;
@@ -61,9 +62,9 @@ public class FollowUserAdapter extends BaseListAdapter {
         holder.position = pos;
         final UserFollowInfo follow = (UserFollowInfo)getItem(pos);
 
-        com.bumptech.glide.l.c(context).a(follow.getAvatar())
-                .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
-                .a(DiskCacheStrategy.ALL).a(holder.avatar);
+        Glide.with(context).load(follow.getAvatar())
+                .bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
+                .diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.avatar);
         holder.name.setText(follow.getNickname() + "");
         
         holder.iconLayout.setImagesVisible(follow.getIco());

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.BaseListAdapter;
@@ -57,9 +58,9 @@ public class FriendCircleImageAdapter extends BaseListAdapter {
 		// An empty path skips loading, and the image view keeps what it last held.
 		if(!TextUtils.isEmpty(image.getImage())){
 			if(image.getImage().contains(Environment.getExternalStorageDirectory()+"")){
-				com.bumptech.glide.l.c(context).a("file://"+image.getImage()).d(R.color.background).a(DiskCacheStrategy.ALL).d().a(holder.image);
+				Glide.with(context).load("file://"+image.getImage()).placeholder(R.color.background).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(holder.image);
 			}else{
-				com.bumptech.glide.l.c(context).a(image.getImage()).d(R.color.background).a(DiskCacheStrategy.ALL).d().a(holder.image);
+				Glide.with(context).load(image.getImage()).placeholder(R.color.background).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(holder.image);
 			}
 		}
 		

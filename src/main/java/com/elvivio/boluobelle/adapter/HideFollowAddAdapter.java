@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.BaseRecyclerAdapter;
@@ -63,10 +64,10 @@ public class HideFollowAddAdapter extends BaseRecyclerAdapter {
         // Every item must be a UserInfo, or this cast throws. It is final so the click listeners
         // below can capture it.
         final UserInfo userInfo = (UserInfo) getItem(position);
-        com.bumptech.glide.l.c(context).a(userInfo.getAvatar())
-                .a(DiskCacheStrategy.ALL)
-                .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
-                .a(holder.avatar);
+        Glide.with(context).load(userInfo.getAvatar())
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
+                .into(holder.avatar);
         // Concatenating with "" always hands setText a String, so a null nickname shows as the
         // text "null".
         holder.nickname.setText("" + userInfo.getNickname());

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.BaseRecyclerAdapter;
@@ -59,11 +59,11 @@ public class HideFollowListAdapter extends BaseRecyclerAdapter{
         // Every item must be a UserInfo. user is final, so both click handlers act on the user
         // bound here.
         final UserInfo user = (UserInfo) getItem(position);
-        l.c(context)
-                .a(user.getAvatar())
-                .a(DiskCacheStrategy.ALL)
-                .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
-                .a(holder.avatarView);
+        Glide.with(context)
+                .load(user.getAvatar())
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
+                .into(holder.avatarView);
         // Concatenating with "" turns a null nickname into the text "null" rather than passing
         // null.
         holder.nicknameView.setText(""+user.getNickname());

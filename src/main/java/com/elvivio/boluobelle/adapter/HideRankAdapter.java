@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.BaseRecyclerAdapter;
@@ -59,10 +60,10 @@ public class HideRankAdapter extends BaseRecyclerAdapter {
         // Every item must be a UserInfo, or this cast throws. It is final so the listeners below
         // can capture it.
         final UserInfo userInfo = (UserInfo) getItem(position);
-        com.bumptech.glide.l.c(context).a(userInfo.getAvatar())
-                .a(DiskCacheStrategy.ALL)
-                .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
-                .a(holder.avatar);
+        Glide.with(context).load(userInfo.getAvatar())
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
+                .into(holder.avatar);
         holder.nickname.setText("" + userInfo.getNickname());
         holder.icoLayout.setImagesVisible(userInfo.getIco());
         holder.icoLayout.setGrade(application, userInfo.getGrade());

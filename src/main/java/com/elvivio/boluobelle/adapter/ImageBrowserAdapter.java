@@ -5,7 +5,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.storage.AppLogger;
@@ -45,15 +45,15 @@ public class ImageBrowserAdapter extends PagerAdapter {
 		String photo = photos[position%photos.length];
 		if (photo.contains(""+Environment.getExternalStorageDirectory())) {
 			AppLogger.info("photo---->"+photo);
-			l.c(application)
-					.a("file://"+photo)
-					.a(DiskCacheStrategy.ALL)
-					.a(pv);
+			Glide.with(application)
+					.load("file://"+photo)
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.into(pv);
 		}else {
-			l.c(application)
-					.a(photos[position%photos.length])
-					.a(DiskCacheStrategy.ALL)
-					.a(pv);
+			Glide.with(application)
+					.load(photos[position%photos.length])
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.into(pv);
 		}
 		// -1 and -1 are MATCH_PARENT width and height.
 		container.addView(pv,-1,-1);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BasePagerAdapter;
 import com.elvivio.boluobelle.R;
@@ -51,11 +51,11 @@ public class MainTopBarAdapter extends BasePagerAdapter {
 		// banner is final, so a click reports the entity bound when this page was created,
 		// whatever later happens to the data list.
 		final BannarPagerViewEntity banner = (BannarPagerViewEntity) getItem(position);
-		l.c(context)
-				.a(banner.getImage())
-				.a(DiskCacheStrategy.ALL)
-				.d(R.drawable.pic_banner_placeholder)
-				.a(holder.imageView);
+		Glide.with(context)
+				.load(banner.getImage())
+				.diskCacheStrategy(DiskCacheStrategy.ALL)
+				.placeholder(R.drawable.pic_banner_placeholder)
+				.into(holder.imageView);
 		holder.imageView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

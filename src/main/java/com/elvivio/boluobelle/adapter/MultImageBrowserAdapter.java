@@ -5,7 +5,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.storage.AppLogger;
@@ -47,15 +47,15 @@ public class MultImageBrowserAdapter extends PagerAdapter {
 		String photo = photos.get(position%photos.size());
 		if (photo.contains(""+Environment.getExternalStorageDirectory())) {
 			AppLogger.info("photo---->"+photo);
-			l.c(application)
-					.a("file://"+photo)
-					.a(DiskCacheStrategy.ALL)
-					.a(pv);
+			Glide.with(application)
+					.load("file://"+photo)
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.into(pv);
 		}else {
-			l.c(application)
-					.a(photos.get(position%photos.size()))
-					.a(DiskCacheStrategy.ALL)
-					.a(pv);
+			Glide.with(application)
+					.load(photos.get(position%photos.size()))
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.into(pv);
 		}
 		// -1 and -1 are MATCH_PARENT width and height.
 		container.addView(pv,-1,-1);

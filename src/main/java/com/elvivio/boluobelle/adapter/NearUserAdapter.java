@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.BaseListAdapter;
@@ -53,7 +54,7 @@ public class NearUserAdapter extends BaseListAdapter {
 			holder = (NearUserHolder) convertView.getTag();
 		}
 		final UserInfo user = (UserInfo) getItem(position);
-		com.bumptech.glide.l.c(context).a(user.getAvatar()).a(DiskCacheStrategy.ALL).a(holder.avatar);
+		Glide.with(context).load(user.getAvatar()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.avatar);
 		holder.gender.setImageResource(user.getGender() == 2 ? R.drawable.ic_near_female : R.drawable.ic_near_male);
 		holder.hot.setVisibility(user.getIco().isHeat() ? View.VISIBLE : View.GONE);
 		holder.vip.setVisibility(user.getIco().isVip() ? View.VISIBLE : View.GONE);

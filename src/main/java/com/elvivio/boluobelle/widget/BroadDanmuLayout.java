@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.R;
@@ -87,9 +88,9 @@ public class BroadDanmuLayout extends FrameLayout implements View.OnClickListene
     public void setData(BaseApplication app, Gpmsg msg){
     	// While a message is on screen, new ones are dropped, not queued.
     	if(getVisibility() != View.VISIBLE){
-	        com.bumptech.glide.l.c(context).a(msg.getAvatar())
-					.a(new com.bumptech.glide.load.f[] {new jp.wasabeef.glide.transformations.d(context)})
-					.a(DiskCacheStrategy.ALL).d().a(avatarView);
+	        Glide.with(context).load(msg.getAvatar())
+					.bitmapTransform(new com.bumptech.glide.load.f[] {new jp.wasabeef.glide.transformations.d(context)})
+					.diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(avatarView);
 	        
 	        bodyView.setText(msg.getBody().trim());
 	        nicknameView.setText(msg.getNickName());

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.R;
@@ -142,9 +143,9 @@ public class BroadcastingLayout extends FrameLayout implements View.OnClickListe
 		// branches set all margins because the view is reused, and a previous theme-2 message
 		// would otherwise leave the 50dp in place.
 		if(msg.getTheme() == 2 && !TextUtils.isEmpty(msg.getGiftImage())){
-			com.bumptech.glide.l.c(context).a(msg.getGiftImage())
-			            .a(true)
-					    .a(DiskCacheStrategy.ALL).a(giftImageView);
+			Glide.with(context).load(msg.getGiftImage())
+			            .skipMemoryCache(true)
+					    .diskCacheStrategy(DiskCacheStrategy.ALL).into(giftImageView);
 			giftImageView.setVisibility(View.VISIBLE);
 			LinearLayout.LayoutParams linearParams =(LinearLayout.LayoutParams) bodyScroll.getLayoutParams();
 			linearParams.setMargins(-DensityUtils.dip2px(context, 6), 0, DensityUtils.dip2px(context, 50), 0);
@@ -311,9 +312,9 @@ public class BroadcastingLayout extends FrameLayout implements View.OnClickListe
 	private void showFloatingMessage(Gpmsg msg){
 		rootFrame.setTag(msg);
 		bodyLayout2.setTag(msg);
-		com.bumptech.glide.l.c(context).a(msg.getAvatar())
-		.a(new com.bumptech.glide.load.f[] {new jp.wasabeef.glide.transformations.d(context)})
-		.a(DiskCacheStrategy.ALL).a(avatarView);
+		Glide.with(context).load(msg.getAvatar())
+		.bitmapTransform(new com.bumptech.glide.load.f[] {new jp.wasabeef.glide.transformations.d(context)})
+		.diskCacheStrategy(DiskCacheStrategy.ALL).into(avatarView);
 		
 		float width = 0;
 		

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.R;
@@ -116,8 +117,8 @@ public class LivePublishOverPopup extends PopupWindow implements View.OnClickLis
      * Loads the current user's avatar into both the backdrop view and the foreground view.
      */
     private void loadAvatars() {
-        com.bumptech.glide.l.c(context).a(application.mUserInfo.getAvatar()).a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.a_2(context, 5)}).a(DiskCacheStrategy.ALL).a(blurAvatarView);
-        com.bumptech.glide.l.c(context).a(application.mUserInfo.getAvatar()).a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)}).a(DiskCacheStrategy.ALL).a(avatarView);
+        Glide.with(context).load(application.mUserInfo.getAvatar()).bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.a_2(context, 5)}).diskCacheStrategy(DiskCacheStrategy.ALL).into(blurAvatarView);
+        Glide.with(context).load(application.mUserInfo.getAvatar()).bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)}).diskCacheStrategy(DiskCacheStrategy.ALL).into(avatarView);
     }
 
     /**

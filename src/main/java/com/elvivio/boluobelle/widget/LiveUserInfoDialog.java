@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseActivity;
 import com.elvivio.boluobelle.BaseApplication;
@@ -235,7 +236,7 @@ public class LiveUserInfoDialog extends Dialog implements View.OnClickListener {
         this.settingMethod = method;
 
         if (userInfo != null) {
-            com.bumptech.glide.l.c(context).a(this.userInfo.getAvatar()).a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)}).a(DiskCacheStrategy.ALL).a(avatarView);
+            Glide.with(context).load(this.userInfo.getAvatar()).bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)}).diskCacheStrategy(DiskCacheStrategy.ALL).into(avatarView);
             nicknameView.setText(this.userInfo.getNickname());
             idView.setText("ID:" + this.userInfo.getUidOrX());
             AppLogger.info("LivePlayerDialog.gender=" + this.userInfo.getGender());
@@ -249,7 +250,7 @@ public class LiveUserInfoDialog extends Dialog implements View.OnClickListener {
                 defenderLayout.setVisibility(View.GONE);
             } else {
                 defenderLayout.setVisibility(View.VISIBLE);
-                com.bumptech.glide.l.c(context).a(this.userInfo.getMost_dealing().getAvatar()).a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)}).a(DiskCacheStrategy.ALL).a(defenderAvatarView);
+                Glide.with(context).load(this.userInfo.getMost_dealing().getAvatar()).bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)}).diskCacheStrategy(DiskCacheStrategy.ALL).into(defenderAvatarView);
             }
             // An empty sign leaves the previous text in place instead of clearing it.
             if (!TextUtils.isEmpty(this.userInfo.getSign())) {

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.R;
@@ -140,11 +141,11 @@ public class SpecialEffectLayout extends RelativeLayout {
             star5.setImageResource(R.drawable.ic_new_effect_star5);
         }
 
-        com.bumptech.glide.l.c(context).a(msg.getAvatar())
-                .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
-                .g()
-                .a(DiskCacheStrategy.ALL)
-                .a(avatar);
+        Glide.with(context).load(msg.getAvatar())
+                .bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(avatar);
         nicknameText.setText(msg.getNickName());
         bodyText.setText(msg.getBody());
         uidText.setText(msg.getUidx());

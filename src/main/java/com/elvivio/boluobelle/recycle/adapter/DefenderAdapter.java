@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseActivity;
 import com.elvivio.boluobelle.BaseApplication;
@@ -137,11 +138,11 @@ public class DefenderAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
             }
         });
 
-        com.bumptech.glide.l.c(context)
-                .a(defender.getUser().getAvatar())
-                .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
-                .a(DiskCacheStrategy.ALL)
-                .a(holder.avatar);
+        Glide.with(context)
+                .load(defender.getUser().getAvatar())
+                .bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(holder.avatar);
         // The profile listener is attached only when clickable is true.
         if (clickable) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {

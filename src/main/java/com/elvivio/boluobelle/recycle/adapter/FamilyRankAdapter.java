@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.BaseRecyclerAdapter;
@@ -377,8 +378,8 @@ public class FamilyRankAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHold
             // by index when a tile is tapped, not when it is bound.
             final ArrayList livelist=familyInfo.getLivelist();
 
-            com.bumptech.glide.l.c(context).a(((LiveInfo)livelist.get(0)).getCover()).a(true)
-                    .d(R.drawable.pic_message_null).a(DiskCacheStrategy.ALL).a(holder.cover1);
+            Glide.with(context).load(((LiveInfo)livelist.get(0)).getCover()).skipMemoryCache(true)
+                    .placeholder(R.drawable.pic_message_null).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.cover1);
             if (((LiveInfo)livelist.get(0)).isIs_live())
                 holder.ico1.setVisibility(View.VISIBLE);
             else
@@ -392,8 +393,8 @@ public class FamilyRankAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHold
             }else{
                 holder.bottomFrame1.setVisibility(View.GONE);
             }
-            com.bumptech.glide.l.c(context).a(((LiveInfo)livelist.get(1)).getCover()).a(true)
-                    .d(R.drawable.pic_message_null).a(DiskCacheStrategy.ALL).a(holder.cover2);
+            Glide.with(context).load(((LiveInfo)livelist.get(1)).getCover()).skipMemoryCache(true)
+                    .placeholder(R.drawable.pic_message_null).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.cover2);
             if (((LiveInfo)livelist.get(1)).isIs_live())
                 holder.ico2.setVisibility(View.VISIBLE);
             else
@@ -405,8 +406,8 @@ public class FamilyRankAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHold
             }else{
                 holder.bottomFrame2.setVisibility(View.GONE);
             }
-            com.bumptech.glide.l.c(context).a(((LiveInfo)livelist.get(2)).getCover()).a(true)
-                    .d(R.drawable.pic_message_null).a(DiskCacheStrategy.ALL).a(holder.cover3);
+            Glide.with(context).load(((LiveInfo)livelist.get(2)).getCover()).skipMemoryCache(true)
+                    .placeholder(R.drawable.pic_message_null).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.cover3);
             if (((LiveInfo)livelist.get(2)).isIs_live())
                 holder.ico3.setVisibility(View.VISIBLE);
             else
@@ -571,8 +572,8 @@ public class FamilyRankAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHold
         if (familyInfo.getLivelist().size()>=2){
             final ArrayList livelist=familyInfo.getLivelist();
 
-            com.bumptech.glide.l.c(context).a(((LiveInfo)livelist.get(0)).getCover()).a(true)
-                    .d(R.drawable.pic_message_null).a(DiskCacheStrategy.ALL).a(holder.cover1);
+            Glide.with(context).load(((LiveInfo)livelist.get(0)).getCover()).skipMemoryCache(true)
+                    .placeholder(R.drawable.pic_message_null).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.cover1);
             if (((LiveInfo)livelist.get(0)).isIs_live())
                 holder.ico1.setVisibility(View.VISIBLE);
             else
@@ -584,8 +585,8 @@ public class FamilyRankAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHold
             }else{
                 holder.bottomFrame1.setVisibility(View.GONE);
             }
-            com.bumptech.glide.l.c(context).a(((LiveInfo)livelist.get(1)).getCover()).a(true)
-                    .d(R.drawable.pic_message_null).a(DiskCacheStrategy.ALL).a(holder.cover2);
+            Glide.with(context).load(((LiveInfo)livelist.get(1)).getCover()).skipMemoryCache(true)
+                    .placeholder(R.drawable.pic_message_null).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.cover2);
             if (((LiveInfo)livelist.get(1)).isIs_live())
                 holder.ico2.setVisibility(View.VISIBLE);
             else
@@ -695,12 +696,12 @@ public class FamilyRankAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHold
         if (familyInfo.getLivelist().size()>=3){
             final ArrayList livelist=familyInfo.getLivelist();
 
-            com.bumptech.glide.l.c(context).a(((LiveInfo)livelist.get(0)).getCover()).a(true)
-                    .d(R.drawable.pic_message_null).a(DiskCacheStrategy.ALL).a(holder.cover1);
-            com.bumptech.glide.l.c(context).a(((LiveInfo)livelist.get(1)).getCover()).a(true)
-                    .d(R.drawable.pic_message_null).a(DiskCacheStrategy.ALL).a(holder.cover2);
-            com.bumptech.glide.l.c(context).a(((LiveInfo)livelist.get(2)).getCover()).a(true)
-                    .d(R.drawable.pic_message_null).a(DiskCacheStrategy.ALL).a(holder.cover3);
+            Glide.with(context).load(((LiveInfo)livelist.get(0)).getCover()).skipMemoryCache(true)
+                    .placeholder(R.drawable.pic_message_null).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.cover1);
+            Glide.with(context).load(((LiveInfo)livelist.get(1)).getCover()).skipMemoryCache(true)
+                    .placeholder(R.drawable.pic_message_null).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.cover2);
+            Glide.with(context).load(((LiveInfo)livelist.get(2)).getCover()).skipMemoryCache(true)
+                    .placeholder(R.drawable.pic_message_null).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.cover3);
 
             if (((LiveInfo)livelist.get(0)).getCorner()!=null){
                 holder.corner1Layout.setVisibility(View.VISIBLE);
@@ -844,8 +845,8 @@ public class FamilyRankAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHold
         // the cover, the live marker and the name strip are left as they were.
         if (familyInfo.getLivelist().size()>=1){
             final ArrayList livelist=familyInfo.getLivelist();
-            com.bumptech.glide.l.c(context).a(((LiveInfo)livelist.get(0)).getCover()).a(true)
-                    .d(R.drawable.pic_message_null).a(DiskCacheStrategy.ALL).a(holder.cover);
+            Glide.with(context).load(((LiveInfo)livelist.get(0)).getCover()).skipMemoryCache(true)
+                    .placeholder(R.drawable.pic_message_null).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.cover);
             // The top strip with the live marker text is shown only while the entry is live.
             if (((LiveInfo)livelist.get(0)).isIs_live()){
                 holder.topLayout.setVisibility(View.VISIBLE);

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.BaseRecyclerAdapter;
@@ -263,10 +264,10 @@ public class GoldRankAdapter extends BaseRecyclerAdapter {
             }
         });
 
-        com.bumptech.glide.l.c(mContext).a(rankInfo.getAvatar())
-                .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(mContext)})
-                .d(R.drawable.pic_user_default)
-                .a(DiskCacheStrategy.ALL).a(holder.ivAvatar);
+        Glide.with(mContext).load(rankInfo.getAvatar())
+                .bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(mContext)})
+                .placeholder(R.drawable.pic_user_default)
+                .diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.ivAvatar);
         holder.llUserLevel.setGrade(mApplication, rankInfo.getGrade());
         holder.llUserLevel.setImagesVisible(rankInfo.getIco());
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.R;
 import com.elvivio.boluobelle.event.EventBus;
@@ -54,10 +55,10 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
         if ("image_add".equals(images.get(position))) {
             holder.imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_userinfo_add));
         } else {
-            com.bumptech.glide.l
-                    .c(context)
-                    .a(images.get(position))
-                    .a(DiskCacheStrategy.ALL).d().a(holder.imageView);
+            Glide
+                    .with(context)
+                    .load(images.get(position))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(holder.imageView);
         }
         // The list is read again at click time, so the marker check uses the list as it is then,
         // at the position bound here.

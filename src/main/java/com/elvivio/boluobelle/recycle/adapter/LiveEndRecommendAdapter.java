@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.BaseRecyclerAdapter;
@@ -110,9 +111,9 @@ public class LiveEndRecommendAdapter extends BaseRecyclerAdapter {
             vh.cityText.setText(liveInfo.getUser().getCity());
         // The live icon animation is restarted on every bind.
         LiveIconAnimUtils.startAnimation(vh.liveIcon);
-        com.bumptech.glide.l.c(context).a(liveInfo.getCover()).a(true).a(DiskCacheStrategy.ALL).e(400, 400)
-                .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.e(context)})
-                .d(R.drawable.pic_message_null).a(vh.coverImage);
+        Glide.with(context).load(liveInfo.getCover()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).override(400, 400)
+                .bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.e(context)})
+                .placeholder(R.drawable.pic_message_null).into(vh.coverImage);
 
         vh.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.BaseRecyclerAdapter;
@@ -49,7 +50,7 @@ public class LiveGameAdapter extends BaseRecyclerAdapter {
         final LiveGameInfo game = (LiveGameInfo) getItem(position);
         // DiskCacheStrategy.ALL keeps cover images in the disk cache, so rebinding or reopening
         // the list can reuse them.
-        com.bumptech.glide.l.c(context).a(game.getImage()).a(DiskCacheStrategy.ALL).a(holder.coverView);
+        Glide.with(context).load(game.getImage()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.coverView);
         holder.nameView.setText(game.getName());
         holder.itemView.setOnClickListener(
                 new View.OnClickListener() {

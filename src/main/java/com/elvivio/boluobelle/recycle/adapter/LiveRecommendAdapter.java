@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.BaseRecyclerAdapter;
 import com.elvivio.boluobelle.R;
@@ -47,7 +48,7 @@ public class LiveRecommendAdapter extends BaseRecyclerAdapter {
 
     public void bindRecommend(LiveRecommendViewHolder holder, int position) {
         final LiveInfo info = (LiveInfo) getItem(position);
-        com.bumptech.glide.l.c(context).a(info.getUser().getAvatar()).a(holder.avatarView);
+        Glide.with(context).load(info.getUser().getAvatar()).into(holder.avatarView);
         holder.titleView.setText(info.getTitle());
         // Margins are set in both branches because recycled rows keep their old layout params. A
         // row that was last must get its gap back when it is reused elsewhere.

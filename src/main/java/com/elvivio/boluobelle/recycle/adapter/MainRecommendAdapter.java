@@ -10,6 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.BaseRecyclerAdapter;
 import com.elvivio.boluobelle.R;
@@ -55,12 +56,12 @@ public class MainRecommendAdapter extends BaseRecyclerAdapter {
         // With a null list or fewer than three entries, only the title is bound. The three slots
         // are cleared and their listeners removed.
         if (info.getList() != null && info.getList().size() >= 3) {
-            com.bumptech.glide.l.c(context).a(((LiveInfo) info.getList().get(0)).getUser().getAvatar())
-                    .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)}).a(holder.avatarView1);
-            com.bumptech.glide.l.c(context).a(((LiveInfo) info.getList().get(1)).getUser().getAvatar())
-                    .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)}).a(holder.avatarView2);
-            com.bumptech.glide.l.c(context).a(((LiveInfo) info.getList().get(2)).getUser().getAvatar())
-                    .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)}).a(holder.avatarView3);
+            Glide.with(context).load(((LiveInfo) info.getList().get(0)).getUser().getAvatar())
+                    .bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)}).into(holder.avatarView1);
+            Glide.with(context).load(((LiveInfo) info.getList().get(1)).getUser().getAvatar())
+                    .bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)}).into(holder.avatarView2);
+            Glide.with(context).load(((LiveInfo) info.getList().get(2)).getUser().getAvatar())
+                    .bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)}).into(holder.avatarView3);
 
             holder.nicknameView1.setText(((LiveInfo) info.getList().get(0)).getUser().getNickname());
             holder.nicknameView2.setText(((LiveInfo) info.getList().get(1)).getUser().getNickname());

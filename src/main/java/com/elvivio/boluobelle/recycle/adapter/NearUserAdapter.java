@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.BaseRecyclerAdapter;
@@ -60,7 +61,7 @@ public class NearUserAdapter extends BaseRecyclerAdapter {
     public void bindViewHolder(NearUserViewHolder holder, int position) {
         // Reads mData directly rather than through getItem.
         final UserInfo user = (UserInfo) mData.get(position);
-        com.bumptech.glide.l.c(mContext).a(user.getAvatar()).a(DiskCacheStrategy.ALL).a(holder.avatarView);
+        Glide.with(mContext).load(user.getAvatar()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.avatarView);
         // Only gender 1 and 2 set an icon; other values leave whatever image the recycled view
         // already shows.
         switch (user.getGender()) {

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.BaseRecyclerAdapter;
@@ -54,9 +55,9 @@ public class NearbyUserAdapter extends BaseRecyclerAdapter {
         // getAvatar(), getIco() and getLive() are all dereferenced below, so none may be null.
         final UserInfo user = (UserInfo) getItem(position);
 
-        com.bumptech.glide.l.c(mContext).a(Uri.parse(user.getAvatar()))
-                .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(mContext)})
-                .a(DiskCacheStrategy.ALL).a(holder.avatarView);
+        Glide.with(mContext).load(Uri.parse(user.getAvatar()))
+                .bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(mContext)})
+                .diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.avatarView);
 
         holder.iconLayout.setGrade(mActivity, user.getGrade());
         holder.iconLayout.setImagesVisible(user.getIco(), 4);

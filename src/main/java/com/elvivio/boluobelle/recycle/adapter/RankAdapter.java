@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.BaseRecyclerAdapter;
@@ -40,9 +41,9 @@ public class RankAdapter extends BaseRecyclerAdapter {
         holder.llIco.setGrade(mApplication, rankInfo.getGrade());
         holder.llIco.setImagesVisible(rankInfo.getIco(), 1);
 
-        com.bumptech.glide.l.c(mContext).a(rankInfo.getAvatar())
-                .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(mContext)})
-                .d(R.drawable.pic_message_null).a(DiskCacheStrategy.ALL).a(holder.ivAvatar);
+        Glide.with(mContext).load(rankInfo.getAvatar())
+                .bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(mContext)})
+                .placeholder(R.drawable.pic_message_null).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.ivAvatar);
         holder.llGender.setGender(rankInfo.getGender(), rankInfo.getAge());
 
         // The whole row opens the user's profile. mContext must be an Activity, because it is cast

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.BaseRecyclerAdapter;
@@ -315,12 +316,12 @@ public class RankAdapter2 extends BaseRecyclerAdapter {
         });
 
         //头像
-        com.bumptech.glide.l.c(context)
-                .a(rankInfo.getAvatar())
-                .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
-                .d(R.drawable.pic_user_default)
-                .a(DiskCacheStrategy.ALL)
-                .a(holder.avatar);
+        Glide.with(context)
+                .load(rankInfo.getAvatar())
+                .bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
+                .placeholder(R.drawable.pic_user_default)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(holder.avatar);
 
         holder.level.setGrade(application, rankInfo.getGrade());
         holder.level.setImagesVisible(rankInfo.getIco());

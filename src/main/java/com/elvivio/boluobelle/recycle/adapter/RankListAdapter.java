@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.BaseRecyclerAdapter;
@@ -401,10 +402,10 @@ public class RankListAdapter extends BaseRecyclerAdapter {
 			}
 		});
 
-		com.bumptech.glide.l.c(context).a(info.getAvatar())
-				.a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
-				.d(R.drawable.pic_user_default)
-				.a(DiskCacheStrategy.ALL).a(holder.avatar);
+		Glide.with(context).load(info.getAvatar())
+				.bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
+				.placeholder(R.drawable.pic_user_default)
+				.diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.avatar);
 
 		if (info.isIs_live()) {
 			holder.liveIcon.setVisibility(View.VISIBLE);

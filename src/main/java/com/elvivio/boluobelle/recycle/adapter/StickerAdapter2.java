@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.BaseRecyclerAdapter;
@@ -77,7 +78,7 @@ public class StickerAdapter2 extends BaseRecyclerAdapter {
         if (sticker.getId() == 0) {
             holder.imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_sticker_null));
         } else {
-            com.bumptech.glide.l.c(context).a(sticker.getImage()).a(DiskCacheStrategy.ALL).a(holder.imageView);
+            Glide.with(context).load(sticker.getImage()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.imageView);
         }
 
         if (sticker.is_select()) {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.BaseRecyclerAdapter;
@@ -41,11 +42,11 @@ public class SwitchVideoAdapter extends BaseRecyclerAdapter {
         }else{
             holder.ivCover.setVisibility(View.VISIBLE);
 
-            com.bumptech.glide.l.c(mContext).a(videoInfo.getCover()).a(DiskCacheStrategy.ALL)
-                    .d(R.drawable.pic_live_bg_empty)
-                    .j(R.drawable.pic_live_bg_empty)
-                    .e(200, 200)
-                    .a(holder.ivCover);
+            Glide.with(mContext).load(videoInfo.getCover()).diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.pic_live_bg_empty)
+                    .error(R.drawable.pic_live_bg_empty)
+                    .override(200, 200)
+                    .into(holder.ivCover);
         }
         if(1 == position && showExit){
             holder.ivExit.setVisibility(View.VISIBLE);

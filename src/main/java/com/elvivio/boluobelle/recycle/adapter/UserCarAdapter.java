@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.BaseRecyclerAdapter;
@@ -51,12 +52,12 @@ public class UserCarAdapter extends BaseRecyclerAdapter {
     public void bindCar(CarViewHolder holder, int position) {
         final UserCarInfo info = (UserCarInfo) getItem(position);
         //图片
-        com.bumptech.glide.l.c(context)
-                .a(info.getCar().getIco())
-                .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
-                .a(DiskCacheStrategy.ALL)
-                .d(R.drawable.pic_message_null)
-                .a(holder.image);
+        Glide.with(context)
+                .load(info.getCar().getIco())
+                .bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.pic_message_null)
+                .into(holder.image);
 
         // This is final so the listeners below can capture it. Each branch assigns it once: 3 when
         // expired, 1 when in use, 2 when owned but unused.

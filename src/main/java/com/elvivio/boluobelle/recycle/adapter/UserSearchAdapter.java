@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.BaseRecyclerAdapter;
@@ -72,11 +73,11 @@ public class UserSearchAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHold
         // item is a UserInfo.
         final UserInfo user = (UserInfo) getItem(position);
         UserItemHolder userHolder = (UserItemHolder) holder;
-        com.bumptech.glide.l.c(context)
-                .a(user.getAvatar())
-                .a(new jp.wasabeef.glide.transformations.d(context))
-                .a(DiskCacheStrategy.ALL)
-                .a(userHolder.avatarView);
+        Glide.with(context)
+                .load(user.getAvatar())
+                .bitmapTransform(new jp.wasabeef.glide.transformations.d(context))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(userHolder.avatarView);
         userHolder.searchValueView.setText(user.getNickname());
 
         StringBuilder sb = new StringBuilder();
@@ -172,11 +173,11 @@ public class UserSearchAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHold
         LiveItemHolder liveHolder = (LiveItemHolder) holder;
         // The live's user must be non-null, since avatar, name, gender and badges are all read
         // from it.
-        com.bumptech.glide.l.c(context)
-                .a(live.getUser().getAvatar())
-                .a(new jp.wasabeef.glide.transformations.d(context))
-                .a(DiskCacheStrategy.ALL)
-                .a(liveHolder.avatarView);
+        Glide.with(context)
+                .load(live.getUser().getAvatar())
+                .bitmapTransform(new jp.wasabeef.glide.transformations.d(context))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(liveHolder.avatarView);
         liveHolder.searchValueView.setText(live.getUser().getNickname());
 
         liveHolder.genderLayout.setGender(live.getUser().getGender(), live.getUser().getAge());

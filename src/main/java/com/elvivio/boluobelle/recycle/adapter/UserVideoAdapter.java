@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.BaseRecyclerAdapter;
@@ -55,14 +56,14 @@ public class UserVideoAdapter extends BaseRecyclerAdapter {
             // Two columns share the width minus a 4dp gap. For example, width 1080 with 4dp = 12px
             // at density 3 gives (1080 - 12) / 2 = 534.
             height = (displayWidth - DensityUtils.dpToPx(context, 4)) / 2;
-            com.bumptech.glide.l.c(context)
-                    .a(info.getLive_record_all()
+            Glide.with(context)
+                    .load(info.getLive_record_all()
                             .getCover())
-                    .d(R.drawable.pic_message_null)
-                    .j(R.drawable.pic_message_null)
-                    .a(true)
-                    .a(DiskCacheStrategy.ALL)
-                    .a(holder.coverImage);
+                    .placeholder(R.drawable.pic_message_null)
+                    .error(R.drawable.pic_message_null)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(holder.coverImage);
             holder.fromTypeIcon.setImageDrawable(context.getResources()
                     .getDrawable(R.drawable.ic_live_video_record));
         } else if (info.getQuan_type() == 2) {
@@ -72,12 +73,12 @@ public class UserVideoAdapter extends BaseRecyclerAdapter {
             // Without a short video the cover is not loaded, but the type icon and the height are
             // still set.
             if (info.getShort_video() != null) {
-                com.bumptech.glide.l.c(context)
-                        .a(info.getShort_video()
+                Glide.with(context)
+                        .load(info.getShort_video()
                                 .getCover())
-                        .a(true)
-                        .a(DiskCacheStrategy.ALL)
-                        .a(holder.coverImage);
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(holder.coverImage);
             }
             holder.fromTypeIcon.setImageDrawable(context.getResources()
                     .getDrawable(R.drawable.ic_video_icon));

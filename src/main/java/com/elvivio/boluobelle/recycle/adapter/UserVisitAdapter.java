@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.BaseRecyclerAdapter;
@@ -53,7 +54,7 @@ public class UserVisitAdapter extends BaseRecyclerAdapter{
      */
     public void bindUserVisit(UserVisitViewHolder holder, int position) {
       final UserVisitInfo info = (UserVisitInfo) getItem(position);
-      com.bumptech.glide.l.c(mContext).a(info.getAvatar()).a(new jp.wasabeef.glide.transformations.d(mContext)).a(DiskCacheStrategy.ALL).a(holder.avatar);
+      Glide.with(mContext).load(info.getAvatar()).bitmapTransform(new jp.wasabeef.glide.transformations.d(mContext)).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.avatar);
         holder.nickname.setText(info.getNickname());
         holder.iconLayout.setImagesVisible(info.getIco());
         holder.iconLayout.setGrade(mApplication,info.getGrade());

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.BaseRecyclerAdapter;
@@ -47,8 +48,8 @@ public class VideoCommentAdapter extends BaseRecyclerAdapter{
      */
     public void bindComment(VideoCommentViewHolder holder, final int position) {
         final FriendCircleCommentInfo comment = (FriendCircleCommentInfo) getItem(position);
-        com.bumptech.glide.l.c(mContext).a(comment.getUser().getAvatar()).a(DiskCacheStrategy.ALL)
-                .a(new jp.wasabeef.glide.transformations.d(mContext)).a(holder.avatar);
+        Glide.with(mContext).load(comment.getUser().getAvatar()).diskCacheStrategy(DiskCacheStrategy.ALL)
+                .bitmapTransform(new jp.wasabeef.glide.transformations.d(mContext)).into(holder.avatar);
         holder.nickname.setText(comment.getUser().getNickname());
         holder.content.setText(comment.getText());
         holder.dateline.setText(comment.getDateline());

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.BaseRecyclerAdapter;
@@ -47,7 +48,7 @@ public class VideoPraiseAdapter extends BaseRecyclerAdapter{
      */
     public void bindPraise(VideoPraiseViewHolder holder, int position) {
         final FriendCirclePraiseInfo praise = (FriendCirclePraiseInfo) getItem(position);
-        com.bumptech.glide.l.c(mContext).a(praise.getUser().getAvatar()).a(DiskCacheStrategy.ALL).a(new jp.wasabeef.glide.transformations.d(mContext)).a(holder.avatar);
+        Glide.with(mContext).load(praise.getUser().getAvatar()).diskCacheStrategy(DiskCacheStrategy.ALL).bitmapTransform(new jp.wasabeef.glide.transformations.d(mContext)).into(holder.avatar);
         holder.nickname.setText(praise.getUser().getNickname());
         holder.dateline.setText(praise.getDateline());
         holder.iconLayout.setGrade(mApplication,praise.getUser().getGrade());

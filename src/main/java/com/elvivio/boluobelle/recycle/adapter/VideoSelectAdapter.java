@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseActivity;
 import com.elvivio.boluobelle.BaseApplication;
@@ -55,7 +56,7 @@ public class VideoSelectAdapter extends BaseRecyclerAdapter{
         }else{
             holder.selectIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_video_select_normal));
         }
-        com.bumptech.glide.l.c(mContext).a(info.getPath()).g().a(DiskCacheStrategy.NONE).e(100,100).a(holder.cover);
+        Glide.with(mContext).load(info.getPath()).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).override(100,100).into(holder.cover);
         // only videos between 5 and 60 seconds can be selected
         if(info.getDuring()>=5000L && info.getDuring()<=60000L){
             holder.background.setVisibility(View.GONE);

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.BaseRecyclerAdapter;
@@ -47,7 +48,7 @@ public class VideoSnapAdapter extends BaseRecyclerAdapter{
      */
     public void bindSnap(VideoSnapViewHolder holder, final int position) {
         VideoSnapInfo info = (VideoSnapInfo) getItem(position);
-        com.bumptech.glide.l.c(mContext).a(info.getPath()).g().a(DiskCacheStrategy.NONE).e(180, 320).a(holder.cover);
+        Glide.with(mContext).load(info.getPath()).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).override(180, 320).into(holder.cover);
         if(info.isSelect()){
             holder.frame.setVisibility(View.VISIBLE);
             // snapshots are 5 seconds apart; show the position as mm:ss

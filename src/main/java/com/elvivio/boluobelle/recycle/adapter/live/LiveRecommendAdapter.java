@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.BaseRecyclerAdapter;
@@ -79,10 +79,10 @@ public class LiveRecommendAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
     private void bindRecommendHolder(RecommendHolder holder, final int position) {
         final LiveInfo liveInfo = (LiveInfo) dataList.get(position);
 
-        l.c(context).a(liveInfo.getCover())
-                .a(DiskCacheStrategy.ALL)
-                .d()
-                .a(holder.coverImage);
+        Glide.with(context).load(liveInfo.getCover())
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .centerCrop()
+                .into(holder.coverImage);
 
         String nickname = liveInfo.getUser().getNickname();
         holder.nicknameText.setText(nickname);
@@ -127,10 +127,10 @@ public class LiveRecommendAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
      */
     private void bindAdHolder(AdHolder holder, int position) {
         final LiveInfo liveInfo = (LiveInfo) dataList.get(position);
-        l.c(context).a(liveInfo.getAd().getCover())
-                .a(DiskCacheStrategy.ALL)
-                .d()
-                .a(holder.coverImage);
+        Glide.with(context).load(liveInfo.getAd().getCover())
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .centerCrop()
+                .into(holder.coverImage);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

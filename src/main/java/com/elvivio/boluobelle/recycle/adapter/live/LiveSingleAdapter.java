@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.BaseRecyclerAdapter;
@@ -73,19 +73,19 @@ public class LiveSingleAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHold
         final LiveInfo liveInfo = (LiveInfo) dataList.get(position);
         holder.nicknameText.setText(liveInfo.getAd().getTitle());
 
-        l.c(context).a(liveInfo.getAd().getCover())
-                .d(R.drawable.pic_message_null)
-                .a(true)
-                .a(DiskCacheStrategy.ALL)
-                .a(holder.coverImage);
+        Glide.with(context).load(liveInfo.getAd().getCover())
+                .placeholder(R.drawable.pic_message_null)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(holder.coverImage);
 
 
-        l.c(context).a(liveInfo.getAd().getAvatar())
-                .d(R.drawable.pic_user_default)
-                .a(true)
-                .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
-                .a(DiskCacheStrategy.ALL)
-                .a(holder.avatarImage);
+        Glide.with(context).load(liveInfo.getAd().getAvatar())
+                .placeholder(R.drawable.pic_user_default)
+                .skipMemoryCache(true)
+                .bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(holder.avatarImage);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,18 +109,18 @@ public class LiveSingleAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHold
 
     private void bindLiveHolder(SingleHolder holder, final int position) {
         final LiveInfo liveInfo = (LiveInfo) dataList.get(position);
-        l.c(context).a(liveInfo.getCover())
-                .a(true)
-                .d(R.drawable.pic_message_null)
-                .a(DiskCacheStrategy.ALL)
-                .a(holder.coverImage);
+        Glide.with(context).load(liveInfo.getCover())
+                .skipMemoryCache(true)
+                .placeholder(R.drawable.pic_message_null)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(holder.coverImage);
 
-        l.c(context).a(liveInfo.getUser().getAvatar())
-                .d(R.drawable.pic_user_default)
-                .a(true)
-                .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
-                .a(DiskCacheStrategy.ALL)
-                .a(holder.avatarImage);
+        Glide.with(context).load(liveInfo.getUser().getAvatar())
+                .placeholder(R.drawable.pic_user_default)
+                .skipMemoryCache(true)
+                .bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(holder.avatarImage);
 
         // Only certification status 20 shows the badge. Every other status hides it, which also
         // clears a badge left on a recycled view.
@@ -158,10 +158,10 @@ public class LiveSingleAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHold
             holder.familyLayout.setVisibility(View.VISIBLE);
             holder.familyNameText.setText(liveInfo.getFamily().getName());
 
-            l.c(context).a(liveInfo.getFamily().getAvatar())
-                    .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
-                    .a(DiskCacheStrategy.ALL)
-                    .a(holder.familyImage);
+            Glide.with(context).load(liveInfo.getFamily().getAvatar())
+                    .bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(holder.familyImage);
             // The family screen receives the family uid and name as the "uid" and "title" extras.
             holder.familyLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.BaseRecyclerAdapter;
@@ -72,15 +72,15 @@ public class LiveWaterfallAdapter extends BaseRecyclerAdapter {
             holder.contentText.setText(videoInfo.getTitle());
         }
 
-        l.c(context).a(videoInfo.getUser().getAvatar())
-                .d(R.drawable.pic_user_default)
-                .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
-                .a(DiskCacheStrategy.ALL)
-                .a(holder.avatarImage);
+        Glide.with(context).load(videoInfo.getUser().getAvatar())
+                .placeholder(R.drawable.pic_user_default)
+                .bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(holder.avatarImage);
 
-        l.c(context).a(videoInfo.getCover())
-                .a(DiskCacheStrategy.ALL)
-                .a(holder.coverImage);
+        Glide.with(context).load(videoInfo.getCover())
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(holder.coverImage);
 
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
