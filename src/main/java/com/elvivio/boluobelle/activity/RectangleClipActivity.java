@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.elvivio.boluobelle.BaseActivity;
 import com.elvivio.boluobelle.R;
 import com.elvivio.boluobelle.common.BitmapUtils;
@@ -68,9 +68,9 @@ public class RectangleClipActivity extends BaseActivity implements View.OnClickL
         imagePath = getIntent().getStringExtra("path");
         width = getIntent().getIntExtra("width", 600);
         Glide.with(this).load("file://"+imagePath)
-                .asBitmap().skipMemoryCache(true).override(600, 600).into(new j<Bitmap>() {
+                .asBitmap().skipMemoryCache(true).override(600, 600).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap, c<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                 clipLayout.setImage(bitmap);
             }
         });
