@@ -34,6 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.reflect.TypeToken;
 import com.elvivio.boluobelle.BaseApplication;
@@ -134,6 +135,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Stack;
 import java.util.concurrent.TimeUnit;
+
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import okhttp3.Call;
 import okhttp3.Request;
@@ -1373,7 +1376,7 @@ public class LivePlayerActivity extends BaseLiveActivity
     private void showPlayerInfo(String str) {
         if (playerInfo != null) {
             Glide.with(this).load(playerInfo.getAvatar())
-                    .bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(this)})
+                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(this).getBitmapPool())})
                     .diskCacheStrategy(DiskCacheStrategy.ALL).into(avatarView4);
 
             userNameView.setText(playerInfo.getNickname());
@@ -1899,7 +1902,7 @@ public class LivePlayerActivity extends BaseLiveActivity
 
         Glide.with(this)
                 .load(live.getUser().getAvatar())
-                .bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(this)})
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(this).getBitmapPool())})
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(avatarView4);
         userNameView.setText(live.getUser().getNickname());

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.load.Transformation;
 import com.elvivio.boluobelle.BaseActivity;
 import com.elvivio.boluobelle.R;
 import com.elvivio.boluobelle.activity.message.ChatActivity;
@@ -76,7 +76,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.wasabeef.glide.transformations.d;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import org.json.JSONObject;
 
@@ -1385,7 +1385,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 				defenderThirdImage.setVisibility(View.GONE);
 				defenderFirstDefaultImage.setVisibility(View.GONE);
 				Glide.with(this).load(defenderList.get(0).getUser().getAvatar())
-						.bitmapTransform(new f[]{new d(this)})
+						.bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(this).getBitmapPool())})
 						.skipMemoryCache(true).diskCacheStrategy(
 							DiskCacheStrategy.ALL).into(defenderFirstImage);
 			} else if (defenderList.size() == 2) {
@@ -1396,7 +1396,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 				defenderSecondDefaultImage.setVisibility(View.GONE);
 				Glide.with(this).load(defenderList.get(0).getUser().getAvatar())
 						.skipMemoryCache(true)
-						.bitmapTransform(new f[]{new d(this)}).diskCacheStrategy(
+						.bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(this).getBitmapPool())}).diskCacheStrategy(
 							DiskCacheStrategy.ALL).into(defenderFirstImage);
 				Glide.with(this).load(defenderList.get(1).getUser().getAvatar())
 						.skipMemoryCache(true).diskCacheStrategy(
@@ -1409,7 +1409,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 				defenderSecondDefaultImage.setVisibility(View.GONE);
 				defenderThirdDefaultImage.setVisibility(View.GONE);
 				Glide.with(this).load(defenderList.get(0).getUser().getAvatar())
-						.bitmapTransform(new f[]{new d(this)})
+						.bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(this).getBitmapPool())})
 						.diskCacheStrategy(
 								DiskCacheStrategy.ALL).skipMemoryCache(true).into(defenderFirstImage);
 				Glide.with(this).load(defenderList.get(1).getUser().getAvatar())

@@ -21,6 +21,8 @@ import com.elvivio.boluobelle.utils.StringUtils;
 
 import java.util.ArrayList;
 
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+
 /**
  * Rows for a credit list, all read as UserDealingInfo. Position 0 uses the summary layout and
  * every later position uses the gift-record layout, so the first entry must carry the summary
@@ -119,7 +121,7 @@ public class CreditListAdapter extends BaseListAdapter {
 			Glide.with(mContext)
 					.load(info.getAvatar())
 					.diskCacheStrategy(DiskCacheStrategy.ALL)
-					.bitmapTransform(new jp.wasabeef.glide.transformations.d(mContext))
+					.bitmapTransform(new CropCircleTransformation(Glide.get(mContext).getBitmapPool()))
 					.into(holder.avatarView);
 
 			holder.nameView.setText(info.getNickname());

@@ -24,6 +24,8 @@ import com.elvivio.boluobelle.widget.IconLinearLayout;
 
 import java.util.ArrayList;
 
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+
 /**
  * Rows for UserFollowInfo items. The application is used to compare the row's uid with the
  * signed-in user and to show grades.
@@ -74,7 +76,7 @@ public class FanListAdapter extends BaseListAdapter {
 		Glide.with(mContext)
 				.load(followInfo.getAvatar())
 				.diskCacheStrategy(DiskCacheStrategy.ALL)
-				.bitmapTransform(new jp.wasabeef.glide.transformations.d(mContext))
+				.bitmapTransform(new CropCircleTransformation(Glide.get(mContext).getBitmapPool()))
 				.into(holder.avatarView);
 
 		holder.nicknameView.setText("" + followInfo.getNickname());

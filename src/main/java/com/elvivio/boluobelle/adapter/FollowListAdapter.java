@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.BaseListAdapter;
@@ -28,6 +29,8 @@ import com.elvivio.boluobelle.widget.ConfirmDialog;
 import com.elvivio.boluobelle.widget.IconLinearLayout;
 
 import java.util.ArrayList;
+
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Follow list rows showing gender, age, city, badges and follow state. When hosted by
@@ -83,7 +86,7 @@ public class FollowListAdapter extends BaseListAdapter {
         final UserFollowInfo follow = (UserFollowInfo) getItem(pos);
 
         Glide.with(context).load(follow.getAvatar()).diskCacheStrategy(DiskCacheStrategy.ALL)
-                .bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)}).into(holder.avatar);
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(context).getBitmapPool())}).into(holder.avatar);
         holder.nickname.setText(follow.getNickname() + "");
         StringBuilder builder = new StringBuilder();
         if(follow.getGender() == 2) {

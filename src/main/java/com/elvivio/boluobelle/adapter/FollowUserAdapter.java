@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseActivity;
 import com.elvivio.boluobelle.BaseApplication;
@@ -24,6 +25,8 @@ import com.elvivio.boluobelle.widget.IconLinearLayout;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Rows of followed users with live status. Tapping the row enters the live room if the user is
@@ -63,7 +66,7 @@ public class FollowUserAdapter extends BaseListAdapter {
         final UserFollowInfo follow = (UserFollowInfo)getItem(pos);
 
         Glide.with(context).load(follow.getAvatar())
-                .bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(context).getBitmapPool())})
                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.avatar);
         holder.name.setText(follow.getNickname() + "");
         

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.BaseRecyclerAdapter;
@@ -27,6 +28,8 @@ import com.elvivio.boluobelle.widget.ConfirmDialog;
 import com.elvivio.boluobelle.widget.IconLinearLayout;
 
 import java.util.ArrayList;
+
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Lists users whose follow is hidden. A row opens the user's profile, or, after a confirmation,
@@ -62,7 +65,7 @@ public class HideFollowListAdapter extends BaseRecyclerAdapter{
         Glide.with(context)
                 .load(user.getAvatar())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(context).getBitmapPool())})
                 .into(holder.avatarView);
         // Concatenating with "" turns a null nickname into the text "null" rather than passing
         // null.

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.BaseRecyclerAdapter;
@@ -28,6 +29,8 @@ import com.elvivio.boluobelle.widget.ConfirmDialog;
 import com.elvivio.boluobelle.widget.IconLinearLayout;
 
 import java.util.ArrayList;
+
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Rows of users with a remove action. A tap opens a confirmation dialog. On confirm it calls
@@ -62,7 +65,7 @@ public class HideGiftAdapter extends BaseRecyclerAdapter {
         final UserInfo userInfo = (UserInfo) getItem(position);
         Glide.with(context).load(userInfo.getAvatar())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(context).getBitmapPool())})
                 .into(holder.avatar);
         holder.nickname.setText("" + userInfo.getNickname());
         holder.icoLayout.setImagesVisible(userInfo.getIco());

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.BaseRecyclerAdapter;
@@ -27,6 +28,8 @@ import com.elvivio.boluobelle.utils.ToastUtils;
 import com.elvivio.boluobelle.widget.IconLinearLayout;
 
 import java.util.ArrayList;
+
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Rows of users with an add toggle. A tap calls editUserAlloc(uid, 12, 1) to add or
@@ -65,7 +68,7 @@ public class HideRoomAddAdapter extends BaseRecyclerAdapter {
         final UserInfo userInfo = (UserInfo) getItem(position);
         Glide.with(context).load(userInfo.getAvatar())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(context).getBitmapPool())})
                 .into(holder.avatar);
         holder.nickname.setText("" + userInfo.getNickname());
         holder.icoLayout.setImagesVisible(userInfo.getIco());

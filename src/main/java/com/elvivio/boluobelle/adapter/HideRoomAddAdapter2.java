@@ -28,6 +28,8 @@ import com.elvivio.boluobelle.widget.IconLinearLayout;
 
 import java.util.ArrayList;
 
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -85,7 +87,7 @@ public class HideRoomAddAdapter2 extends BaseRecyclerAdapter {
 		final UserInfo user = (UserInfo) getItem(pos);
 		Glide.with(context).load(user.getAvatar())
 				.diskCacheStrategy(DiskCacheStrategy.ALL)
-				.bitmapTransform(new jp.wasabeef.glide.transformations.d(context))
+				.bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
 				.into(holder.avatarView);
 		holder.nicknameView.setText(user.getNickname() + "");
 		holder.icoLayout.setImagesVisible(user.getIco());

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.R;
@@ -22,6 +23,8 @@ import com.elvivio.boluobelle.entity.Gpmsg;
 import com.elvivio.boluobelle.entity.IcoInfo;
 import com.elvivio.boluobelle.utils.DensityUtils;
 import com.elvivio.boluobelle.utils.StringUtils;
+
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * One-line message bar that scrolls right to left across the screen once per message and is hidden
@@ -89,7 +92,7 @@ public class BroadDanmuLayout extends FrameLayout implements View.OnClickListene
     	// While a message is on screen, new ones are dropped, not queued.
     	if(getVisibility() != View.VISIBLE){
 	        Glide.with(context).load(msg.getAvatar())
-					.bitmapTransform(new com.bumptech.glide.load.f[] {new jp.wasabeef.glide.transformations.d(context)})
+					.bitmapTransform(new Transformation[] {new CropCircleTransformation(Glide.get(context).getBitmapPool())})
 					.diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(avatarView);
 	        
 	        bodyView.setText(msg.getBody().trim());

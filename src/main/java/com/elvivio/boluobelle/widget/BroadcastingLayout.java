@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.R;
@@ -25,6 +26,8 @@ import com.elvivio.boluobelle.storage.AppLogger;
 import com.elvivio.boluobelle.storage.Prefs;
 import com.elvivio.boluobelle.entity.Gpmsg;
 import com.elvivio.boluobelle.utils.DensityUtils;
+
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Broadcast banner: slides in from the right, scrolls an over-long body inside its viewport, then
@@ -313,7 +316,7 @@ public class BroadcastingLayout extends FrameLayout implements View.OnClickListe
 		rootFrame.setTag(msg);
 		bodyLayout2.setTag(msg);
 		Glide.with(context).load(msg.getAvatar())
-		.bitmapTransform(new com.bumptech.glide.load.f[] {new jp.wasabeef.glide.transformations.d(context)})
+		.bitmapTransform(new Transformation[] {new CropCircleTransformation(Glide.get(context).getBitmapPool())})
 		.diskCacheStrategy(DiskCacheStrategy.ALL).into(avatarView);
 		
 		float width = 0;

@@ -19,6 +19,8 @@ import com.elvivio.boluobelle.R;
 import com.elvivio.boluobelle.activity.LivePlayerActivity;
 import com.elvivio.boluobelle.entity.Gpmsg;
 
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+
 public class InviteLinkMicDialog extends Dialog implements View.OnClickListener {
 
     private TextView countdownText;
@@ -63,7 +65,7 @@ public class InviteLinkMicDialog extends Dialog implements View.OnClickListener 
                 .load(message.getAvatar())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .bitmapTransform(
-                        new jp.wasabeef.glide.transformations.d(context)
+                        new CropCircleTransformation(Glide.get(context).getBitmapPool())
                 )
                 .into(avatarImage);
 

@@ -20,6 +20,8 @@ import com.elvivio.boluobelle.activity.LivePublishActivity;
 import com.elvivio.boluobelle.entity.LinkMicMessageInfo;
 import com.elvivio.boluobelle.entity.UserInfo;
 
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+
 public class LinkMicActionDialog extends Dialog implements View.OnClickListener {
 
     public static final int ACTION_ACCEPT_APPLY = 1001;
@@ -68,7 +70,7 @@ public class LinkMicActionDialog extends Dialog implements View.OnClickListener 
                 .load(applyInfo.getUser().getAvatar())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .bitmapTransform(
-                        new jp.wasabeef.glide.transformations.d(context)
+                        new CropCircleTransformation(Glide.get(context).getBitmapPool())
                 )
                 .into(avatarImage);
         titleText.setText("接受连麦申请");
@@ -81,7 +83,7 @@ public class LinkMicActionDialog extends Dialog implements View.OnClickListener 
                 .load(inviteUser.getAvatar())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .bitmapTransform(
-                        new jp.wasabeef.glide.transformations.d(context)
+                        new CropCircleTransformation(Glide.get(context).getBitmapPool())
                 )
                 .into(avatarImage);
         titleText.setText("确认邀请");

@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.R;
@@ -18,6 +19,9 @@ import com.elvivio.boluobelle.common.DateFormatter;
 import com.elvivio.boluobelle.entity.LiveSettleInfo;
 import com.elvivio.boluobelle.entity.UserInfo;
 import com.elvivio.boluobelle.utils.StringUtils;
+
+import jp.wasabeef.glide.transformations.BlurTransformation;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Full-screen summary shown after a broadcast ends, with share buttons, an exit button and an
@@ -117,8 +121,8 @@ public class LivePublishOverPopup extends PopupWindow implements View.OnClickLis
      * Loads the current user's avatar into both the backdrop view and the foreground view.
      */
     private void loadAvatars() {
-        Glide.with(context).load(application.mUserInfo.getAvatar()).bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.a_2(context, 5)}).diskCacheStrategy(DiskCacheStrategy.ALL).into(blurAvatarView);
-        Glide.with(context).load(application.mUserInfo.getAvatar()).bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)}).diskCacheStrategy(DiskCacheStrategy.ALL).into(avatarView);
+        Glide.with(context).load(application.mUserInfo.getAvatar()).bitmapTransform(new Transformation[]{new BlurTransformation(context, Glide.get(context).getBitmapPool(), 5)}).diskCacheStrategy(DiskCacheStrategy.ALL).into(blurAvatarView);
+        Glide.with(context).load(application.mUserInfo.getAvatar()).bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(context).getBitmapPool())}).diskCacheStrategy(DiskCacheStrategy.ALL).into(avatarView);
     }
 
     /**

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseActivity;
 import com.elvivio.boluobelle.BaseApplication;
@@ -39,6 +40,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Profile card for a user in a live room. Which buttons show and what each tap does depend on
@@ -236,7 +239,7 @@ public class LiveUserInfoDialog extends Dialog implements View.OnClickListener {
         this.settingMethod = method;
 
         if (userInfo != null) {
-            Glide.with(context).load(this.userInfo.getAvatar()).bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)}).diskCacheStrategy(DiskCacheStrategy.ALL).into(avatarView);
+            Glide.with(context).load(this.userInfo.getAvatar()).bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(context).getBitmapPool())}).diskCacheStrategy(DiskCacheStrategy.ALL).into(avatarView);
             nicknameView.setText(this.userInfo.getNickname());
             idView.setText("ID:" + this.userInfo.getUidOrX());
             AppLogger.info("LivePlayerDialog.gender=" + this.userInfo.getGender());
@@ -250,7 +253,7 @@ public class LiveUserInfoDialog extends Dialog implements View.OnClickListener {
                 defenderLayout.setVisibility(View.GONE);
             } else {
                 defenderLayout.setVisibility(View.VISIBLE);
-                Glide.with(context).load(this.userInfo.getMost_dealing().getAvatar()).bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)}).diskCacheStrategy(DiskCacheStrategy.ALL).into(defenderAvatarView);
+                Glide.with(context).load(this.userInfo.getMost_dealing().getAvatar()).bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(context).getBitmapPool())}).diskCacheStrategy(DiskCacheStrategy.ALL).into(defenderAvatarView);
             }
             // An empty sign leaves the previous text in place instead of clearing it.
             if (!TextUtils.isEmpty(this.userInfo.getSign())) {

@@ -17,6 +17,8 @@ import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.R;
 
+import jp.wasabeef.glide.transformations.BlurTransformation;
+
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 import www.powersmarttv.com.ijkvideoview.IjkVideoView;
@@ -203,7 +205,7 @@ public class LiveWindowCardView extends FrameLayout{
     public void setVideoEnd(String coverImg){
         liveEndFrame.setVisibility(VISIBLE);
         Glide.with(context).load(coverImg).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate()
-                .bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.a_2(context,25)}).into(coverImage);
+                .bitmapTransform(new Transformation[]{new BlurTransformation(context, Glide.get(context).getBitmapPool(),25)}).into(coverImage);
     }
 
     public interface WindowCloseListener{

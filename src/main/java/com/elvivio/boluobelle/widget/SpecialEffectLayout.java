@@ -18,12 +18,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.R;
 import com.elvivio.boluobelle.entity.Gpmsg;
 import com.elvivio.boluobelle.utils.DensityUtils;
 import com.elvivio.boluobelle.utils.StringUtils;
+
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Banner overlay for one message. setData fills it and runs a fixed timeline: a 500 ms entrance, a
@@ -142,7 +145,7 @@ public class SpecialEffectLayout extends RelativeLayout {
         }
 
         Glide.with(context).load(msg.getAvatar())
-                .bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(context).getBitmapPool())})
                 .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(avatar);

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseActivity;
 import com.elvivio.boluobelle.BaseApplication;
@@ -25,6 +26,8 @@ import com.elvivio.boluobelle.utils.ToastUtils;
 import com.elvivio.boluobelle.widget.IconLinearLayout;
 
 import java.util.List;
+
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * 守护榜
@@ -140,7 +143,7 @@ public class DefenderAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
 
         Glide.with(context)
                 .load(defender.getUser().getAvatar())
-                .bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(context).getBitmapPool())})
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(holder.avatar);
         // The profile listener is attached only when clickable is true.

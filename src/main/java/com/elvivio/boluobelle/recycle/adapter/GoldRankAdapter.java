@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.BaseRecyclerAdapter;
@@ -34,6 +35,8 @@ import com.elvivio.boluobelle.widget.ConfirmDialog;
 import com.elvivio.boluobelle.widget.IconLinearLayout;
 
 import java.util.List;
+
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Ranking list adapter where position 0 gets its own layout. Each row lets the current user hide
@@ -265,7 +268,7 @@ public class GoldRankAdapter extends BaseRecyclerAdapter {
         });
 
         Glide.with(mContext).load(rankInfo.getAvatar())
-                .bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(mContext)})
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(mContext).getBitmapPool())})
                 .placeholder(R.drawable.pic_user_default)
                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.ivAvatar);
         holder.llUserLevel.setGrade(mApplication, rankInfo.getGrade());

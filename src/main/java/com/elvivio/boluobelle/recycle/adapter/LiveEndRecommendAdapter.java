@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.BaseRecyclerAdapter;
@@ -21,6 +22,8 @@ import com.elvivio.boluobelle.utils.DensityUtils;
 import com.elvivio.boluobelle.utils.LiveIconAnimUtils;
 
 import java.util.List;
+
+import jp.wasabeef.glide.transformations.CropSquareTransformation;
 
 /**
  * Grid adapter of LiveInfo items. A tap switches a LivePlayerActivity to the chosen live.
@@ -112,7 +115,7 @@ public class LiveEndRecommendAdapter extends BaseRecyclerAdapter {
         // The live icon animation is restarted on every bind.
         LiveIconAnimUtils.startAnimation(vh.liveIcon);
         Glide.with(context).load(liveInfo.getCover()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).override(400, 400)
-                .bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.e(context)})
+                .bitmapTransform(new Transformation[]{new CropSquareTransformation(Glide.get(context).getBitmapPool())})
                 .placeholder(R.drawable.pic_message_null).into(vh.coverImage);
 
         vh.itemView.setOnClickListener(new View.OnClickListener() {

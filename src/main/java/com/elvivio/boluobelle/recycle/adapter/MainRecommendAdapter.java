@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.BaseRecyclerAdapter;
 import com.elvivio.boluobelle.R;
@@ -19,6 +20,8 @@ import com.elvivio.boluobelle.entity.MainRecommendInfo;
 import com.elvivio.boluobelle.utils.StringUtils;
 
 import java.util.List;
+
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Each item is a MainRecommendInfo group: a title plus the first three LiveInfo entries of its
@@ -57,11 +60,11 @@ public class MainRecommendAdapter extends BaseRecyclerAdapter {
         // are cleared and their listeners removed.
         if (info.getList() != null && info.getList().size() >= 3) {
             Glide.with(context).load(((LiveInfo) info.getList().get(0)).getUser().getAvatar())
-                    .bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)}).into(holder.avatarView1);
+                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(context).getBitmapPool())}).into(holder.avatarView1);
             Glide.with(context).load(((LiveInfo) info.getList().get(1)).getUser().getAvatar())
-                    .bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)}).into(holder.avatarView2);
+                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(context).getBitmapPool())}).into(holder.avatarView2);
             Glide.with(context).load(((LiveInfo) info.getList().get(2)).getUser().getAvatar())
-                    .bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)}).into(holder.avatarView3);
+                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(context).getBitmapPool())}).into(holder.avatarView3);
 
             holder.nicknameView1.setText(((LiveInfo) info.getList().get(0)).getUser().getNickname());
             holder.nicknameView2.setText(((LiveInfo) info.getList().get(1)).getUser().getNickname());

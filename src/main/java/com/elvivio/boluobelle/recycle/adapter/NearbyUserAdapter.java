@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.BaseRecyclerAdapter;
@@ -21,6 +22,8 @@ import com.elvivio.boluobelle.entity.UserInfo;
 import com.elvivio.boluobelle.widget.IconLinearLayout;
 
 import java.util.List;
+
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Nearby users with grade icons and a live badge; each row opens UserInfoActivity.
@@ -56,7 +59,7 @@ public class NearbyUserAdapter extends BaseRecyclerAdapter {
         final UserInfo user = (UserInfo) getItem(position);
 
         Glide.with(mContext).load(Uri.parse(user.getAvatar()))
-                .bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(mContext)})
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(mContext).getBitmapPool())})
                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.avatarView);
 
         holder.iconLayout.setGrade(mActivity, user.getGrade());

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.BaseRecyclerAdapter;
@@ -21,6 +22,8 @@ import com.elvivio.boluobelle.widget.GenderLinearLayout;
 import com.elvivio.boluobelle.widget.IconLinearLayout;
 
 import java.util.List;
+
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Adapter for rank rows after the top three. Every item uses the same layout.
@@ -42,7 +45,7 @@ public class RankAdapter extends BaseRecyclerAdapter {
         holder.llIco.setImagesVisible(rankInfo.getIco(), 1);
 
         Glide.with(mContext).load(rankInfo.getAvatar())
-                .bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(mContext)})
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(mContext).getBitmapPool())})
                 .placeholder(R.drawable.pic_message_null).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.ivAvatar);
         holder.llGender.setGender(rankInfo.getGender(), rankInfo.getAge());
 

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.BaseRecyclerAdapter;
@@ -35,6 +36,8 @@ import com.elvivio.boluobelle.widget.ConfirmDialog;
 import com.elvivio.boluobelle.widget.IconLinearLayout;
 
 import java.util.List;
+
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Ranking list adapter. Row 0 uses its own layout. setTaginfo must be called before a row for
@@ -318,7 +321,7 @@ public class RankAdapter2 extends BaseRecyclerAdapter {
         //头像
         Glide.with(context)
                 .load(rankInfo.getAvatar())
-                .bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(context).getBitmapPool())})
                 .placeholder(R.drawable.pic_user_default)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(holder.avatar);

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.BaseRecyclerAdapter;
@@ -39,6 +40,8 @@ import com.elvivio.boluobelle.widget.ConfirmDialog;
 import com.elvivio.boluobelle.widget.IconLinearLayout;
 
 import java.util.List;
+
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 public class RankListAdapter extends BaseRecyclerAdapter {
 	private RankListModule.Taginfo taginfo;
@@ -403,7 +406,7 @@ public class RankListAdapter extends BaseRecyclerAdapter {
 		});
 
 		Glide.with(context).load(info.getAvatar())
-				.bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
+				.bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(context).getBitmapPool())})
 				.placeholder(R.drawable.pic_user_default)
 				.diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.avatar);
 

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.BaseRecyclerAdapter;
@@ -19,6 +20,8 @@ import com.elvivio.boluobelle.entity.CarPriceInfo;
 import com.elvivio.boluobelle.entity.UserCarInfo;
 
 import java.util.List;
+
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Binds UserCarInfo rows. Every tap goes to CarCenterActivity.handleCarAction, so the context
@@ -54,7 +57,7 @@ public class UserCarAdapter extends BaseRecyclerAdapter {
         //图片
         Glide.with(context)
                 .load(info.getCar().getIco())
-                .bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(context).getBitmapPool())})
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.drawable.pic_message_null)
                 .into(holder.image);

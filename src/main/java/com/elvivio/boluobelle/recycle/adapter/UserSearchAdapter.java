@@ -30,6 +30,8 @@ import com.elvivio.boluobelle.widget.IconLinearLayout;
 
 import java.util.List;
 
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+
 public class UserSearchAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> {
     /**
      * View type codes 101 and 102 are matched as literals in onCreateViewHolder and
@@ -75,7 +77,7 @@ public class UserSearchAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHold
         UserItemHolder userHolder = (UserItemHolder) holder;
         Glide.with(context)
                 .load(user.getAvatar())
-                .bitmapTransform(new jp.wasabeef.glide.transformations.d(context))
+                .bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(userHolder.avatarView);
         userHolder.searchValueView.setText(user.getNickname());
@@ -175,7 +177,7 @@ public class UserSearchAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHold
         // from it.
         Glide.with(context)
                 .load(live.getUser().getAvatar())
-                .bitmapTransform(new jp.wasabeef.glide.transformations.d(context))
+                .bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(liveHolder.avatarView);
         liveHolder.searchValueView.setText(live.getUser().getNickname());

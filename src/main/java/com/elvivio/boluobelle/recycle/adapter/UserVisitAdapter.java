@@ -27,6 +27,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+
 /**
  * Row adapter for the visitor list. Every item in the data list must be a UserVisitInfo, and the
  * hosting context must be an Activity.
@@ -54,7 +56,7 @@ public class UserVisitAdapter extends BaseRecyclerAdapter{
      */
     public void bindUserVisit(UserVisitViewHolder holder, int position) {
       final UserVisitInfo info = (UserVisitInfo) getItem(position);
-      Glide.with(mContext).load(info.getAvatar()).bitmapTransform(new jp.wasabeef.glide.transformations.d(mContext)).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.avatar);
+      Glide.with(mContext).load(info.getAvatar()).bitmapTransform(new CropCircleTransformation(Glide.get(mContext).getBitmapPool())).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.avatar);
         holder.nickname.setText(info.getNickname());
         holder.iconLayout.setImagesVisible(info.getIco());
         holder.iconLayout.setGrade(mApplication,info.getGrade());

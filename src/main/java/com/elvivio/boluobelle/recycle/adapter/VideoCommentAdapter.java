@@ -19,6 +19,8 @@ import com.elvivio.boluobelle.widget.IconLinearLayout;
 
 import java.util.List;
 
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+
 /**
  * Comment list adapter. Every item must be a FriendCircleCommentInfo, and the context must be a
  * LiveVideoWatchActivity, or the tap handler's cast fails.
@@ -49,7 +51,7 @@ public class VideoCommentAdapter extends BaseRecyclerAdapter{
     public void bindComment(VideoCommentViewHolder holder, final int position) {
         final FriendCircleCommentInfo comment = (FriendCircleCommentInfo) getItem(position);
         Glide.with(mContext).load(comment.getUser().getAvatar()).diskCacheStrategy(DiskCacheStrategy.ALL)
-                .bitmapTransform(new jp.wasabeef.glide.transformations.d(mContext)).into(holder.avatar);
+                .bitmapTransform(new CropCircleTransformation(Glide.get(mContext).getBitmapPool())).into(holder.avatar);
         holder.nickname.setText(comment.getUser().getNickname());
         holder.content.setText(comment.getText());
         holder.dateline.setText(comment.getDateline());

@@ -18,6 +18,8 @@ import com.elvivio.boluobelle.widget.IconLinearLayout;
 
 import java.util.List;
 
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+
 /**
  * Praise list adapter with display only and no click handling. Every item must be a
  * FriendCirclePraiseInfo with a non-null user.
@@ -48,7 +50,7 @@ public class VideoPraiseAdapter extends BaseRecyclerAdapter{
      */
     public void bindPraise(VideoPraiseViewHolder holder, int position) {
         final FriendCirclePraiseInfo praise = (FriendCirclePraiseInfo) getItem(position);
-        Glide.with(mContext).load(praise.getUser().getAvatar()).diskCacheStrategy(DiskCacheStrategy.ALL).bitmapTransform(new jp.wasabeef.glide.transformations.d(mContext)).into(holder.avatar);
+        Glide.with(mContext).load(praise.getUser().getAvatar()).diskCacheStrategy(DiskCacheStrategy.ALL).bitmapTransform(new CropCircleTransformation(Glide.get(mContext).getBitmapPool())).into(holder.avatar);
         holder.nickname.setText(praise.getUser().getNickname());
         holder.dateline.setText(praise.getDateline());
         holder.iconLayout.setGrade(mApplication,praise.getUser().getGrade());

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.BaseRecyclerAdapter;
@@ -25,6 +26,8 @@ import com.elvivio.boluobelle.utils.LivePlayerLauncher;
 import com.elvivio.boluobelle.utils.LiveIconAnimUtils;
 
 import java.util.List;
+
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Adapter for the full-width live list. It uses the same split as the recommend adapter: 1001 is a
@@ -83,7 +86,7 @@ public class LiveSingleAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHold
         Glide.with(context).load(liveInfo.getAd().getAvatar())
                 .placeholder(R.drawable.pic_user_default)
                 .skipMemoryCache(true)
-                .bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(context).getBitmapPool())})
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(holder.avatarImage);
 
@@ -118,7 +121,7 @@ public class LiveSingleAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHold
         Glide.with(context).load(liveInfo.getUser().getAvatar())
                 .placeholder(R.drawable.pic_user_default)
                 .skipMemoryCache(true)
-                .bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(context).getBitmapPool())})
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(holder.avatarImage);
 
@@ -159,7 +162,7 @@ public class LiveSingleAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHold
             holder.familyNameText.setText(liveInfo.getFamily().getName());
 
             Glide.with(context).load(liveInfo.getFamily().getAvatar())
-                    .bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
+                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(context).getBitmapPool())})
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.familyImage);
             // The family screen receives the family uid and name as the "uid" and "title" extras.

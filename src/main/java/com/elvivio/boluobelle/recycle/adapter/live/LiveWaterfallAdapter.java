@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.BaseRecyclerAdapter;
@@ -22,6 +23,8 @@ import com.elvivio.boluobelle.utils.ClickGuard;
 import com.elvivio.boluobelle.utils.DensityUtils;
 
 import java.util.List;
+
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Adapter for the video waterfall. Every item must be a VideoInfo, and all rows share one holder
@@ -74,7 +77,7 @@ public class LiveWaterfallAdapter extends BaseRecyclerAdapter {
 
         Glide.with(context).load(videoInfo.getUser().getAvatar())
                 .placeholder(R.drawable.pic_user_default)
-                .bitmapTransform(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(context).getBitmapPool())})
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(holder.avatarImage);
 

@@ -26,6 +26,8 @@ import com.elvivio.boluobelle.utils.LivePlayerLauncher;
 
 import java.util.ArrayList;
 
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+
 /**
  * 直播单列样式的适配器<br>
  * 数据为{@link LiveInfo}类型的ArrayList
@@ -202,7 +204,7 @@ public class LiveSingleAdapter extends LiveBaseAdapter {
         holder.tvAdNickname.setText(info.getAd().getTitle());
         Glide.with(context).load(info.getAd().getCover()).placeholder(R.drawable.pic_message_null).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.ivAdCover);
         Glide.with(context).load(info.getAd().getAvatar()).placeholder(R.drawable.pic_user_default)
-                .skipMemoryCache(true).bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.d(context)}).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.ivAdAvatar);
+                .skipMemoryCache(true).bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(context).getBitmapPool())}).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.ivAdAvatar);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -237,7 +239,7 @@ public class LiveSingleAdapter extends LiveBaseAdapter {
         // click listeners, so nothing from this holder's previous row remains.
         if (info.getUser() != null) {
             Glide.with(context).load(info.getUser().getAvatar()).placeholder(R.drawable.pic_user_default)
-                    .skipMemoryCache(true).bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.d(context)}).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.ivAvatar);
+                    .skipMemoryCache(true).bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(context).getBitmapPool())}).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.ivAvatar);
             // Only status 20 shows the badge. Any other value hides it.
             if (info.getUser().getCertification().getStatus() == 20) {
                 holder.ivAuthenticate.setVisibility(View.VISIBLE);
@@ -268,7 +270,7 @@ public class LiveSingleAdapter extends LiveBaseAdapter {
                 holder.linearFamily.setVisibility(View.VISIBLE);
                 holder.tvFamilyName.setText(info.getFamily().getName());
                 Glide.with(context).load(info.getFamily().getAvatar()).placeholder(R.drawable.pic_user_default)
-                        .bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.d(context)}).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.ivFamilyImage);
+                        .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(context).getBitmapPool())}).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.ivFamilyImage);
                 // The listener is set only when the block is shown. A block set to GONE keeps its
                 // old listener but cannot be tapped.
                 holder.linearFamily.setOnClickListener(new View.OnClickListener() {
