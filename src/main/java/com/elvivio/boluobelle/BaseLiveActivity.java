@@ -1115,7 +1115,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
     public void loadGuardianInfo(String uid) {
         RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                 .getGuardianInfo(uid)
-                .d(rx.f.c.e())
+                .d(Schedulers.io())
                 .a(rx.a.b.a_2.a())
                 .b(new Subscriber<GuardianInfoModule>() {
                     @Override
@@ -1650,7 +1650,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
 		if(uid<=0)return;
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
 				.getInfo(uid+"",getLiveId())
-				.d(rx.f.c.e())
+				.d(Schedulers.io())
 				.a(rx.a.b.a_2.a())
 				.b(new rx.i<UserInfoModule>() {
 					@Override
@@ -1684,7 +1684,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
 		if(uid<=0)return;
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
 				.getInfo(uid+"",getLiveId())
-				.d(rx.f.c.e())
+				.d(Schedulers.io())
 				.a(rx.a.b.a_2.a())
 				.b(new rx.i<UserInfoModule>() {
 					@Override
@@ -1729,7 +1729,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
 							MobclickAgent.onEvent(BaseLiveActivity.this,"live_user","禁言");
 							RetrofitNetwork.retrofitAPI.create(API.LiveApi.class)
 									.banUser(uid+"",getLiveId(),liveId2+"")
-									.d(rx.f.c.e())
+									.d(Schedulers.io())
 									.a(rx.a.b.a_2.a())
 									.b(new rx.i<BaseModule>() {
 										@Override
@@ -1767,7 +1767,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
 						public void onItemClick(int which) {
 							RetrofitNetwork.retrofitAPI.create(API.LiveApi.class)
 									.kickUser(uid+"",getLiveId())
-									.d(rx.f.c.e())
+									.d(Schedulers.io())
 									.a(rx.a.b.a_2.a())
 									.b(new rx.i<BaseModule>() {
 										@Override
@@ -1796,7 +1796,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
 							MobclickAgent.onEvent(BaseLiveActivity.this,"live_user","拉黑");
 							RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
 									.addBlack(uid+"",getLiveId())
-									.d(rx.f.c.e())
+									.d(Schedulers.io())
 									.a(rx.a.b.a_2.a())
 									.b(new rx.i<BaseModule>() {
 										@Override
@@ -1832,7 +1832,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
 						public void onItemClick(int which) {
 							RetrofitNetwork.retrofitAPI.create(API.LiveApi.class)
 									.manageUser(uid+"",getLiveId(),liveId2,1)
-									.d(rx.f.c.e())
+									.d(Schedulers.io())
 									.a(rx.a.b.a_2.a())
 									.b(new rx.i<BaseModule>() {
 										@Override
@@ -1860,7 +1860,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
 						public void onItemClick(int which) {
 							RetrofitNetwork.retrofitAPI.create(API.LiveApi.class)
 									.getUserManage(getLiveId(),liveId2)
-									.d(rx.f.c.e())
+									.d(Schedulers.io())
 									.a(rx.a.b.a_2.a())
 									.b(new rx.i<LiveManageListModule>() {
 										@Override
@@ -1941,7 +1941,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
 				}else{
 					RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
 							.addGuardian(getLiveId(),which)
-							.d(rx.f.c.e())
+							.d(Schedulers.io())
 							.a(rx.a.b.a_2.a())
 							.b(new rx.i<AddGuardianModule>() {
 								@Override
@@ -2146,7 +2146,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
 				}
 				subscriber.onCompleted();
 			}
-		}).d(rx.f.c.c()).a(rx.a.b.a_2.a()).b(new rx.i<Integer>() {
+		}).d(Schedulers.newThread()).a(rx.a.b.a_2.a()).b(new rx.i<Integer>() {
 
 			@Override
 			public void onCompleted() {
@@ -4613,7 +4613,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
                 } else {
                     RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                             .addDealingVideo(getLiveId(), "" + ((LiveVideoWatchActivity) this).getLiveInfo().getId(), buildGiftJson(giftMap, giftList))
-                            .d(rx.f.c.e()).a(rx.a.b.a_2.a()).b(new rx.i() {
+                            .d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new rx.i() {
                         @Override
                         public void onNext(Object result) {
                             onResult((BaseSelfModule) result);
@@ -4647,7 +4647,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
             } else if (receiverUid > 0) {
                 RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                         .addDealingLive("" + mApplication.mUserInfo.getUid(), "" + receiverUid, getLiveId(), buildGiftJson(giftMap, giftList), fromBag)
-                        .d(rx.f.c.e()).a(rx.a.b.a_2.a()).b(new rx.i() {
+                        .d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new rx.i() {
                     @Override
                     public void onNext(Object result) {
                         onResult((BaseSelfModule) result);
@@ -4690,7 +4690,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
         if (stickerList != null && stickerMap != null && (stickerList.size() > 0 || stickerMap.size() > 0)) {
             hasPendingSticker = false;
             pendingStickerGold = 0L;
-            RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addDealingPaster(getLiveId(), buildStickerJson(stickerMap, stickerList)).d(rx.f.c.e())
+            RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addDealingPaster(getLiveId(), buildStickerJson(stickerMap, stickerList)).d(Schedulers.io())
                     .a(rx.a.b.a_2.a()).b(new rx.i() {
                 @Override
                 public void onNext(Object result) {

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import rx.a.b.a_2;
-import rx.f.c;
+import rx.schedulers.Schedulers;
 import rx.i;
 
 /**
@@ -90,7 +90,7 @@ public class CarCenterActivity extends BaseActivity implements View.OnClickListe
 	public void buyCar(int id, int gold) {
 		showLoadingDialog("购买中...");
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addCar(id)
-				.d(c.e())
+				.d(Schedulers.io())
 				.a(a_2.a())
 				.b(new i<BaseSelfModule>() {
 					@Override
@@ -127,14 +127,14 @@ public class CarCenterActivity extends BaseActivity implements View.OnClickListe
 			return;
 		}
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).useCar(id, actionType == 2 ? 1 : 0)
-				.d(c.e())
+				.d(Schedulers.io())
 				.a(a_2.a())
 				.b(carsSubscriber());
 	}
 
 	private void loadCars() {
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getCar()
-				.d(c.e())
+				.d(Schedulers.io())
 				.a(a_2.a())
 				.b(carsSubscriber());
 	}

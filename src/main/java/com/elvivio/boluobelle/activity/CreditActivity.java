@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import rx.a.b.a_2;
-import rx.f.c;
+import rx.schedulers.Schedulers;
 import rx.i;
 
 /**
@@ -89,7 +89,7 @@ public class CreditActivity extends BaseActivity {
 
 	private void load(final int pageIndex) {
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getDealingList(uid, type, pageIndex)
-				.d(c.e())
+				.d(Schedulers.io())
 				.a(a_2.a())
 				.b(new i<UserDealingListModule>() {
 					@Override

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 import rx.a.b.a_2;
 import rx.c.o;
-import rx.f.c;
+import rx.schedulers.Schedulers;
 import rx.i;
 
 /**
@@ -77,7 +77,7 @@ public class FamilyInfoActivity extends BaseActivity implements View.OnClickList
 		actionButton.setVisibility(member && !owner ? View.GONE : View.VISIBLE);
 		actionButton.setText(owner ? R.string.family_invite : R.string.family_apply);
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getFamily(familyUid)
-				.d(c.e())
+				.d(Schedulers.io())
 				.a(a_2.a())
 				.b(new i<FamilyInfoModule>() {
 					@Override
@@ -149,7 +149,7 @@ public class FamilyInfoActivity extends BaseActivity implements View.OnClickList
 				return module;
 			}
 		}) : api.addFamilyApply(familyUid, text))
-				.d(c.e())
+				.d(Schedulers.io())
 				.a(a_2.a())
 				.b(new i<BaseModule>() {
 					@Override

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 import rx.a.b.a_2;
 import rx.c_2;
-import rx.f.c;
+import rx.schedulers.Schedulers;
 import rx.i;
 
 /**
@@ -120,7 +120,7 @@ public class FriendCircleInfoActivity extends BaseActivity {
 	private void load() {
 		RetrofitNetwork.retrofitAPI.create(API.QuanApi.class)
 				.getImploded(quanId, "" + mApplication.mLat, "" + mApplication.mLng)
-				.d(c.e())
+				.d(Schedulers.io())
 				.a(a_2.a())
 				.b(new i() {
 					@Override
@@ -167,7 +167,7 @@ public class FriendCircleInfoActivity extends BaseActivity {
 	 * again as the server now has it.
 	 */
 	private void submit(c_2<? extends BaseModule> request) {
-		request.d(c.e())
+		request.d(Schedulers.io())
 				.a(a_2.a())
 				.b(new i() {
 					@Override

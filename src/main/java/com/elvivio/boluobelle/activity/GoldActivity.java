@@ -38,6 +38,7 @@ import org.json.JSONObject;
 
 import rx.c.b;
 import rx.i;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows a user's 富豪值 with two paged lists: dealing records (tabType 1) and sticker records
@@ -223,7 +224,7 @@ public class GoldActivity extends BaseActivity implements View.OnClickListener {
 								// The two chained callbacks show and dismiss the loading dialog
 								// around the request; the reply is handled in onNext.
 								RetrofitNetwork.retrofitAPI.create(API.UserApi.class).deleteGiftRecord(selectedIds,type,1)
-										.d(rx.f.c.e())
+										.d(Schedulers.io())
 										.b(new b() {
 											@Override
 											public void call() {
@@ -339,7 +340,7 @@ public class GoldActivity extends BaseActivity implements View.OnClickListener {
 		}
 
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getDealingList(uid, KEY_FROM,page)
-				.d(rx.f.c.e())
+				.d(Schedulers.io())
 				.a(rx.a.b.a_2.a())
 				.b(new i<UserDealingListModule>() {
 					@Override
@@ -383,7 +384,7 @@ public class GoldActivity extends BaseActivity implements View.OnClickListener {
 		}
 
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getStickerList(uid, KEY_FROM,stickerPage)
-				.d(rx.f.c.e())
+				.d(Schedulers.io())
 				.a(rx.a.b.a_2.a())
 				.b(new i<UserStickerListModule>() {
 					@Override

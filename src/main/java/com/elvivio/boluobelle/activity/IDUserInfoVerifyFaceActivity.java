@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 import rx.a.b.a_2;
 import rx.d_2;
-import rx.f.c;
+import rx.schedulers.Schedulers;
 
 /**
  *
@@ -177,7 +177,7 @@ public class IDUserInfoVerifyFaceActivity extends BaseActivity implements View.O
                 if (timer == null) {
                     RetrofitNetwork.retrofitAPI.create(API.SmsApi.class)
                             .add(mobileEdit.getText().toString(), 3)
-                            .d(c.e())
+                            .d(Schedulers.io())
                             .a(a_2.a())
                             .b(new d_2<SmsModule>() {
                                 @Override

@@ -38,7 +38,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import rx.d_2;
-import rx.f.c;
+import rx.schedulers.Schedulers;
 
 /**
  * 主要完成实名认证
@@ -342,7 +342,7 @@ public class IDVerifyFaceActivity extends BaseActivity implements SensorEventLis
                         if ("0".equals(responseObj.getJSONObject("data").optString("code"))) {
                             RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                                     .addCertification(idHolder, idCard, mobile, code, 1)
-                                    .d(c.e())
+                                    .d(Schedulers.io())
                                     .a(rx.a.b.a_2.a())
                                     .b(new d_2<BaseSelfModule>() {
                                         @Override

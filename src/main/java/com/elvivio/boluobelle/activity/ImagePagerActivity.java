@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import rx.a.b.a_2;
-import rx.f.c;
+import rx.schedulers.Schedulers;
 import rx.i;
 
 /**
@@ -114,7 +114,7 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
 		API.UserApi api = RetrofitNetwork.retrofitAPI.create(API.UserApi.class);
 		showLoadingDialog(delete ? "正在删除图片..." : "正在设置默认头像...");
 		(delete ? api.delImage("" + self.getUid(), id) : api.defImage("" + self.getUid(), id))
-				.d(c.e())
+				.d(Schedulers.io())
 				.a(a_2.a())
 				.b(new i<UserImageModule>() {
 					@Override

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import rx.a.b.a_2;
-import rx.f.c;
+import rx.schedulers.Schedulers;
 import rx.i;
 
 /**
@@ -101,7 +101,7 @@ public class InteractActivity extends BaseActivity implements View.OnClickListen
         }
 
         RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getRichList(userId,DIRECTION_TO,page)
-                .d(c.e())
+                .d(Schedulers.io())
                 .a(a_2.a())
                 .b(new i<UserRichListModule>() {
                     @Override

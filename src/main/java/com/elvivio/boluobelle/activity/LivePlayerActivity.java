@@ -147,6 +147,7 @@ import org.json.JSONObject;
 import rx.c_2;
 import rx.i;
 import rx.j;
+import rx.schedulers.Schedulers;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
@@ -872,7 +873,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                 // room calls use the new live.
                 livePlayer.switchLive(mApplication.mLives.get(mApplication.mPosition));
                 anchorUid = mApplication.mLives.get(mApplication.mPosition).getUid();
-                j subscription = RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).addUser(anchorUid).d(rx.f.c.e()).a(rx.a.b.a_2.a()).b(new i() {
+                j subscription = RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).addUser(anchorUid).d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new i() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1049,7 +1050,7 @@ public class LivePlayerActivity extends BaseLiveActivity
             chatRecycler.setAdapter(chatAdapter);
             recyclerView.setAdapter(giftAdapterView);
 
-            j subscription = RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).addUser(anchorUid).d(rx.f.c.e()).a(rx.a.b.a_2.a()).b(new i() {
+            j subscription = RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).addUser(anchorUid).d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new i() {
                 @Override
                 public void onCompleted() {
                 }
@@ -1161,7 +1162,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                         @Override
                         public void onFailure(Call call, IOException exception) {
                             RetrofitNetwork.retrofitAPI.create(API.LogApi.class).liveNode(rtmpUrl, null, "" + mApplication.mUserInfo.getUid())
-                                    .d(rx.f.c.e())
+                                    .d(Schedulers.io())
                                     .b(new i() {
                                         @Override
                                         public void onCompleted() {
@@ -1192,7 +1193,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                                 String content = response.body().string().trim();
                                 if (LivePlayerLauncher.isValidIp(content)) {
                                     RetrofitNetwork.retrofitAPI.create(API.LogApi.class).liveNode(rtmpUrl, content, "" + mApplication.mUserInfo.getUid())
-                                            .d(rx.f.c.e())
+                                            .d(Schedulers.io())
                                             .b(new i() {
                                                 @Override
                                                 public void onCompleted() {
@@ -1215,7 +1216,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                                             });
                                 } else {
                                     RetrofitNetwork.retrofitAPI.create(API.LogApi.class).liveNode(rtmpUrl, null, "" + mApplication.mUserInfo.getUid())
-                                            .d(rx.f.c.e())
+                                            .d(Schedulers.io())
                                             .b(new i() {
                                                 @Override
                                                 public void onCompleted() {
@@ -1245,7 +1246,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                     // Only one stall timer runs, so later errors while it runs don't restart the
                     // progress bar.
                     if (loadingTimer == null || loadingTimer.isUnsubscribed()) {
-                        loadingTimer = c_2.a(50L, TimeUnit.MILLISECONDS).j(100).d(rx.f.c.c()).a(rx.a.b.a_2.a()).b(new i() {
+                        loadingTimer = c_2.a(50L, TimeUnit.MILLISECONDS).j(100).d(Schedulers.newThread()).a(rx.a.b.a_2.a()).b(new i() {
                             @Override
                             public void onCompleted() {
 
@@ -1304,7 +1305,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                 break;
         }
 
-        observable.d(rx.f.c.e())
+        observable.d(Schedulers.io())
                 .b(new i() {
                     @Override
                     public void onCompleted() {
@@ -1339,7 +1340,7 @@ public class LivePlayerActivity extends BaseLiveActivity
     }
 
     private void startLikeCountdown() {
-        j subscription = c_2.a(100L, TimeUnit.MILLISECONDS).d(rx.f.c.c()).a(rx.a.b.a_2.a()).b(new i() {
+        j subscription = c_2.a(100L, TimeUnit.MILLISECONDS).d(Schedulers.newThread()).a(rx.a.b.a_2.a()).b(new i() {
             @Override
             public void onCompleted() {
 
@@ -1399,7 +1400,7 @@ public class LivePlayerActivity extends BaseLiveActivity
         // Queues and views are cleared before the new room's data arrives in applyLiveInfo.
         resetLiveState();
 
-        RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).addUser(anchorUid).d(rx.f.c.e()).a(rx.a.b.a_2.a()).b(new i() {
+        RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).addUser(anchorUid).d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new i() {
             @Override
             public void onCompleted() {
 
@@ -1692,7 +1693,7 @@ public class LivePlayerActivity extends BaseLiveActivity
 
     public void banUser2(int uid) {
         RetrofitNetwork.retrofitAPI.create(API.LiveApi.class)
-                .banUser("" + uid, getLiveId(), "" + liveId2).d(rx.f.c.e())
+                .banUser("" + uid, getLiveId(), "" + liveId2).d(Schedulers.io())
                 .a(rx.a.b.a_2.a()).b(new i() {
             @Override
             public void onCompleted() {
@@ -1993,7 +1994,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                 @Override
                 public void onClick(View v) {
                     RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow("" + mApplication.mUserInfo.getUid(), getLiveId(), getLiveId(), liveId2)
-                            .d(rx.f.c.e()).a(rx.a.b.a_2.a()).b(new i() {
+                            .d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new i() {
                         @Override
                         public void onCompleted() {
 
@@ -2288,7 +2289,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                 break;
             case R.id.iv_live_like:
                 fadeOutTip(followGuideView);
-                RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow("" + mApplication.mUserInfo.getUid(), getLiveId(), getLiveId(), "" + liveId2).d(rx.f.c.e()).a(rx.a.b.a_2.a()).b(new i() {
+                RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow("" + mApplication.mUserInfo.getUid(), getLiveId(), getLiveId(), "" + liveId2).d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new i() {
                     @Override
                     public void onCompleted() {
 
@@ -2470,7 +2471,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                     // it; otherwise a plain praise is sent and echoed to chat.
                     if (activeInfo != null && activeInfo.isMember() && favorActiveView.canPraise()) {
                         RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).addActivePraise(getLiveId(), liveId2, activeInfo.getId())
-                                .d(rx.f.c.e()).a(rx.a.b.a_2.a()).b(new i() {
+                                .d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new i() {
                             @Override
                             public void onCompleted() {
 
@@ -2506,7 +2507,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                         if (!livePlayer.isLinking()) {
                             RetrofitNetwork.retrofitAPI.create(API.LiveApi.class)
                                     .linkGetLinkMicApplyList(getLiveId())
-                                    .d(rx.f.c.e())
+                                    .d(Schedulers.io())
                                     .a(rx.a.b.a_2.a())
                                     .b(new i() {
                                         @Override
@@ -2578,7 +2579,7 @@ public class LivePlayerActivity extends BaseLiveActivity
         // guides are built.
         if (Prefs.getBoolean("first_navigate_live_task", true) && mApplication.mUserInfo.getJudge().is_show_live_task()) {
             j subscription = c_2.b(2000L, TimeUnit.MILLISECONDS)
-                    .d(rx.f.c.c())
+                    .d(Schedulers.newThread())
                     .a(rx.a.b.a_2.a())
                     .b(new i() {
                         @Override
@@ -2752,7 +2753,7 @@ public class LivePlayerActivity extends BaseLiveActivity
         // Hidden once this viewer confirms a link.
         followButton.setVisibility(View.GONE);
         RetrofitNetwork.retrofitAPI.create(API.LiveApi.class)
-                .linkMicUserConfirm(msg.getLinkMic().getId(), msg.getLinkMic().getLive_uid(), teamId).d(rx.f.c.e())
+                .linkMicUserConfirm(msg.getLinkMic().getId(), msg.getLinkMic().getLive_uid(), teamId).d(Schedulers.io())
                 .a(rx.a.b.a_2.a()).b(new i() {
             @Override
             public void onCompleted() {
@@ -2821,7 +2822,7 @@ public class LivePlayerActivity extends BaseLiveActivity
         linkMicDialog.show();
 
         // the invitation is refused automatically after 60 seconds
-        linkMicTimer = c_2.a(1000L, TimeUnit.MILLISECONDS).d(rx.f.c.c()).a(rx.a.b.a_2.a()).b(new i() {
+        linkMicTimer = c_2.a(1000L, TimeUnit.MILLISECONDS).d(Schedulers.newThread()).a(rx.a.b.a_2.a()).b(new i() {
             @Override
             public void onCompleted() {
 
@@ -2845,7 +2846,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                     // closed is not refused.
                     if (linkMicDialog != null && linkMicDialog.isShowing()) {
                         linkMicDialog.dismiss();
-                        RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).linkMicUserRefuse(msg.getLinkMic().getId(), msg.getLinkMic().getLive_uid()).d(rx.f.c.e())
+                        RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).linkMicUserRefuse(msg.getLinkMic().getId(), msg.getLinkMic().getLive_uid()).d(Schedulers.io())
                                 .a(rx.a.b.a_2.a()).b(new i() {
                             @Override
                             public void onCompleted() {
@@ -2919,7 +2920,7 @@ public class LivePlayerActivity extends BaseLiveActivity
         }
 
         if (needLink) {
-            RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).linkMicUserApplyInvite(msg.getLinkMic().getId(), msg.getLinkMic().getLive_uid()).d(rx.f.c.e())
+            RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).linkMicUserApplyInvite(msg.getLinkMic().getId(), msg.getLinkMic().getLive_uid()).d(Schedulers.io())
                     .a(rx.a.b.a_2.a()).b(new i() {
                 @Override
                 public void onCompleted() {
@@ -2943,7 +2944,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                 }
             });
         } else {
-            RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).linkMicUserRefuse(msg.getLinkMic().getId(), msg.getLinkMic().getLive_uid()).d(rx.f.c.e())
+            RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).linkMicUserRefuse(msg.getLinkMic().getId(), msg.getLinkMic().getLive_uid()).d(Schedulers.io())
                     .a(rx.a.b.a_2.a()).b(new i() {
                 @Override
                 public void onCompleted() {
@@ -3075,7 +3076,7 @@ public class LivePlayerActivity extends BaseLiveActivity
             new ConfirmDialog(this).create().setMessage("喜欢我，就关注我吧！").setPositiveButton("关注", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow("" + mApplication.mUserInfo.getUid(), getLiveId(), getLiveId(), liveId2).d(rx.f.c.e()).a(rx.a.b.a_2.a()).b(new i() {
+                    RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow("" + mApplication.mUserInfo.getUid(), getLiveId(), getLiveId(), liveId2).d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new i() {
                         @Override
                         public void onCompleted() {
                         }
@@ -3497,7 +3498,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                         refreshRedPacket();
                         showCustomToast("分享成功");
 
-                        RetrofitNetwork.retrofitAPI.create(API.UserApi.class).shareLive(getLiveId(), liveId2).d(rx.f.c.e()).a(rx.a.b.a_2.a()).b(new i() {
+                        RetrofitNetwork.retrofitAPI.create(API.UserApi.class).shareLive(getLiveId(), liveId2).d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new i() {
                             @Override
                             public void onCompleted() {
 
@@ -3575,7 +3576,7 @@ public class LivePlayerActivity extends BaseLiveActivity
             // failure text.
             switch (response.b) {
                 case 0:
-                    RetrofitNetwork.retrofitAPI.create(API.UserApi.class).shareLive(getLiveId(), liveId2).d(rx.f.c.e()).a(rx.a.b.a_2.a()).b(new i() {
+                    RetrofitNetwork.retrofitAPI.create(API.UserApi.class).shareLive(getLiveId(), liveId2).d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new i() {
                         @Override
                         public void onCompleted() {
 

@@ -73,7 +73,7 @@ import java.util.TimerTask;
 import org.json.JSONObject;
 
 import rx.a.b.a_2;
-import rx.f.c;
+import rx.schedulers.Schedulers;
 import rx.i;
 
 public class LiveVideoRecordActivity extends BaseActivity implements MessageHandler {
@@ -242,7 +242,7 @@ public class LiveVideoRecordActivity extends BaseActivity implements MessageHand
 		});
 		
 		API.VideoApi videoApi = RetrofitNetwork.retrofitAPI.create(API.VideoApi.class);
-		videoApi.record().d(c.e()).a(a_2.a()).b(new i() {
+		videoApi.record().d(Schedulers.io()).a(a_2.a()).b(new i() {
 
 			@Override
 			public void onCompleted() {

@@ -104,6 +104,7 @@ import org.json.JSONObject;
 import rx.a.b.a_2;
 import rx.c_2;
 import rx.i;
+import rx.schedulers.Schedulers;
 
 /**
  * 首页 
@@ -489,7 +490,7 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
 
 			RetrofitNetwork.retrofitAPI.create(API.VersionApi.class)
 					.checkVersion("android", ""+AppChannelUtils.getChannel(this, "1"))
-					.d(rx.f.c.e())
+					.d(Schedulers.io())
 					.a(a_2.a())
 					.b(new i() {
 						@Override
@@ -522,7 +523,7 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
 
 			RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
 					.editUserLatlng(""+mApplication.mUserInfo.getUid(),""+mApplication.mLat, ""+mApplication.mLng, mApplication.mCity, mApplication.mProvince)
-					.d(rx.f.c.e())
+					.d(Schedulers.io())
 					.a(a_2.a())
 					.b(new i() {
 						@Override
@@ -572,7 +573,7 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
         if (!mApplication.mIsPreload) {
             RetrofitNetwork.retrofitAPI.create(API.PreloadApi.class)
                     .getPreload(AppChannelUtils.getChannel(this, "1"))
-                    .d(rx.f.c.e())
+                    .d(Schedulers.io())
                     .a(a_2.a())
                     .b(new i() {
                         @Override
@@ -610,7 +611,7 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
 										sub.onCompleted();
 									}
 								}
-							}).d(rx.f.c.c())
+							}).d(Schedulers.newThread())
                             .b(new i() {
                                 @Override
                                 public void onNext(Object o) {
@@ -646,7 +647,7 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
 						sub.onCompleted();
 					}
 				}
-			}).d(rx.f.c.c())
+			}).d(Schedulers.newThread())
                     .b(new i() {
                         @Override
                         public void onNext(Object o) {
@@ -674,7 +675,7 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
 					.checkLogin("" + mApplication.mUserInfo.getUid(), "" + mApplication.mLat, "" + mApplication.mLng,
                             "" + getClientId(), DeviceInfoUtils.getDeviceId(mApplication),
 							DeviceInfoUtils.getPhoneModel(), DeviceInfoUtils.getOsVersion(), DeviceInfoUtils.getNetworkType(mApplication))
-                    .d(rx.f.c.e())
+                    .d(Schedulers.io())
                     .a(a_2.a())
                     .b(new i() {
                         @Override
@@ -775,7 +776,7 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
         if(mApplication.mPreload.getBadword_ver() > currentBadwordVer){
             RetrofitNetwork.retrofitAPI.create(API.BadWordApi.class)
                     .getBadword(""+currentBadwordVer)
-                    .d(rx.f.c.e())
+                    .d(Schedulers.io())
                     .a(a_2.a())
                     .b(new i() {
                         @Override
@@ -811,7 +812,7 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
         }
 
         RetrofitNetwork.retrofitAPI.create(API.AssetApi.class).getAsset()
-                .d(rx.f.c.e())
+                .d(Schedulers.io())
                 .a(a_2.a())
                 .b(new i() {
                     public void handleAssets(AssetModule ret) {
@@ -1171,7 +1172,7 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
 	private void checkLiveAdd() {
 		RetrofitNetwork.retrofitAPI.create(API.LiveApi.class)
 				.checkAdd()
-				.d(rx.f.c.e())
+				.d(Schedulers.io())
 				.a(a_2.a())
 				.b(new i() {
 					@Override

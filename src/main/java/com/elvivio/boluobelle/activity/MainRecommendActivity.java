@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import rx.a.b.a_2;
-import rx.f.c;
+import rx.schedulers.Schedulers;
 import rx.i;
 
 /**
@@ -69,7 +69,7 @@ public class MainRecommendActivity extends BaseActivity {
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		recyclerView.setAdapter(adapter);
 		RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).liveGetRecommendTag()
-				.d(c.e())
+				.d(Schedulers.io())
 				.a(a_2.a())
 				.b(new i() {
 					@Override
@@ -124,7 +124,7 @@ public class MainRecommendActivity extends BaseActivity {
 			return;
 		}
 		RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).liveAddFollow(uids.toString())
-				.d(c.e())
+				.d(Schedulers.io())
 				.a(a_2.a())
 				.b(new i() {
 					@Override

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.a.b.a_2;
-import rx.f.c;
+import rx.schedulers.Schedulers;
 import rx.i;
 
 /**
@@ -74,7 +74,7 @@ public class RankActivity extends BaseActivity {
 		familyView.setLayoutManager(new LinearLayoutManager(this));
 		familyView.setAdapter(familyAdapter);
 		RetrofitNetwork.retrofitAPI.create(API.RankApi.class).getTag()
-				.d(c.e())
+				.d(Schedulers.io())
 				.a(a_2.a())
 				.b(new i<RankTagModule>() {
 					@Override
@@ -103,7 +103,7 @@ public class RankActivity extends BaseActivity {
 
 	private void loadFamilyTags() {
 		RetrofitNetwork.retrofitAPI.create(API.FamilyApi.class).getTag()
-				.d(c.e())
+				.d(Schedulers.io())
 				.a(a_2.a())
 				.b(new i<FamilyTagModule>() {
 					@Override
@@ -166,7 +166,7 @@ public class RankActivity extends BaseActivity {
 
 	private void loadFamilies(int tagId) {
 		RetrofitNetwork.retrofitAPI.create(API.FamilyApi.class).getSite(tagId, 1)
-				.d(c.e())
+				.d(Schedulers.io())
 				.a(a_2.a())
 				.b(new i<FamilySiteModule>() {
 					@Override

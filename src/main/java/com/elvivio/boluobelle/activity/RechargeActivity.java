@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 import rx.a.b.a_2;
 import rx.c_2;
-import rx.f.c;
+import rx.schedulers.Schedulers;
 import rx.i;
 import rx.j;
 
@@ -218,7 +218,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	public void checkApplicationCache(){
 		if(TextUtils.isEmpty(mApplication.mUserInfo.getUsername())){
 			bindSubscription = c_2.b(2L, TimeUnit.SECONDS)
-					.d(c.e())
+					.d(Schedulers.io())
 					.a(a_2.a())
 					.b(new i<Long>() {
 						@Override
@@ -319,7 +319,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     private void loadRechargeList() {
         RetrofitNetwork.retrofitAPI
                 .create(API.PayApi.class)
-                .recharge().d(c.e()).a(a_2.a())
+                .recharge().d(Schedulers.io()).a(a_2.a())
                 .b(new i() {
                     @Override
                     public void onCompleted() {

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import rx.a.b.a_2;
-import rx.f.c;
+import rx.schedulers.Schedulers;
 import rx.i;
 
 /**
@@ -214,7 +214,7 @@ public class SettingHideFollowActivity extends BaseActivity {
                                         // Same request as in the hide-all branch except for the
                                         // last argument, 0 here and 1 there.
                                         RetrofitNetwork.retrofitAPI.create(API.UserApi.class).editUserAlloc(0, 11, 0)
-                                                .d(c.e())
+                                                .d(Schedulers.io())
                                                 .a(a_2.a())
                                                 .b(new i() {
                                                     @Override
@@ -264,7 +264,7 @@ public class SettingHideFollowActivity extends BaseActivity {
                                     @Override
                                     public void onClick(View view) {
                                         RetrofitNetwork.retrofitAPI.create(API.UserApi.class).editUserAlloc(0, 11, 1)
-                                                .d(c.e())
+                                                .d(Schedulers.io())
                                                 .a(a_2.a())
                                                 .b(new i() {
                                                     @Override
@@ -343,7 +343,7 @@ public class SettingHideFollowActivity extends BaseActivity {
 
     private void loadHideFollowList() {
         RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getHideFollowList()
-                .d(c.e())
+                .d(Schedulers.io())
                 .a(a_2.a())
                 .b(new i() {
                     @Override

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import rx.a.b.a_2;
-import rx.f.c;
+import rx.schedulers.Schedulers;
 import rx.i;
 
 /**
@@ -83,7 +83,7 @@ public class SettingHideFollowAddActivity extends BaseActivity {
                     // Only the parsed ID varies. The other two arguments are fixed for this add
                     // action.
                     RetrofitNetwork.retrofitAPI.create(API.UserApi.class).editUserAlloc(id, 10, 1)
-                            .d(c.e())
+                            .d(Schedulers.io())
                             .a(a_2.a())
                             .b(new i() {
                                 @Override
@@ -141,7 +141,7 @@ public class SettingHideFollowAddActivity extends BaseActivity {
 
     private void openUserInfo() {
         RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getHideFollowFollowersList()
-                .d(c.e())
+                .d(Schedulers.io())
                 .a(a_2.a())
                 .b(new i() {
                     @Override

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import rx.a.b.a_2;
-import rx.f.c;
+import rx.schedulers.Schedulers;
 import rx.i;
 
 /**
@@ -190,7 +190,7 @@ public class SettingHideGiftActivity extends BaseActivity {
                         // except for its last argument, 0 here and 1 there.
                         RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                                 .editUserAlloc(0, 13, 0)
-                                .d(c.e())
+                                .d(Schedulers.io())
                                 .a(a_2.a())
                                 .b(new i() {
                                     @Override
@@ -234,7 +234,7 @@ public class SettingHideGiftActivity extends BaseActivity {
                                     public void onClick(View v) {
                                         RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                                                 .editUserAlloc(0, 13, 1)
-                                                .d(c.e())
+                                                .d(Schedulers.io())
                                                 .a(a_2.a())
                                                 .b(new i() {
                                                     @Override
@@ -312,7 +312,7 @@ public class SettingHideGiftActivity extends BaseActivity {
     private void loadHideGiftList() {
         RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                 .getHideGiftList()
-                .d(c.e())
+                .d(Schedulers.io())
                 .a(a_2.a())
                 .b(new i() {
                     @Override

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import rx.a.b.a_2;
-import rx.f.c;
+import rx.schedulers.Schedulers;
 import rx.i;
 
 /**
@@ -83,7 +83,7 @@ public class SettingHideGiftAddActivity extends BaseActivity {
                     // errors show no message on this screen.
                     RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                             .editUserAlloc(uid, 12, 1)
-                            .d(c.e())
+                            .d(Schedulers.io())
                             .a(a_2.a())
                             .b(new i() {
                                 @Override
@@ -143,7 +143,7 @@ public class SettingHideGiftAddActivity extends BaseActivity {
     private void openUserInfo() {
         RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                 .getHideGiftFollowersList()
-                .d(c.e())
+                .d(Schedulers.io())
                 .a(a_2.a())
                 .b(new i() {
                     @Override

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import rx.a.b.a_2;
-import rx.f.c;
+import rx.schedulers.Schedulers;
 import rx.i;
 
 /**
@@ -179,7 +179,7 @@ public class SettingHideRankActivity extends BaseActivity {
     private void loadHideRankList() {
         RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                 .getHideRankList()
-                .d(c.e())
+                .d(Schedulers.io())
                 .a(a_2.a())
                 .b(new i() {
                     @Override

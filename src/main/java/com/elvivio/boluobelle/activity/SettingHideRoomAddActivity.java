@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import rx.a.b.a_2;
-import rx.f.c;
+import rx.schedulers.Schedulers;
 import rx.i;
 
 /**
@@ -80,7 +80,7 @@ public class SettingHideRoomAddActivity extends BaseActivity {
                         return;
                     }
 
-                    RetrofitNetwork.retrofitAPI.create(API.UserApi.class).editUserAlloc(uid, 15, 1).d(c.e()).a(a_2.a()).b(new i<UserEditAllocModule>() {
+                    RetrofitNetwork.retrofitAPI.create(API.UserApi.class).editUserAlloc(uid, 15, 1).d(Schedulers.io()).a(a_2.a()).b(new i<UserEditAllocModule>() {
                         @Override
                         public void onCompleted() {
 
@@ -134,7 +134,7 @@ public class SettingHideRoomAddActivity extends BaseActivity {
     }
     
     private void openUserInfo() {
-        RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getHideRoomFollowersList().d(c.e()).a(a_2.a()).b(new i<UserHideListModule>() {
+        RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getHideRoomFollowersList().d(Schedulers.io()).a(a_2.a()).b(new i<UserHideListModule>() {
             @Override
             public void onCompleted() {
 

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import rx.a.b.a_2;
-import rx.f.c;
+import rx.schedulers.Schedulers;
 import rx.i;
 
 /**
@@ -229,7 +229,7 @@ public class UserFindActivity extends BaseActivity implements View.OnClickListen
 	 */
 	public void addFollow2(String target_uid){
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow(null,target_uid,null,null)
-		.d(c.e())
+		.d(Schedulers.io())
 		.a(a_2.a())
 		.b(new i() {
 			@Override
@@ -254,7 +254,7 @@ public class UserFindActivity extends BaseActivity implements View.OnClickListen
 	
 	public void delFollow2(String target_uid){
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).delFollow(self.getUid()+"", target_uid+"")
-		.d(c.e())
+		.d(Schedulers.io())
 		.a(a_2.a())
 		.b(new i() {
 			@Override
@@ -320,7 +320,7 @@ public class UserFindActivity extends BaseActivity implements View.OnClickListen
 		statusLayout.setVisibility(View.GONE);
 		recyclerView.setVisibility(View.GONE);
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getList(page,mApplication.mLat+"",mApplication.mLng+"",keyword,gender,orderField,orderKey)
-		.d(c.e())
+		.d(Schedulers.io())
 		.a(a_2.a())
 		.b(new i() {
 			@Override

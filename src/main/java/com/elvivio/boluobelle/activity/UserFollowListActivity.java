@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import rx.a.b.a_2;
-import rx.f.c;
+import rx.schedulers.Schedulers;
 import rx.i;
 
 /** 
@@ -188,7 +188,7 @@ public class UserFollowListActivity extends BaseActivity implements View.OnClick
 					if (hideAllCheck.isChecked()){
 						// Showing all follows again needs no confirmation.
 						RetrofitNetwork.retrofitAPI.create(API.UserApi.class).editUserAlloc(0,11,0)
-						.d(c.e())
+						.d(Schedulers.io())
 						.a(a_2.a())
 						.b(new i() {
 							@Override
@@ -218,7 +218,7 @@ public class UserFollowListActivity extends BaseActivity implements View.OnClick
 								@Override
 								public void onClick(View v) {
 									RetrofitNetwork.retrofitAPI.create(API.UserApi.class).editUserAlloc(0,11,1)
-									.d(c.e())
+									.d(Schedulers.io())
 									.a(a_2.a())
 									.b(new i() {
 										@Override

@@ -83,7 +83,7 @@ import org.json.JSONObject;
 import rx.c.b;
 import rx.c.o;
 import rx.c_2;
-import rx.f.c;
+import rx.schedulers.Schedulers;
 import rx.i;
 
 public class UserInfoActivity extends BaseActivity implements OnClickListener {
@@ -311,7 +311,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 	private void loadUserInfo() {
 		API.UserApi api = RetrofitNetwork.retrofitAPI.create(API.UserApi.class);
 		c_2<UserImplodedModule> observable = api.getImploded("" + userId, "" + mApplication.mUserInfo.getUid(), "" + mApplication.mLat, "" + mApplication.mLng );
-		observable.d(c.e())
+		observable.d(Schedulers.io())
 				.a(rx.a.b.a_2.a())
 				.b(new b() {
 					@Override public void call() {
@@ -647,7 +647,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 				if (user.getGuardian() != null) {
 					API.UserApi guardianAPI = RetrofitNetwork.retrofitAPI.create(API.UserApi.class);
 					c_2<GuardianInfoModule> guardianObservable = guardianAPI.getGuardianInfo("" + userId);
-					guardianObservable.d(c.e())
+					guardianObservable.d(Schedulers.io())
 							.a(rx.a.b.a_2.a())
 							.b(new i<Object>() {
 								@Override public void onNext(Object result) {
@@ -728,7 +728,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 				} else {
 					RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
 							.addGuardian("" + user.getUid(), days)
-							.d(c.e())
+							.d(Schedulers.io())
 							.a(rx.a.b.a_2.a())
 							.b(new i<Object>() {
 								@Override public void onNext(Object result) {
@@ -867,7 +867,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 
 	private void blackUser() {
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addBlack("" + userId, null)
-				.d(c.e())
+				.d(Schedulers.io())
 				.a(rx.a.b.a_2.a())
 				.b(new b() {
 					@Override public void call() {
@@ -911,7 +911,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 	 */
 	private void uploadImages(final List<String> paths) {
 		RetrofitNetwork.retrofitAPI.create(API.PluginApi.class).getQcloundSignApi()
-				.d(c.e())
+				.d(Schedulers.io())
 				.a(rx.a.b.a_2.a())
 				.b(new b() {
 					@Override public void call() {
@@ -962,7 +962,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 					// uploadType is read when this step runs, not when uploadImages was called.
 					// Changing it while an upload is in flight changes where the images go.
 					@Override public c_2<UserImageModule> call(String value) {
-						return RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addImage("" + self.getUid(), uploadType, value).d(c.e());
+						return RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addImage("" + self.getUid(), uploadType, value).d(Schedulers.io());
 					}
 				})
 				.a(rx.a.b.a_2.a())
@@ -992,7 +992,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 
 	private void followUser() {
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow("" + self.getUid(), "" + user.getUid(), null, null)
-				.d(c.e())
+				.d(Schedulers.io())
 				.a(rx.a.b.a_2.a())
 				.b(new b() {
 					@Override public void call() {
@@ -1033,7 +1033,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 
 	private void unfollowUser() {
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).delFollow("" + self.getUid(), "" + user.getUid())
-				.d(c.e())
+				.d(Schedulers.io())
 				.a(rx.a.b.a_2.a())
 				.b(new b() {
 					@Override public void call() {
@@ -1067,7 +1067,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 	}
 
 	public void setDefaultImage(int position) {
-		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).defImage("" + self.getUid(), position).d(c.e())
+		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).defImage("" + self.getUid(), position).d(Schedulers.io())
 				.a(rx.a.b.a_2.a())
 				.b(new b() {
 					@Override public void call() {
@@ -1103,7 +1103,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 	}
 
 	public void deleteImage(int id) {
-		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).delImage("" + self.getUid(), id).d(c.e())
+		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).delImage("" + self.getUid(), id).d(Schedulers.io())
 				.a(rx.a.b.a_2.a())
 				.b(new b() {
 					@Override public void call() {
@@ -1141,7 +1141,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 	private void saveUserInfo(final int nextPage) {
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).editUser("" + user.getUid(), user.getNickname(), user.getBday(), user.getJob(), user.getCompany(), user.getSchool(), user.getHaunt(),
 				user.getHobby(), user.getSign(), user.getHeight(), user.getWeight(), user.getIncome(), user.getMarriage(), user.getBody(), user.getAge(), user.getGender())
-				.d(c.e())
+				.d(Schedulers.io())
 				.a(rx.a.b.a_2.a())
 				.b(new b() {
 					@Override public void call() {

@@ -15,7 +15,7 @@ import com.elvivio.boluobelle.storage.Prefs;
 import org.json.JSONObject;
 
 import rx.a.b.a_2;
-import rx.f.c;
+import rx.schedulers.Schedulers;
 import rx.i;
 
 /**
@@ -90,7 +90,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
 				jobEdit.getText().toString(), user.getCompany(), user.getSchool(), user.getHaunt(), hobbyEdit.getText().toString(),
 				signEdit.getText().toString(), number(heightEdit, user.getHeight()), number(weightEdit, user.getWeight()),
 				user.getIncome(), user.getMarriage(), user.getBody(), number(ageEdit, user.getAge()), user.getGender())
-				.d(c.e())
+				.d(Schedulers.io())
 				.a(a_2.a())
 				.b(new i<BaseSelfModule>() {
 					@Override

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import rx.c.b;
-import rx.f.c;
+import rx.schedulers.Schedulers;
 import rx.i;
 
 /**
@@ -143,7 +143,7 @@ public class UserVisitListActivity extends BaseActivity{
         }
         RetrofitNetwork.retrofitAPI.create(API.UserApi.class).
                 getVisit(page, self.getUid() + "",
-                        mApplication.mLat + "", mApplication.mLng + "").d(c.e())
+                        mApplication.mLat + "", mApplication.mLng + "").d(Schedulers.io())
                 .a(rx.a.b.a_2.a()).d(new b() {
             @Override
             public void call() {

@@ -46,6 +46,7 @@ import org.json.JSONObject;
 import rx.c_2;
 import rx.i;
 import rx.j;
+import rx.schedulers.Schedulers;
 
 public class VIPCenterActivity extends BaseActivity {
 	@Override
@@ -356,7 +357,7 @@ public class VIPCenterActivity extends BaseActivity {
 		// Only users with an empty username are sent on to phone binding. The subscription is
 		// stored so that onPause and the next recharge click can cancel it.
 		if (TextUtils.isEmpty(mApplication.mUserInfo.getUsername())){
-			subscription=c_2.b(2L, TimeUnit.SECONDS).d(rx.f.c.e()).a(rx.a.b.a_2.a()).b(new i() {
+			subscription=c_2.b(2L, TimeUnit.SECONDS).d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new i() {
 				@Override
 				public void onCompleted() {
 

@@ -51,7 +51,7 @@ import org.json.JSONObject;
 import rx.a.b.a_2;
 import rx.c.b;
 import rx.c_2;
-import rx.f.c;
+import rx.schedulers.Schedulers;
 import rx.i;
 
 /**
@@ -187,7 +187,7 @@ public class VideoSelectActivity extends BaseActivity implements FolderSelectLis
                         subscriber.onNext(null);
                     }
                 }
-            }).d(c.c())
+            }).d(Schedulers.newThread())
                     .a(a_2.a())
                     .b(new b() {
                         @Override

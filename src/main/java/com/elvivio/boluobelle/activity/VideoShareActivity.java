@@ -26,7 +26,7 @@ import com.squareup.otto.Subscribe;
 import org.json.JSONObject;
 
 import rx.a.b.a_2;
-import rx.f.c;
+import rx.schedulers.Schedulers;
 import rx.i;
 
 /**
@@ -137,7 +137,7 @@ public class VideoShareActivity extends BaseActivity implements View.OnClickList
                 RetrofitNetwork.retrofitAPI
                         .create(API.UserApi.class)
                         .shareVideo(videoId + "")
-                        .d(c.e())
+                        .d(Schedulers.io())
                         .a(a_2.a())
                         .b(new i<BaseSelfModule>() {
                             @Override

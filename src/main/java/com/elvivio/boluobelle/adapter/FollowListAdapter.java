@@ -32,6 +32,8 @@ import java.util.ArrayList;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
+import rx.schedulers.Schedulers;
+
 /**
  * Follow list rows showing gender, age, city, badges and follow state. When hosted by
  * UserFollowListActivity, the follow area also offers follow, unfollow and hide actions.
@@ -185,7 +187,7 @@ public class FollowListAdapter extends BaseListAdapter {
                                 // Sends the opposite of the current hide flag: 1 when the row is
                                 // not hidden, 0 when it is.
                                 RetrofitNetwork.retrofitAPI.create(API.UserApi.class).editUserAlloc(follow.getUid(), 10, follow.isIs_hide() ? 0 : 1)
-                                        .d(rx.f.c.e()).a(rx.a.b.a_2.a()).b(new rx.i() {
+                                        .d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new rx.i() {
                                     @Override
                                     public void onCompleted() {
 

@@ -31,6 +31,8 @@ import java.util.ArrayList;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
+import rx.schedulers.Schedulers;
+
 /**
  * Rows of users with an add toggle. A tap calls editUserAlloc(uid, 10, 1) to add or
  * editUserAlloc(uid, 10, 0) to remove. Only after a successful reply does it flip is_hide, redraw
@@ -120,7 +122,7 @@ public class HideFollowAddAdapter extends BaseRecyclerAdapter {
                     // in both branches. On error only a toast is shown and the row is unchanged.
                     RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                             .editUserAlloc(userInfo.getUid(), 10, 0)
-                            .d(rx.f.c.e())
+                            .d(Schedulers.io())
                             .a(rx.a.b.a_2.a())
                             .b(new rx.i() {
                                 @Override
@@ -156,7 +158,7 @@ public class HideFollowAddAdapter extends BaseRecyclerAdapter {
                     // The third argument 1 adds the user.
                     RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                             .editUserAlloc(userInfo.getUid(), 10, 1)
-                            .d(rx.f.c.e())
+                            .d(Schedulers.io())
                             .a(rx.a.b.a_2.a())
                             .b(new rx.i() {
                                 @Override

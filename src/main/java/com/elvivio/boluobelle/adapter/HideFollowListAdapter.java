@@ -31,6 +31,8 @@ import java.util.ArrayList;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
+import rx.schedulers.Schedulers;
+
 /**
  * Lists users whose follow is hidden. A row opens the user's profile, or, after a confirmation,
  * sends a request to undo the hidden follow.
@@ -101,7 +103,7 @@ public class HideFollowListAdapter extends BaseRecyclerAdapter{
                         // holder has since been rebound.
                         RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                                 .editUserAlloc(user.getUid(), 10, 0)
-                                .d(rx.f.c.e())
+                                .d(Schedulers.io())
                                 .a(rx.a.b.a_2.a())
                                 .b(new rx.i() {
 

@@ -32,6 +32,8 @@ import java.util.ArrayList;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
+import rx.schedulers.Schedulers;
+
 /**
  * Rows of users with a remove action. A tap opens a confirmation dialog. On confirm it calls
  * editUserAlloc(uid, 9, 0) and, after a successful reply, posts a HideRankChangeEvent with false.
@@ -105,7 +107,7 @@ public class HideRankAdapter extends BaseRecyclerAdapter {
                                 // as it is unless the data is changed from outside the adapter.
                                 RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                                         .editUserAlloc(userInfo.getUid(), 9, 0)
-                                        .d(rx.f.c.e())
+                                        .d(Schedulers.io())
                                         .a(rx.a.b.a_2.a())
                                         .b(new rx.i() {
                                             @Override

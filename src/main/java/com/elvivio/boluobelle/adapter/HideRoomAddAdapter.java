@@ -31,6 +31,8 @@ import java.util.ArrayList;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
+import rx.schedulers.Schedulers;
+
 /**
  * Rows of users with an add toggle. A tap calls editUserAlloc(uid, 12, 1) to add or
  * editUserAlloc(uid, 12, 0) to remove. It uses the same second argument and the same HideGiftEvent
@@ -115,7 +117,7 @@ public class HideRoomAddAdapter extends BaseRecyclerAdapter {
                     // shown and the row is unchanged.
                     RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                             .editUserAlloc(userInfo.getUid(), 12, 0)
-                            .d(rx.f.c.e())
+                            .d(Schedulers.io())
                             .a(rx.a.b.a_2.a())
                             .b(new rx.i() {
                                 @Override
@@ -150,7 +152,7 @@ public class HideRoomAddAdapter extends BaseRecyclerAdapter {
                 } else { // 没有添加，则添加至隐藏
                     RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                             .editUserAlloc(userInfo.getUid(), 12, 1)
-                            .d(rx.f.c.e())
+                            .d(Schedulers.io())
                             .a(rx.a.b.a_2.a())
                             .b(new rx.i() {
                                 @Override

@@ -35,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.c_2;
 import rx.i;
+import rx.schedulers.Schedulers;
 
 /**
  * Bottom-anchored comment input that switches between the soft keyboard and the emoji panel.
@@ -234,7 +235,7 @@ public class VideoCommentAddDialog extends DialogFragment implements TextWatcher
                 // If the panel is already on screen, no second delayed show is scheduled.
                 if (!emoteInputView.isShown()) {
                     // 隐藏软键盘后延时150毫秒再显示表情面板
-                    c_2.b(150L, TimeUnit.MILLISECONDS).d(rx.f.c.c()).a(AndroidSchedulers.mainThread()).b(new i() {
+                    c_2.b(150L, TimeUnit.MILLISECONDS).d(Schedulers.newThread()).a(AndroidSchedulers.mainThread()).b(new i() {
                         @Override
                         public void onCompleted() {
 

@@ -33,7 +33,7 @@ import com.squareup.otto.Subscribe;
 import java.util.ArrayList;
 
 import rx.a.b.a_2;
-import rx.f.c;
+import rx.schedulers.Schedulers;
 import rx.i;
 
 /**
@@ -163,7 +163,7 @@ public class HomeFriendFragment extends BaseFragment {
 	private void loadPosts() {
 		RetrofitNetwork.retrofitAPI.create(API.QuanApi.class)
 				.getFollow("" + app.mLat, "" + app.mLng, app.mCity, app.mProvince, 1, null)
-				.d(c.e())
+				.d(Schedulers.io())
 				.a(a_2.a())
 				.b(new i() {
 					@Override

@@ -39,7 +39,7 @@ import java.util.List;
 
 import rx.a.b.a_2;
 import rx.c_2;
-import rx.f.c;
+import rx.schedulers.Schedulers;
 import rx.i;
 
 /**
@@ -130,7 +130,7 @@ public class HomeLiveFragment extends BaseFragment {
 	@Override
 	protected void loadData() {
 		RetrofitNetwork.retrofitAPI.create(API.HomeApi.class).getTag()
-				.d(c.e())
+				.d(Schedulers.io())
 				.a(a_2.a())
 				.b(new i() {
 					@Override
@@ -239,7 +239,7 @@ public class HomeLiveFragment extends BaseFragment {
 				request = api.getList(null, 1);
 				break;
 		}
-		request.d(c.e())
+		request.d(Schedulers.io())
 				.a(a_2.a())
 				.b(new i() {
 					@Override

@@ -17,6 +17,8 @@ import com.elvivio.boluobelle.storage.Prefs;
 import com.elvivio.boluobelle.utils.StringUtils;
 import com.elvivio.boluobelle.utils.ToastUtils;
 
+import rx.schedulers.Schedulers;
+
 /**
  * One tab of the red-packet dialog: total gold and number of packets for this room, or for every
  * room (broadcast). Sending pays with the red-packet gift (user/add_dealing); the dialog then
@@ -77,7 +79,7 @@ public class LiveRedpacketFragment extends Fragment {
         RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addDealing(getArguments().getInt("gift_id"),
                 getArguments().getInt("gift_count"), activity.getLiveId(), getArguments().getBoolean("is_broadcast") ? 1 : 0,
                 TYPE_GRAB, gold, number)
-                .d(rx.f.c.e()).a(rx.a.b.a_2.a()).b(new rx.i<BaseSelfModule>() {
+                .d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new rx.i<BaseSelfModule>() {
             @Override
             public void onCompleted() {
             }

@@ -35,7 +35,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import rx.a.b.a_2;
-import rx.f.c;
+import rx.schedulers.Schedulers;
 import rx.i;
 
 /**
@@ -198,7 +198,7 @@ public class RankGoldFragment extends BaseFragment {
     }
 
     private void loadRankList(){
-        RetrofitNetwork.retrofitAPI.create(API.RankApi.class).getList(tagId).d(c.e())
+        RetrofitNetwork.retrofitAPI.create(API.RankApi.class).getList(tagId).d(Schedulers.io())
                 .a(a_2.a()).b(new i<Object>() {
             @Override
             public void onCompleted() {

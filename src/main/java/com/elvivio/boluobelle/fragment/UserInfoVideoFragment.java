@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.f.c;
+import rx.schedulers.Schedulers;
 import rx.i;
 
 /**
@@ -126,7 +126,7 @@ public class UserInfoVideoFragment extends BaseFragment {
         // The response is observed on the main thread because showList touches views.
         RetrofitNetwork.retrofitAPI.create(API.QuanApi.class)
                 .getList("" + app.mLat, "" + app.mLng, uid, page, 1)
-                .d(c.e())
+                .d(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .b(new i() {
                     @Override

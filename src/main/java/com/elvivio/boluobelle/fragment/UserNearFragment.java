@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
-import rx.f.c;
+import rx.schedulers.Schedulers;
 import rx.i;
 
 /**
@@ -242,7 +242,7 @@ public class UserNearFragment extends BaseFragment {
                         "distance",
                         radius
                 )
-                .d(c.e())
+                .d(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .d(new Action0() {
                     // Both indicators are stopped here, whichever kind of load made the request.

@@ -16,6 +16,8 @@ import com.elvivio.boluobelle.network.RetrofitNetwork;
 import com.elvivio.boluobelle.network.retrofitmodule.BaseModule;
 import com.elvivio.boluobelle.network.retrofitmodule.LinkMicUserApplyModule;
 
+import rx.schedulers.Schedulers;
+
 /**
  * A viewer's link-mic request to the anchor: shows how many are queueing, sends the request
  * (live/link_mic_user_apply) and withdraws it again (live/link_mic_user_apply_del). The
@@ -62,7 +64,7 @@ public class LinkMicApplyDialog extends Dialog implements View.OnClickListener {
 
     private void apply() {
         RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).linkMicUserApply(anchorUid)
-                .d(rx.f.c.e()).a(rx.a.b.a_2.a()).b(new rx.i<LinkMicUserApplyModule>() {
+                .d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new rx.i<LinkMicUserApplyModule>() {
             @Override
             public void onCompleted() {
             }
@@ -84,7 +86,7 @@ public class LinkMicApplyDialog extends Dialog implements View.OnClickListener {
 
     private void cancel(int id) {
         RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).linkMicUserApplyDel(id, anchorUid)
-                .d(rx.f.c.e()).a(rx.a.b.a_2.a()).b(new rx.i<BaseModule>() {
+                .d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new rx.i<BaseModule>() {
             @Override
             public void onCompleted() {
             }

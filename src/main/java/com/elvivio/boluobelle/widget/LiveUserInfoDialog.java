@@ -43,6 +43,8 @@ import java.text.DecimalFormat;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
+import rx.schedulers.Schedulers;
+
 /**
  * Profile card for a user in a live room. Which buttons show and what each tap does depend on
  * which activity hosts the dialog, so the passed context must be that activity.
@@ -355,7 +357,7 @@ public class LiveUserInfoDialog extends Dialog implements View.OnClickListener {
                         if (context instanceof LivePlayerActivity || context instanceof LiveRecordActivity || context instanceof LiveVideoWatchActivity) {
                             final BaseLiveActivity liveActivity = (BaseLiveActivity) context;
                             RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow("" + application.mUserInfo.getUid(), "" + userInfo.getUid(), liveActivity.getLiveId(), liveActivity.liveId2)
-                                .d(rx.f.c.e())
+                                .d(Schedulers.io())
                                 .a(rx.a.b.a_2.a())
                                 .b(new rx.i() {
                                     @Override
@@ -396,7 +398,7 @@ public class LiveUserInfoDialog extends Dialog implements View.OnClickListener {
                         if (context instanceof LivePublishActivity) {
                             final LivePublishActivity publishActivity = (LivePublishActivity) context;
                             RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow("" + application.mUserInfo.getUid(), "" + userInfo.getUid(), publishActivity.getLiveId(), publishActivity.liveId2)
-                                .d(rx.f.c.e())
+                                .d(Schedulers.io())
                                 .a(rx.a.b.a_2.a())
                                 .b(new rx.i() {
                                     @Override

@@ -29,6 +29,8 @@ import java.util.List;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
+import rx.schedulers.Schedulers;
+
 /**
  * 守护榜
  */
@@ -168,7 +170,7 @@ public class DefenderAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
 
         if (item.isFollow()) {
             RetrofitNetwork.retrofitAPI.create(API.UserApi.class).delFollow(application.mUserInfo.getUid() + "", uid)
-                    .d(rx.f.c.e())
+                    .d(Schedulers.io())
                     .a(rx.a.b.a_2.a())
                     .b(new rx.i<UserFollowModule>() {
                         @Override
@@ -200,7 +202,7 @@ public class DefenderAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
                     });
         } else {
             RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow(application.mUserInfo.getUid() + "", uid, null, null)
-                    .d(rx.f.c.e())
+                    .d(Schedulers.io())
                     .a(rx.a.b.a_2.a())
                     .b(new rx.i<UserFollowModule>() {
                         @Override

@@ -38,6 +38,8 @@ import java.util.List;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
+import rx.schedulers.Schedulers;
+
 /**
  * Ranking list adapter where position 0 gets its own layout. Each row lets the current user hide
  * themselves from the list, or follow and unfollow other users.
@@ -184,7 +186,7 @@ public class GoldRankAdapter extends BaseRecyclerAdapter {
                                             }
                                             RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                                                     .editHideRank(rankTag.getId(), 0)
-                                                    .d(rx.f.c.e()).a(rx.a.b.a_2.a())
+                                                    .d(Schedulers.io()).a(rx.a.b.a_2.a())
                                                     .b(new rx.i() {
                                                         @Override
                                                         public void onCompleted() {
@@ -230,7 +232,7 @@ public class GoldRankAdapter extends BaseRecyclerAdapter {
                                             }
                                             RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                                                     .editHideRank(rankTag.getId(), 1)
-                                                    .d(rx.f.c.e()).a(rx.a.b.a_2.a())
+                                                    .d(Schedulers.io()).a(rx.a.b.a_2.a())
                                                     .b(new rx.i() {
                                                         @Override
                                                         public void onCompleted() {
@@ -302,7 +304,7 @@ public class GoldRankAdapter extends BaseRecyclerAdapter {
         if(rankInfo.isIs_follow()){
             // 取消关注
             RetrofitNetwork.retrofitAPI.create(API.UserApi.class).delFollow(mApplication.mUserInfo.getUid() + "", uid)
-                    .d(rx.f.c.e()).a(rx.a.b.a_2.a())
+                    .d(Schedulers.io()).a(rx.a.b.a_2.a())
                     .b(new rx.i() {
                         @Override
                         public void onCompleted() {
@@ -328,7 +330,7 @@ public class GoldRankAdapter extends BaseRecyclerAdapter {
         }else{
             // 关注
             RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow(mApplication.mUserInfo.getUid() + "", uid, null, null)
-                    .d(rx.f.c.e()).a(rx.a.b.a_2.a())
+                    .d(Schedulers.io()).a(rx.a.b.a_2.a())
                     .b(new rx.i() {
                         @Override
                         public void onCompleted() {

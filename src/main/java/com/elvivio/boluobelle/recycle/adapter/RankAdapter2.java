@@ -39,6 +39,8 @@ import java.util.List;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
+import rx.schedulers.Schedulers;
+
 /**
  * Ranking list adapter. Row 0 uses its own layout. setTaginfo must be called before a row for
  * another user is bound or tapped, because bindRank and the hide requests read its player id.
@@ -245,7 +247,7 @@ public class RankAdapter2 extends BaseRecyclerAdapter {
                                                 public void onClick(View v) {
                                                     RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                                                             .editUserAlloc(taginfo.getPlayerId(), 9, 0)
-                                                            .d(rx.f.c.e()).a(rx.a.b.a_2.a())
+                                                            .d(Schedulers.io()).a(rx.a.b.a_2.a())
                                                             .b(new rx.i<UserEditAllocModule>() {
                                                                 @Override
                                                                 public void onCompleted() {
@@ -287,7 +289,7 @@ public class RankAdapter2 extends BaseRecyclerAdapter {
                                         public void onClick(View v) {
                                             RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                                                     .editUserAlloc(taginfo.getPlayerId(), 9, 1)
-                                                    .d(rx.f.c.e()).a(rx.a.b.a_2.a())
+                                                    .d(Schedulers.io()).a(rx.a.b.a_2.a())
                                                     .b(new rx.i<UserEditAllocModule>() {
                                                         @Override
                                                         public void onCompleted() {
@@ -366,7 +368,7 @@ public class RankAdapter2 extends BaseRecyclerAdapter {
 
         if (item.isIs_follow()) {
             RetrofitNetwork.retrofitAPI.create(API.UserApi.class).delFollow(application.mUserInfo.getUid() + "", uid)
-                    .d(rx.f.c.e())
+                    .d(Schedulers.io())
                     .a(rx.a.b.a_2.a())
                     .b(new rx.i<UserFollowModule>() {
                         @Override
@@ -394,7 +396,7 @@ public class RankAdapter2 extends BaseRecyclerAdapter {
                     });
         } else {
             RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow(application.mUserInfo.getUid() + "", uid, null, null)
-                    .d(rx.f.c.e())
+                    .d(Schedulers.io())
                     .a(rx.a.b.a_2.a())
                     .b(new rx.i<UserFollowModule>() {
                         @Override

@@ -43,6 +43,8 @@ import java.util.List;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
+import rx.schedulers.Schedulers;
+
 public class RankListAdapter extends BaseRecyclerAdapter {
 	private RankListModule.Taginfo taginfo;
 	private ConfirmDialog rankDialog;
@@ -162,7 +164,7 @@ public class RankListAdapter extends BaseRecyclerAdapter {
 				RetrofitNetwork.retrofitAPI
 						.create(API.HomeApi.class)
 						.addFollow(followIds, 0)
-						.d(rx.f.c.e())
+						.d(Schedulers.io())
 						.a(rx.a.b.a_2.a())
 						.b(new rx.i() {
 							@Override
@@ -304,7 +306,7 @@ public class RankListAdapter extends BaseRecyclerAdapter {
 															.editHideRank(
 																	taginfo.getId(),
 																	0)
-															.d(rx.f.c.e())
+															.d(Schedulers.io())
 															.a(rx.a.b.a_2.a())
 															.b(new rx.i() {
 																@Override
@@ -363,7 +365,7 @@ public class RankListAdapter extends BaseRecyclerAdapter {
 															.editHideRank(
 																	taginfo.getId(),
 																	1)
-															.d(rx.f.c.e())
+															.d(Schedulers.io())
 															.a(rx.a.b.a_2.a())
 															.b(new rx.i() {
 																@Override
@@ -451,7 +453,7 @@ public class RankListAdapter extends BaseRecyclerAdapter {
 			RetrofitNetwork.retrofitAPI
 					.create(API.UserApi.class)
 					.delFollow(application.mUserInfo.getUid() + "", uid)
-					.d(rx.f.c.e())
+					.d(Schedulers.io())
 					.a(rx.a.b.a_2.a())
 					.b(new rx.i() {
 						@Override
@@ -482,7 +484,7 @@ public class RankListAdapter extends BaseRecyclerAdapter {
 			RetrofitNetwork.retrofitAPI
 					.create(API.UserApi.class)
 					.addFollow(application.mUserInfo.getUid() + "", uid, null,
-							null).d(rx.f.c.e()).a(rx.a.b.a_2.a())
+							null).d(Schedulers.io()).a(rx.a.b.a_2.a())
 					.b(new rx.i() {
 						@Override
 						public void onNext(Object t) {

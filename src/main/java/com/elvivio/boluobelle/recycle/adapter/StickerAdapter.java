@@ -28,6 +28,8 @@ import java.util.List;
 
 import okhttp3.ResponseBody;
 
+import rx.schedulers.Schedulers;
+
 /**
  * Sticker grid of the short-video recorder. The id-0 item is "no sticker" (reported as null). A
  * sticker whose file is on disk (status 1) is reported on a tap; one still to fetch (status 2) is
@@ -93,7 +95,7 @@ public class StickerAdapter extends BaseRecyclerAdapter<StickerAdapter.StickerHo
         sticker.setStatus(STATUS_DOWNLOADING);
         RetrofitNetwork.retrofitAPI.create(API.ServiceApi.class)
                 .downLoadSticker(sticker.getPaster_url())
-                .d(rx.f.c.e())
+                .d(Schedulers.io())
                 .r(new rx.c.o() {
                     @Override
                     public Object call(Object o) {

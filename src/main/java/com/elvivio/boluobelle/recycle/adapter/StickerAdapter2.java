@@ -31,6 +31,8 @@ import java.util.List;
 
 import okhttp3.ResponseBody;
 
+import rx.schedulers.Schedulers;
+
 /**
  * Sticker picker adapter. The item with id 0 is the "no sticker" entry. Every other item carries
  * one of the STATUS_* values, which decides whether the download icon or the progress bar is
@@ -175,8 +177,8 @@ public class StickerAdapter2 extends BaseRecyclerAdapter {
         // the subscriber receives.
         RetrofitNetwork.retrofitAPI.create(API.ServiceApi.class)
                 .downLoadSticker(sticker.getPaster_url())
-                .d(rx.f.c.e())
-                .a(rx.f.c.e())
+                .d(Schedulers.io())
+                .a(Schedulers.io())
                 .r(new rx.c.o() {
                     @Override
                     public Object call(Object o) {

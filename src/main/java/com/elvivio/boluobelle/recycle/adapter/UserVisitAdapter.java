@@ -29,6 +29,8 @@ import java.util.List;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
+import rx.schedulers.Schedulers;
+
 /**
  * Row adapter for the visitor list. Every item in the data list must be a UserVisitInfo, and the
  * hosting context must be an Activity.
@@ -115,7 +117,7 @@ public class UserVisitAdapter extends BaseRecyclerAdapter{
         final String fid = info.getUid()+"";
         if(info.isFollow()){
             RetrofitNetwork.retrofitAPI.create(API.UserApi.class).delFollow(mApplication.mUserInfo.getUid() + "", fid + "")
-                    .d(rx.f.c.e()).a(rx.a.b.a_2.a()).b(new rx.i() {
+                    .d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new rx.i() {
                 @Override
                 public void onCompleted() {
 
@@ -144,7 +146,7 @@ public class UserVisitAdapter extends BaseRecyclerAdapter{
             });
         }else{
             RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow(mApplication.mUserInfo.getUid() + "", fid + "",null,null)
-                    .d(rx.f.c.e()).a(rx.a.b.a_2.a()).b(new rx.i() {
+                    .d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new rx.i() {
                 @Override
                 public void onCompleted() {
 
