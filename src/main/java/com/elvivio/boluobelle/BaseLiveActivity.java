@@ -1116,7 +1116,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
         RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                 .getGuardianInfo(uid)
                 .d(Schedulers.io())
-                .a(rx.a.b.a_2.a())
+                .a(AndroidSchedulers.mainThread())
                 .b(new Subscriber<GuardianInfoModule>() {
                     @Override
                     public void onCompleted() {
@@ -1651,7 +1651,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
 				.getInfo(uid+"",getLiveId())
 				.d(Schedulers.io())
-				.a(rx.a.b.a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.b(new rx.i<UserInfoModule>() {
 					@Override
 					public void onCompleted() {
@@ -1685,7 +1685,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
 				.getInfo(uid+"",getLiveId())
 				.d(Schedulers.io())
-				.a(rx.a.b.a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.b(new rx.i<UserInfoModule>() {
 					@Override
 					public void onCompleted() {
@@ -1730,7 +1730,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
 							RetrofitNetwork.retrofitAPI.create(API.LiveApi.class)
 									.banUser(uid+"",getLiveId(),liveId2+"")
 									.d(Schedulers.io())
-									.a(rx.a.b.a_2.a())
+									.a(AndroidSchedulers.mainThread())
 									.b(new rx.i<BaseModule>() {
 										@Override
 										public void onCompleted() {
@@ -1768,7 +1768,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
 							RetrofitNetwork.retrofitAPI.create(API.LiveApi.class)
 									.kickUser(uid+"",getLiveId())
 									.d(Schedulers.io())
-									.a(rx.a.b.a_2.a())
+									.a(AndroidSchedulers.mainThread())
 									.b(new rx.i<BaseModule>() {
 										@Override
 										public void onCompleted() {
@@ -1797,7 +1797,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
 							RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
 									.addBlack(uid+"",getLiveId())
 									.d(Schedulers.io())
-									.a(rx.a.b.a_2.a())
+									.a(AndroidSchedulers.mainThread())
 									.b(new rx.i<BaseModule>() {
 										@Override
 										public void onCompleted() {
@@ -1833,7 +1833,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
 							RetrofitNetwork.retrofitAPI.create(API.LiveApi.class)
 									.manageUser(uid+"",getLiveId(),liveId2,1)
 									.d(Schedulers.io())
-									.a(rx.a.b.a_2.a())
+									.a(AndroidSchedulers.mainThread())
 									.b(new rx.i<BaseModule>() {
 										@Override
 										public void onCompleted() {
@@ -1861,7 +1861,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
 							RetrofitNetwork.retrofitAPI.create(API.LiveApi.class)
 									.getUserManage(getLiveId(),liveId2)
 									.d(Schedulers.io())
-									.a(rx.a.b.a_2.a())
+									.a(AndroidSchedulers.mainThread())
 									.b(new rx.i<LiveManageListModule>() {
 										@Override
 										public void onCompleted() {
@@ -1942,7 +1942,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
 					RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
 							.addGuardian(getLiveId(),which)
 							.d(Schedulers.io())
-							.a(rx.a.b.a_2.a())
+							.a(AndroidSchedulers.mainThread())
 							.b(new rx.i<AddGuardianModule>() {
 								@Override
 								public void onCompleted() {
@@ -2146,7 +2146,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
 				}
 				subscriber.onCompleted();
 			}
-		}).d(Schedulers.newThread()).a(rx.a.b.a_2.a()).b(new rx.i<Integer>() {
+		}).d(Schedulers.newThread()).a(AndroidSchedulers.mainThread()).b(new rx.i<Integer>() {
 
 			@Override
 			public void onCompleted() {
@@ -4613,7 +4613,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
                 } else {
                     RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                             .addDealingVideo(getLiveId(), "" + ((LiveVideoWatchActivity) this).getLiveInfo().getId(), buildGiftJson(giftMap, giftList))
-                            .d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new rx.i() {
+                            .d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new rx.i() {
                         @Override
                         public void onNext(Object result) {
                             onResult((BaseSelfModule) result);
@@ -4647,7 +4647,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
             } else if (receiverUid > 0) {
                 RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                         .addDealingLive("" + mApplication.mUserInfo.getUid(), "" + receiverUid, getLiveId(), buildGiftJson(giftMap, giftList), fromBag)
-                        .d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new rx.i() {
+                        .d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new rx.i() {
                     @Override
                     public void onNext(Object result) {
                         onResult((BaseSelfModule) result);
@@ -4691,7 +4691,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
             hasPendingSticker = false;
             pendingStickerGold = 0L;
             RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addDealingPaster(getLiveId(), buildStickerJson(stickerMap, stickerList)).d(Schedulers.io())
-                    .a(rx.a.b.a_2.a()).b(new rx.i() {
+                    .a(AndroidSchedulers.mainThread()).b(new rx.i() {
                 @Override
                 public void onNext(Object result) {
                     onResult((BaseSelfModule) result);

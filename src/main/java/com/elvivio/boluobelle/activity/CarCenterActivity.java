@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import rx.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.i;
 
@@ -91,7 +91,7 @@ public class CarCenterActivity extends BaseActivity implements View.OnClickListe
 		showLoadingDialog("购买中...");
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addCar(id)
 				.d(Schedulers.io())
-				.a(a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.b(new i<BaseSelfModule>() {
 					@Override
 					public void onCompleted() {
@@ -128,14 +128,14 @@ public class CarCenterActivity extends BaseActivity implements View.OnClickListe
 		}
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).useCar(id, actionType == 2 ? 1 : 0)
 				.d(Schedulers.io())
-				.a(a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.b(carsSubscriber());
 	}
 
 	private void loadCars() {
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getCar()
 				.d(Schedulers.io())
-				.a(a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.b(carsSubscriber());
 	}
 

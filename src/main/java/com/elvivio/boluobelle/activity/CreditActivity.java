@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import rx.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.i;
 
@@ -90,7 +90,7 @@ public class CreditActivity extends BaseActivity {
 	private void load(final int pageIndex) {
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getDealingList(uid, type, pageIndex)
 				.d(Schedulers.io())
-				.a(a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.b(new i<UserDealingListModule>() {
 					@Override
 					public void onCompleted() {

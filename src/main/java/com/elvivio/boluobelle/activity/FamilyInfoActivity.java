@@ -25,7 +25,7 @@ import com.elvivio.boluobelle.utils.LivePlayerLauncher;
 
 import org.json.JSONObject;
 
-import rx.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.c.o;
 import rx.schedulers.Schedulers;
 import rx.i;
@@ -78,7 +78,7 @@ public class FamilyInfoActivity extends BaseActivity implements View.OnClickList
 		actionButton.setText(owner ? R.string.family_invite : R.string.family_apply);
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getFamily(familyUid)
 				.d(Schedulers.io())
-				.a(a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.b(new i<FamilyInfoModule>() {
 					@Override
 					public void onCompleted() {
@@ -150,7 +150,7 @@ public class FamilyInfoActivity extends BaseActivity implements View.OnClickList
 			}
 		}) : api.addFamilyApply(familyUid, text))
 				.d(Schedulers.io())
-				.a(a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.b(new i<BaseModule>() {
 					@Override
 					public void onCompleted() {

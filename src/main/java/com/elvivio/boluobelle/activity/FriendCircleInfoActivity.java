@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import rx.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.c_2;
 import rx.schedulers.Schedulers;
 import rx.i;
@@ -121,7 +121,7 @@ public class FriendCircleInfoActivity extends BaseActivity {
 		RetrofitNetwork.retrofitAPI.create(API.QuanApi.class)
 				.getImploded(quanId, "" + mApplication.mLat, "" + mApplication.mLng)
 				.d(Schedulers.io())
-				.a(a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.b(new i() {
 					@Override
 					public void onNext(Object o) {
@@ -168,7 +168,7 @@ public class FriendCircleInfoActivity extends BaseActivity {
 	 */
 	private void submit(c_2<? extends BaseModule> request) {
 		request.d(Schedulers.io())
-				.a(a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.b(new i() {
 					@Override
 					public void onNext(Object o) {

@@ -36,6 +36,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.c.b;
 import rx.i;
 import rx.schedulers.Schedulers;
@@ -237,7 +238,7 @@ public class GoldActivity extends BaseActivity implements View.OnClickListener {
 												dismissLoadingDialog();
 											}
 										})
-										.a(rx.a.b.a_2.a())
+										.a(AndroidSchedulers.mainThread())
 										.b(new i<UserEditAllocModule>() {
 											@Override
 											public void onCompleted() {
@@ -341,7 +342,7 @@ public class GoldActivity extends BaseActivity implements View.OnClickListener {
 
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getDealingList(uid, KEY_FROM,page)
 				.d(Schedulers.io())
-				.a(rx.a.b.a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.b(new i<UserDealingListModule>() {
 					@Override
 					public void onCompleted() {
@@ -385,7 +386,7 @@ public class GoldActivity extends BaseActivity implements View.OnClickListener {
 
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getStickerList(uid, KEY_FROM,stickerPage)
 				.d(Schedulers.io())
-				.a(rx.a.b.a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.b(new i<UserStickerListModule>() {
 					@Override
 					public void onCompleted() {

@@ -27,7 +27,7 @@ import java.util.TimerTask;
 
 import org.json.JSONObject;
 
-import rx.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.d_2;
 import rx.schedulers.Schedulers;
 
@@ -178,7 +178,7 @@ public class IDUserInfoVerifyFaceActivity extends BaseActivity implements View.O
                     RetrofitNetwork.retrofitAPI.create(API.SmsApi.class)
                             .add(mobileEdit.getText().toString(), 3)
                             .d(Schedulers.io())
-                            .a(a_2.a())
+                            .a(AndroidSchedulers.mainThread())
                             .b(new d_2<SmsModule>() {
                                 @Override
                                 public void onCompleted() {

@@ -37,6 +37,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.d_2;
 import rx.schedulers.Schedulers;
 
@@ -343,7 +344,7 @@ public class IDVerifyFaceActivity extends BaseActivity implements SensorEventLis
                             RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                                     .addCertification(idHolder, idCard, mobile, code, 1)
                                     .d(Schedulers.io())
-                                    .a(rx.a.b.a_2.a())
+                                    .a(AndroidSchedulers.mainThread())
                                     .b(new d_2<BaseSelfModule>() {
                                         @Override
                                         public void onCompleted() {

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import rx.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.i;
 
@@ -115,7 +115,7 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
 		showLoadingDialog(delete ? "正在删除图片..." : "正在设置默认头像...");
 		(delete ? api.delImage("" + self.getUid(), id) : api.defImage("" + self.getUid(), id))
 				.d(Schedulers.io())
-				.a(a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.b(new i<UserImageModule>() {
 					@Override
 					public void onCompleted() {

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import rx.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.i;
 
@@ -102,7 +102,7 @@ public class InteractActivity extends BaseActivity implements View.OnClickListen
 
         RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getRichList(userId,DIRECTION_TO,page)
                 .d(Schedulers.io())
-                .a(a_2.a())
+                .a(AndroidSchedulers.mainThread())
                 .b(new i<UserRichListModule>() {
                     @Override
                     public void onCompleted() {

@@ -144,6 +144,7 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.c_2;
 import rx.i;
 import rx.j;
@@ -873,7 +874,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                 // room calls use the new live.
                 livePlayer.switchLive(mApplication.mLives.get(mApplication.mPosition));
                 anchorUid = mApplication.mLives.get(mApplication.mPosition).getUid();
-                j subscription = RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).addUser(anchorUid).d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new i() {
+                j subscription = RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).addUser(anchorUid).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1050,7 +1051,7 @@ public class LivePlayerActivity extends BaseLiveActivity
             chatRecycler.setAdapter(chatAdapter);
             recyclerView.setAdapter(giftAdapterView);
 
-            j subscription = RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).addUser(anchorUid).d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new i() {
+            j subscription = RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).addUser(anchorUid).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i() {
                 @Override
                 public void onCompleted() {
                 }
@@ -1246,7 +1247,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                     // Only one stall timer runs, so later errors while it runs don't restart the
                     // progress bar.
                     if (loadingTimer == null || loadingTimer.isUnsubscribed()) {
-                        loadingTimer = c_2.a(50L, TimeUnit.MILLISECONDS).j(100).d(Schedulers.newThread()).a(rx.a.b.a_2.a()).b(new i() {
+                        loadingTimer = c_2.a(50L, TimeUnit.MILLISECONDS).j(100).d(Schedulers.newThread()).a(AndroidSchedulers.mainThread()).b(new i() {
                             @Override
                             public void onCompleted() {
 
@@ -1340,7 +1341,7 @@ public class LivePlayerActivity extends BaseLiveActivity
     }
 
     private void startLikeCountdown() {
-        j subscription = c_2.a(100L, TimeUnit.MILLISECONDS).d(Schedulers.newThread()).a(rx.a.b.a_2.a()).b(new i() {
+        j subscription = c_2.a(100L, TimeUnit.MILLISECONDS).d(Schedulers.newThread()).a(AndroidSchedulers.mainThread()).b(new i() {
             @Override
             public void onCompleted() {
 
@@ -1400,7 +1401,7 @@ public class LivePlayerActivity extends BaseLiveActivity
         // Queues and views are cleared before the new room's data arrives in applyLiveInfo.
         resetLiveState();
 
-        RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).addUser(anchorUid).d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new i() {
+        RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).addUser(anchorUid).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i() {
             @Override
             public void onCompleted() {
 
@@ -1694,7 +1695,7 @@ public class LivePlayerActivity extends BaseLiveActivity
     public void banUser2(int uid) {
         RetrofitNetwork.retrofitAPI.create(API.LiveApi.class)
                 .banUser("" + uid, getLiveId(), "" + liveId2).d(Schedulers.io())
-                .a(rx.a.b.a_2.a()).b(new i() {
+                .a(AndroidSchedulers.mainThread()).b(new i() {
             @Override
             public void onCompleted() {
 
@@ -1994,7 +1995,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                 @Override
                 public void onClick(View v) {
                     RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow("" + mApplication.mUserInfo.getUid(), getLiveId(), getLiveId(), liveId2)
-                            .d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new i() {
+                            .d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i() {
                         @Override
                         public void onCompleted() {
 
@@ -2289,7 +2290,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                 break;
             case R.id.iv_live_like:
                 fadeOutTip(followGuideView);
-                RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow("" + mApplication.mUserInfo.getUid(), getLiveId(), getLiveId(), "" + liveId2).d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new i() {
+                RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow("" + mApplication.mUserInfo.getUid(), getLiveId(), getLiveId(), "" + liveId2).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i() {
                     @Override
                     public void onCompleted() {
 
@@ -2471,7 +2472,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                     // it; otherwise a plain praise is sent and echoed to chat.
                     if (activeInfo != null && activeInfo.isMember() && favorActiveView.canPraise()) {
                         RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).addActivePraise(getLiveId(), liveId2, activeInfo.getId())
-                                .d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new i() {
+                                .d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i() {
                             @Override
                             public void onCompleted() {
 
@@ -2508,7 +2509,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                             RetrofitNetwork.retrofitAPI.create(API.LiveApi.class)
                                     .linkGetLinkMicApplyList(getLiveId())
                                     .d(Schedulers.io())
-                                    .a(rx.a.b.a_2.a())
+                                    .a(AndroidSchedulers.mainThread())
                                     .b(new i() {
                                         @Override
                                         public void onCompleted() {
@@ -2580,7 +2581,7 @@ public class LivePlayerActivity extends BaseLiveActivity
         if (Prefs.getBoolean("first_navigate_live_task", true) && mApplication.mUserInfo.getJudge().is_show_live_task()) {
             j subscription = c_2.b(2000L, TimeUnit.MILLISECONDS)
                     .d(Schedulers.newThread())
-                    .a(rx.a.b.a_2.a())
+                    .a(AndroidSchedulers.mainThread())
                     .b(new i() {
                         @Override
                         public void onCompleted() {
@@ -2754,7 +2755,7 @@ public class LivePlayerActivity extends BaseLiveActivity
         followButton.setVisibility(View.GONE);
         RetrofitNetwork.retrofitAPI.create(API.LiveApi.class)
                 .linkMicUserConfirm(msg.getLinkMic().getId(), msg.getLinkMic().getLive_uid(), teamId).d(Schedulers.io())
-                .a(rx.a.b.a_2.a()).b(new i() {
+                .a(AndroidSchedulers.mainThread()).b(new i() {
             @Override
             public void onCompleted() {
 
@@ -2822,7 +2823,7 @@ public class LivePlayerActivity extends BaseLiveActivity
         linkMicDialog.show();
 
         // the invitation is refused automatically after 60 seconds
-        linkMicTimer = c_2.a(1000L, TimeUnit.MILLISECONDS).d(Schedulers.newThread()).a(rx.a.b.a_2.a()).b(new i() {
+        linkMicTimer = c_2.a(1000L, TimeUnit.MILLISECONDS).d(Schedulers.newThread()).a(AndroidSchedulers.mainThread()).b(new i() {
             @Override
             public void onCompleted() {
 
@@ -2847,7 +2848,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                     if (linkMicDialog != null && linkMicDialog.isShowing()) {
                         linkMicDialog.dismiss();
                         RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).linkMicUserRefuse(msg.getLinkMic().getId(), msg.getLinkMic().getLive_uid()).d(Schedulers.io())
-                                .a(rx.a.b.a_2.a()).b(new i() {
+                                .a(AndroidSchedulers.mainThread()).b(new i() {
                             @Override
                             public void onCompleted() {
 
@@ -2921,7 +2922,7 @@ public class LivePlayerActivity extends BaseLiveActivity
 
         if (needLink) {
             RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).linkMicUserApplyInvite(msg.getLinkMic().getId(), msg.getLinkMic().getLive_uid()).d(Schedulers.io())
-                    .a(rx.a.b.a_2.a()).b(new i() {
+                    .a(AndroidSchedulers.mainThread()).b(new i() {
                 @Override
                 public void onCompleted() {
 
@@ -2945,7 +2946,7 @@ public class LivePlayerActivity extends BaseLiveActivity
             });
         } else {
             RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).linkMicUserRefuse(msg.getLinkMic().getId(), msg.getLinkMic().getLive_uid()).d(Schedulers.io())
-                    .a(rx.a.b.a_2.a()).b(new i() {
+                    .a(AndroidSchedulers.mainThread()).b(new i() {
                 @Override
                 public void onCompleted() {
 
@@ -3076,7 +3077,7 @@ public class LivePlayerActivity extends BaseLiveActivity
             new ConfirmDialog(this).create().setMessage("喜欢我，就关注我吧！").setPositiveButton("关注", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow("" + mApplication.mUserInfo.getUid(), getLiveId(), getLiveId(), liveId2).d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new i() {
+                    RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow("" + mApplication.mUserInfo.getUid(), getLiveId(), getLiveId(), liveId2).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i() {
                         @Override
                         public void onCompleted() {
                         }
@@ -3498,7 +3499,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                         refreshRedPacket();
                         showCustomToast("分享成功");
 
-                        RetrofitNetwork.retrofitAPI.create(API.UserApi.class).shareLive(getLiveId(), liveId2).d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new i() {
+                        RetrofitNetwork.retrofitAPI.create(API.UserApi.class).shareLive(getLiveId(), liveId2).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i() {
                             @Override
                             public void onCompleted() {
 
@@ -3576,7 +3577,7 @@ public class LivePlayerActivity extends BaseLiveActivity
             // failure text.
             switch (response.b) {
                 case 0:
-                    RetrofitNetwork.retrofitAPI.create(API.UserApi.class).shareLive(getLiveId(), liveId2).d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new i() {
+                    RetrofitNetwork.retrofitAPI.create(API.UserApi.class).shareLive(getLiveId(), liveId2).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i() {
                         @Override
                         public void onCompleted() {
 

@@ -19,6 +19,7 @@ import com.elvivio.boluobelle.network.retrofitmodule.RecordAddUserModule;
 
 import org.json.JSONObject;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 import www.powersmarttv.com.ijkvideoview.IjkVideoView;
@@ -73,7 +74,7 @@ public class LiveRecordActivity extends BaseLiveActivity implements View.OnClick
             videoView.start();
         }
         RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).addRecordUser(quan.getId())
-                .d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new rx.i<RecordAddUserModule>() {
+                .d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new rx.i<RecordAddUserModule>() {
             @Override
             public void onCompleted() {
             }

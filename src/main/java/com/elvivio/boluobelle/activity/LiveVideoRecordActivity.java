@@ -72,7 +72,7 @@ import java.util.TimerTask;
 
 import org.json.JSONObject;
 
-import rx.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.i;
 
@@ -242,7 +242,7 @@ public class LiveVideoRecordActivity extends BaseActivity implements MessageHand
 		});
 		
 		API.VideoApi videoApi = RetrofitNetwork.retrofitAPI.create(API.VideoApi.class);
-		videoApi.record().d(Schedulers.io()).a(a_2.a()).b(new i() {
+		videoApi.record().d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i() {
 
 			@Override
 			public void onCompleted() {

@@ -81,6 +81,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.c_2;
 import rx.i;
 import rx.j;
@@ -387,7 +388,7 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
         this.shareCallback = new BaseLiveActivity.Callback() {
             @Override
             public void onAction() {
-                RetrofitNetwork.retrofitAPI.create(API.UserApi.class).shareVideo(LiveVideoWatchActivity.this.videoId + "").d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new i<BaseSelfModule>() {
+                RetrofitNetwork.retrofitAPI.create(API.UserApi.class).shareVideo(LiveVideoWatchActivity.this.videoId + "").d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i<BaseSelfModule>() {
                     @Override
                     public void onNext(BaseSelfModule t) {
                         handleShareResult(t);
@@ -501,7 +502,7 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
      * starts playback, and then applied to the views.
      */
     private void fetchVideoInfo() {
-        RetrofitNetwork.retrofitAPI.create(API.VideoApi.class).getVideoInfo(this.videoId).d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new i<VideoPlayModule>() {
+        RetrofitNetwork.retrofitAPI.create(API.VideoApi.class).getVideoInfo(this.videoId).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i<VideoPlayModule>() {
             @Override
             public void onNext(VideoPlayModule t) {
                 handleVideoPlay(t);
@@ -530,7 +531,7 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
      * the views and state. Playback was started by the caller.
      */
     private void refreshVideoInfo() {
-        RetrofitNetwork.retrofitAPI.create(API.VideoApi.class).getVideoInfo(this.videoId).d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new i<VideoPlayModule>() {
+        RetrofitNetwork.retrofitAPI.create(API.VideoApi.class).getVideoInfo(this.videoId).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i<VideoPlayModule>() {
             @Override
             public void onNext(VideoPlayModule t) {
                 handleVideoPlay(t);
@@ -678,7 +679,7 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
                 this.followGuideSubscription.unsubscribe();
             }
             // show the follow hint after 5 seconds
-            this.followGuideSubscription = c_2.b(5000L, TimeUnit.MILLISECONDS).d(Schedulers.newThread()).a(rx.a.b.a_2.a()).b(new i<Long>() {
+            this.followGuideSubscription = c_2.b(5000L, TimeUnit.MILLISECONDS).d(Schedulers.newThread()).a(AndroidSchedulers.mainThread()).b(new i<Long>() {
                 @Override
                 public void onNext(Long t) {
                     handleTick(t);
@@ -1051,7 +1052,7 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
                     new ConfirmDialog(this).builder().setTitle("删除视频").setMsg("确定要删除这个视频吗?").applyLayout().setPositiveButton("确定", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            RetrofitNetwork.retrofitAPI.create(API.VideoApi.class).del(LiveVideoWatchActivity.this.videoInfo.getId()).d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new i<BaseModule>() {
+                            RetrofitNetwork.retrofitAPI.create(API.VideoApi.class).del(LiveVideoWatchActivity.this.videoInfo.getId()).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i<BaseModule>() {
                                 @Override
                                 public void onNext(BaseModule t) {
                                     handleDeleteResult(t);
@@ -1158,7 +1159,7 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
     }
 
     public void loadPraiseList() {
-        RetrofitNetwork.retrofitAPI.create(API.QuanApi.class).getPraise(this.quanId).d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new i<QuanPraiseListModule>() {
+        RetrofitNetwork.retrofitAPI.create(API.QuanApi.class).getPraise(this.quanId).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i<QuanPraiseListModule>() {
             @Override
             public void onNext(QuanPraiseListModule t) {
                 handlePraiseList(t);
@@ -1191,7 +1192,7 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
     }
 
     public void loadCommentList() {
-        RetrofitNetwork.retrofitAPI.create(API.QuanApi.class).getComment(this.quanId).d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new i<QuanCommentListModule>() {
+        RetrofitNetwork.retrofitAPI.create(API.QuanApi.class).getComment(this.quanId).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i<QuanCommentListModule>() {
             @Override
             public void onNext(QuanCommentListModule t) {
                 handleCommentList(t);
@@ -1266,7 +1267,7 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
             }
             this.praiseDialog.show(ft, "praise_list");
         } else if (!this.videoInfo.is_praise()) {
-            RetrofitNetwork.retrofitAPI.create(API.QuanApi.class).addPraise(this.mApplication.mUserInfo.getUid(), this.videoInfo.getQuan_id()).d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new i<QuanPraiseModule>() {
+            RetrofitNetwork.retrofitAPI.create(API.QuanApi.class).addPraise(this.mApplication.mUserInfo.getUid(), this.videoInfo.getQuan_id()).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i<QuanPraiseModule>() {
                 @Override
                 public void onNext(QuanPraiseModule t) {
                     handleAddPraise(t);
@@ -1294,7 +1295,7 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
                 }
             });
         } else {
-            RetrofitNetwork.retrofitAPI.create(API.QuanApi.class).delPraise(this.mApplication.mUserInfo.getUid(), this.videoInfo.getQuan_id()).d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new i<BaseModule>() {
+            RetrofitNetwork.retrofitAPI.create(API.QuanApi.class).delPraise(this.mApplication.mUserInfo.getUid(), this.videoInfo.getQuan_id()).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i<BaseModule>() {
                 @Override
                 public void onNext(BaseModule t) {
                     handleDelPraise(t);
@@ -1339,17 +1340,17 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
             showCustomToast("数据未请求");
             return;
         }
-        RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow("" + this.mApplication.mUserInfo.getUid(), "" + this.videoInfo.getUid(), null, null).d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new rx.c.b() {
+        RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow("" + this.mApplication.mUserInfo.getUid(), "" + this.videoInfo.getUid(), null, null).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new rx.c.b() {
             @Override
             public void call() {
                 LiveVideoWatchActivity.this.showLoadingDialog("喜欢并收藏中");
             }
-        }).a(rx.a.b.a_2.a()).d(new rx.c.b() {
+        }).a(AndroidSchedulers.mainThread()).d(new rx.c.b() {
             @Override
             public void call() {
                 LiveVideoWatchActivity.this.dismissLoadingDialog();
             }
-        }).a(rx.a.b.a_2.a()).b(new i<UserFollowModule>() {
+        }).a(AndroidSchedulers.mainThread()).b(new i<UserFollowModule>() {
             @Override
             public void onNext(UserFollowModule t) {
                 handleFollow(t);
@@ -1430,17 +1431,17 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
     }
 
     public void addComment2(String content) {
-        RetrofitNetwork.retrofitAPI.create(API.QuanApi.class).addComment(this.videoInfo.getQuan_id(), this.mApplication.mUserInfo.getUid(), 0, content).d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new rx.c.b() {
+        RetrofitNetwork.retrofitAPI.create(API.QuanApi.class).addComment(this.videoInfo.getQuan_id(), this.mApplication.mUserInfo.getUid(), 0, content).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new rx.c.b() {
             @Override
             public void call() {
                 LiveVideoWatchActivity.this.showLoadingDialog("评论中...");
             }
-        }).a(rx.a.b.a_2.a()).d(new rx.c.b() {
+        }).a(AndroidSchedulers.mainThread()).d(new rx.c.b() {
             @Override
             public void call() {
                 LiveVideoWatchActivity.this.dismissLoadingDialog();
             }
-        }).a(rx.a.b.a_2.a()).b(new i<QuanCommentModule>() {
+        }).a(AndroidSchedulers.mainThread()).b(new i<QuanCommentModule>() {
             @Override
             public void onNext(QuanCommentModule t) {
                 handleAddComment(t);
@@ -1477,17 +1478,17 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
         new ActionSheetDialog(this).builder().setCancelable(true).setCanceledOnTouchOutside(true).addSheetItem("删除", ActionSheetDialog.SheetItemColor.Default, new ActionSheetDialog.OnSheetItemClickListener() {
             @Override
             public void onClick(int which) {
-                RetrofitNetwork.retrofitAPI.create(API.QuanApi.class).delComment(commentId).d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new rx.c.b() {
+                RetrofitNetwork.retrofitAPI.create(API.QuanApi.class).delComment(commentId).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new rx.c.b() {
                     @Override
                     public void call() {
                         LiveVideoWatchActivity.this.showLoadingDialog("删除中..");
                     }
-                }).a(rx.a.b.a_2.a()).d(new rx.c.b() {
+                }).a(AndroidSchedulers.mainThread()).d(new rx.c.b() {
                     @Override
                     public void call() {
                         LiveVideoWatchActivity.this.dismissLoadingDialog();
                     }
-                }).a(rx.a.b.a_2.a()).b(new i<BaseModule>() {
+                }).a(AndroidSchedulers.mainThread()).b(new i<BaseModule>() {
                     @Override
                     public void onNext(BaseModule t) {
                         handleDeleteComment(t);
@@ -1517,7 +1518,7 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
     }
 
     public void praiseQuan() {
-        RetrofitNetwork.retrofitAPI.create(API.QuanApi.class).addPraise(this.mApplication.mUserInfo.getUid(), 1).d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new i<QuanPraiseModule>() {
+        RetrofitNetwork.retrofitAPI.create(API.QuanApi.class).addPraise(this.mApplication.mUserInfo.getUid(), 1).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i<QuanPraiseModule>() {
             @Override
             public void onNext(QuanPraiseModule t) {
                 handlePraiseResult(t);
@@ -1539,7 +1540,7 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
     }
 
     public void cancelPraiseQuan() {
-        RetrofitNetwork.retrofitAPI.create(API.QuanApi.class).delPraise(this.mApplication.mUserInfo.getUid(), 1).d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new i<BaseModule>() {
+        RetrofitNetwork.retrofitAPI.create(API.QuanApi.class).delPraise(this.mApplication.mUserInfo.getUid(), 1).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i<BaseModule>() {
             @Override
             public void onNext(BaseModule t) {
                 handleCancelPraiseResult(t);

@@ -101,7 +101,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import rx.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.c_2;
 import rx.i;
 import rx.schedulers.Schedulers;
@@ -491,7 +491,7 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
 			RetrofitNetwork.retrofitAPI.create(API.VersionApi.class)
 					.checkVersion("android", ""+AppChannelUtils.getChannel(this, "1"))
 					.d(Schedulers.io())
-					.a(a_2.a())
+					.a(AndroidSchedulers.mainThread())
 					.b(new i() {
 						@Override
 						public void onNext(Object o) {
@@ -524,7 +524,7 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
 			RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
 					.editUserLatlng(""+mApplication.mUserInfo.getUid(),""+mApplication.mLat, ""+mApplication.mLng, mApplication.mCity, mApplication.mProvince)
 					.d(Schedulers.io())
-					.a(a_2.a())
+					.a(AndroidSchedulers.mainThread())
 					.b(new i() {
 						@Override
 						public void onNext(Object o) {
@@ -574,7 +574,7 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
             RetrofitNetwork.retrofitAPI.create(API.PreloadApi.class)
                     .getPreload(AppChannelUtils.getChannel(this, "1"))
                     .d(Schedulers.io())
-                    .a(a_2.a())
+                    .a(AndroidSchedulers.mainThread())
                     .b(new i() {
                         @Override
                         public void onNext(Object o) {
@@ -676,7 +676,7 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
                             "" + getClientId(), DeviceInfoUtils.getDeviceId(mApplication),
 							DeviceInfoUtils.getPhoneModel(), DeviceInfoUtils.getOsVersion(), DeviceInfoUtils.getNetworkType(mApplication))
                     .d(Schedulers.io())
-                    .a(a_2.a())
+                    .a(AndroidSchedulers.mainThread())
                     .b(new i() {
                         @Override
                         public void onNext(Object o) {
@@ -777,7 +777,7 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
             RetrofitNetwork.retrofitAPI.create(API.BadWordApi.class)
                     .getBadword(""+currentBadwordVer)
                     .d(Schedulers.io())
-                    .a(a_2.a())
+                    .a(AndroidSchedulers.mainThread())
                     .b(new i() {
                         @Override
                         public void onNext(Object o) {
@@ -813,7 +813,7 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
 
         RetrofitNetwork.retrofitAPI.create(API.AssetApi.class).getAsset()
                 .d(Schedulers.io())
-                .a(a_2.a())
+                .a(AndroidSchedulers.mainThread())
                 .b(new i() {
                     public void handleAssets(AssetModule ret) {
                         AppLogger.info("assetStart");
@@ -1173,7 +1173,7 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
 		RetrofitNetwork.retrofitAPI.create(API.LiveApi.class)
 				.checkAdd()
 				.d(Schedulers.io())
-				.a(a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.b(new i() {
 					@Override
 					public void onNext(Object o) {

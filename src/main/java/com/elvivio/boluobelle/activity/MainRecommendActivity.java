@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import rx.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.i;
 
@@ -70,7 +70,7 @@ public class MainRecommendActivity extends BaseActivity {
 		recyclerView.setAdapter(adapter);
 		RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).liveGetRecommendTag()
 				.d(Schedulers.io())
-				.a(a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.b(new i() {
 					@Override
 					public void onNext(Object o) {
@@ -125,7 +125,7 @@ public class MainRecommendActivity extends BaseActivity {
 		}
 		RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).liveAddFollow(uids.toString())
 				.d(Schedulers.io())
-				.a(a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.b(new i() {
 					@Override
 					public void onNext(Object o) {

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.i;
 
@@ -75,7 +75,7 @@ public class RankActivity extends BaseActivity {
 		familyView.setAdapter(familyAdapter);
 		RetrofitNetwork.retrofitAPI.create(API.RankApi.class).getTag()
 				.d(Schedulers.io())
-				.a(a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.b(new i<RankTagModule>() {
 					@Override
 					public void onCompleted() {
@@ -104,7 +104,7 @@ public class RankActivity extends BaseActivity {
 	private void loadFamilyTags() {
 		RetrofitNetwork.retrofitAPI.create(API.FamilyApi.class).getTag()
 				.d(Schedulers.io())
-				.a(a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.b(new i<FamilyTagModule>() {
 					@Override
 					public void onCompleted() {
@@ -167,7 +167,7 @@ public class RankActivity extends BaseActivity {
 	private void loadFamilies(int tagId) {
 		RetrofitNetwork.retrofitAPI.create(API.FamilyApi.class).getSite(tagId, 1)
 				.d(Schedulers.io())
-				.a(a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.b(new i<FamilySiteModule>() {
 					@Override
 					public void onCompleted() {

@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import rx.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.c_2;
 import rx.schedulers.Schedulers;
 import rx.i;
@@ -219,7 +219,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		if(TextUtils.isEmpty(mApplication.mUserInfo.getUsername())){
 			bindSubscription = c_2.b(2L, TimeUnit.SECONDS)
 					.d(Schedulers.io())
-					.a(a_2.a())
+					.a(AndroidSchedulers.mainThread())
 					.b(new i<Long>() {
 						@Override
 						public void onCompleted() {
@@ -319,7 +319,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     private void loadRechargeList() {
         RetrofitNetwork.retrofitAPI
                 .create(API.PayApi.class)
-                .recharge().d(Schedulers.io()).a(a_2.a())
+                .recharge().d(Schedulers.io()).a(AndroidSchedulers.mainThread())
                 .b(new i() {
                     @Override
                     public void onCompleted() {

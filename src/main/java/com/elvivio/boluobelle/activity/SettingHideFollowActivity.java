@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import rx.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.i;
 
@@ -215,7 +215,7 @@ public class SettingHideFollowActivity extends BaseActivity {
                                         // last argument, 0 here and 1 there.
                                         RetrofitNetwork.retrofitAPI.create(API.UserApi.class).editUserAlloc(0, 11, 0)
                                                 .d(Schedulers.io())
-                                                .a(a_2.a())
+                                                .a(AndroidSchedulers.mainThread())
                                                 .b(new i() {
                                                     @Override
                                                     public void onCompleted() {
@@ -265,7 +265,7 @@ public class SettingHideFollowActivity extends BaseActivity {
                                     public void onClick(View view) {
                                         RetrofitNetwork.retrofitAPI.create(API.UserApi.class).editUserAlloc(0, 11, 1)
                                                 .d(Schedulers.io())
-                                                .a(a_2.a())
+                                                .a(AndroidSchedulers.mainThread())
                                                 .b(new i() {
                                                     @Override
                                                     public void onCompleted() {
@@ -344,7 +344,7 @@ public class SettingHideFollowActivity extends BaseActivity {
     private void loadHideFollowList() {
         RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getHideFollowList()
                 .d(Schedulers.io())
-                .a(a_2.a())
+                .a(AndroidSchedulers.mainThread())
                 .b(new i() {
                     @Override
                     public void onCompleted() {

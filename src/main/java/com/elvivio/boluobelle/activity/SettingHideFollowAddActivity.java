@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import rx.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.i;
 
@@ -84,7 +84,7 @@ public class SettingHideFollowAddActivity extends BaseActivity {
                     // action.
                     RetrofitNetwork.retrofitAPI.create(API.UserApi.class).editUserAlloc(id, 10, 1)
                             .d(Schedulers.io())
-                            .a(a_2.a())
+                            .a(AndroidSchedulers.mainThread())
                             .b(new i() {
                                 @Override
                                 public void onCompleted() {
@@ -142,7 +142,7 @@ public class SettingHideFollowAddActivity extends BaseActivity {
     private void openUserInfo() {
         RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getHideFollowFollowersList()
                 .d(Schedulers.io())
-                .a(a_2.a())
+                .a(AndroidSchedulers.mainThread())
                 .b(new i() {
                     @Override
                     public void onCompleted() {

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import rx.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.i;
 
@@ -191,7 +191,7 @@ public class SettingHideGiftActivity extends BaseActivity {
                         RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                                 .editUserAlloc(0, 13, 0)
                                 .d(Schedulers.io())
-                                .a(a_2.a())
+                                .a(AndroidSchedulers.mainThread())
                                 .b(new i() {
                                     @Override
                                     public void onNext(Object o) {
@@ -235,7 +235,7 @@ public class SettingHideGiftActivity extends BaseActivity {
                                         RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                                                 .editUserAlloc(0, 13, 1)
                                                 .d(Schedulers.io())
-                                                .a(a_2.a())
+                                                .a(AndroidSchedulers.mainThread())
                                                 .b(new i() {
                                                     @Override
                                                     public void onNext(Object o) {
@@ -313,7 +313,7 @@ public class SettingHideGiftActivity extends BaseActivity {
         RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                 .getHideGiftList()
                 .d(Schedulers.io())
-                .a(a_2.a())
+                .a(AndroidSchedulers.mainThread())
                 .b(new i() {
                     @Override
                     public void onNext(Object o) {

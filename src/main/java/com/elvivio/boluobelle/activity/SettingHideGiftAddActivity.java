@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import rx.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.i;
 
@@ -84,7 +84,7 @@ public class SettingHideGiftAddActivity extends BaseActivity {
                     RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                             .editUserAlloc(uid, 12, 1)
                             .d(Schedulers.io())
-                            .a(a_2.a())
+                            .a(AndroidSchedulers.mainThread())
                             .b(new i() {
                                 @Override
                                 public void onNext(Object o) {
@@ -144,7 +144,7 @@ public class SettingHideGiftAddActivity extends BaseActivity {
         RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                 .getHideGiftFollowersList()
                 .d(Schedulers.io())
-                .a(a_2.a())
+                .a(AndroidSchedulers.mainThread())
                 .b(new i() {
                     @Override
                     public void onNext(Object o) {

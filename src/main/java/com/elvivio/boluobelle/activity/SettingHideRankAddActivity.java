@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import rx.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.i;
 
@@ -80,7 +80,7 @@ public class SettingHideRankAddActivity extends BaseActivity{
 						return;
 					}
 
-					RetrofitNetwork.retrofitAPI.create(API.UserApi.class).editUserAlloc(uid, 9, 1).d(Schedulers.io()).a(a_2.a()).b(new i<UserEditAllocModule>() {
+					RetrofitNetwork.retrofitAPI.create(API.UserApi.class).editUserAlloc(uid, 9, 1).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i<UserEditAllocModule>() {
 						@Override
 						public void onCompleted() {
 						}
@@ -135,7 +135,7 @@ public class SettingHideRankAddActivity extends BaseActivity{
 
 	private void openUserInfo() {
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getHideRankFollowersList().d(Schedulers.io())
-				.a(a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.b(new i<UserHideListModule>() {
 					@Override
 					public void onCompleted() {

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import rx.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.i;
 
@@ -184,7 +184,7 @@ public class SettingHideRoomActivity extends BaseActivity {
 
 							@Override
 							public void onClick(View arg0) {
-								RetrofitNetwork.retrofitAPI.create(API.UserApi.class).editUserAlloc(0, 16, 0).d(Schedulers.io()).a(a_2.a()).b(new i<UserEditAllocModule>() {
+								RetrofitNetwork.retrofitAPI.create(API.UserApi.class).editUserAlloc(0, 16, 0).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i<UserEditAllocModule>() {
 									@Override
 									public void onCompleted() {
 									}
@@ -223,7 +223,7 @@ public class SettingHideRoomActivity extends BaseActivity {
 
 							@Override
 							public void onClick(View arg0) {
-								RetrofitNetwork.retrofitAPI.create(API.UserApi.class).editUserAlloc(0, 16, 1).d(Schedulers.io()).a(a_2.a()).b(new i<UserEditAllocModule>() {
+								RetrofitNetwork.retrofitAPI.create(API.UserApi.class).editUserAlloc(0, 16, 1).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i<UserEditAllocModule>() {
 									@Override
 									public void onCompleted() {
 
@@ -289,7 +289,7 @@ public class SettingHideRoomActivity extends BaseActivity {
 	}
 
 	private void loadHideRoomList() {
-		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getHideRoomList().d(Schedulers.io()).a(a_2.a()).b(new i<UserHideListModule>() {
+		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getHideRoomList().d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i<UserHideListModule>() {
 			@Override
 			public void onCompleted() {
 			}

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import rx.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.i;
 
@@ -80,7 +80,7 @@ public class SettingHideRoomAddActivity extends BaseActivity {
                         return;
                     }
 
-                    RetrofitNetwork.retrofitAPI.create(API.UserApi.class).editUserAlloc(uid, 15, 1).d(Schedulers.io()).a(a_2.a()).b(new i<UserEditAllocModule>() {
+                    RetrofitNetwork.retrofitAPI.create(API.UserApi.class).editUserAlloc(uid, 15, 1).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i<UserEditAllocModule>() {
                         @Override
                         public void onCompleted() {
 
@@ -134,7 +134,7 @@ public class SettingHideRoomAddActivity extends BaseActivity {
     }
     
     private void openUserInfo() {
-        RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getHideRoomFollowersList().d(Schedulers.io()).a(a_2.a()).b(new i<UserHideListModule>() {
+        RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getHideRoomFollowersList().d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i<UserHideListModule>() {
             @Override
             public void onCompleted() {
 

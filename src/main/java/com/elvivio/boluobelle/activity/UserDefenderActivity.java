@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import rx.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.i;
 
@@ -62,7 +62,7 @@ public class UserDefenderActivity extends BaseActivity {
 		recyclerView.setAdapter(adapter);
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getMostDealinglist("" + uid)
 				.d(Schedulers.io())
-				.a(a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.b(new i<UserMostDealingListModule>() {
 					@Override
 					public void onCompleted() {

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import rx.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.i;
 
@@ -230,7 +230,7 @@ public class UserFindActivity extends BaseActivity implements View.OnClickListen
 	public void addFollow2(String target_uid){
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow(null,target_uid,null,null)
 		.d(Schedulers.io())
-		.a(a_2.a())
+		.a(AndroidSchedulers.mainThread())
 		.b(new i() {
 			@Override
 			public void onNext(Object object) {
@@ -255,7 +255,7 @@ public class UserFindActivity extends BaseActivity implements View.OnClickListen
 	public void delFollow2(String target_uid){
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).delFollow(self.getUid()+"", target_uid+"")
 		.d(Schedulers.io())
-		.a(a_2.a())
+		.a(AndroidSchedulers.mainThread())
 		.b(new i() {
 			@Override
 			public void onNext(Object object) {
@@ -321,7 +321,7 @@ public class UserFindActivity extends BaseActivity implements View.OnClickListen
 		recyclerView.setVisibility(View.GONE);
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getList(page,mApplication.mLat+"",mApplication.mLng+"",keyword,gender,orderField,orderKey)
 		.d(Schedulers.io())
-		.a(a_2.a())
+		.a(AndroidSchedulers.mainThread())
 		.b(new i() {
 			@Override
 			public void onNext(Object object) {

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import rx.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.i;
 
@@ -189,7 +189,7 @@ public class UserFollowListActivity extends BaseActivity implements View.OnClick
 						// Showing all follows again needs no confirmation.
 						RetrofitNetwork.retrofitAPI.create(API.UserApi.class).editUserAlloc(0,11,0)
 						.d(Schedulers.io())
-						.a(a_2.a())
+						.a(AndroidSchedulers.mainThread())
 						.b(new i() {
 							@Override
 							public void onNext(Object object) {
@@ -219,7 +219,7 @@ public class UserFollowListActivity extends BaseActivity implements View.OnClick
 								public void onClick(View v) {
 									RetrofitNetwork.retrofitAPI.create(API.UserApi.class).editUserAlloc(0,11,1)
 									.d(Schedulers.io())
-									.a(a_2.a())
+									.a(AndroidSchedulers.mainThread())
 									.b(new i() {
 										@Override
 										public void onNext(Object object) {

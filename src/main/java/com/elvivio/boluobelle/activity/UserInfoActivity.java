@@ -80,6 +80,7 @@ import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import org.json.JSONObject;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.c.b;
 import rx.c.o;
 import rx.c_2;
@@ -312,19 +313,19 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 		API.UserApi api = RetrofitNetwork.retrofitAPI.create(API.UserApi.class);
 		c_2<UserImplodedModule> observable = api.getImploded("" + userId, "" + mApplication.mUserInfo.getUid(), "" + mApplication.mLat, "" + mApplication.mLng );
 		observable.d(Schedulers.io())
-				.a(rx.a.b.a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.b(new b() {
 					@Override public void call() {
 						showLoadingDialog("读取中...");
 					}
 				})
-				.a(rx.a.b.a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.d(new b() {
 					@Override public void call() {
 						dismissLoadingDialog();
 					}
 				})
-				.a(rx.a.b.a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.b(new i<Object>() {
 					@Override public void onNext(Object result) {
 						handleResult((UserImplodedModule) result);
@@ -648,7 +649,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 					API.UserApi guardianAPI = RetrofitNetwork.retrofitAPI.create(API.UserApi.class);
 					c_2<GuardianInfoModule> guardianObservable = guardianAPI.getGuardianInfo("" + userId);
 					guardianObservable.d(Schedulers.io())
-							.a(rx.a.b.a_2.a())
+							.a(AndroidSchedulers.mainThread())
 							.b(new i<Object>() {
 								@Override public void onNext(Object result) {
 									handleResult((GuardianInfoModule) result);
@@ -729,7 +730,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 					RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
 							.addGuardian("" + user.getUid(), days)
 							.d(Schedulers.io())
-							.a(rx.a.b.a_2.a())
+							.a(AndroidSchedulers.mainThread())
 							.b(new i<Object>() {
 								@Override public void onNext(Object result) {
 									handleResult((AddGuardianModule) result);
@@ -868,19 +869,19 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 	private void blackUser() {
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addBlack("" + userId, null)
 				.d(Schedulers.io())
-				.a(rx.a.b.a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.b(new b() {
 					@Override public void call() {
 						showLoadingDialog("正在拉黑...");
 					}
 				})
-				.a(rx.a.b.a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.d(new b() {
 					@Override public void call() {
 						dismissLoadingDialog();
 					}
 				})
-				.a(rx.a.b.a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.b(new i<Object>() {
 					@Override public void onNext(Object result) {
 						handleResult((BaseModule) result);
@@ -912,7 +913,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 	private void uploadImages(final List<String> paths) {
 		RetrofitNetwork.retrofitAPI.create(API.PluginApi.class).getQcloundSignApi()
 				.d(Schedulers.io())
-				.a(rx.a.b.a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.b(new b() {
 					@Override public void call() {
 						showLoadingDialog("上传中");
@@ -965,7 +966,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 						return RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addImage("" + self.getUid(), uploadType, value).d(Schedulers.io());
 					}
 				})
-				.a(rx.a.b.a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.b(new i<Object>() {
 					@Override public void onNext(Object result) {
 						handleResult((UserImageModule) result);
@@ -993,19 +994,19 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 	private void followUser() {
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow("" + self.getUid(), "" + user.getUid(), null, null)
 				.d(Schedulers.io())
-				.a(rx.a.b.a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.b(new b() {
 					@Override public void call() {
 						showLoadingDialog("喜欢并收藏中");
 					}
 				})
-				.a(rx.a.b.a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.d(new b() {
 					@Override public void call() {
 						dismissLoadingDialog();
 					}
 				})
-				.a(rx.a.b.a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.b(new i<Object>() {
 					@Override public void onNext(Object result) {
 						handleResult((UserFollowModule) result);
@@ -1034,19 +1035,19 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 	private void unfollowUser() {
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).delFollow("" + self.getUid(), "" + user.getUid())
 				.d(Schedulers.io())
-				.a(rx.a.b.a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.b(new b() {
 					@Override public void call() {
 						showLoadingDialog("取消喜欢中...");
 					}
 				})
-				.a(rx.a.b.a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.d(new b() {
 					@Override public void call() {
 						dismissLoadingDialog();
 					}
 				})
-				.a(rx.a.b.a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.b(new i<Object>() {
 					@Override public void onNext(Object result) {
 						handleResult((BaseModule) result);
@@ -1068,19 +1069,19 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 
 	public void setDefaultImage(int position) {
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).defImage("" + self.getUid(), position).d(Schedulers.io())
-				.a(rx.a.b.a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.b(new b() {
 					@Override public void call() {
 						showLoadingDialog("正在设置默认头像...");
 					}
 				})
-				.a(rx.a.b.a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.d(new b() {
 					@Override public void call() {
 						dismissLoadingDialog();
 					}
 				})
-				.a(rx.a.b.a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.b(new i<Object>() {
 					@Override public void onNext(Object result) {
 						handleResult((UserImageModule) result);
@@ -1104,19 +1105,19 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 
 	public void deleteImage(int id) {
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).delImage("" + self.getUid(), id).d(Schedulers.io())
-				.a(rx.a.b.a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.b(new b() {
 					@Override public void call() {
 						showLoadingDialog("正在删除图片...");
 					}
 				})
-				.a(rx.a.b.a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.d(new b() {
 					@Override public void call() {
 						dismissLoadingDialog();
 					}
 				})
-				.a(rx.a.b.a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.b(new i<Object>() {
 					@Override public void onNext(Object result) {
 						handleResult((UserImageModule) result);
@@ -1142,19 +1143,19 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).editUser("" + user.getUid(), user.getNickname(), user.getBday(), user.getJob(), user.getCompany(), user.getSchool(), user.getHaunt(),
 				user.getHobby(), user.getSign(), user.getHeight(), user.getWeight(), user.getIncome(), user.getMarriage(), user.getBody(), user.getAge(), user.getGender())
 				.d(Schedulers.io())
-				.a(rx.a.b.a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.b(new b() {
 					@Override public void call() {
 						showLoadingDialog("正在保存...");
 					}
 				})
-				.a(rx.a.b.a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.d(new b() {
 					@Override public void call() {
 						dismissLoadingDialog();
 					}
 				})
-				.a(rx.a.b.a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.b(new i<Object>() {
 					@Override public void onNext(Object result) {
 						handleResult((BaseSelfModule) result);

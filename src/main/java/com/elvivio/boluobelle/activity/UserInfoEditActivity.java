@@ -14,7 +14,7 @@ import com.elvivio.boluobelle.storage.Prefs;
 
 import org.json.JSONObject;
 
-import rx.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.i;
 
@@ -91,7 +91,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
 				signEdit.getText().toString(), number(heightEdit, user.getHeight()), number(weightEdit, user.getWeight()),
 				user.getIncome(), user.getMarriage(), user.getBody(), number(ageEdit, user.getAge()), user.getGender())
 				.d(Schedulers.io())
-				.a(a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.b(new i<BaseSelfModule>() {
 					@Override
 					public void onCompleted() {

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.c.b;
 import rx.schedulers.Schedulers;
 import rx.i;
@@ -144,7 +145,7 @@ public class UserVisitListActivity extends BaseActivity{
         RetrofitNetwork.retrofitAPI.create(API.UserApi.class).
                 getVisit(page, self.getUid() + "",
                         mApplication.mLat + "", mApplication.mLng + "").d(Schedulers.io())
-                .a(rx.a.b.a_2.a()).d(new b() {
+                .a(AndroidSchedulers.mainThread()).d(new b() {
             @Override
             public void call() {
                 // Only refresh requests stop the swipe indicator. Load-more requests never touch
@@ -153,7 +154,7 @@ public class UserVisitListActivity extends BaseActivity{
                     refreshLayout.setRefreshing(false);
                 }
             }
-        }).a(rx.a.b.a_2.a())
+        }).a(AndroidSchedulers.mainThread())
                 .b(new i() {
                     @Override
                     public void onCompleted() {

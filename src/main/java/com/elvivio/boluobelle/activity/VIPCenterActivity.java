@@ -43,6 +43,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.c_2;
 import rx.i;
 import rx.j;
@@ -357,7 +358,7 @@ public class VIPCenterActivity extends BaseActivity {
 		// Only users with an empty username are sent on to phone binding. The subscription is
 		// stored so that onPause and the next recharge click can cancel it.
 		if (TextUtils.isEmpty(mApplication.mUserInfo.getUsername())){
-			subscription=c_2.b(2L, TimeUnit.SECONDS).d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new i() {
+			subscription=c_2.b(2L, TimeUnit.SECONDS).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i() {
 				@Override
 				public void onCompleted() {
 

@@ -38,7 +38,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.c_2;
 import rx.schedulers.Schedulers;
 import rx.i;
@@ -164,7 +164,7 @@ public class VideoEditCoverActivity extends BaseActivity {
                 subscriber.onNext(TranscodingAPI.getInstance().snapShot(para));
                 subscriber.onCompleted();
             }
-        }).d(Schedulers.io()).a(a_2.a()).b(new i<Integer>() {
+        }).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i<Integer>() {
             @Override
             public void onNext(Integer ret) {
                 if (ret != 0) {
@@ -193,7 +193,7 @@ public class VideoEditCoverActivity extends BaseActivity {
 
     private void publish() {
         showLoadingDialog("上传中");
-        RetrofitNetwork.retrofitAPI.create(API.PluginApi.class).prideLix().d(Schedulers.io()).a(a_2.a())
+        RetrofitNetwork.retrofitAPI.create(API.PluginApi.class).prideLix().d(Schedulers.io()).a(AndroidSchedulers.mainThread())
                 .b(new i<PluginPrideLixModule>() {
                     @Override
                     public void onNext(PluginPrideLixModule module) {
@@ -229,7 +229,7 @@ public class VideoEditCoverActivity extends BaseActivity {
                     subscriber.onError(e);
                 }
             }
-        }).d(Schedulers.io()).a(a_2.a()).b(new i<String[]>() {
+        }).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i<String[]>() {
             @Override
             public void onNext(String[] urls) {
                 addVideo(urls[0], urls[1], cover);
@@ -320,7 +320,7 @@ public class VideoEditCoverActivity extends BaseActivity {
         long size = new File(videoPath).length();
         RetrofitNetwork.retrofitAPI.create(API.VideoApi.class)
                 .add(videoUrl, type, title, coverUrl, during, size, height, width, "")
-                .d(Schedulers.io()).a(a_2.a())
+                .d(Schedulers.io()).a(AndroidSchedulers.mainThread())
                 .b(new i<VideoAddModule>() {
                     @Override
                     public void onNext(VideoAddModule module) {

@@ -48,7 +48,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-import rx.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.c.b;
 import rx.c_2;
 import rx.schedulers.Schedulers;
@@ -188,13 +188,13 @@ public class VideoSelectActivity extends BaseActivity implements FolderSelectLis
                     }
                 }
             }).d(Schedulers.newThread())
-                    .a(a_2.a())
+                    .a(AndroidSchedulers.mainThread())
                     .b(new b() {
                         @Override
                         public void call() {
                             showLoadingDialog("");
                         }
-                    }).a(a_2.a())
+                    }).a(AndroidSchedulers.mainThread())
                     .d(new b() {
                         @Override
                         public void call() {

@@ -25,7 +25,7 @@ import com.squareup.otto.Subscribe;
 
 import org.json.JSONObject;
 
-import rx.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.i;
 
@@ -138,7 +138,7 @@ public class VideoShareActivity extends BaseActivity implements View.OnClickList
                         .create(API.UserApi.class)
                         .shareVideo(videoId + "")
                         .d(Schedulers.io())
-                        .a(a_2.a())
+                        .a(AndroidSchedulers.mainThread())
                         .b(new i<BaseSelfModule>() {
                             @Override
                             public void onNext(BaseSelfModule shareVideoModule) {

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -123,7 +124,7 @@ public class HideFollowAddAdapter extends BaseRecyclerAdapter {
                     RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                             .editUserAlloc(userInfo.getUid(), 10, 0)
                             .d(Schedulers.io())
-                            .a(rx.a.b.a_2.a())
+                            .a(AndroidSchedulers.mainThread())
                             .b(new rx.i() {
                                 @Override
                                 public void onCompleted() {
@@ -159,7 +160,7 @@ public class HideFollowAddAdapter extends BaseRecyclerAdapter {
                     RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                             .editUserAlloc(userInfo.getUid(), 10, 1)
                             .d(Schedulers.io())
-                            .a(rx.a.b.a_2.a())
+                            .a(AndroidSchedulers.mainThread())
                             .b(new rx.i() {
                                 @Override
                                 public void onCompleted() {

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -104,7 +105,7 @@ public class HideFollowListAdapter extends BaseRecyclerAdapter{
                         RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                                 .editUserAlloc(user.getUid(), 10, 0)
                                 .d(Schedulers.io())
-                                .a(rx.a.b.a_2.a())
+                                .a(AndroidSchedulers.mainThread())
                                 .b(new rx.i() {
 
                                     @Override

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -108,7 +109,7 @@ public class HideRankAdapter extends BaseRecyclerAdapter {
                                 RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                                         .editUserAlloc(userInfo.getUid(), 9, 0)
                                         .d(Schedulers.io())
-                                        .a(rx.a.b.a_2.a())
+                                        .a(AndroidSchedulers.mainThread())
                                         .b(new rx.i() {
                                             @Override
                                             public void onCompleted() {

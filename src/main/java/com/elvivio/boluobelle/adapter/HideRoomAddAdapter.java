@@ -31,6 +31,7 @@ import java.util.ArrayList;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -118,7 +119,7 @@ public class HideRoomAddAdapter extends BaseRecyclerAdapter {
                     RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                             .editUserAlloc(userInfo.getUid(), 12, 0)
                             .d(Schedulers.io())
-                            .a(rx.a.b.a_2.a())
+                            .a(AndroidSchedulers.mainThread())
                             .b(new rx.i() {
                                 @Override
                                 public void onCompleted() {
@@ -153,7 +154,7 @@ public class HideRoomAddAdapter extends BaseRecyclerAdapter {
                     RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                             .editUserAlloc(userInfo.getUid(), 12, 1)
                             .d(Schedulers.io())
-                            .a(rx.a.b.a_2.a())
+                            .a(AndroidSchedulers.mainThread())
                             .b(new rx.i() {
                                 @Override
                                 public void onCompleted() {

@@ -32,7 +32,7 @@ import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 
-import rx.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.i;
 
@@ -164,7 +164,7 @@ public class HomeFriendFragment extends BaseFragment {
 		RetrofitNetwork.retrofitAPI.create(API.QuanApi.class)
 				.getFollow("" + app.mLat, "" + app.mLng, app.mCity, app.mProvince, 1, null)
 				.d(Schedulers.io())
-				.a(a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.b(new i() {
 					@Override
 					public void onNext(Object o) {

@@ -37,7 +37,7 @@ import com.squareup.otto.Subscribe;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.c_2;
 import rx.schedulers.Schedulers;
 import rx.i;
@@ -131,7 +131,7 @@ public class HomeLiveFragment extends BaseFragment {
 	protected void loadData() {
 		RetrofitNetwork.retrofitAPI.create(API.HomeApi.class).getTag()
 				.d(Schedulers.io())
-				.a(a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.b(new i() {
 					@Override
 					public void onNext(Object o) {
@@ -240,7 +240,7 @@ public class HomeLiveFragment extends BaseFragment {
 				break;
 		}
 		request.d(Schedulers.io())
-				.a(a_2.a())
+				.a(AndroidSchedulers.mainThread())
 				.b(new i() {
 					@Override
 					public void onNext(Object o) {

@@ -34,7 +34,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import rx.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.i;
 
@@ -199,7 +199,7 @@ public class RankCreditFragment extends BaseFragment {
 
     private void loadRankList(){
         RetrofitNetwork.retrofitAPI.create(API.RankApi.class).getList(tagId).d(Schedulers.io())
-                .a(a_2.a()).b(new i<Object>() {
+                .a(AndroidSchedulers.mainThread()).b(new i<Object>() {
             @Override
             public void onCompleted() {
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import rx.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.i;
 
@@ -103,7 +103,7 @@ public class UserDefenderFragment extends BaseFragment {
     @Override
     public void loadData() {
         RetrofitNetwork.retrofitAPI.create(API.RankApi.class).getDefenderList(tagId, uid).d(Schedulers.io())
-                .a(a_2.a()).b(new i<Object>() {
+                .a(AndroidSchedulers.mainThread()).b(new i<Object>() {
             @Override
             public void onCompleted() {
             }

@@ -16,6 +16,7 @@ import com.elvivio.boluobelle.network.RetrofitNetwork;
 import com.elvivio.boluobelle.network.retrofitmodule.BaseModule;
 import com.elvivio.boluobelle.network.retrofitmodule.LinkMicUserApplyModule;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -64,7 +65,7 @@ public class LinkMicApplyDialog extends Dialog implements View.OnClickListener {
 
     private void apply() {
         RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).linkMicUserApply(anchorUid)
-                .d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new rx.i<LinkMicUserApplyModule>() {
+                .d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new rx.i<LinkMicUserApplyModule>() {
             @Override
             public void onCompleted() {
             }
@@ -86,7 +87,7 @@ public class LinkMicApplyDialog extends Dialog implements View.OnClickListener {
 
     private void cancel(int id) {
         RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).linkMicUserApplyDel(id, anchorUid)
-                .d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new rx.i<BaseModule>() {
+                .d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new rx.i<BaseModule>() {
             @Override
             public void onCompleted() {
             }

@@ -43,6 +43,7 @@ import java.text.DecimalFormat;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -358,7 +359,7 @@ public class LiveUserInfoDialog extends Dialog implements View.OnClickListener {
                             final BaseLiveActivity liveActivity = (BaseLiveActivity) context;
                             RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow("" + application.mUserInfo.getUid(), "" + userInfo.getUid(), liveActivity.getLiveId(), liveActivity.liveId2)
                                 .d(Schedulers.io())
-                                .a(rx.a.b.a_2.a())
+                                .a(AndroidSchedulers.mainThread())
                                 .b(new rx.i() {
                                     @Override
                                     public void onCompleted() {
@@ -399,7 +400,7 @@ public class LiveUserInfoDialog extends Dialog implements View.OnClickListener {
                             final LivePublishActivity publishActivity = (LivePublishActivity) context;
                             RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow("" + application.mUserInfo.getUid(), "" + userInfo.getUid(), publishActivity.getLiveId(), publishActivity.liveId2)
                                 .d(Schedulers.io())
-                                .a(rx.a.b.a_2.a())
+                                .a(AndroidSchedulers.mainThread())
                                 .b(new rx.i() {
                                     @Override
                                     public void onCompleted() {

@@ -29,6 +29,7 @@ import java.util.List;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -171,7 +172,7 @@ public class DefenderAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
         if (item.isFollow()) {
             RetrofitNetwork.retrofitAPI.create(API.UserApi.class).delFollow(application.mUserInfo.getUid() + "", uid)
                     .d(Schedulers.io())
-                    .a(rx.a.b.a_2.a())
+                    .a(AndroidSchedulers.mainThread())
                     .b(new rx.i<UserFollowModule>() {
                         @Override
                         public void onCompleted() {
@@ -203,7 +204,7 @@ public class DefenderAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
         } else {
             RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow(application.mUserInfo.getUid() + "", uid, null, null)
                     .d(Schedulers.io())
-                    .a(rx.a.b.a_2.a())
+                    .a(AndroidSchedulers.mainThread())
                     .b(new rx.i<UserFollowModule>() {
                         @Override
                         public void onCompleted() {

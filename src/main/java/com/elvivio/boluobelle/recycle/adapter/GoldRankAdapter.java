@@ -38,6 +38,7 @@ import java.util.List;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -186,7 +187,7 @@ public class GoldRankAdapter extends BaseRecyclerAdapter {
                                             }
                                             RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                                                     .editHideRank(rankTag.getId(), 0)
-                                                    .d(Schedulers.io()).a(rx.a.b.a_2.a())
+                                                    .d(Schedulers.io()).a(AndroidSchedulers.mainThread())
                                                     .b(new rx.i() {
                                                         @Override
                                                         public void onCompleted() {
@@ -232,7 +233,7 @@ public class GoldRankAdapter extends BaseRecyclerAdapter {
                                             }
                                             RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                                                     .editHideRank(rankTag.getId(), 1)
-                                                    .d(Schedulers.io()).a(rx.a.b.a_2.a())
+                                                    .d(Schedulers.io()).a(AndroidSchedulers.mainThread())
                                                     .b(new rx.i() {
                                                         @Override
                                                         public void onCompleted() {
@@ -304,7 +305,7 @@ public class GoldRankAdapter extends BaseRecyclerAdapter {
         if(rankInfo.isIs_follow()){
             // 取消关注
             RetrofitNetwork.retrofitAPI.create(API.UserApi.class).delFollow(mApplication.mUserInfo.getUid() + "", uid)
-                    .d(Schedulers.io()).a(rx.a.b.a_2.a())
+                    .d(Schedulers.io()).a(AndroidSchedulers.mainThread())
                     .b(new rx.i() {
                         @Override
                         public void onCompleted() {
@@ -330,7 +331,7 @@ public class GoldRankAdapter extends BaseRecyclerAdapter {
         }else{
             // 关注
             RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow(mApplication.mUserInfo.getUid() + "", uid, null, null)
-                    .d(Schedulers.io()).a(rx.a.b.a_2.a())
+                    .d(Schedulers.io()).a(AndroidSchedulers.mainThread())
                     .b(new rx.i() {
                         @Override
                         public void onCompleted() {

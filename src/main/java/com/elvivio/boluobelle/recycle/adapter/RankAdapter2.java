@@ -39,6 +39,7 @@ import java.util.List;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -247,7 +248,7 @@ public class RankAdapter2 extends BaseRecyclerAdapter {
                                                 public void onClick(View v) {
                                                     RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                                                             .editUserAlloc(taginfo.getPlayerId(), 9, 0)
-                                                            .d(Schedulers.io()).a(rx.a.b.a_2.a())
+                                                            .d(Schedulers.io()).a(AndroidSchedulers.mainThread())
                                                             .b(new rx.i<UserEditAllocModule>() {
                                                                 @Override
                                                                 public void onCompleted() {
@@ -289,7 +290,7 @@ public class RankAdapter2 extends BaseRecyclerAdapter {
                                         public void onClick(View v) {
                                             RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                                                     .editUserAlloc(taginfo.getPlayerId(), 9, 1)
-                                                    .d(Schedulers.io()).a(rx.a.b.a_2.a())
+                                                    .d(Schedulers.io()).a(AndroidSchedulers.mainThread())
                                                     .b(new rx.i<UserEditAllocModule>() {
                                                         @Override
                                                         public void onCompleted() {
@@ -369,7 +370,7 @@ public class RankAdapter2 extends BaseRecyclerAdapter {
         if (item.isIs_follow()) {
             RetrofitNetwork.retrofitAPI.create(API.UserApi.class).delFollow(application.mUserInfo.getUid() + "", uid)
                     .d(Schedulers.io())
-                    .a(rx.a.b.a_2.a())
+                    .a(AndroidSchedulers.mainThread())
                     .b(new rx.i<UserFollowModule>() {
                         @Override
                         public void onCompleted() {
@@ -397,7 +398,7 @@ public class RankAdapter2 extends BaseRecyclerAdapter {
         } else {
             RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow(application.mUserInfo.getUid() + "", uid, null, null)
                     .d(Schedulers.io())
-                    .a(rx.a.b.a_2.a())
+                    .a(AndroidSchedulers.mainThread())
                     .b(new rx.i<UserFollowModule>() {
                         @Override
                         public void onCompleted() {

@@ -43,6 +43,7 @@ import java.util.List;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class RankListAdapter extends BaseRecyclerAdapter {
@@ -165,7 +166,7 @@ public class RankListAdapter extends BaseRecyclerAdapter {
 						.create(API.HomeApi.class)
 						.addFollow(followIds, 0)
 						.d(Schedulers.io())
-						.a(rx.a.b.a_2.a())
+						.a(AndroidSchedulers.mainThread())
 						.b(new rx.i() {
 							@Override
 							public void onNext(Object t) {
@@ -307,7 +308,7 @@ public class RankListAdapter extends BaseRecyclerAdapter {
 																	taginfo.getId(),
 																	0)
 															.d(Schedulers.io())
-															.a(rx.a.b.a_2.a())
+															.a(AndroidSchedulers.mainThread())
 															.b(new rx.i() {
 																@Override
 																public void onNext(
@@ -366,7 +367,7 @@ public class RankListAdapter extends BaseRecyclerAdapter {
 																	taginfo.getId(),
 																	1)
 															.d(Schedulers.io())
-															.a(rx.a.b.a_2.a())
+															.a(AndroidSchedulers.mainThread())
 															.b(new rx.i() {
 																@Override
 																public void onNext(
@@ -454,7 +455,7 @@ public class RankListAdapter extends BaseRecyclerAdapter {
 					.create(API.UserApi.class)
 					.delFollow(application.mUserInfo.getUid() + "", uid)
 					.d(Schedulers.io())
-					.a(rx.a.b.a_2.a())
+					.a(AndroidSchedulers.mainThread())
 					.b(new rx.i() {
 						@Override
 						public void onNext(Object t) {
@@ -484,7 +485,7 @@ public class RankListAdapter extends BaseRecyclerAdapter {
 			RetrofitNetwork.retrofitAPI
 					.create(API.UserApi.class)
 					.addFollow(application.mUserInfo.getUid() + "", uid, null,
-							null).d(Schedulers.io()).a(rx.a.b.a_2.a())
+							null).d(Schedulers.io()).a(AndroidSchedulers.mainThread())
 					.b(new rx.i() {
 						@Override
 						public void onNext(Object t) {

@@ -28,6 +28,7 @@ import java.util.List;
 
 import okhttp3.ResponseBody;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -117,7 +118,7 @@ public class StickerAdapter extends BaseRecyclerAdapter<StickerAdapter.StickerHo
                         }
                     }
                 })
-                .a(rx.a.b.a_2.a())
+                .a(AndroidSchedulers.mainThread())
                 .b(new rx.i() {
                     @Override
                     public void onCompleted() {

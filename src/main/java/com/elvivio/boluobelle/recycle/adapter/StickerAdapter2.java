@@ -31,6 +31,7 @@ import java.util.List;
 
 import okhttp3.ResponseBody;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -224,7 +225,7 @@ public class StickerAdapter2 extends BaseRecyclerAdapter {
                         return path;
                     }
                 })
-                .a(rx.a.b.a_2.a())
+                .a(AndroidSchedulers.mainThread())
                 .b(new rx.i() {
                     @Override
                     public void onCompleted() {

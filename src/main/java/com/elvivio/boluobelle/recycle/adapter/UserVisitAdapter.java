@@ -29,6 +29,7 @@ import java.util.List;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -117,7 +118,7 @@ public class UserVisitAdapter extends BaseRecyclerAdapter{
         final String fid = info.getUid()+"";
         if(info.isFollow()){
             RetrofitNetwork.retrofitAPI.create(API.UserApi.class).delFollow(mApplication.mUserInfo.getUid() + "", fid + "")
-                    .d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new rx.i() {
+                    .d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new rx.i() {
                 @Override
                 public void onCompleted() {
 
@@ -146,7 +147,7 @@ public class UserVisitAdapter extends BaseRecyclerAdapter{
             });
         }else{
             RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow(mApplication.mUserInfo.getUid() + "", fid + "",null,null)
-                    .d(Schedulers.io()).a(rx.a.b.a_2.a()).b(new rx.i() {
+                    .d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new rx.i() {
                 @Override
                 public void onCompleted() {
 
