@@ -26,7 +26,7 @@ import com.elvivio.boluobelle.utils.LivePlayerLauncher;
 import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.c.o;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 import rx.i;
 
@@ -143,7 +143,7 @@ public class FamilyInfoActivity extends BaseActivity implements View.OnClickList
 	/** The owner's invite of user id text, or an application to join with text as the reason. */
 	private void send(String text) {
 		API.UserApi api = RetrofitNetwork.retrofitAPI.create(API.UserApi.class);
-		(owner ? api.addFamilyInvite(text, "").r(new o<FamilyInviteModule, BaseModule>() {
+		(owner ? api.addFamilyInvite(text, "").r(new Func1<FamilyInviteModule, BaseModule>() {
 			@Override
 			public BaseModule call(FamilyInviteModule module) {
 				return module;

@@ -37,7 +37,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.c.b;
+import rx.functions.Action0;
 import rx.i;
 import rx.schedulers.Schedulers;
 
@@ -226,13 +226,13 @@ public class GoldActivity extends BaseActivity implements View.OnClickListener {
 								// around the request; the reply is handled in onNext.
 								RetrofitNetwork.retrofitAPI.create(API.UserApi.class).deleteGiftRecord(selectedIds,type,1)
 										.d(Schedulers.io())
-										.b(new b() {
+										.b(new Action0() {
 											@Override
 											public void call() {
 												showLoadingDialog("正在删除...");
 											}
 										})
-										.d(new b() {
+										.d(new Action0() {
 											@Override
 											public void call() {
 												dismissLoadingDialog();

@@ -83,6 +83,7 @@ import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.c_2;
+import rx.functions.Action0;
 import rx.i;
 import rx.j;
 import rx.schedulers.Schedulers;
@@ -1340,12 +1341,12 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
             showCustomToast("数据未请求");
             return;
         }
-        RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow("" + this.mApplication.mUserInfo.getUid(), "" + this.videoInfo.getUid(), null, null).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new rx.c.b() {
+        RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow("" + this.mApplication.mUserInfo.getUid(), "" + this.videoInfo.getUid(), null, null).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new Action0() {
             @Override
             public void call() {
                 LiveVideoWatchActivity.this.showLoadingDialog("喜欢并收藏中");
             }
-        }).a(AndroidSchedulers.mainThread()).d(new rx.c.b() {
+        }).a(AndroidSchedulers.mainThread()).d(new Action0() {
             @Override
             public void call() {
                 LiveVideoWatchActivity.this.dismissLoadingDialog();
@@ -1431,12 +1432,12 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
     }
 
     public void addComment2(String content) {
-        RetrofitNetwork.retrofitAPI.create(API.QuanApi.class).addComment(this.videoInfo.getQuan_id(), this.mApplication.mUserInfo.getUid(), 0, content).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new rx.c.b() {
+        RetrofitNetwork.retrofitAPI.create(API.QuanApi.class).addComment(this.videoInfo.getQuan_id(), this.mApplication.mUserInfo.getUid(), 0, content).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new Action0() {
             @Override
             public void call() {
                 LiveVideoWatchActivity.this.showLoadingDialog("评论中...");
             }
-        }).a(AndroidSchedulers.mainThread()).d(new rx.c.b() {
+        }).a(AndroidSchedulers.mainThread()).d(new Action0() {
             @Override
             public void call() {
                 LiveVideoWatchActivity.this.dismissLoadingDialog();
@@ -1478,12 +1479,12 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
         new ActionSheetDialog(this).builder().setCancelable(true).setCanceledOnTouchOutside(true).addSheetItem("删除", ActionSheetDialog.SheetItemColor.Default, new ActionSheetDialog.OnSheetItemClickListener() {
             @Override
             public void onClick(int which) {
-                RetrofitNetwork.retrofitAPI.create(API.QuanApi.class).delComment(commentId).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new rx.c.b() {
+                RetrofitNetwork.retrofitAPI.create(API.QuanApi.class).delComment(commentId).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new Action0() {
                     @Override
                     public void call() {
                         LiveVideoWatchActivity.this.showLoadingDialog("删除中..");
                     }
-                }).a(AndroidSchedulers.mainThread()).d(new rx.c.b() {
+                }).a(AndroidSchedulers.mainThread()).d(new Action0() {
                     @Override
                     public void call() {
                         LiveVideoWatchActivity.this.dismissLoadingDialog();

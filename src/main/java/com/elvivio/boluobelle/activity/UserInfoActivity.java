@@ -81,8 +81,8 @@ import jp.wasabeef.glide.transformations.CropCircleTransformation;
 import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.c.b;
-import rx.c.o;
+import rx.functions.Action0;
+import rx.functions.Func1;
 import rx.c_2;
 import rx.schedulers.Schedulers;
 import rx.i;
@@ -314,13 +314,13 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 		c_2<UserImplodedModule> observable = api.getImploded("" + userId, "" + mApplication.mUserInfo.getUid(), "" + mApplication.mLat, "" + mApplication.mLng );
 		observable.d(Schedulers.io())
 				.a(AndroidSchedulers.mainThread())
-				.b(new b() {
+				.b(new Action0() {
 					@Override public void call() {
 						showLoadingDialog("读取中...");
 					}
 				})
 				.a(AndroidSchedulers.mainThread())
-				.d(new b() {
+				.d(new Action0() {
 					@Override public void call() {
 						dismissLoadingDialog();
 					}
@@ -870,13 +870,13 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addBlack("" + userId, null)
 				.d(Schedulers.io())
 				.a(AndroidSchedulers.mainThread())
-				.b(new b() {
+				.b(new Action0() {
 					@Override public void call() {
 						showLoadingDialog("正在拉黑...");
 					}
 				})
 				.a(AndroidSchedulers.mainThread())
-				.d(new b() {
+				.d(new Action0() {
 					@Override public void call() {
 						dismissLoadingDialog();
 					}
@@ -914,20 +914,20 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 		RetrofitNetwork.retrofitAPI.create(API.PluginApi.class).getQcloundSignApi()
 				.d(Schedulers.io())
 				.a(AndroidSchedulers.mainThread())
-				.b(new b() {
+				.b(new Action0() {
 					@Override public void call() {
 						showLoadingDialog("上传中");
 					}
 				})
-				.n(new o<QcloudSignInfo, c_2<String>>() {
+				.n(new Func1<QcloudSignInfo, c_2<String>>() {
 					@Override public c_2<String> call(final QcloudSignInfo info) {
 						return c_2.c(paths)
-								.l(new o<String, Boolean>() {
+								.l(new Func1<String, Boolean>() {
 									@Override public Boolean call(String item) {
 										return !item.isEmpty();
 									}
 								})
-								.n(new o<String, rx.Observable<String>>() {
+								.n(new Func1<String, rx.Observable<String>>() {
 									@Override public rx.Observable<String> call(String path) {
 										return getUploadObservable(info, path);
 									}
@@ -935,7 +935,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 					}
 				})
 				.a(paths.size())
-				.r(new o<List<String>, String>() {
+				.r(new Func1<List<String>, String>() {
 					// Joins the upload results with commas. Empty results are dropped, but their
 					// comma slot is kept: ["u1", "", "u3"] becomes "u1,,u3". A null list yields
 					// "".
@@ -954,12 +954,12 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 						return newPath;
 					}
 				})
-				.l(new o<String, Boolean>() {
+				.l(new Func1<String, Boolean>() {
 					@Override public Boolean call(String urls) {
 						return !urls.isEmpty();
 					}
 				})
-				.n(new o<String, c_2<UserImageModule>>() {
+				.n(new Func1<String, c_2<UserImageModule>>() {
 					// uploadType is read when this step runs, not when uploadImages was called.
 					// Changing it while an upload is in flight changes where the images go.
 					@Override public c_2<UserImageModule> call(String value) {
@@ -995,13 +995,13 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow("" + self.getUid(), "" + user.getUid(), null, null)
 				.d(Schedulers.io())
 				.a(AndroidSchedulers.mainThread())
-				.b(new b() {
+				.b(new Action0() {
 					@Override public void call() {
 						showLoadingDialog("喜欢并收藏中");
 					}
 				})
 				.a(AndroidSchedulers.mainThread())
-				.d(new b() {
+				.d(new Action0() {
 					@Override public void call() {
 						dismissLoadingDialog();
 					}
@@ -1036,13 +1036,13 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).delFollow("" + self.getUid(), "" + user.getUid())
 				.d(Schedulers.io())
 				.a(AndroidSchedulers.mainThread())
-				.b(new b() {
+				.b(new Action0() {
 					@Override public void call() {
 						showLoadingDialog("取消喜欢中...");
 					}
 				})
 				.a(AndroidSchedulers.mainThread())
-				.d(new b() {
+				.d(new Action0() {
 					@Override public void call() {
 						dismissLoadingDialog();
 					}
@@ -1070,13 +1070,13 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 	public void setDefaultImage(int position) {
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).defImage("" + self.getUid(), position).d(Schedulers.io())
 				.a(AndroidSchedulers.mainThread())
-				.b(new b() {
+				.b(new Action0() {
 					@Override public void call() {
 						showLoadingDialog("正在设置默认头像...");
 					}
 				})
 				.a(AndroidSchedulers.mainThread())
-				.d(new b() {
+				.d(new Action0() {
 					@Override public void call() {
 						dismissLoadingDialog();
 					}
@@ -1106,13 +1106,13 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 	public void deleteImage(int id) {
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).delImage("" + self.getUid(), id).d(Schedulers.io())
 				.a(AndroidSchedulers.mainThread())
-				.b(new b() {
+				.b(new Action0() {
 					@Override public void call() {
 						showLoadingDialog("正在删除图片...");
 					}
 				})
 				.a(AndroidSchedulers.mainThread())
-				.d(new b() {
+				.d(new Action0() {
 					@Override public void call() {
 						dismissLoadingDialog();
 					}
@@ -1144,13 +1144,13 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 				user.getHobby(), user.getSign(), user.getHeight(), user.getWeight(), user.getIncome(), user.getMarriage(), user.getBody(), user.getAge(), user.getGender())
 				.d(Schedulers.io())
 				.a(AndroidSchedulers.mainThread())
-				.b(new b() {
+				.b(new Action0() {
 					@Override public void call() {
 						showLoadingDialog("正在保存...");
 					}
 				})
 				.a(AndroidSchedulers.mainThread())
-				.d(new b() {
+				.d(new Action0() {
 					@Override public void call() {
 						dismissLoadingDialog();
 					}

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.c.b;
+import rx.functions.Action0;
 import rx.schedulers.Schedulers;
 import rx.i;
 
@@ -145,7 +145,7 @@ public class UserVisitListActivity extends BaseActivity{
         RetrofitNetwork.retrofitAPI.create(API.UserApi.class).
                 getVisit(page, self.getUid() + "",
                         mApplication.mLat + "", mApplication.mLng + "").d(Schedulers.io())
-                .a(AndroidSchedulers.mainThread()).d(new b() {
+                .a(AndroidSchedulers.mainThread()).d(new Action0() {
             @Override
             public void call() {
                 // Only refresh requests stop the swipe indicator. Load-more requests never touch

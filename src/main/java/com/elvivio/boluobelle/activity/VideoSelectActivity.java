@@ -49,7 +49,7 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.c.b;
+import rx.functions.Action0;
 import rx.c_2;
 import rx.schedulers.Schedulers;
 import rx.i;
@@ -189,13 +189,13 @@ public class VideoSelectActivity extends BaseActivity implements FolderSelectLis
                 }
             }).d(Schedulers.newThread())
                     .a(AndroidSchedulers.mainThread())
-                    .b(new b() {
+                    .b(new Action0() {
                         @Override
                         public void call() {
                             showLoadingDialog("");
                         }
                     }).a(AndroidSchedulers.mainThread())
-                    .d(new b() {
+                    .d(new Action0() {
                         @Override
                         public void call() {
                             dismissLoadingDialog();

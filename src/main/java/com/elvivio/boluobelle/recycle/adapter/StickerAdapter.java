@@ -29,6 +29,7 @@ import java.util.List;
 import okhttp3.ResponseBody;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -97,7 +98,7 @@ public class StickerAdapter extends BaseRecyclerAdapter<StickerAdapter.StickerHo
         RetrofitNetwork.retrofitAPI.create(API.ServiceApi.class)
                 .downLoadSticker(sticker.getPaster_url())
                 .d(Schedulers.io())
-                .r(new rx.c.o() {
+                .r(new Func1() {
                     @Override
                     public Object call(Object o) {
                         String path = FileUtil2.getFilePath(context, FileUtil2.getFileName(sticker.getPaster_url()));

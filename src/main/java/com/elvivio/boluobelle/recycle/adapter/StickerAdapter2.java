@@ -32,6 +32,7 @@ import java.util.List;
 import okhttp3.ResponseBody;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -180,7 +181,7 @@ public class StickerAdapter2 extends BaseRecyclerAdapter {
                 .downLoadSticker(sticker.getPaster_url())
                 .d(Schedulers.io())
                 .a(Schedulers.io())
-                .r(new rx.c.o() {
+                .r(new Func1() {
                     @Override
                     public Object call(Object o) {
                         ResponseBody body = (ResponseBody) o;
