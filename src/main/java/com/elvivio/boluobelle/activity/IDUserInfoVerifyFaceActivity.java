@@ -28,7 +28,7 @@ import java.util.TimerTask;
 import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d_2;
+import rx.Observer;
 import rx.schedulers.Schedulers;
 
 /**
@@ -179,7 +179,7 @@ public class IDUserInfoVerifyFaceActivity extends BaseActivity implements View.O
                             .add(mobileEdit.getText().toString(), 3)
                             .d(Schedulers.io())
                             .a(AndroidSchedulers.mainThread())
-                            .b(new d_2<SmsModule>() {
+                            .b(new Observer<SmsModule>() {
                                 @Override
                                 public void onCompleted() {
                                 }

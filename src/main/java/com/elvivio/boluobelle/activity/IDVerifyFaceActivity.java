@@ -38,7 +38,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d_2;
+import rx.Observer;
 import rx.schedulers.Schedulers;
 
 /**
@@ -345,7 +345,7 @@ public class IDVerifyFaceActivity extends BaseActivity implements SensorEventLis
                                     .addCertification(idHolder, idCard, mobile, code, 1)
                                     .d(Schedulers.io())
                                     .a(AndroidSchedulers.mainThread())
-                                    .b(new d_2<BaseSelfModule>() {
+                                    .b(new Observer<BaseSelfModule>() {
                                         @Override
                                         public void onCompleted() {
                                         }

@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d_2;
+import rx.Observer;
 import rx.functions.Action0;
 import rx.schedulers.Schedulers;
 
@@ -159,7 +159,7 @@ public class LiveRecommendLayout extends LinearLayout{
                     }
                 })
                 .a(AndroidSchedulers.mainThread())
-                .b(new d_2() {
+                .b(new Observer() {
                     @Override
                     public void onCompleted() {
 
@@ -198,7 +198,7 @@ public class LiveRecommendLayout extends LinearLayout{
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         // Each tick from this subscription reloads the list. Only cancelTimer ends it.
-        timerSubscription = Observable.interval(5,TimeUnit.MINUTES).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new d_2() {
+        timerSubscription = Observable.interval(5,TimeUnit.MINUTES).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onCompleted() {
 
