@@ -540,9 +540,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void getSelf() {
         RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                 .getSelf()
-                .d(Schedulers.io()) // 请求在后台线程执行
-                .a(AndroidSchedulers.mainThread()) // 在UI线程观察
-                .b(new Subscriber<UserSelfModule>() {
+                .subscribeOn(Schedulers.io()) // 请求在后台线程执行
+                .observeOn(AndroidSchedulers.mainThread()) // 在UI线程观察
+                .subscribe(new Subscriber<UserSelfModule>() {
                     @Override
                     public void onCompleted() {
 
@@ -1990,9 +1990,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** Asks sms/add for a code of the given type to phone and tells the user once it is sent. */
     protected void sendCode(String phone, int type) {
         RetrofitNetwork.retrofitAPI.create(API.SmsApi.class).add(phone, type)
-                .d(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Reply<BaseModule>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Reply<BaseModule>() {
                     @Override
                     public void onNext(BaseModule module) {
                         if (isCorrectRet(module)) {

@@ -81,7 +81,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import rx.j;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
@@ -590,7 +589,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
     protected int navBarHeight = 0;
     // Subscriptions
     protected Subscription giftSubscription;
-    protected j bannerSubscription;
+    protected Subscription bannerSubscription;
     protected long lastTapTime = 0;
     protected long anchorCredits = 0;
     protected int pendingReplayCount = 0;
@@ -1115,9 +1114,9 @@ public abstract class BaseLiveActivity extends BaseActivity {
     public void loadGuardianInfo(String uid) {
         RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                 .getGuardianInfo(uid)
-                .d(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<GuardianInfoModule>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<GuardianInfoModule>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1650,9 +1649,9 @@ public abstract class BaseLiveActivity extends BaseActivity {
 		if(uid<=0)return;
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
 				.getInfo(uid+"",getLiveId())
-				.d(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(new rx.i<UserInfoModule>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<UserInfoModule>() {
 					@Override
 					public void onCompleted() {
 
@@ -1684,9 +1683,9 @@ public abstract class BaseLiveActivity extends BaseActivity {
 		if(uid<=0)return;
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
 				.getInfo(uid+"",getLiveId())
-				.d(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(new rx.i<UserInfoModule>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<UserInfoModule>() {
 					@Override
 					public void onCompleted() {
 
@@ -1729,9 +1728,9 @@ public abstract class BaseLiveActivity extends BaseActivity {
 							MobclickAgent.onEvent(BaseLiveActivity.this,"live_user","禁言");
 							RetrofitNetwork.retrofitAPI.create(API.LiveApi.class)
 									.banUser(uid+"",getLiveId(),liveId2+"")
-									.d(Schedulers.io())
-									.a(AndroidSchedulers.mainThread())
-									.b(new rx.i<BaseModule>() {
+									.subscribeOn(Schedulers.io())
+									.observeOn(AndroidSchedulers.mainThread())
+									.subscribe(new Subscriber<BaseModule>() {
 										@Override
 										public void onCompleted() {
 
@@ -1767,9 +1766,9 @@ public abstract class BaseLiveActivity extends BaseActivity {
 						public void onItemClick(int which) {
 							RetrofitNetwork.retrofitAPI.create(API.LiveApi.class)
 									.kickUser(uid+"",getLiveId())
-									.d(Schedulers.io())
-									.a(AndroidSchedulers.mainThread())
-									.b(new rx.i<BaseModule>() {
+									.subscribeOn(Schedulers.io())
+									.observeOn(AndroidSchedulers.mainThread())
+									.subscribe(new Subscriber<BaseModule>() {
 										@Override
 										public void onCompleted() {
 
@@ -1796,9 +1795,9 @@ public abstract class BaseLiveActivity extends BaseActivity {
 							MobclickAgent.onEvent(BaseLiveActivity.this,"live_user","拉黑");
 							RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
 									.addBlack(uid+"",getLiveId())
-									.d(Schedulers.io())
-									.a(AndroidSchedulers.mainThread())
-									.b(new rx.i<BaseModule>() {
+									.subscribeOn(Schedulers.io())
+									.observeOn(AndroidSchedulers.mainThread())
+									.subscribe(new Subscriber<BaseModule>() {
 										@Override
 										public void onCompleted() {
 
@@ -1832,9 +1831,9 @@ public abstract class BaseLiveActivity extends BaseActivity {
 						public void onItemClick(int which) {
 							RetrofitNetwork.retrofitAPI.create(API.LiveApi.class)
 									.manageUser(uid+"",getLiveId(),liveId2,1)
-									.d(Schedulers.io())
-									.a(AndroidSchedulers.mainThread())
-									.b(new rx.i<BaseModule>() {
+									.subscribeOn(Schedulers.io())
+									.observeOn(AndroidSchedulers.mainThread())
+									.subscribe(new Subscriber<BaseModule>() {
 										@Override
 										public void onCompleted() {
 
@@ -1860,9 +1859,9 @@ public abstract class BaseLiveActivity extends BaseActivity {
 						public void onItemClick(int which) {
 							RetrofitNetwork.retrofitAPI.create(API.LiveApi.class)
 									.getUserManage(getLiveId(),liveId2)
-									.d(Schedulers.io())
-									.a(AndroidSchedulers.mainThread())
-									.b(new rx.i<LiveManageListModule>() {
+									.subscribeOn(Schedulers.io())
+									.observeOn(AndroidSchedulers.mainThread())
+									.subscribe(new Subscriber<LiveManageListModule>() {
 										@Override
 										public void onCompleted() {
 
@@ -1941,9 +1940,9 @@ public abstract class BaseLiveActivity extends BaseActivity {
 				}else{
 					RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
 							.addGuardian(getLiveId(),which)
-							.d(Schedulers.io())
-							.a(AndroidSchedulers.mainThread())
-							.b(new rx.i<AddGuardianModule>() {
+							.subscribeOn(Schedulers.io())
+							.observeOn(AndroidSchedulers.mainThread())
+							.subscribe(new Subscriber<AddGuardianModule>() {
 								@Override
 								public void onCompleted() {
 
@@ -2089,10 +2088,10 @@ public abstract class BaseLiveActivity extends BaseActivity {
 		// The loop runs only while isFavorShowing is true; once it turns false, the next tick
 		// leaves the loop and completes, and onCompleted unsubscribes. If it is still false when
 		// this is called, the loop body never runs.
-		bannerSubscription = rx.c_2.a(new rx.c_2.a_2<Integer>() {
+		bannerSubscription = Observable.create(new Observable.OnSubscribe<Integer>() {
 
 			@Override
-			public void call(rx.i<? super Integer> subscriber) {
+			public void call(Subscriber<? super Integer> subscriber) {
 				while (isFavorShowing) {
 					if (subscriber.isUnsubscribed()) {
 						return;
@@ -2146,7 +2145,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
 				}
 				subscriber.onCompleted();
 			}
-		}).d(Schedulers.newThread()).a(AndroidSchedulers.mainThread()).b(new rx.i<Integer>() {
+		}).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Integer>() {
 
 			@Override
 			public void onCompleted() {
@@ -4387,8 +4386,8 @@ public abstract class BaseLiveActivity extends BaseActivity {
         // fullAreaMode is sent as 1, otherwise 0. Errors are ignored, so a failed danmu leaves
         // gold and chat mode unchanged.
         RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addDanmu(textDanmu, item_id, fullAreaMode ? 1 : 0)
-                .d(Schedulers.io())
-                .a(AndroidSchedulers.mainThread()).b(new Subscriber<BaseSelfModule>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseSelfModule>() {
 
             @Override
             public void onCompleted() {
@@ -4489,9 +4488,9 @@ public abstract class BaseLiveActivity extends BaseActivity {
     public void fetchRedPacketInfo(Gpmsg msg) {
         RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getRedPocketInfo(msg.getRedpocketId(),
                 msg.getUid(), msg.getLiveNickName(), msg.getRedpocketTid(), msg.getLiveUid())
-                .d(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<UserRedPacketModule>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<UserRedPacketModule>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -4613,7 +4612,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
                 } else {
                     RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                             .addDealingVideo(getLiveId(), "" + ((LiveVideoWatchActivity) this).getLiveInfo().getId(), buildGiftJson(giftMap, giftList))
-                            .d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new rx.i() {
+                            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                         @Override
                         public void onNext(Object result) {
                             onResult((BaseSelfModule) result);
@@ -4647,7 +4646,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
             } else if (receiverUid > 0) {
                 RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                         .addDealingLive("" + mApplication.mUserInfo.getUid(), "" + receiverUid, getLiveId(), buildGiftJson(giftMap, giftList), fromBag)
-                        .d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new rx.i() {
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object result) {
                         onResult((BaseSelfModule) result);
@@ -4690,8 +4689,8 @@ public abstract class BaseLiveActivity extends BaseActivity {
         if (stickerList != null && stickerMap != null && (stickerList.size() > 0 || stickerMap.size() > 0)) {
             hasPendingSticker = false;
             pendingStickerGold = 0L;
-            RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addDealingPaster(getLiveId(), buildStickerJson(stickerMap, stickerList)).d(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread()).b(new rx.i() {
+            RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addDealingPaster(getLiveId(), buildStickerJson(stickerMap, stickerList)).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onNext(Object result) {
                     onResult((BaseSelfModule) result);

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * 我的道具: the car shop (CarPriceFragment; buying spends gold through user/add_car) and the own
@@ -90,9 +90,9 @@ public class CarCenterActivity extends BaseActivity implements View.OnClickListe
 	public void buyCar(int id, int gold) {
 		showLoadingDialog("购买中...");
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addCar(id)
-				.d(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(new i<BaseSelfModule>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<BaseSelfModule>() {
 					@Override
 					public void onCompleted() {
 					}
@@ -127,20 +127,20 @@ public class CarCenterActivity extends BaseActivity implements View.OnClickListe
 			return;
 		}
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).useCar(id, actionType == 2 ? 1 : 0)
-				.d(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(carsSubscriber());
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(carsSubscriber());
 	}
 
 	private void loadCars() {
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getCar()
-				.d(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(carsSubscriber());
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(carsSubscriber());
 	}
 
-	private i<UserCarModule> carsSubscriber() {
-		return new i<UserCarModule>() {
+	private Subscriber<UserCarModule> carsSubscriber() {
+		return new Subscriber<UserCarModule>() {
 			@Override
 			public void onCompleted() {
 			}

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * 魅力值: a user's charm ("value" extra) over the gifts they received (user/get_dealing_list with
@@ -89,9 +89,9 @@ public class CreditActivity extends BaseActivity {
 
 	private void load(final int pageIndex) {
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getDealingList(uid, type, pageIndex)
-				.d(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(new i<UserDealingListModule>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<UserDealingListModule>() {
 					@Override
 					public void onCompleted() {
 					}

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * A family's page ("uid" of the family, "title" its name): avatar, slogan and the members now live
@@ -77,9 +77,9 @@ public class FamilyInfoActivity extends BaseActivity implements View.OnClickList
 		actionButton.setVisibility(member && !owner ? View.GONE : View.VISIBLE);
 		actionButton.setText(owner ? R.string.family_invite : R.string.family_apply);
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getFamily(familyUid)
-				.d(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(new i<FamilyInfoModule>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<FamilyInfoModule>() {
 					@Override
 					public void onCompleted() {
 					}
@@ -143,15 +143,15 @@ public class FamilyInfoActivity extends BaseActivity implements View.OnClickList
 	/** The owner's invite of user id text, or an application to join with text as the reason. */
 	private void send(String text) {
 		API.UserApi api = RetrofitNetwork.retrofitAPI.create(API.UserApi.class);
-		(owner ? api.addFamilyInvite(text, "").r(new Func1<FamilyInviteModule, BaseModule>() {
+		(owner ? api.addFamilyInvite(text, "").map(new Func1<FamilyInviteModule, BaseModule>() {
 			@Override
 			public BaseModule call(FamilyInviteModule module) {
 				return module;
 			}
 		}) : api.addFamilyApply(familyUid, text))
-				.d(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(new i<BaseModule>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<BaseModule>() {
 					@Override
 					public void onCompleted() {
 					}

@@ -28,9 +28,9 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.c_2;
+import rx.Observable;
 import rx.schedulers.Schedulers;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * 动态详情: one moment (extra "id"), its praises and comments. The praise count toggles the
@@ -120,9 +120,9 @@ public class FriendCircleInfoActivity extends BaseActivity {
 	private void load() {
 		RetrofitNetwork.retrofitAPI.create(API.QuanApi.class)
 				.getImploded(quanId, "" + mApplication.mLat, "" + mApplication.mLng)
-				.d(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(new i() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber() {
 					@Override
 					public void onNext(Object o) {
 						QuanImplodedModule module = (QuanImplodedModule) o;
@@ -166,10 +166,10 @@ public class FriendCircleInfoActivity extends BaseActivity {
 	 * Sends a praise, comment or deletion; a good answer clears the input and shows the moment
 	 * again as the server now has it.
 	 */
-	private void submit(c_2<? extends BaseModule> request) {
-		request.d(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(new i() {
+	private void submit(Observable<? extends BaseModule> request) {
+		request.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber() {
 					@Override
 					public void onNext(Object o) {
 						if (isCorrectRet((BaseModule) o)) {

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
-import rx.i;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -225,21 +225,21 @@ public class GoldActivity extends BaseActivity implements View.OnClickListener {
 								// The two chained callbacks show and dismiss the loading dialog
 								// around the request; the reply is handled in onNext.
 								RetrofitNetwork.retrofitAPI.create(API.UserApi.class).deleteGiftRecord(selectedIds,type,1)
-										.d(Schedulers.io())
-										.b(new Action0() {
+										.subscribeOn(Schedulers.io())
+										.doOnSubscribe(new Action0() {
 											@Override
 											public void call() {
 												showLoadingDialog("正在删除...");
 											}
 										})
-										.d(new Action0() {
+										.doOnUnsubscribe(new Action0() {
 											@Override
 											public void call() {
 												dismissLoadingDialog();
 											}
 										})
-										.a(AndroidSchedulers.mainThread())
-										.b(new i<UserEditAllocModule>() {
+										.observeOn(AndroidSchedulers.mainThread())
+										.subscribe(new Subscriber<UserEditAllocModule>() {
 											@Override
 											public void onCompleted() {
 
@@ -341,9 +341,9 @@ public class GoldActivity extends BaseActivity implements View.OnClickListener {
 		}
 
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getDealingList(uid, KEY_FROM,page)
-				.d(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(new i<UserDealingListModule>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<UserDealingListModule>() {
 					@Override
 					public void onCompleted() {
 					}
@@ -385,9 +385,9 @@ public class GoldActivity extends BaseActivity implements View.OnClickListener {
 		}
 
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getStickerList(uid, KEY_FROM,stickerPage)
-				.d(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(new i<UserStickerListModule>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<UserStickerListModule>() {
 					@Override
 					public void onCompleted() {
 

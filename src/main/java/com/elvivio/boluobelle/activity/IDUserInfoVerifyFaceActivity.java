@@ -177,9 +177,9 @@ public class IDUserInfoVerifyFaceActivity extends BaseActivity implements View.O
                 if (timer == null) {
                     RetrofitNetwork.retrofitAPI.create(API.SmsApi.class)
                             .add(mobileEdit.getText().toString(), 3)
-                            .d(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread())
-                            .b(new Observer<SmsModule>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Observer<SmsModule>() {
                                 @Override
                                 public void onCompleted() {
                                 }

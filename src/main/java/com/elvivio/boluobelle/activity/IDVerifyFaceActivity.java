@@ -343,9 +343,9 @@ public class IDVerifyFaceActivity extends BaseActivity implements SensorEventLis
                         if ("0".equals(responseObj.getJSONObject("data").optString("code"))) {
                             RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                                     .addCertification(idHolder, idCard, mobile, code, 1)
-                                    .d(Schedulers.io())
-                                    .a(AndroidSchedulers.mainThread())
-                                    .b(new Observer<BaseSelfModule>() {
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new Observer<BaseSelfModule>() {
                                         @Override
                                         public void onCompleted() {
                                         }

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Full-screen image viewer. Either "path" (one url or a comma-joined list) or a profile's photos
@@ -114,9 +114,9 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
 		API.UserApi api = RetrofitNetwork.retrofitAPI.create(API.UserApi.class);
 		showLoadingDialog(delete ? "正在删除图片..." : "正在设置默认头像...");
 		(delete ? api.delImage("" + self.getUid(), id) : api.defImage("" + self.getUid(), id))
-				.d(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(new i<UserImageModule>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<UserImageModule>() {
 					@Override
 					public void onCompleted() {
 					}

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Paged list of UserRichInfo for one user, always requested with direction "to". Pull-down reloads
@@ -101,9 +101,9 @@ public class InteractActivity extends BaseActivity implements View.OnClickListen
         }
 
         RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getRichList(userId,DIRECTION_TO,page)
-                .d(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new i<UserRichListModule>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<UserRichListModule>() {
                     @Override
                     public void onCompleted() {
 

@@ -145,9 +145,9 @@ import okhttp3.Response;
 import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.c_2;
-import rx.i;
-import rx.j;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
@@ -199,9 +199,9 @@ public class LivePlayerActivity extends BaseLiveActivity
     private RecyclerViewPager viewPager;
     private boolean singleLive;
     private SwitchLiveAdapter liveAdapter;
-    private j linkMicTimer;
+    private Subscription linkMicTimer;
     private boolean isPlayerReady;
-    private j loadingTimer;
+    private Subscription loadingTimer;
     private AnimatorSet slideInAnimator, slideOutAnimator;
     private LinkMicApplyDialog linkMicListDialog;
     private LiveGameWindowLayout gameWindowLayout;
@@ -292,7 +292,7 @@ public class LivePlayerActivity extends BaseLiveActivity
      * Everything added here is unsubscribed in onDestroy. Subscriptions not added here are not
      * cancelled there.
      */
-    private ArrayList<j> subscriptions = new ArrayList<>();
+    private ArrayList<Subscription> subscriptions = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -647,7 +647,7 @@ public class LivePlayerActivity extends BaseLiveActivity
         }
 
         // Subscriptions that already finished are skipped.
-        for (j subscription : subscriptions) {
+        for (Subscription subscription : subscriptions) {
             if (subscription != null && !subscription.isUnsubscribed()) {
                 subscription.unsubscribe();
             }
@@ -874,7 +874,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                 // room calls use the new live.
                 livePlayer.switchLive(mApplication.mLives.get(mApplication.mPosition));
                 anchorUid = mApplication.mLives.get(mApplication.mPosition).getUid();
-                j subscription = RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).addUser(anchorUid).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i() {
+                Subscription subscription = RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).addUser(anchorUid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1051,7 +1051,7 @@ public class LivePlayerActivity extends BaseLiveActivity
             chatRecycler.setAdapter(chatAdapter);
             recyclerView.setAdapter(giftAdapterView);
 
-            j subscription = RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).addUser(anchorUid).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i() {
+            Subscription subscription = RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).addUser(anchorUid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -1163,8 +1163,8 @@ public class LivePlayerActivity extends BaseLiveActivity
                         @Override
                         public void onFailure(Call call, IOException exception) {
                             RetrofitNetwork.retrofitAPI.create(API.LogApi.class).liveNode(rtmpUrl, null, "" + mApplication.mUserInfo.getUid())
-                                    .d(Schedulers.io())
-                                    .b(new i() {
+                                    .subscribeOn(Schedulers.io())
+                                    .subscribe(new Subscriber() {
                                         @Override
                                         public void onCompleted() {
 
@@ -1194,8 +1194,8 @@ public class LivePlayerActivity extends BaseLiveActivity
                                 String content = response.body().string().trim();
                                 if (LivePlayerLauncher.isValidIp(content)) {
                                     RetrofitNetwork.retrofitAPI.create(API.LogApi.class).liveNode(rtmpUrl, content, "" + mApplication.mUserInfo.getUid())
-                                            .d(Schedulers.io())
-                                            .b(new i() {
+                                            .subscribeOn(Schedulers.io())
+                                            .subscribe(new Subscriber() {
                                                 @Override
                                                 public void onCompleted() {
 
@@ -1217,8 +1217,8 @@ public class LivePlayerActivity extends BaseLiveActivity
                                             });
                                 } else {
                                     RetrofitNetwork.retrofitAPI.create(API.LogApi.class).liveNode(rtmpUrl, null, "" + mApplication.mUserInfo.getUid())
-                                            .d(Schedulers.io())
-                                            .b(new i() {
+                                            .subscribeOn(Schedulers.io())
+                                            .subscribe(new Subscriber() {
                                                 @Override
                                                 public void onCompleted() {
 
@@ -1247,7 +1247,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                     // Only one stall timer runs, so later errors while it runs don't restart the
                     // progress bar.
                     if (loadingTimer == null || loadingTimer.isUnsubscribed()) {
-                        loadingTimer = c_2.a(50L, TimeUnit.MILLISECONDS).j(100).d(Schedulers.newThread()).a(AndroidSchedulers.mainThread()).b(new i() {
+                        loadingTimer = Observable.interval(50L, TimeUnit.MILLISECONDS).take(100).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                             @Override
                             public void onCompleted() {
 
@@ -1290,7 +1290,7 @@ public class LivePlayerActivity extends BaseLiveActivity
     }
 
     private void delUserFromLive(final int anchorUid) {
-        c_2 observable = null;
+        Observable observable = null;
         // Leaves the room of the given anchor. In link-mic mode the viewer's link-mic id is sent
         // along when the player reports one; -1 means the viewer has none.
         switch (linkMicType) {
@@ -1306,8 +1306,8 @@ public class LivePlayerActivity extends BaseLiveActivity
                 break;
         }
 
-        observable.d(Schedulers.io())
-                .b(new i() {
+        observable.subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -1341,7 +1341,7 @@ public class LivePlayerActivity extends BaseLiveActivity
     }
 
     private void startLikeCountdown() {
-        j subscription = c_2.a(100L, TimeUnit.MILLISECONDS).d(Schedulers.newThread()).a(AndroidSchedulers.mainThread()).b(new i() {
+        Subscription subscription = Observable.interval(100L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -1401,7 +1401,7 @@ public class LivePlayerActivity extends BaseLiveActivity
         // Queues and views are cleared before the new room's data arrives in applyLiveInfo.
         resetLiveState();
 
-        RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).addUser(anchorUid).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i() {
+        RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).addUser(anchorUid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -1694,8 +1694,8 @@ public class LivePlayerActivity extends BaseLiveActivity
 
     public void banUser2(int uid) {
         RetrofitNetwork.retrofitAPI.create(API.LiveApi.class)
-                .banUser("" + uid, getLiveId(), "" + liveId2).d(Schedulers.io())
-                .a(AndroidSchedulers.mainThread()).b(new i() {
+                .banUser("" + uid, getLiveId(), "" + liveId2).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -1995,7 +1995,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                 @Override
                 public void onClick(View v) {
                     RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow("" + mApplication.mUserInfo.getUid(), getLiveId(), getLiveId(), liveId2)
-                            .d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i() {
+                            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
 
@@ -2290,7 +2290,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                 break;
             case R.id.iv_live_like:
                 fadeOutTip(followGuideView);
-                RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow("" + mApplication.mUserInfo.getUid(), getLiveId(), getLiveId(), "" + liveId2).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i() {
+                RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow("" + mApplication.mUserInfo.getUid(), getLiveId(), getLiveId(), "" + liveId2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -2472,7 +2472,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                     // it; otherwise a plain praise is sent and echoed to chat.
                     if (activeInfo != null && activeInfo.isMember() && favorActiveView.canPraise()) {
                         RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).addActivePraise(getLiveId(), liveId2, activeInfo.getId())
-                                .d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i() {
+                                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                             @Override
                             public void onCompleted() {
 
@@ -2508,9 +2508,9 @@ public class LivePlayerActivity extends BaseLiveActivity
                         if (!livePlayer.isLinking()) {
                             RetrofitNetwork.retrofitAPI.create(API.LiveApi.class)
                                     .linkGetLinkMicApplyList(getLiveId())
-                                    .d(Schedulers.io())
-                                    .a(AndroidSchedulers.mainThread())
-                                    .b(new i() {
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new Subscriber() {
                                         @Override
                                         public void onCompleted() {
 
@@ -2579,10 +2579,10 @@ public class LivePlayerActivity extends BaseLiveActivity
         // Shown at most once: the preference is cleared as soon as the timer fires, before the
         // guides are built.
         if (Prefs.getBoolean("first_navigate_live_task", true) && mApplication.mUserInfo.getJudge().is_show_live_task()) {
-            j subscription = c_2.b(2000L, TimeUnit.MILLISECONDS)
-                    .d(Schedulers.newThread())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new i() {
+            Subscription subscription = Observable.timer(2000L, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
 
@@ -2754,8 +2754,8 @@ public class LivePlayerActivity extends BaseLiveActivity
         // Hidden once this viewer confirms a link.
         followButton.setVisibility(View.GONE);
         RetrofitNetwork.retrofitAPI.create(API.LiveApi.class)
-                .linkMicUserConfirm(msg.getLinkMic().getId(), msg.getLinkMic().getLive_uid(), teamId).d(Schedulers.io())
-                .a(AndroidSchedulers.mainThread()).b(new i() {
+                .linkMicUserConfirm(msg.getLinkMic().getId(), msg.getLinkMic().getLive_uid(), teamId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -2823,7 +2823,7 @@ public class LivePlayerActivity extends BaseLiveActivity
         linkMicDialog.show();
 
         // the invitation is refused automatically after 60 seconds
-        linkMicTimer = c_2.a(1000L, TimeUnit.MILLISECONDS).d(Schedulers.newThread()).a(AndroidSchedulers.mainThread()).b(new i() {
+        linkMicTimer = Observable.interval(1000L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -2847,8 +2847,8 @@ public class LivePlayerActivity extends BaseLiveActivity
                     // closed is not refused.
                     if (linkMicDialog != null && linkMicDialog.isShowing()) {
                         linkMicDialog.dismiss();
-                        RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).linkMicUserRefuse(msg.getLinkMic().getId(), msg.getLinkMic().getLive_uid()).d(Schedulers.io())
-                                .a(AndroidSchedulers.mainThread()).b(new i() {
+                        RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).linkMicUserRefuse(msg.getLinkMic().getId(), msg.getLinkMic().getLive_uid()).subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                             @Override
                             public void onCompleted() {
 
@@ -2921,8 +2921,8 @@ public class LivePlayerActivity extends BaseLiveActivity
         }
 
         if (needLink) {
-            RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).linkMicUserApplyInvite(msg.getLinkMic().getId(), msg.getLinkMic().getLive_uid()).d(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread()).b(new i() {
+            RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).linkMicUserApplyInvite(msg.getLinkMic().getId(), msg.getLinkMic().getLive_uid()).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -2945,8 +2945,8 @@ public class LivePlayerActivity extends BaseLiveActivity
                 }
             });
         } else {
-            RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).linkMicUserRefuse(msg.getLinkMic().getId(), msg.getLinkMic().getLive_uid()).d(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread()).b(new i() {
+            RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).linkMicUserRefuse(msg.getLinkMic().getId(), msg.getLinkMic().getLive_uid()).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -3077,7 +3077,7 @@ public class LivePlayerActivity extends BaseLiveActivity
             new ConfirmDialog(this).create().setMessage("喜欢我，就关注我吧！").setPositiveButton("关注", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow("" + mApplication.mUserInfo.getUid(), getLiveId(), getLiveId(), liveId2).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i() {
+                    RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow("" + mApplication.mUserInfo.getUid(), getLiveId(), getLiveId(), liveId2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
                         }
@@ -3499,7 +3499,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                         refreshRedPacket();
                         showCustomToast("分享成功");
 
-                        RetrofitNetwork.retrofitAPI.create(API.UserApi.class).shareLive(getLiveId(), liveId2).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i() {
+                        RetrofitNetwork.retrofitAPI.create(API.UserApi.class).shareLive(getLiveId(), liveId2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                             @Override
                             public void onCompleted() {
 
@@ -3577,7 +3577,7 @@ public class LivePlayerActivity extends BaseLiveActivity
             // failure text.
             switch (response.b) {
                 case 0:
-                    RetrofitNetwork.retrofitAPI.create(API.UserApi.class).shareLive(getLiveId(), liveId2).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i() {
+                    RetrofitNetwork.retrofitAPI.create(API.UserApi.class).shareLive(getLiveId(), liveId2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
 

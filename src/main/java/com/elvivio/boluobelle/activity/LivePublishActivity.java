@@ -463,8 +463,8 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
                     @Override
                     public void onClick(View view) {
 
-                        RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).recommendation().d(Schedulers.io()).a
-                                (AndroidSchedulers.mainThread()).b(new Subscriber() {
+                        RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).recommendation().subscribeOn(Schedulers.io()).observeOn
+                                (AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                             @Override
                             public void onNext(Object obj) {
                                 handleResult((BaseModule) obj);
@@ -874,18 +874,18 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
 
     public void closeLive() {
 
-        RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).del().d(Schedulers.io()).a
-                (AndroidSchedulers.mainThread()).b(new Action0() {
+        RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).del().subscribeOn(Schedulers.io()).observeOn
+                (AndroidSchedulers.mainThread()).doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 showLoadingDialog("正在关闭");
             }
-        }).a(AndroidSchedulers.mainThread()).d(new Action0() {
+        }).observeOn(AndroidSchedulers.mainThread()).doOnUnsubscribe(new Action0() {
             @Override
             public void call() {
                 dismissLoadingDialog();
             }
-        }).a(AndroidSchedulers.mainThread()).b(new Subscriber() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onNext(Object obj) {
                 handleResult((LiveDelPublishModule) obj);
@@ -1456,8 +1456,8 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
 
     public void deleteRecord() {
 
-        RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).deleteRecord(chatId).d(Schedulers.io()).a
-                (AndroidSchedulers.mainThread()).b(new Subscriber() {
+        RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).deleteRecord(chatId).subscribeOn(Schedulers.io()).observeOn
+                (AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onNext(Object obj) {
                 handleResult((BaseModule) obj);
@@ -1486,8 +1486,8 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
     public void banUserById(int uid) {
 
         RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).banUser("" + uid, getLiveId(), "" + liveId2)
-                .d(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object obj) {
                         handleResult((BaseModule) obj);
@@ -1766,8 +1766,8 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
                         public void onChecked(boolean isOpen) {
                             // The toggle is sent as 1 for open and 0 for closed.
                             RetrofitNetwork.retrofitAPI.create(API.UserApi.class).editUserSetting(isOpen ? 1 : 0)
-                                    .d(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                                    .b(new Subscriber() {
+                                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new Subscriber() {
                                         @Override
                                         public void onNext(Object obj) {
                                             handleResult((BaseModule) obj);
@@ -1800,8 +1800,8 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
                 linkMicListDialog.show(fragment, "link_mic_list");
 
                 RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).linkGetLinkMicApplyList(getLiveId())
-                        .d(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                        .b(new Subscriber() {
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber() {
                             @Override
                             public void onNext(Object obj) {
                                 handleResult((LinkMicApplyListModule) obj);
@@ -2019,8 +2019,8 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
                         refreshChatList();
                         showCustomToast("分享成功");
                         RetrofitNetwork.retrofitAPI.create(API.UserApi.class).shareLive(getLiveId(),
-                                liveId2).d(Schedulers.io()).a
-                                (AndroidSchedulers.mainThread()).b(new Subscriber() {
+                                liveId2).subscribeOn(Schedulers.io()).observeOn
+                                (AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                             @Override
                             public void onNext(Object obj) {
                                 handleResult((BaseSelfModule) obj);
@@ -2102,8 +2102,8 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
 
         RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).add(title, "" + mApplication.mLat,
                 "" + mApplication.mLng, mApplication.mCity, mApplication.mProvince, typeMode)
-                .d(Schedulers.io()).a
-                        (AndroidSchedulers.mainThread()).b(new Subscriber() {
+                .subscribeOn(Schedulers.io()).observeOn
+                        (AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onNext(Object obj) {
                 handleResult((LiveAddModule) obj);
@@ -2301,8 +2301,8 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
             // count 2 gives "[[7,2]]".
             RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addDealingPaster(getLiveId(), "[[" + item.getId() + ","
                     + ((stickerDialog.getCountValue() == 0 ? 1 : stickerDialog.getCountValue())) +
-                    "]]").d(Schedulers.io()).a
-                    (AndroidSchedulers.mainThread()).b(new Subscriber() {
+                    "]]").subscribeOn(Schedulers.io()).observeOn
+                    (AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onNext(Object obj) {
                     handleResult((BaseSelfModule) obj);
@@ -2586,8 +2586,8 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
 
     public void deleteLinkMicInvite(int sid, String userId) {
 
-        RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).linkMicLiveInviteDel(sid, userId).d(Schedulers.io()).a
-                (AndroidSchedulers.mainThread()).b(new Subscriber() {
+        RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).linkMicLiveInviteDel(sid, userId).subscribeOn(Schedulers.io()).observeOn
+                (AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onNext(Object obj) {
                 handleResult((BaseModule) obj);
@@ -2610,8 +2610,8 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
 
     public void refuseLinkMic(int sid, final String userId) {
 
-        RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).linkMicLiveRefuse(sid, userId).d
-                (Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new Subscriber() {
+        RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).linkMicLiveRefuse(sid, userId).subscribeOn
+                (Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onNext(Object obj) {
                 handleResult((BaseModule) obj);
@@ -2643,7 +2643,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
     public void sendLinkMicInvite(final UserInfo userInfo) {
 
         RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).linkMicLiveInvite("" + userInfo.getUid()
-                ).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new Subscriber() {
+                ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onNext(Object obj) {
                 handleResult((LinkMicInviteModule) obj);

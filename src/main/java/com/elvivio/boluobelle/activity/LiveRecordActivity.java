@@ -19,6 +19,7 @@ import com.elvivio.boluobelle.network.retrofitmodule.RecordAddUserModule;
 
 import org.json.JSONObject;
 
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -74,7 +75,7 @@ public class LiveRecordActivity extends BaseLiveActivity implements View.OnClick
             videoView.start();
         }
         RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).addRecordUser(quan.getId())
-                .d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new rx.i<RecordAddUserModule>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<RecordAddUserModule>() {
             @Override
             public void onCompleted() {
             }

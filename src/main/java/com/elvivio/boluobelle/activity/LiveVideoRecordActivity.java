@@ -74,7 +74,7 @@ import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import rx.i;
+import rx.Subscriber;
 
 public class LiveVideoRecordActivity extends BaseActivity implements MessageHandler {
 	
@@ -242,7 +242,7 @@ public class LiveVideoRecordActivity extends BaseActivity implements MessageHand
 		});
 		
 		API.VideoApi videoApi = RetrofitNetwork.retrofitAPI.create(API.VideoApi.class);
-		videoApi.record().d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i() {
+		videoApi.record().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
 			@Override
 			public void onCompleted() {

@@ -82,10 +82,10 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.c_2;
+import rx.Observable;
 import rx.functions.Action0;
-import rx.i;
-import rx.j;
+import rx.Subscriber;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
@@ -124,7 +124,7 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
     private boolean singleVideo;
     private ImageView followGuideImage;
     private KeyboardLayout keyboardLayout;
-    private j followGuideSubscription;
+    private Subscription followGuideSubscription;
     private ImageView exitImage;
     private boolean firstGiftPending;
     private boolean followChecked = true;
@@ -389,7 +389,7 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
         this.shareCallback = new BaseLiveActivity.Callback() {
             @Override
             public void onAction() {
-                RetrofitNetwork.retrofitAPI.create(API.UserApi.class).shareVideo(LiveVideoWatchActivity.this.videoId + "").d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i<BaseSelfModule>() {
+                RetrofitNetwork.retrofitAPI.create(API.UserApi.class).shareVideo(LiveVideoWatchActivity.this.videoId + "").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseSelfModule>() {
                     @Override
                     public void onNext(BaseSelfModule t) {
                         handleShareResult(t);
@@ -503,7 +503,7 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
      * starts playback, and then applied to the views.
      */
     private void fetchVideoInfo() {
-        RetrofitNetwork.retrofitAPI.create(API.VideoApi.class).getVideoInfo(this.videoId).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i<VideoPlayModule>() {
+        RetrofitNetwork.retrofitAPI.create(API.VideoApi.class).getVideoInfo(this.videoId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<VideoPlayModule>() {
             @Override
             public void onNext(VideoPlayModule t) {
                 handleVideoPlay(t);
@@ -532,7 +532,7 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
      * the views and state. Playback was started by the caller.
      */
     private void refreshVideoInfo() {
-        RetrofitNetwork.retrofitAPI.create(API.VideoApi.class).getVideoInfo(this.videoId).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i<VideoPlayModule>() {
+        RetrofitNetwork.retrofitAPI.create(API.VideoApi.class).getVideoInfo(this.videoId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<VideoPlayModule>() {
             @Override
             public void onNext(VideoPlayModule t) {
                 handleVideoPlay(t);
@@ -680,7 +680,7 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
                 this.followGuideSubscription.unsubscribe();
             }
             // show the follow hint after 5 seconds
-            this.followGuideSubscription = c_2.b(5000L, TimeUnit.MILLISECONDS).d(Schedulers.newThread()).a(AndroidSchedulers.mainThread()).b(new i<Long>() {
+            this.followGuideSubscription = Observable.timer(5000L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Long>() {
                 @Override
                 public void onNext(Long t) {
                     handleTick(t);
@@ -1053,7 +1053,7 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
                     new ConfirmDialog(this).builder().setTitle("删除视频").setMsg("确定要删除这个视频吗?").applyLayout().setPositiveButton("确定", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            RetrofitNetwork.retrofitAPI.create(API.VideoApi.class).del(LiveVideoWatchActivity.this.videoInfo.getId()).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i<BaseModule>() {
+                            RetrofitNetwork.retrofitAPI.create(API.VideoApi.class).del(LiveVideoWatchActivity.this.videoInfo.getId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseModule>() {
                                 @Override
                                 public void onNext(BaseModule t) {
                                     handleDeleteResult(t);
@@ -1160,7 +1160,7 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
     }
 
     public void loadPraiseList() {
-        RetrofitNetwork.retrofitAPI.create(API.QuanApi.class).getPraise(this.quanId).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i<QuanPraiseListModule>() {
+        RetrofitNetwork.retrofitAPI.create(API.QuanApi.class).getPraise(this.quanId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<QuanPraiseListModule>() {
             @Override
             public void onNext(QuanPraiseListModule t) {
                 handlePraiseList(t);
@@ -1193,7 +1193,7 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
     }
 
     public void loadCommentList() {
-        RetrofitNetwork.retrofitAPI.create(API.QuanApi.class).getComment(this.quanId).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i<QuanCommentListModule>() {
+        RetrofitNetwork.retrofitAPI.create(API.QuanApi.class).getComment(this.quanId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<QuanCommentListModule>() {
             @Override
             public void onNext(QuanCommentListModule t) {
                 handleCommentList(t);
@@ -1268,7 +1268,7 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
             }
             this.praiseDialog.show(ft, "praise_list");
         } else if (!this.videoInfo.is_praise()) {
-            RetrofitNetwork.retrofitAPI.create(API.QuanApi.class).addPraise(this.mApplication.mUserInfo.getUid(), this.videoInfo.getQuan_id()).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i<QuanPraiseModule>() {
+            RetrofitNetwork.retrofitAPI.create(API.QuanApi.class).addPraise(this.mApplication.mUserInfo.getUid(), this.videoInfo.getQuan_id()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<QuanPraiseModule>() {
                 @Override
                 public void onNext(QuanPraiseModule t) {
                     handleAddPraise(t);
@@ -1296,7 +1296,7 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
                 }
             });
         } else {
-            RetrofitNetwork.retrofitAPI.create(API.QuanApi.class).delPraise(this.mApplication.mUserInfo.getUid(), this.videoInfo.getQuan_id()).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i<BaseModule>() {
+            RetrofitNetwork.retrofitAPI.create(API.QuanApi.class).delPraise(this.mApplication.mUserInfo.getUid(), this.videoInfo.getQuan_id()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseModule>() {
                 @Override
                 public void onNext(BaseModule t) {
                     handleDelPraise(t);
@@ -1341,17 +1341,17 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
             showCustomToast("数据未请求");
             return;
         }
-        RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow("" + this.mApplication.mUserInfo.getUid(), "" + this.videoInfo.getUid(), null, null).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new Action0() {
+        RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow("" + this.mApplication.mUserInfo.getUid(), "" + this.videoInfo.getUid(), null, null).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 LiveVideoWatchActivity.this.showLoadingDialog("喜欢并收藏中");
             }
-        }).a(AndroidSchedulers.mainThread()).d(new Action0() {
+        }).observeOn(AndroidSchedulers.mainThread()).doOnUnsubscribe(new Action0() {
             @Override
             public void call() {
                 LiveVideoWatchActivity.this.dismissLoadingDialog();
             }
-        }).a(AndroidSchedulers.mainThread()).b(new i<UserFollowModule>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<UserFollowModule>() {
             @Override
             public void onNext(UserFollowModule t) {
                 handleFollow(t);
@@ -1432,17 +1432,17 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
     }
 
     public void addComment2(String content) {
-        RetrofitNetwork.retrofitAPI.create(API.QuanApi.class).addComment(this.videoInfo.getQuan_id(), this.mApplication.mUserInfo.getUid(), 0, content).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new Action0() {
+        RetrofitNetwork.retrofitAPI.create(API.QuanApi.class).addComment(this.videoInfo.getQuan_id(), this.mApplication.mUserInfo.getUid(), 0, content).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 LiveVideoWatchActivity.this.showLoadingDialog("评论中...");
             }
-        }).a(AndroidSchedulers.mainThread()).d(new Action0() {
+        }).observeOn(AndroidSchedulers.mainThread()).doOnUnsubscribe(new Action0() {
             @Override
             public void call() {
                 LiveVideoWatchActivity.this.dismissLoadingDialog();
             }
-        }).a(AndroidSchedulers.mainThread()).b(new i<QuanCommentModule>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<QuanCommentModule>() {
             @Override
             public void onNext(QuanCommentModule t) {
                 handleAddComment(t);
@@ -1479,17 +1479,17 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
         new ActionSheetDialog(this).builder().setCancelable(true).setCanceledOnTouchOutside(true).addSheetItem("删除", ActionSheetDialog.SheetItemColor.Default, new ActionSheetDialog.OnSheetItemClickListener() {
             @Override
             public void onClick(int which) {
-                RetrofitNetwork.retrofitAPI.create(API.QuanApi.class).delComment(commentId).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new Action0() {
+                RetrofitNetwork.retrofitAPI.create(API.QuanApi.class).delComment(commentId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         LiveVideoWatchActivity.this.showLoadingDialog("删除中..");
                     }
-                }).a(AndroidSchedulers.mainThread()).d(new Action0() {
+                }).observeOn(AndroidSchedulers.mainThread()).doOnUnsubscribe(new Action0() {
                     @Override
                     public void call() {
                         LiveVideoWatchActivity.this.dismissLoadingDialog();
                     }
-                }).a(AndroidSchedulers.mainThread()).b(new i<BaseModule>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseModule>() {
                     @Override
                     public void onNext(BaseModule t) {
                         handleDeleteComment(t);
@@ -1519,7 +1519,7 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
     }
 
     public void praiseQuan() {
-        RetrofitNetwork.retrofitAPI.create(API.QuanApi.class).addPraise(this.mApplication.mUserInfo.getUid(), 1).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i<QuanPraiseModule>() {
+        RetrofitNetwork.retrofitAPI.create(API.QuanApi.class).addPraise(this.mApplication.mUserInfo.getUid(), 1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<QuanPraiseModule>() {
             @Override
             public void onNext(QuanPraiseModule t) {
                 handlePraiseResult(t);
@@ -1541,7 +1541,7 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
     }
 
     public void cancelPraiseQuan() {
-        RetrofitNetwork.retrofitAPI.create(API.QuanApi.class).delPraise(this.mApplication.mUserInfo.getUid(), 1).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i<BaseModule>() {
+        RetrofitNetwork.retrofitAPI.create(API.QuanApi.class).delPraise(this.mApplication.mUserInfo.getUid(), 1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseModule>() {
             @Override
             public void onNext(BaseModule t) {
                 handleCancelPraiseResult(t);

@@ -102,8 +102,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.c_2;
-import rx.i;
+import rx.Observable;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -490,9 +490,9 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
 
 			RetrofitNetwork.retrofitAPI.create(API.VersionApi.class)
 					.checkVersion("android", ""+AppChannelUtils.getChannel(this, "1"))
-					.d(Schedulers.io())
-					.a(AndroidSchedulers.mainThread())
-					.b(new i() {
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new Subscriber() {
 						@Override
 						public void onNext(Object o) {
 							handleVersion((VersionModule) o);
@@ -523,9 +523,9 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
 
 			RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
 					.editUserLatlng(""+mApplication.mUserInfo.getUid(),""+mApplication.mLat, ""+mApplication.mLng, mApplication.mCity, mApplication.mProvince)
-					.d(Schedulers.io())
-					.a(AndroidSchedulers.mainThread())
-					.b(new i() {
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new Subscriber() {
 						@Override
 						public void onNext(Object o) {
 							handleLatLng((EditUserLatLngModule) o);
@@ -573,9 +573,9 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
         if (!mApplication.mIsPreload) {
             RetrofitNetwork.retrofitAPI.create(API.PreloadApi.class)
                     .getPreload(AppChannelUtils.getChannel(this, "1"))
-                    .d(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new i() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onNext(Object o) {
                             handlePreload((PreloadModule) o);
@@ -598,21 +598,21 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
                             dealPreload(ret);
                             // Local files are prepared only after a valid preload response has
                             // been applied by dealPreload.
-                            c_2.a(new c_2.a_2() {
+                            Observable.create(new Observable.OnSubscribe() {
 								@Override
 								public void call(Object o) {
-									prepareFiles((i) o);
+									prepareFiles((Subscriber) o);
 								}
 
-								public void prepareFiles(i<? super Void> sub) {
+								public void prepareFiles(Subscriber<? super Void> sub) {
 									// The work is skipped once the subscriber has unsubscribed.
 									if (!sub.isUnsubscribed()) {
 										FileUtil2.initFiles(mApplication);
 										sub.onCompleted();
 									}
 								}
-							}).d(Schedulers.newThread())
-                            .b(new i() {
+							}).subscribeOn(Schedulers.newThread())
+                            .subscribe(new Subscriber() {
                                 @Override
                                 public void onNext(Object o) {
                                     handleVoid((Void) o);
@@ -635,20 +635,20 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
                         }
                     });
         } else {
-			c_2.a(new c_2.a_2() {
+			Observable.create(new Observable.OnSubscribe() {
 				@Override
 				public void call(Object o) {
-					prepareFiles((i) o);
+					prepareFiles((Subscriber) o);
 				}
 
-				public void prepareFiles(i<? super Void> sub) {
+				public void prepareFiles(Subscriber<? super Void> sub) {
 					if (!sub.isUnsubscribed()) {
 						FileUtil2.initFiles(mApplication);
 						sub.onCompleted();
 					}
 				}
-			}).d(Schedulers.newThread())
-                    .b(new i() {
+			}).subscribeOn(Schedulers.newThread())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onNext(Object o) {
                             handleVoid((Void) o);
@@ -675,9 +675,9 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
 					.checkLogin("" + mApplication.mUserInfo.getUid(), "" + mApplication.mLat, "" + mApplication.mLng,
                             "" + getClientId(), DeviceInfoUtils.getDeviceId(mApplication),
 							DeviceInfoUtils.getPhoneModel(), DeviceInfoUtils.getOsVersion(), DeviceInfoUtils.getNetworkType(mApplication))
-                    .d(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new i() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onNext(Object o) {
                             handleLogin((BaseSelfModule) o);
@@ -776,9 +776,9 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
         if(mApplication.mPreload.getBadword_ver() > currentBadwordVer){
             RetrofitNetwork.retrofitAPI.create(API.BadWordApi.class)
                     .getBadword(""+currentBadwordVer)
-                    .d(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new i() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onNext(Object o) {
                             handleBadWord( (BadWordModule) o);
@@ -812,9 +812,9 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
         }
 
         RetrofitNetwork.retrofitAPI.create(API.AssetApi.class).getAsset()
-                .d(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new i() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     public void handleAssets(AssetModule ret) {
                         AppLogger.info("assetStart");
                         if(ret!=null&&ret.getList()!=null){
@@ -1172,9 +1172,9 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
 	private void checkLiveAdd() {
 		RetrofitNetwork.retrofitAPI.create(API.LiveApi.class)
 				.checkAdd()
-				.d(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(new i() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber() {
 					@Override
 					public void onNext(Object o) {
 						handleLiveCheck((LiveCheckAddModule) o);

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * 推荐主播: shown after check_login when the judge asks for it (a user who follows nobody). The
@@ -69,9 +69,9 @@ public class MainRecommendActivity extends BaseActivity {
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		recyclerView.setAdapter(adapter);
 		RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).liveGetRecommendTag()
-				.d(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(new i() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber() {
 					@Override
 					public void onNext(Object o) {
 						RecommendTagModule module = (RecommendTagModule) o;
@@ -124,9 +124,9 @@ public class MainRecommendActivity extends BaseActivity {
 			return;
 		}
 		RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).liveAddFollow(uids.toString())
-				.d(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(new i() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber() {
 					@Override
 					public void onNext(Object o) {
 						if (isCorrectRet((BaseModule) o)) {

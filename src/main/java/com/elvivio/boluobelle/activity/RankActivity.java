@@ -31,7 +31,7 @@ import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * The ranks: a tab for each gold or charm ranking of rank/get_tag (RankGoldFragment or
@@ -74,9 +74,9 @@ public class RankActivity extends BaseActivity {
 		familyView.setLayoutManager(new LinearLayoutManager(this));
 		familyView.setAdapter(familyAdapter);
 		RetrofitNetwork.retrofitAPI.create(API.RankApi.class).getTag()
-				.d(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(new i<RankTagModule>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<RankTagModule>() {
 					@Override
 					public void onCompleted() {
 					}
@@ -103,9 +103,9 @@ public class RankActivity extends BaseActivity {
 
 	private void loadFamilyTags() {
 		RetrofitNetwork.retrofitAPI.create(API.FamilyApi.class).getTag()
-				.d(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(new i<FamilyTagModule>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<FamilyTagModule>() {
 					@Override
 					public void onCompleted() {
 					}
@@ -166,9 +166,9 @@ public class RankActivity extends BaseActivity {
 
 	private void loadFamilies(int tagId) {
 		RetrofitNetwork.retrofitAPI.create(API.FamilyApi.class).getSite(tagId, 1)
-				.d(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(new i<FamilySiteModule>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<FamilySiteModule>() {
 					@Override
 					public void onCompleted() {
 					}

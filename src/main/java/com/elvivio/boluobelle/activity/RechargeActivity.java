@@ -40,10 +40,10 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.c_2;
+import rx.Observable;
 import rx.schedulers.Schedulers;
-import rx.i;
-import rx.j;
+import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * 类描述：充值中心
@@ -73,7 +73,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	 * This is the pending jump to the bind-phone page. It is cancelled in onPause and when a
 	 * recharge starts, so leaving the page or paying again drops it.
 	 */
-	private j bindSubscription;
+	private Subscription bindSubscription;
 	/**
 	 * 1 selects WeChat Pay and 2 selects Alipay. The recharge button starts a payment only for
 	 * these two values.
@@ -217,10 +217,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	 */
 	public void checkApplicationCache(){
 		if(TextUtils.isEmpty(mApplication.mUserInfo.getUsername())){
-			bindSubscription = c_2.b(2L, TimeUnit.SECONDS)
-					.d(Schedulers.io())
-					.a(AndroidSchedulers.mainThread())
-					.b(new i<Long>() {
+			bindSubscription = Observable.timer(2L, TimeUnit.SECONDS)
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new Subscriber<Long>() {
 						@Override
 						public void onCompleted() {
 						}
@@ -319,8 +319,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     private void loadRechargeList() {
         RetrofitNetwork.retrofitAPI
                 .create(API.PayApi.class)
-                .recharge().d(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                .b(new i() {
+                .recharge().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }

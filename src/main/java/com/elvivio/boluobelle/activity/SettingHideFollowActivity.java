@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * 隐藏关注页面
@@ -214,9 +214,9 @@ public class SettingHideFollowActivity extends BaseActivity {
                                         // Same request as in the hide-all branch except for the
                                         // last argument, 0 here and 1 there.
                                         RetrofitNetwork.retrofitAPI.create(API.UserApi.class).editUserAlloc(0, 11, 0)
-                                                .d(Schedulers.io())
-                                                .a(AndroidSchedulers.mainThread())
-                                                .b(new i() {
+                                                .subscribeOn(Schedulers.io())
+                                                .observeOn(AndroidSchedulers.mainThread())
+                                                .subscribe(new Subscriber() {
                                                     @Override
                                                     public void onCompleted() {
 
@@ -264,9 +264,9 @@ public class SettingHideFollowActivity extends BaseActivity {
                                     @Override
                                     public void onClick(View view) {
                                         RetrofitNetwork.retrofitAPI.create(API.UserApi.class).editUserAlloc(0, 11, 1)
-                                                .d(Schedulers.io())
-                                                .a(AndroidSchedulers.mainThread())
-                                                .b(new i() {
+                                                .subscribeOn(Schedulers.io())
+                                                .observeOn(AndroidSchedulers.mainThread())
+                                                .subscribe(new Subscriber() {
                                                     @Override
                                                     public void onCompleted() {
 
@@ -343,9 +343,9 @@ public class SettingHideFollowActivity extends BaseActivity {
 
     private void loadHideFollowList() {
         RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getHideFollowList()
-                .d(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new i() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * 隐藏关注添加页面
@@ -83,9 +83,9 @@ public class SettingHideFollowAddActivity extends BaseActivity {
                     // Only the parsed ID varies. The other two arguments are fixed for this add
                     // action.
                     RetrofitNetwork.retrofitAPI.create(API.UserApi.class).editUserAlloc(id, 10, 1)
-                            .d(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread())
-                            .b(new i() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Subscriber() {
                                 @Override
                                 public void onCompleted() {
 
@@ -141,9 +141,9 @@ public class SettingHideFollowAddActivity extends BaseActivity {
 
     private void openUserInfo() {
         RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getHideFollowFollowersList()
-                .d(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new i() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Settings screen for anonymous gift sending. It has a per-user list and an all-gifts switch. Both
@@ -190,9 +190,9 @@ public class SettingHideGiftActivity extends BaseActivity {
                         // except for its last argument, 0 here and 1 there.
                         RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                                 .editUserAlloc(0, 13, 0)
-                                .d(Schedulers.io())
-                                .a(AndroidSchedulers.mainThread())
-                                .b(new i() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Subscriber() {
                                     @Override
                                     public void onNext(Object o) {
                                         handleAllocResult((UserEditAllocModule) o);
@@ -234,9 +234,9 @@ public class SettingHideGiftActivity extends BaseActivity {
                                     public void onClick(View v) {
                                         RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                                                 .editUserAlloc(0, 13, 1)
-                                                .d(Schedulers.io())
-                                                .a(AndroidSchedulers.mainThread())
-                                                .b(new i() {
+                                                .subscribeOn(Schedulers.io())
+                                                .observeOn(AndroidSchedulers.mainThread())
+                                                .subscribe(new Subscriber() {
                                                     @Override
                                                     public void onNext(Object o) {
                                                         handleAllocResult((UserEditAllocModule) o);
@@ -312,9 +312,9 @@ public class SettingHideGiftActivity extends BaseActivity {
     private void loadHideGiftList() {
         RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                 .getHideGiftList()
-                .d(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new i() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleHideList((UserHideListModule) o);

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Adds a user by numeric ID to the anonymous-gift list and shows the list from
@@ -83,9 +83,9 @@ public class SettingHideGiftAddActivity extends BaseActivity {
                     // errors show no message on this screen.
                     RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                             .editUserAlloc(uid, 12, 1)
-                            .d(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread())
-                            .b(new i() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Subscriber() {
                                 @Override
                                 public void onNext(Object o) {
                                     handleAddResult((UserEditAllocModule) o);
@@ -143,9 +143,9 @@ public class SettingHideGiftAddActivity extends BaseActivity {
     private void openUserInfo() {
         RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                 .getHideGiftFollowersList()
-                .d(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new i() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleListResult((UserHideListModule) o);

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Screen for hiding from rank lists. It follows the same pattern as SettingHideGiftActivity but
@@ -179,9 +179,9 @@ public class SettingHideRankActivity extends BaseActivity {
     private void loadHideRankList() {
         RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                 .getHideRankList()
-                .d(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new i() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleHideList((UserHideListModule) o);

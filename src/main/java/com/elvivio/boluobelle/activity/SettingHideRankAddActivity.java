@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Lets the user type a numeric ID and add that user through editUserAlloc. Candidates come from
@@ -80,7 +80,7 @@ public class SettingHideRankAddActivity extends BaseActivity{
 						return;
 					}
 
-					RetrofitNetwork.retrofitAPI.create(API.UserApi.class).editUserAlloc(uid, 9, 1).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i<UserEditAllocModule>() {
+					RetrofitNetwork.retrofitAPI.create(API.UserApi.class).editUserAlloc(uid, 9, 1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<UserEditAllocModule>() {
 						@Override
 						public void onCompleted() {
 						}
@@ -134,9 +134,9 @@ public class SettingHideRankAddActivity extends BaseActivity{
 
 
 	private void openUserInfo() {
-		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getHideRankFollowersList().d(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(new i<UserHideListModule>() {
+		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getHideRankFollowersList().subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<UserHideListModule>() {
 					@Override
 					public void onCompleted() {
 

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Shows and edits the anonymous room-entry setting. It can be on for all rooms at once through the
@@ -184,7 +184,7 @@ public class SettingHideRoomActivity extends BaseActivity {
 
 							@Override
 							public void onClick(View arg0) {
-								RetrofitNetwork.retrofitAPI.create(API.UserApi.class).editUserAlloc(0, 16, 0).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i<UserEditAllocModule>() {
+								RetrofitNetwork.retrofitAPI.create(API.UserApi.class).editUserAlloc(0, 16, 0).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<UserEditAllocModule>() {
 									@Override
 									public void onCompleted() {
 									}
@@ -223,7 +223,7 @@ public class SettingHideRoomActivity extends BaseActivity {
 
 							@Override
 							public void onClick(View arg0) {
-								RetrofitNetwork.retrofitAPI.create(API.UserApi.class).editUserAlloc(0, 16, 1).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i<UserEditAllocModule>() {
+								RetrofitNetwork.retrofitAPI.create(API.UserApi.class).editUserAlloc(0, 16, 1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<UserEditAllocModule>() {
 									@Override
 									public void onCompleted() {
 
@@ -289,7 +289,7 @@ public class SettingHideRoomActivity extends BaseActivity {
 	}
 
 	private void loadHideRoomList() {
-		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getHideRoomList().d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i<UserHideListModule>() {
+		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getHideRoomList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<UserHideListModule>() {
 			@Override
 			public void onCompleted() {
 			}

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Adds a user by numeric ID to the anonymous room list through editUserAlloc. Candidates come from
@@ -80,7 +80,7 @@ public class SettingHideRoomAddActivity extends BaseActivity {
                         return;
                     }
 
-                    RetrofitNetwork.retrofitAPI.create(API.UserApi.class).editUserAlloc(uid, 15, 1).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i<UserEditAllocModule>() {
+                    RetrofitNetwork.retrofitAPI.create(API.UserApi.class).editUserAlloc(uid, 15, 1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<UserEditAllocModule>() {
                         @Override
                         public void onCompleted() {
 
@@ -134,7 +134,7 @@ public class SettingHideRoomAddActivity extends BaseActivity {
     }
     
     private void openUserInfo() {
-        RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getHideRoomFollowersList().d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i<UserHideListModule>() {
+        RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getHideRoomFollowersList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<UserHideListModule>() {
             @Override
             public void onCompleted() {
 

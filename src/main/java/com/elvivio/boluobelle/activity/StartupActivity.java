@@ -62,9 +62,9 @@ public class StartupActivity extends BaseActivity {
 		if (!Prefs.getBoolean(Prefs.FIRST_INSTALL, false)) {
 			RetrofitNetwork.retrofitAPI.create(API.LogApi.class)
 					.install(AppChannelUtils.getChannel(this, "1"), "android", DeviceInfoUtils.getDeviceId(this))
-					.d(Schedulers.io())
-					.a(AndroidSchedulers.mainThread())
-					.b(new Subscriber<BaseModule>() {
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new Subscriber<BaseModule>() {
 						@Override
 						public void onCompleted() {
 						}
@@ -87,9 +87,9 @@ public class StartupActivity extends BaseActivity {
 	private void loadPreload() {
 		RetrofitNetwork.retrofitAPI.create(API.PreloadApi.class)
 				.getPreload(AppChannelUtils.getChannel(this, "1"))
-				.d(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(new Subscriber<PreloadModule>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<PreloadModule>() {
 					@Override
 					public void onCompleted() {
 					}

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * A user's guardians (the users who sent them the most) from user/get_most_dealing_list; the user
@@ -61,9 +61,9 @@ public class UserDefenderActivity extends BaseActivity {
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		recyclerView.setAdapter(adapter);
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getMostDealinglist("" + uid)
-				.d(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(new i<UserMostDealingListModule>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<UserMostDealingListModule>() {
 					@Override
 					public void onCompleted() {
 					}

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Searches users by the keyword typed or passed in. Results can be ordered by level or filtered by
@@ -229,9 +229,9 @@ public class UserFindActivity extends BaseActivity implements View.OnClickListen
 	 */
 	public void addFollow2(String target_uid){
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow(null,target_uid,null,null)
-		.d(Schedulers.io())
-		.a(AndroidSchedulers.mainThread())
-		.b(new i() {
+		.subscribeOn(Schedulers.io())
+		.observeOn(AndroidSchedulers.mainThread())
+		.subscribe(new Subscriber() {
 			@Override
 			public void onNext(Object object) {
 				UserFollowModule module = (UserFollowModule) object;
@@ -254,9 +254,9 @@ public class UserFindActivity extends BaseActivity implements View.OnClickListen
 	
 	public void delFollow2(String target_uid){
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).delFollow(self.getUid()+"", target_uid+"")
-		.d(Schedulers.io())
-		.a(AndroidSchedulers.mainThread())
-		.b(new i() {
+		.subscribeOn(Schedulers.io())
+		.observeOn(AndroidSchedulers.mainThread())
+		.subscribe(new Subscriber() {
 			@Override
 			public void onNext(Object object) {
 				UserFollowModule module = (UserFollowModule) object;
@@ -320,9 +320,9 @@ public class UserFindActivity extends BaseActivity implements View.OnClickListen
 		statusLayout.setVisibility(View.GONE);
 		recyclerView.setVisibility(View.GONE);
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getList(page,mApplication.mLat+"",mApplication.mLng+"",keyword,gender,orderField,orderKey)
-		.d(Schedulers.io())
-		.a(AndroidSchedulers.mainThread())
-		.b(new i() {
+		.subscribeOn(Schedulers.io())
+		.observeOn(AndroidSchedulers.mainThread())
+		.subscribe(new Subscriber() {
 			@Override
 			public void onNext(Object object) {
 				UserListModule module = (UserListModule) object;

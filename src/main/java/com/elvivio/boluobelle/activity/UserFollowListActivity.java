@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import rx.i;
+import rx.Subscriber;
 
 /** 
  * 关注列表
@@ -188,9 +188,9 @@ public class UserFollowListActivity extends BaseActivity implements View.OnClick
 					if (hideAllCheck.isChecked()){
 						// Showing all follows again needs no confirmation.
 						RetrofitNetwork.retrofitAPI.create(API.UserApi.class).editUserAlloc(0,11,0)
-						.d(Schedulers.io())
-						.a(AndroidSchedulers.mainThread())
-						.b(new i() {
+						.subscribeOn(Schedulers.io())
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribe(new Subscriber() {
 							@Override
 							public void onNext(Object object) {
 								UserEditAllocModule module = (UserEditAllocModule) object;
@@ -218,9 +218,9 @@ public class UserFollowListActivity extends BaseActivity implements View.OnClick
 								@Override
 								public void onClick(View v) {
 									RetrofitNetwork.retrofitAPI.create(API.UserApi.class).editUserAlloc(0,11,1)
-									.d(Schedulers.io())
-									.a(AndroidSchedulers.mainThread())
-									.b(new i() {
+									.subscribeOn(Schedulers.io())
+									.observeOn(AndroidSchedulers.mainThread())
+									.subscribe(new Subscriber() {
 										@Override
 										public void onNext(Object object) {
 											UserEditAllocModule module = (UserEditAllocModule) object;

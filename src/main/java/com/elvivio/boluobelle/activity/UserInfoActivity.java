@@ -83,9 +83,9 @@ import org.json.JSONObject;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Func1;
-import rx.c_2;
+import rx.Observable;
 import rx.schedulers.Schedulers;
-import rx.i;
+import rx.Subscriber;
 
 public class UserInfoActivity extends BaseActivity implements OnClickListener {
 	private LinearLayout fansLayout;
@@ -311,22 +311,22 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 	 */
 	private void loadUserInfo() {
 		API.UserApi api = RetrofitNetwork.retrofitAPI.create(API.UserApi.class);
-		c_2<UserImplodedModule> observable = api.getImploded("" + userId, "" + mApplication.mUserInfo.getUid(), "" + mApplication.mLat, "" + mApplication.mLng );
-		observable.d(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(new Action0() {
+		Observable<UserImplodedModule> observable = api.getImploded("" + userId, "" + mApplication.mUserInfo.getUid(), "" + mApplication.mLat, "" + mApplication.mLng );
+		observable.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.doOnSubscribe(new Action0() {
 					@Override public void call() {
 						showLoadingDialog("读取中...");
 					}
 				})
-				.a(AndroidSchedulers.mainThread())
-				.d(new Action0() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.doOnUnsubscribe(new Action0() {
 					@Override public void call() {
 						dismissLoadingDialog();
 					}
 				})
-				.a(AndroidSchedulers.mainThread())
-				.b(new i<Object>() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<Object>() {
 					@Override public void onNext(Object result) {
 						handleResult((UserImplodedModule) result);
 					}
@@ -647,10 +647,10 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 				// Guardian info is fetched again on every tap. On error nothing is shown.
 				if (user.getGuardian() != null) {
 					API.UserApi guardianAPI = RetrofitNetwork.retrofitAPI.create(API.UserApi.class);
-					c_2<GuardianInfoModule> guardianObservable = guardianAPI.getGuardianInfo("" + userId);
-					guardianObservable.d(Schedulers.io())
-							.a(AndroidSchedulers.mainThread())
-							.b(new i<Object>() {
+					Observable<GuardianInfoModule> guardianObservable = guardianAPI.getGuardianInfo("" + userId);
+					guardianObservable.subscribeOn(Schedulers.io())
+							.observeOn(AndroidSchedulers.mainThread())
+							.subscribe(new Subscriber<Object>() {
 								@Override public void onNext(Object result) {
 									handleResult((GuardianInfoModule) result);
 								}
@@ -729,9 +729,9 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 				} else {
 					RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
 							.addGuardian("" + user.getUid(), days)
-							.d(Schedulers.io())
-							.a(AndroidSchedulers.mainThread())
-							.b(new i<Object>() {
+							.subscribeOn(Schedulers.io())
+							.observeOn(AndroidSchedulers.mainThread())
+							.subscribe(new Subscriber<Object>() {
 								@Override public void onNext(Object result) {
 									handleResult((AddGuardianModule) result);
 								}
@@ -868,21 +868,21 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 
 	private void blackUser() {
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addBlack("" + userId, null)
-				.d(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(new Action0() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.doOnSubscribe(new Action0() {
 					@Override public void call() {
 						showLoadingDialog("正在拉黑...");
 					}
 				})
-				.a(AndroidSchedulers.mainThread())
-				.d(new Action0() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.doOnUnsubscribe(new Action0() {
 					@Override public void call() {
 						dismissLoadingDialog();
 					}
 				})
-				.a(AndroidSchedulers.mainThread())
-				.b(new i<Object>() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<Object>() {
 					@Override public void onNext(Object result) {
 						handleResult((BaseModule) result);
 					}
@@ -912,30 +912,30 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 	 */
 	private void uploadImages(final List<String> paths) {
 		RetrofitNetwork.retrofitAPI.create(API.PluginApi.class).getQcloundSignApi()
-				.d(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(new Action0() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.doOnSubscribe(new Action0() {
 					@Override public void call() {
 						showLoadingDialog("上传中");
 					}
 				})
-				.n(new Func1<QcloudSignInfo, c_2<String>>() {
-					@Override public c_2<String> call(final QcloudSignInfo info) {
-						return c_2.c(paths)
-								.l(new Func1<String, Boolean>() {
+				.flatMap(new Func1<QcloudSignInfo, Observable<String>>() {
+					@Override public Observable<String> call(final QcloudSignInfo info) {
+						return Observable.from(paths)
+								.filter(new Func1<String, Boolean>() {
 									@Override public Boolean call(String item) {
 										return !item.isEmpty();
 									}
 								})
-								.n(new Func1<String, rx.Observable<String>>() {
+								.flatMap(new Func1<String, rx.Observable<String>>() {
 									@Override public rx.Observable<String> call(String path) {
 										return getUploadObservable(info, path);
 									}
 								});
 					}
 				})
-				.a(paths.size())
-				.r(new Func1<List<String>, String>() {
+				.buffer(paths.size())
+				.map(new Func1<List<String>, String>() {
 					// Joins the upload results with commas. Empty results are dropped, but their
 					// comma slot is kept: ["u1", "", "u3"] becomes "u1,,u3". A null list yields
 					// "".
@@ -954,20 +954,20 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 						return newPath;
 					}
 				})
-				.l(new Func1<String, Boolean>() {
+				.filter(new Func1<String, Boolean>() {
 					@Override public Boolean call(String urls) {
 						return !urls.isEmpty();
 					}
 				})
-				.n(new Func1<String, c_2<UserImageModule>>() {
+				.flatMap(new Func1<String, Observable<UserImageModule>>() {
 					// uploadType is read when this step runs, not when uploadImages was called.
 					// Changing it while an upload is in flight changes where the images go.
-					@Override public c_2<UserImageModule> call(String value) {
-						return RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addImage("" + self.getUid(), uploadType, value).d(Schedulers.io());
+					@Override public Observable<UserImageModule> call(String value) {
+						return RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addImage("" + self.getUid(), uploadType, value).subscribeOn(Schedulers.io());
 					}
 				})
-				.a(AndroidSchedulers.mainThread())
-				.b(new i<Object>() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<Object>() {
 					@Override public void onNext(Object result) {
 						handleResult((UserImageModule) result);
 					}
@@ -993,21 +993,21 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 
 	private void followUser() {
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow("" + self.getUid(), "" + user.getUid(), null, null)
-				.d(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(new Action0() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.doOnSubscribe(new Action0() {
 					@Override public void call() {
 						showLoadingDialog("喜欢并收藏中");
 					}
 				})
-				.a(AndroidSchedulers.mainThread())
-				.d(new Action0() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.doOnUnsubscribe(new Action0() {
 					@Override public void call() {
 						dismissLoadingDialog();
 					}
 				})
-				.a(AndroidSchedulers.mainThread())
-				.b(new i<Object>() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<Object>() {
 					@Override public void onNext(Object result) {
 						handleResult((UserFollowModule) result);
 					}
@@ -1034,21 +1034,21 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 
 	private void unfollowUser() {
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).delFollow("" + self.getUid(), "" + user.getUid())
-				.d(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(new Action0() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.doOnSubscribe(new Action0() {
 					@Override public void call() {
 						showLoadingDialog("取消喜欢中...");
 					}
 				})
-				.a(AndroidSchedulers.mainThread())
-				.d(new Action0() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.doOnUnsubscribe(new Action0() {
 					@Override public void call() {
 						dismissLoadingDialog();
 					}
 				})
-				.a(AndroidSchedulers.mainThread())
-				.b(new i<Object>() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<Object>() {
 					@Override public void onNext(Object result) {
 						handleResult((BaseModule) result);
 					}
@@ -1068,21 +1068,21 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 	}
 
 	public void setDefaultImage(int position) {
-		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).defImage("" + self.getUid(), position).d(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(new Action0() {
+		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).defImage("" + self.getUid(), position).subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.doOnSubscribe(new Action0() {
 					@Override public void call() {
 						showLoadingDialog("正在设置默认头像...");
 					}
 				})
-				.a(AndroidSchedulers.mainThread())
-				.d(new Action0() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.doOnUnsubscribe(new Action0() {
 					@Override public void call() {
 						dismissLoadingDialog();
 					}
 				})
-				.a(AndroidSchedulers.mainThread())
-				.b(new i<Object>() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<Object>() {
 					@Override public void onNext(Object result) {
 						handleResult((UserImageModule) result);
 					}
@@ -1104,21 +1104,21 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 	}
 
 	public void deleteImage(int id) {
-		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).delImage("" + self.getUid(), id).d(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(new Action0() {
+		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).delImage("" + self.getUid(), id).subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.doOnSubscribe(new Action0() {
 					@Override public void call() {
 						showLoadingDialog("正在删除图片...");
 					}
 				})
-				.a(AndroidSchedulers.mainThread())
-				.d(new Action0() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.doOnUnsubscribe(new Action0() {
 					@Override public void call() {
 						dismissLoadingDialog();
 					}
 				})
-				.a(AndroidSchedulers.mainThread())
-				.b(new i<Object>() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<Object>() {
 					@Override public void onNext(Object result) {
 						handleResult((UserImageModule) result);
 					}
@@ -1142,21 +1142,21 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 	private void saveUserInfo(final int nextPage) {
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).editUser("" + user.getUid(), user.getNickname(), user.getBday(), user.getJob(), user.getCompany(), user.getSchool(), user.getHaunt(),
 				user.getHobby(), user.getSign(), user.getHeight(), user.getWeight(), user.getIncome(), user.getMarriage(), user.getBody(), user.getAge(), user.getGender())
-				.d(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(new Action0() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.doOnSubscribe(new Action0() {
 					@Override public void call() {
 						showLoadingDialog("正在保存...");
 					}
 				})
-				.a(AndroidSchedulers.mainThread())
-				.d(new Action0() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.doOnUnsubscribe(new Action0() {
 					@Override public void call() {
 						dismissLoadingDialog();
 					}
 				})
-				.a(AndroidSchedulers.mainThread())
-				.b(new i<Object>() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<Object>() {
 					@Override public void onNext(Object result) {
 						handleResult((BaseSelfModule) result);
 					}

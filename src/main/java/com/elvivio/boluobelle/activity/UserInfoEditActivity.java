@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Edits the own profile given as "userinfo": the title's right button sends every field to
@@ -90,9 +90,9 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
 				jobEdit.getText().toString(), user.getCompany(), user.getSchool(), user.getHaunt(), hobbyEdit.getText().toString(),
 				signEdit.getText().toString(), number(heightEdit, user.getHeight()), number(weightEdit, user.getWeight()),
 				user.getIncome(), user.getMarriage(), user.getBody(), number(ageEdit, user.getAge()), user.getGender())
-				.d(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(new i<BaseSelfModule>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<BaseSelfModule>() {
 					@Override
 					public void onCompleted() {
 					}

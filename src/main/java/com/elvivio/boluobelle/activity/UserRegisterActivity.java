@@ -137,9 +137,9 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 			return;
 		}
 		RetrofitNetwork.retrofitAPI.create(API.SmsApi.class).check(phone, code)
-				.d(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(new Reply<BaseModule>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Reply<BaseModule>() {
 					@Override
 					public void onNext(BaseModule module) {
 						if (isCorrectRet(module)) {
@@ -156,9 +156,9 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 						null, null, deviceId, "" + mApplication.mLat, "" + mApplication.mLng, getClientId(), null, null,
 						null, null, null, null, null, null, null, deviceId, DeviceInfoUtils.getPhoneModel(),
 						DeviceInfoUtils.getOsVersion(), DeviceInfoUtils.getNetworkType(this))
-				.d(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(new Reply<BaseSelfModule>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Reply<BaseSelfModule>() {
 					@Override
 					public void onNext(BaseSelfModule module) {
 						if (isCorrectRet(module)) {

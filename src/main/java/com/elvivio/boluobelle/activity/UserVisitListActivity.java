@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.schedulers.Schedulers;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * description : 用户访问列表界面
@@ -144,8 +144,8 @@ public class UserVisitListActivity extends BaseActivity{
         }
         RetrofitNetwork.retrofitAPI.create(API.UserApi.class).
                 getVisit(page, self.getUid() + "",
-                        mApplication.mLat + "", mApplication.mLng + "").d(Schedulers.io())
-                .a(AndroidSchedulers.mainThread()).d(new Action0() {
+                        mApplication.mLat + "", mApplication.mLng + "").subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).doOnUnsubscribe(new Action0() {
             @Override
             public void call() {
                 // Only refresh requests stop the swipe indicator. Load-more requests never touch
@@ -154,8 +154,8 @@ public class UserVisitListActivity extends BaseActivity{
                     refreshLayout.setRefreshing(false);
                 }
             }
-        }).a(AndroidSchedulers.mainThread())
-                .b(new i() {
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 

@@ -44,9 +44,9 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.c_2;
-import rx.i;
-import rx.j;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 public class VIPCenterActivity extends BaseActivity {
@@ -102,7 +102,7 @@ public class VIPCenterActivity extends BaseActivity {
 	private List<RechargeVip> rechargeVips;
 	private int msgUid;
 	private int liveUid;
-	private j subscription;
+	private Subscription subscription;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -358,7 +358,7 @@ public class VIPCenterActivity extends BaseActivity {
 		// Only users with an empty username are sent on to phone binding. The subscription is
 		// stored so that onPause and the next recharge click can cancel it.
 		if (TextUtils.isEmpty(mApplication.mUserInfo.getUsername())){
-			subscription=c_2.b(2L, TimeUnit.SECONDS).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i() {
+			subscription=Observable.timer(2L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 				@Override
 				public void onCompleted() {
 

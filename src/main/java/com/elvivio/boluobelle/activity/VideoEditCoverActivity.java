@@ -39,9 +39,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.c_2;
+import rx.Observable;
 import rx.schedulers.Schedulers;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Cover and publish step of a short video (extras path, source, during ms, type, width, height).
@@ -136,9 +136,9 @@ public class VideoEditCoverActivity extends BaseActivity {
         final File dir = new File(getCacheDir(), "cover");
         dir.mkdirs();
         final List<String> paths = new ArrayList<>();
-        c_2.a(new c_2.a_2<Integer>() {
+        Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
-            public void call(i<? super Integer> subscriber) {
+            public void call(Subscriber<? super Integer> subscriber) {
                 TranscodingAPI.getInstance().init(getApplicationContext(), "YOUR_TRANSCODING_APP_KEY");
                 TranscodingAPI.SnapshotPara para = new TranscodingAPI.SnapshotPara();
                 para.setFile(videoPath);
@@ -164,7 +164,7 @@ public class VideoEditCoverActivity extends BaseActivity {
                 subscriber.onNext(TranscodingAPI.getInstance().snapShot(para));
                 subscriber.onCompleted();
             }
-        }).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i<Integer>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Integer>() {
             @Override
             public void onNext(Integer ret) {
                 if (ret != 0) {
@@ -193,8 +193,8 @@ public class VideoEditCoverActivity extends BaseActivity {
 
     private void publish() {
         showLoadingDialog("上传中");
-        RetrofitNetwork.retrofitAPI.create(API.PluginApi.class).prideLix().d(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                .b(new i<PluginPrideLixModule>() {
+        RetrofitNetwork.retrofitAPI.create(API.PluginApi.class).prideLix().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<PluginPrideLixModule>() {
                     @Override
                     public void onNext(PluginPrideLixModule module) {
                         if (isCorrectRet(module)) {
@@ -217,9 +217,9 @@ public class VideoEditCoverActivity extends BaseActivity {
     /** Uploads the video and then the cover (when one was chosen) to url; answers their urls. */
     private void upload(final String token, final String url) {
         final String cover = selectedCover();
-        c_2.a(new c_2.a_2<String[]>() {
+        Observable.create(new Observable.OnSubscribe<String[]>() {
             @Override
-            public void call(i<? super String[]> subscriber) {
+            public void call(Subscriber<? super String[]> subscriber) {
                 try {
                     String videoUrl = uploadFile(url, token, new File(videoPath));
                     String coverUrl = cover == null ? "" : uploadFile(url, token, new File(cover));
@@ -229,7 +229,7 @@ public class VideoEditCoverActivity extends BaseActivity {
                     subscriber.onError(e);
                 }
             }
-        }).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new i<String[]>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String[]>() {
             @Override
             public void onNext(String[] urls) {
                 addVideo(urls[0], urls[1], cover);
@@ -320,8 +320,8 @@ public class VideoEditCoverActivity extends BaseActivity {
         long size = new File(videoPath).length();
         RetrofitNetwork.retrofitAPI.create(API.VideoApi.class)
                 .add(videoUrl, type, title, coverUrl, during, size, height, width, "")
-                .d(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                .b(new i<VideoAddModule>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<VideoAddModule>() {
                     @Override
                     public void onNext(VideoAddModule module) {
                         dismissLoadingDialog();

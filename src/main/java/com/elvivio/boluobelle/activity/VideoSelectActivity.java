@@ -50,9 +50,9 @@ import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
-import rx.c_2;
+import rx.Observable;
 import rx.schedulers.Schedulers;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Lists device videos from MediaStore. On upload, a file this screen already produced goes
@@ -101,9 +101,9 @@ public class VideoSelectActivity extends BaseActivity implements FolderSelectLis
     private void openUserInfo() {
         String status = Environment.getExternalStorageState();
         if (status.equals(Environment.MEDIA_MOUNTED)) {
-            c_2.a(new c_2.a_2<Void>() {
+            Observable.create(new Observable.OnSubscribe<Void>() {
                 @Override
-                public void call(final i<? super Void> subscriber) {
+                public void call(final Subscriber<? super Void> subscriber) {
                     if (!subscriber.isUnsubscribed()) {
                         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;//视频
 
@@ -187,21 +187,21 @@ public class VideoSelectActivity extends BaseActivity implements FolderSelectLis
                         subscriber.onNext(null);
                     }
                 }
-            }).d(Schedulers.newThread())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Action0() {
+            }).subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
                             showLoadingDialog("");
                         }
-                    }).a(AndroidSchedulers.mainThread())
-                    .d(new Action0() {
+                    }).observeOn(AndroidSchedulers.mainThread())
+                    .doOnUnsubscribe(new Action0() {
                         @Override
                         public void call() {
                             dismissLoadingDialog();
                         }
                     })
-                    .b(new i<Void>() {
+                    .subscribe(new Subscriber<Void>() {
 
                         @Override
                         public void onNext(Void aVoid) {

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Share screen for a published video. It shares through ShareHelper and reports each completed
@@ -137,9 +137,9 @@ public class VideoShareActivity extends BaseActivity implements View.OnClickList
                 RetrofitNetwork.retrofitAPI
                         .create(API.UserApi.class)
                         .shareVideo(videoId + "")
-                        .d(Schedulers.io())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new i<BaseSelfModule>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<BaseSelfModule>() {
                             @Override
                             public void onNext(BaseSelfModule shareVideoModule) {
                                 handleShareResponse(shareVideoModule);

@@ -177,9 +177,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 			return;
 		}
 		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).findUserPassword(phone, password, code)
-				.d(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(new Reply<BaseModule>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Reply<BaseModule>() {
 					@Override
 					public void onNext(BaseModule module) {
 						if (isCorrectRet(module)) {
@@ -199,9 +199,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 			public void onComplete(Object response) {
 				String token = ((JSONObject) response).optString("access_token");
 				RetrofitNetwork.retrofitAPI.create(API.QqApi.class).getUnionid(token, 1)
-						.d(Schedulers.io())
-						.a(AndroidSchedulers.mainThread())
-						.b(new Reply<String>() {
+						.subscribeOn(Schedulers.io())
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribe(new Reply<String>() {
 							@Override
 							public void onNext(String body) {
 								// The answer is JSONP: callback( {"client_id":..,"openid":..,"unionid":..} );
@@ -231,9 +231,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 				final String uid = values.getString("uid");
 				RetrofitNetwork.retrofitAPI.create(API.WeiboApi.class)
 						.getUserInfo("YOUR_WEIBO_APP_KEY", values.getString("access_token"), uid)
-						.d(Schedulers.io())
-						.a(AndroidSchedulers.mainThread())
-						.b(new Reply<WeiboUserModule>() {
+						.subscribeOn(Schedulers.io())
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribe(new Reply<WeiboUserModule>() {
 							@Override
 							public void onNext(WeiboUserModule user) {
 								oauthLogin("user/login_weibo", F_WEIBO_LOGIN, uid, user.getScreen_name(), user.getProfile_image_url());
@@ -265,15 +265,15 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	private void weixinUser(String code) {
 		final API.WeixinApi api = RetrofitNetwork.retrofitAPI.create(API.WeixinApi.class);
 		api.accessToken(WXEntryActivity.APP_ID, WXEntryActivity.APP_SECRET, code, "authorization_code")
-				.d(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(new Reply<WeixinTokenModule>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Reply<WeixinTokenModule>() {
 					@Override
 					public void onNext(WeixinTokenModule token) {
 						api.getUserInfo(token.getOpenid(), token.getAccess_token())
-								.d(Schedulers.io())
-								.a(AndroidSchedulers.mainThread())
-								.b(new Reply<WeixinUserInfoModule>() {
+								.subscribeOn(Schedulers.io())
+								.observeOn(AndroidSchedulers.mainThread())
+								.subscribe(new Reply<WeixinUserInfoModule>() {
 									@Override
 									public void onNext(WeixinUserInfoModule user) {
 										oauthLogin("user/login_weixin", F_WEIXIN_LOGIN, user.getOpenid(), user.getNickname(), user.getHeadimgurl());

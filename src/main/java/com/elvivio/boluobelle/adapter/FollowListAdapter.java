@@ -32,6 +32,7 @@ import java.util.ArrayList;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -188,7 +189,7 @@ public class FollowListAdapter extends BaseListAdapter {
                                 // Sends the opposite of the current hide flag: 1 when the row is
                                 // not hidden, 0 when it is.
                                 RetrofitNetwork.retrofitAPI.create(API.UserApi.class).editUserAlloc(follow.getUid(), 10, follow.isIs_hide() ? 0 : 1)
-                                        .d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new rx.i() {
+                                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                                     @Override
                                     public void onCompleted() {
 

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -123,9 +124,9 @@ public class HideFollowAddAdapter extends BaseRecyclerAdapter {
                     // in both branches. On error only a toast is shown and the row is unchanged.
                     RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                             .editUserAlloc(userInfo.getUid(), 10, 0)
-                            .d(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread())
-                            .b(new rx.i() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Subscriber() {
                                 @Override
                                 public void onCompleted() {
 
@@ -159,9 +160,9 @@ public class HideFollowAddAdapter extends BaseRecyclerAdapter {
                     // The third argument 1 adds the user.
                     RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                             .editUserAlloc(userInfo.getUid(), 10, 1)
-                            .d(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread())
-                            .b(new rx.i() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Subscriber() {
                                 @Override
                                 public void onCompleted() {
 

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -104,9 +105,9 @@ public class HideFollowListAdapter extends BaseRecyclerAdapter{
                         // holder has since been rebound.
                         RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                                 .editUserAlloc(user.getUid(), 10, 0)
-                                .d(Schedulers.io())
-                                .a(AndroidSchedulers.mainThread())
-                                .b(new rx.i() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Subscriber() {
 
                                     @Override
                                     public void onNext(Object arg0) {

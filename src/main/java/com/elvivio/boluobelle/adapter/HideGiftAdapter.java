@@ -32,6 +32,7 @@ import java.util.ArrayList;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -108,9 +109,9 @@ public class HideGiftAdapter extends BaseRecyclerAdapter {
                                 // as it is unless the data is changed from outside the adapter.
                                 RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                                         .editUserAlloc(userInfo.getUid(), 12, 0)
-                                        .d(Schedulers.io())
-                                        .a(AndroidSchedulers.mainThread())
-                                        .b(new rx.i() {
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(new Subscriber() {
                                             @Override
                                             public void onCompleted() {
 

@@ -182,8 +182,8 @@ public class PublishManager {
     public void acceptLinkMic(final LinkMicMessageInfo info) {
         linkMics.put(info.getUid(), info);
         RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).linkMicLiveAgree(info.getId(), info.getUid(),
-                info.getLink_mic_type(), linkMics.size()).d(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                info.getLink_mic_type(), linkMics.size()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object obj) {
                         if (!activity.isCorrectRet((BaseModule) obj)) {

@@ -33,8 +33,8 @@ import com.elvivio.boluobelle.widget.EmoticonsEditText;
 import java.util.concurrent.TimeUnit;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.c_2;
-import rx.i;
+import rx.Observable;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -235,7 +235,7 @@ public class VideoCommentAddDialog extends DialogFragment implements TextWatcher
                 // If the panel is already on screen, no second delayed show is scheduled.
                 if (!emoteInputView.isShown()) {
                     // 隐藏软键盘后延时150毫秒再显示表情面板
-                    c_2.b(150L, TimeUnit.MILLISECONDS).d(Schedulers.newThread()).a(AndroidSchedulers.mainThread()).b(new i() {
+                    Observable.timer(150L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
 

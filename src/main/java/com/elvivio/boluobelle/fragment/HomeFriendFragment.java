@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * 首页-朋友: the moments of the users one follows (quan/get_follow, opened through
@@ -163,9 +163,9 @@ public class HomeFriendFragment extends BaseFragment {
 	private void loadPosts() {
 		RetrofitNetwork.retrofitAPI.create(API.QuanApi.class)
 				.getFollow("" + app.mLat, "" + app.mLng, app.mCity, app.mProvince, 1, null)
-				.d(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(new i() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber() {
 					@Override
 					public void onNext(Object o) {
 						refreshLayout.setRefreshing(false);

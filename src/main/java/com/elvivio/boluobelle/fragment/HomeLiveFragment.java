@@ -38,9 +38,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.c_2;
+import rx.Observable;
 import rx.schedulers.Schedulers;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * 首页-直播: the tags of home/get_tag as tabs, each listing live rooms (type 1 hot, 2 new in a
@@ -130,9 +130,9 @@ public class HomeLiveFragment extends BaseFragment {
 	@Override
 	protected void loadData() {
 		RetrofitNetwork.retrofitAPI.create(API.HomeApi.class).getTag()
-				.d(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(new i() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber() {
 					@Override
 					public void onNext(Object o) {
 						LiveTagModule module = (LiveTagModule) o;
@@ -224,7 +224,7 @@ public class HomeLiveFragment extends BaseFragment {
 		}
 		final ArrayList<LiveInfo> shown = lives;
 		API.LiveApi api = RetrofitNetwork.retrofitAPI.create(API.LiveApi.class);
-		c_2<LiveListModule> request;
+		Observable<LiveListModule> request;
 		switch (tags.get(current).getType()) {
 			case 2:
 				request = api.getNew(null, 1);
@@ -239,9 +239,9 @@ public class HomeLiveFragment extends BaseFragment {
 				request = api.getList(null, 1);
 				break;
 		}
-		request.d(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(new i() {
+		request.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber() {
 					@Override
 					public void onNext(Object o) {
 						refreshLayout.setRefreshing(false);

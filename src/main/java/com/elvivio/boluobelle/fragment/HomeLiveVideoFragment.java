@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
-import rx.i;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -319,16 +319,16 @@ public class HomeLiveVideoFragment extends BaseFragment {
         RetrofitNetwork.retrofitAPI
                 .create(API.VideoApi.class)
                 .getList(page,cursor)
-                .d(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .d(new Action0() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnUnsubscribe(new Action0() {
                     @Override
                     public void call() {
                         refreshLayout.setRefreshing(false);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new i<VideoListModule>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<VideoListModule>() {
                     @Override
                     public void onCompleted() {
 

@@ -264,7 +264,7 @@ public class HomeMyFragment extends BaseFragment implements View.OnClickListener
 		});
 
 		// Network failures are ignored, leaving the cached or previous values on screen.
-		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getSelf().d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new Subscriber<UserSelfModule>() {
+		RetrofitNetwork.retrofitAPI.create(API.UserApi.class).getSelf().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<UserSelfModule>() {
 			@Override
 			public void onCompleted() {
 

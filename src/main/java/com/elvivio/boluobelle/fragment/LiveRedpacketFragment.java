@@ -17,6 +17,7 @@ import com.elvivio.boluobelle.storage.Prefs;
 import com.elvivio.boluobelle.utils.StringUtils;
 import com.elvivio.boluobelle.utils.ToastUtils;
 
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -80,7 +81,7 @@ public class LiveRedpacketFragment extends Fragment {
         RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addDealing(getArguments().getInt("gift_id"),
                 getArguments().getInt("gift_count"), activity.getLiveId(), getArguments().getBoolean("is_broadcast") ? 1 : 0,
                 TYPE_GRAB, gold, number)
-                .d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new rx.i<BaseSelfModule>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseSelfModule>() {
             @Override
             public void onCompleted() {
             }

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Ranking list for one tag id, with an optional header that opens the previous period's ranking.
@@ -198,8 +198,8 @@ public class RankCreditFragment extends BaseFragment {
     }
 
     private void loadRankList(){
-        RetrofitNetwork.retrofitAPI.create(API.RankApi.class).getList(tagId).d(Schedulers.io())
-                .a(AndroidSchedulers.mainThread()).b(new i<Object>() {
+        RetrofitNetwork.retrofitAPI.create(API.RankApi.class).getList(tagId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
             @Override
             public void onCompleted() {
 

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * One period's guardian (top sender) ranking of a user, from rank/get_most_dealing_list. When a
@@ -102,8 +102,8 @@ public class UserDefenderFragment extends BaseFragment {
 
     @Override
     public void loadData() {
-        RetrofitNetwork.retrofitAPI.create(API.RankApi.class).getDefenderList(tagId, uid).d(Schedulers.io())
-                .a(AndroidSchedulers.mainThread()).b(new i<Object>() {
+        RetrofitNetwork.retrofitAPI.create(API.RankApi.class).getDefenderList(tagId, uid).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
             @Override
             public void onCompleted() {
             }

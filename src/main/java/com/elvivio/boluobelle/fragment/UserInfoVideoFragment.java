@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Short-video tab for one uid. It pages through the circle list API, keeps only quan_type 1 or 2,
@@ -126,9 +126,9 @@ public class UserInfoVideoFragment extends BaseFragment {
         // The response is observed on the main thread because showList touches views.
         RetrofitNetwork.retrofitAPI.create(API.QuanApi.class)
                 .getList("" + app.mLat, "" + app.mLng, uid, page, 1)
-                .d(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new i() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.schedulers.Schedulers;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Nearby-user list with an all/male/female filter. The very first load shows a cached list if
@@ -242,9 +242,9 @@ public class UserNearFragment extends BaseFragment {
                         "distance",
                         radius
                 )
-                .d(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .d(new Action0() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnUnsubscribe(new Action0() {
                     // Both indicators are stopped here, whichever kind of load made the request.
                     @Override
                     public void call() {
@@ -252,8 +252,8 @@ public class UserNearFragment extends BaseFragment {
                         listView.stopLoadMore();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new i() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 

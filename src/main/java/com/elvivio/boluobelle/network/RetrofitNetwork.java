@@ -16,7 +16,7 @@ import okhttp3.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
-import rx.C2CallAdapterFactory;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
 /**
  * The Retrofit client the API.* interfaces are created from. Requests for the API host go to the
@@ -33,7 +33,7 @@ public class RetrofitNetwork {
                     .readTimeout(20, TimeUnit.SECONDS)
                     .addInterceptor(new ServerInterceptor())
                     .build())
-            .addCallAdapterFactory(C2CallAdapterFactory.create())
+            .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
             .build();

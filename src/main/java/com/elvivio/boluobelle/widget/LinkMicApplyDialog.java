@@ -16,6 +16,7 @@ import com.elvivio.boluobelle.network.RetrofitNetwork;
 import com.elvivio.boluobelle.network.retrofitmodule.BaseModule;
 import com.elvivio.boluobelle.network.retrofitmodule.LinkMicUserApplyModule;
 
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -65,7 +66,7 @@ public class LinkMicApplyDialog extends Dialog implements View.OnClickListener {
 
     private void apply() {
         RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).linkMicUserApply(anchorUid)
-                .d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new rx.i<LinkMicUserApplyModule>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<LinkMicUserApplyModule>() {
             @Override
             public void onCompleted() {
             }
@@ -87,7 +88,7 @@ public class LinkMicApplyDialog extends Dialog implements View.OnClickListener {
 
     private void cancel(int id) {
         RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).linkMicUserApplyDel(id, anchorUid)
-                .d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new rx.i<BaseModule>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseModule>() {
             @Override
             public void onCompleted() {
             }

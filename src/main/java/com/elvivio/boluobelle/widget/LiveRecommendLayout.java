@@ -133,8 +133,8 @@ public class LiveRecommendLayout extends LinearLayout{
     }
 
     public void getLiveRecommend(){
-        RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).getRecommendLive().d(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                .d(new Action0() {
+        RetrofitNetwork.retrofitAPI.create(API.LiveApi.class).getRecommendLive().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .doOnUnsubscribe(new Action0() {
                     @Override
                     public void call() {
                         refreshLayout.setRefreshing(false);
@@ -158,8 +158,8 @@ public class LiveRecommendLayout extends LinearLayout{
                         }
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Observer() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
 

@@ -43,6 +43,7 @@ import java.text.DecimalFormat;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -358,9 +359,9 @@ public class LiveUserInfoDialog extends Dialog implements View.OnClickListener {
                         if (context instanceof LivePlayerActivity || context instanceof LiveRecordActivity || context instanceof LiveVideoWatchActivity) {
                             final BaseLiveActivity liveActivity = (BaseLiveActivity) context;
                             RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow("" + application.mUserInfo.getUid(), "" + userInfo.getUid(), liveActivity.getLiveId(), liveActivity.liveId2)
-                                .d(Schedulers.io())
-                                .a(AndroidSchedulers.mainThread())
-                                .b(new rx.i() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Subscriber() {
                                     @Override
                                     public void onCompleted() {
 
@@ -399,9 +400,9 @@ public class LiveUserInfoDialog extends Dialog implements View.OnClickListener {
                         if (context instanceof LivePublishActivity) {
                             final LivePublishActivity publishActivity = (LivePublishActivity) context;
                             RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow("" + application.mUserInfo.getUid(), "" + userInfo.getUid(), publishActivity.getLiveId(), publishActivity.liveId2)
-                                .d(Schedulers.io())
-                                .a(AndroidSchedulers.mainThread())
-                                .b(new rx.i() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Subscriber() {
                                     @Override
                                     public void onCompleted() {
 

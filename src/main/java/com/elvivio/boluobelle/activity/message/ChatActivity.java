@@ -428,9 +428,9 @@ public class ChatActivity extends BaseMessageActivity implements MessageManager.
     protected void uploadVoice(final File file) {
         RetrofitNetwork.retrofitAPI.create(API.MsgApi.class)
                 .upload(RequestBody.create(MediaType.parse("audio/amr"), file))
-                .d(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<MsgUploadModule>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<MsgUploadModule>() {
                     @Override
                     public void onCompleted() {
                     }

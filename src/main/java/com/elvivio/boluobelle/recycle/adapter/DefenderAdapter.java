@@ -29,6 +29,7 @@ import java.util.List;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -171,9 +172,9 @@ public class DefenderAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
 
         if (item.isFollow()) {
             RetrofitNetwork.retrofitAPI.create(API.UserApi.class).delFollow(application.mUserInfo.getUid() + "", uid)
-                    .d(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new rx.i<UserFollowModule>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<UserFollowModule>() {
                         @Override
                         public void onCompleted() {
 
@@ -203,9 +204,9 @@ public class DefenderAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
                     });
         } else {
             RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow(application.mUserInfo.getUid() + "", uid, null, null)
-                    .d(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new rx.i<UserFollowModule>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<UserFollowModule>() {
                         @Override
                         public void onCompleted() {
 

@@ -38,6 +38,7 @@ import java.util.List;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -187,8 +188,8 @@ public class GoldRankAdapter extends BaseRecyclerAdapter {
                                             }
                                             RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                                                     .editHideRank(rankTag.getId(), 0)
-                                                    .d(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                                                    .b(new rx.i() {
+                                                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                                    .subscribe(new Subscriber() {
                                                         @Override
                                                         public void onCompleted() {
 
@@ -233,8 +234,8 @@ public class GoldRankAdapter extends BaseRecyclerAdapter {
                                             }
                                             RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                                                     .editHideRank(rankTag.getId(), 1)
-                                                    .d(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                                                    .b(new rx.i() {
+                                                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                                    .subscribe(new Subscriber() {
                                                         @Override
                                                         public void onCompleted() {
 
@@ -305,8 +306,8 @@ public class GoldRankAdapter extends BaseRecyclerAdapter {
         if(rankInfo.isIs_follow()){
             // 取消关注
             RetrofitNetwork.retrofitAPI.create(API.UserApi.class).delFollow(mApplication.mUserInfo.getUid() + "", uid)
-                    .d(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                    .b(new rx.i() {
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
 
@@ -331,8 +332,8 @@ public class GoldRankAdapter extends BaseRecyclerAdapter {
         }else{
             // 关注
             RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow(mApplication.mUserInfo.getUid() + "", uid, null, null)
-                    .d(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                    .b(new rx.i() {
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
 

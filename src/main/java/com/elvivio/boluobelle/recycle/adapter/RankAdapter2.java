@@ -39,6 +39,7 @@ import java.util.List;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -248,8 +249,8 @@ public class RankAdapter2 extends BaseRecyclerAdapter {
                                                 public void onClick(View v) {
                                                     RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                                                             .editUserAlloc(taginfo.getPlayerId(), 9, 0)
-                                                            .d(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                                                            .b(new rx.i<UserEditAllocModule>() {
+                                                            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                                            .subscribe(new Subscriber<UserEditAllocModule>() {
                                                                 @Override
                                                                 public void onCompleted() {
 
@@ -290,8 +291,8 @@ public class RankAdapter2 extends BaseRecyclerAdapter {
                                         public void onClick(View v) {
                                             RetrofitNetwork.retrofitAPI.create(API.UserApi.class)
                                                     .editUserAlloc(taginfo.getPlayerId(), 9, 1)
-                                                    .d(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                                                    .b(new rx.i<UserEditAllocModule>() {
+                                                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                                    .subscribe(new Subscriber<UserEditAllocModule>() {
                                                         @Override
                                                         public void onCompleted() {
 
@@ -369,9 +370,9 @@ public class RankAdapter2 extends BaseRecyclerAdapter {
 
         if (item.isIs_follow()) {
             RetrofitNetwork.retrofitAPI.create(API.UserApi.class).delFollow(application.mUserInfo.getUid() + "", uid)
-                    .d(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new rx.i<UserFollowModule>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<UserFollowModule>() {
                         @Override
                         public void onCompleted() {
 
@@ -397,9 +398,9 @@ public class RankAdapter2 extends BaseRecyclerAdapter {
                     });
         } else {
             RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow(application.mUserInfo.getUid() + "", uid, null, null)
-                    .d(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new rx.i<UserFollowModule>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<UserFollowModule>() {
                         @Override
                         public void onCompleted() {
 

@@ -43,6 +43,7 @@ import java.util.List;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -165,9 +166,9 @@ public class RankListAdapter extends BaseRecyclerAdapter {
 				RetrofitNetwork.retrofitAPI
 						.create(API.HomeApi.class)
 						.addFollow(followIds, 0)
-						.d(Schedulers.io())
-						.a(AndroidSchedulers.mainThread())
-						.b(new rx.i() {
+						.subscribeOn(Schedulers.io())
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribe(new Subscriber() {
 							@Override
 							public void onNext(Object t) {
 								handleFollowResult((HomeSingleModule) t);
@@ -307,9 +308,9 @@ public class RankListAdapter extends BaseRecyclerAdapter {
 															.editHideRank(
 																	taginfo.getId(),
 																	0)
-															.d(Schedulers.io())
-															.a(AndroidSchedulers.mainThread())
-															.b(new rx.i() {
+															.subscribeOn(Schedulers.io())
+															.observeOn(AndroidSchedulers.mainThread())
+															.subscribe(new Subscriber() {
 																@Override
 																public void onNext(
 																		Object t) {
@@ -366,9 +367,9 @@ public class RankListAdapter extends BaseRecyclerAdapter {
 															.editHideRank(
 																	taginfo.getId(),
 																	1)
-															.d(Schedulers.io())
-															.a(AndroidSchedulers.mainThread())
-															.b(new rx.i() {
+															.subscribeOn(Schedulers.io())
+															.observeOn(AndroidSchedulers.mainThread())
+															.subscribe(new Subscriber() {
 																@Override
 																public void onNext(
 																		Object t) {
@@ -454,9 +455,9 @@ public class RankListAdapter extends BaseRecyclerAdapter {
 			RetrofitNetwork.retrofitAPI
 					.create(API.UserApi.class)
 					.delFollow(application.mUserInfo.getUid() + "", uid)
-					.d(Schedulers.io())
-					.a(AndroidSchedulers.mainThread())
-					.b(new rx.i() {
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new Subscriber() {
 						@Override
 						public void onNext(Object t) {
 							handleFollowResult((UserFollowModule) t);
@@ -485,8 +486,8 @@ public class RankListAdapter extends BaseRecyclerAdapter {
 			RetrofitNetwork.retrofitAPI
 					.create(API.UserApi.class)
 					.addFollow(application.mUserInfo.getUid() + "", uid, null,
-							null).d(Schedulers.io()).a(AndroidSchedulers.mainThread())
-					.b(new rx.i() {
+							null).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new Subscriber() {
 						@Override
 						public void onNext(Object t) {
 							handleFollowResult((UserFollowModule) t);

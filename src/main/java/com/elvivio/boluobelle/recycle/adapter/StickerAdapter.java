@@ -28,6 +28,7 @@ import java.util.List;
 
 import okhttp3.ResponseBody;
 
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -97,8 +98,8 @@ public class StickerAdapter extends BaseRecyclerAdapter<StickerAdapter.StickerHo
         sticker.setStatus(STATUS_DOWNLOADING);
         RetrofitNetwork.retrofitAPI.create(API.ServiceApi.class)
                 .downLoadSticker(sticker.getPaster_url())
-                .d(Schedulers.io())
-                .r(new Func1() {
+                .subscribeOn(Schedulers.io())
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         String path = FileUtil2.getFilePath(context, FileUtil2.getFileName(sticker.getPaster_url()));
@@ -119,8 +120,8 @@ public class StickerAdapter extends BaseRecyclerAdapter<StickerAdapter.StickerHo
                         }
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new rx.i() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }

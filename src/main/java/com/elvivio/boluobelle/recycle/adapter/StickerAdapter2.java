@@ -31,6 +31,7 @@ import java.util.List;
 
 import okhttp3.ResponseBody;
 
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -179,9 +180,9 @@ public class StickerAdapter2 extends BaseRecyclerAdapter {
         // the subscriber receives.
         RetrofitNetwork.retrofitAPI.create(API.ServiceApi.class)
                 .downLoadSticker(sticker.getPaster_url())
-                .d(Schedulers.io())
-                .a(Schedulers.io())
-                .r(new Func1() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         ResponseBody body = (ResponseBody) o;
@@ -226,8 +227,8 @@ public class StickerAdapter2 extends BaseRecyclerAdapter {
                         return path;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new rx.i() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 

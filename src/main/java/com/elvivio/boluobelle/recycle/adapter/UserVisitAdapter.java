@@ -29,6 +29,7 @@ import java.util.List;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -118,7 +119,7 @@ public class UserVisitAdapter extends BaseRecyclerAdapter{
         final String fid = info.getUid()+"";
         if(info.isFollow()){
             RetrofitNetwork.retrofitAPI.create(API.UserApi.class).delFollow(mApplication.mUserInfo.getUid() + "", fid + "")
-                    .d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new rx.i() {
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -147,7 +148,7 @@ public class UserVisitAdapter extends BaseRecyclerAdapter{
             });
         }else{
             RetrofitNetwork.retrofitAPI.create(API.UserApi.class).addFollow(mApplication.mUserInfo.getUid() + "", fid + "",null,null)
-                    .d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new rx.i() {
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 
