@@ -65,15 +65,15 @@ public class GoldCreditRechargeRecordActivity extends BaseActivity implements Vi
         listView.setPullLoadEnable(true);
         listView.setAutoLoadEnable(true);
         listView.setPullRefreshEnable(true);
-        listView.setXListViewListener(new XListView.a_2() {
+        listView.setXListViewListener(new XListView.OnLoadListener() {
 
             @Override
-            public void a() {
+            public void onRefresh() {
                 fetchRecords(TYPE_REFRESH);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 fetchRecords(TYPE_LOAD_MORE);
             }
         });
@@ -115,21 +115,21 @@ public class GoldCreditRechargeRecordActivity extends BaseActivity implements Vi
         // the list holds 0 or 1 records.
         if (records == null || records.size() <= 1
                 && hasFocus) {
-            listView.d();
+            listView.autoRefresh();
         }
     }
 
     @Override
     protected void onError(int error, int requestCode) {
         super.onError(error, requestCode);
-        // Both load types share this handling and call b() and c() on the list, as a successful
+        // Both load types share this handling and call stopRefresh() and stopLoadMore() on the list, as a successful
         // reply does.
         switch (requestCode) {
             case TYPE_LOAD_MORE:
                 pageIndex--;
             case TYPE_REFRESH:
-                listView.b();
-                listView.c();
+                listView.stopRefresh();
+                listView.stopLoadMore();
                 break;
 
             default:
@@ -190,8 +190,8 @@ public class GoldCreditRechargeRecordActivity extends BaseActivity implements Vi
         }
         recordAdapter.notifyDataSetChanged();
 
-        listView.b();
-        listView.c();
+        listView.stopRefresh();
+        listView.stopLoadMore();
         if (records != null && records.size() > 0) {
             listView.setVisibility(View.VISIBLE);
             listView.setVisibility(View.VISIBLE);

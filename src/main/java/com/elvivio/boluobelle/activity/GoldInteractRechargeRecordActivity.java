@@ -47,14 +47,14 @@ public class GoldInteractRechargeRecordActivity extends BaseActivity {
 	protected void initEvents() {
 		listView.setPullRefreshEnable(true);
 		listView.setAutoLoadEnable(true);
-		listView.setXListViewListener(new XListView.a_2() {
+		listView.setXListViewListener(new XListView.OnLoadListener() {
 			@Override
-			public void a() {
+			public void onRefresh() {
 				fetchRecords(TYPE_REFRESH);
 			}
 
 			@Override
-			public void b() {
+			public void onLoadMore() {
 				fetchRecords(TYPE_LOAD_MORE);
 			}
 		});
@@ -79,8 +79,8 @@ public class GoldInteractRechargeRecordActivity extends BaseActivity {
 	protected void onError(int error, int requestCode) {
 		super.onError(error, requestCode);
 		if (requestCode == TYPE_LOAD_MORE) pageIndex--;
-		listView.b();
-		listView.c();
+		listView.stopRefresh();
+		listView.stopLoadMore();
 	}
 
 	@Override
@@ -98,8 +98,8 @@ public class GoldInteractRechargeRecordActivity extends BaseActivity {
 			records.addAll(list);
 		}
 		recordAdapter.notifyDataSetChanged();
-		listView.b();
-		listView.c();
+		listView.stopRefresh();
+		listView.stopLoadMore();
 		// A full page (10) may have a next one.
 		listView.setPullLoadEnable(list != null && list.size() >= 10);
 	}

@@ -49,13 +49,13 @@ public class MessageFriendActivity extends BaseActivity {
     protected void initEvents() {
         listView.setPullRefreshEnable(false);
         listView.setPullLoadEnable(false);
-        listView.setXListViewListener(new XListView.a_2() {
+        listView.setXListViewListener(new XListView.OnLoadListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadFriends(page + 1);
             }
         });

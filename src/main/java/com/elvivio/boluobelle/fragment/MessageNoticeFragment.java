@@ -149,13 +149,13 @@ public class MessageNoticeFragment extends BaseFragment implements AdapterView.O
 		noticeListView.setPullRefreshEnable(false);
 		noticeListView.setPullLoadEnable(true);
 		noticeListView.setAutoLoadEnable(true);
-		noticeListView.setXListViewListener(new XListView.a_2() {
+		noticeListView.setXListViewListener(new XListView.OnLoadListener() {
 			@Override
-			public void a() {
+			public void onRefresh() {
 			}
 
 			@Override
-			public void b() {
+			public void onLoadMore() {
 				// The page is advanced before loading, so the query fetches the next page and its
 				// rows are appended to notifyList.
 				page++;
@@ -210,8 +210,8 @@ public class MessageNoticeFragment extends BaseFragment implements AdapterView.O
 				}
 			}
 			noticeListView.setRefreshTime(TimeUtils.now());
-			noticeListView.c();
-			noticeListView.b();
+			noticeListView.stopLoadMore();
+			noticeListView.stopRefresh();
 
 			// The empty view and the list are shown in turn, depending on whether any notice is
 			// loaded.

@@ -17,8 +17,7 @@ import com.elvivio.boluobelle.R;
  * ListView with pull-to-refresh at the top and load-more at the bottom. Pulling the header down
  * past its height and letting go (or autoRefresh) calls onRefresh; scrolling to the end with
  * auto-load on, or tapping the footer, calls onLoadMore. The owner ends each with stopRefresh /
- * stopLoadMore once its data is in. b(), c(), d() and the a_2 listener are the same calls under
- * the short names some screens use.
+ * stopLoadMore once its data is in.
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -26,15 +25,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         void onRefresh();
 
         void onLoadMore();
-    }
-
-    /**
-     * a() is refresh, b() is load more.
-     */
-    public interface a_2 {
-        void a();
-
-        void b();
     }
 
     private static final float PULL_RATIO = 1.8f;
@@ -83,20 +73,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     public void setXListViewListener(OnLoadListener listener) {
         this.listener = listener;
-    }
-
-    public void setXListViewListener(final a_2 listener) {
-        this.listener = listener == null ? null : new OnLoadListener() {
-            @Override
-            public void onRefresh() {
-                listener.a();
-            }
-
-            @Override
-            public void onLoadMore() {
-                listener.b();
-            }
-        };
     }
 
     public void setPullRefreshEnable(boolean enable) {
@@ -158,18 +134,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     public void stopLoadMore() {
         loadingMore = false;
         footerHint.setText(R.string.xlistview_footer_more);
-    }
-
-    public void b() {
-        stopRefresh();
-    }
-
-    public void c() {
-        stopLoadMore();
-    }
-
-    public void d() {
-        autoRefresh();
     }
 
     private void startLoadMore() {
