@@ -537,10 +537,10 @@ public class LiveGiftDialog extends Dialog implements View.OnClickListener, Adap
 		tabStrip.setViewPager(vpGifts);
 		
 		// 点击标签时切回礼物
-		tabStrip.setOnClickListener(new PagerSlidingTabStrip.b() {
+		tabStrip.setOnClickListener(new PagerSlidingTabStrip.OnTabClickListener() {
 
 			@Override
-			public void a() {
+			public void onTabClick() {
 				switchStickerTab(false);
 			}
 		});
@@ -814,14 +814,14 @@ public class LiveGiftDialog extends Dialog implements View.OnClickListener, Adap
 			tvSticker.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 			tvSticker.setTextColor(context.getResources().getColor(R.color.vip_color_yellow));
 			tvStickerLine.setVisibility(View.VISIBLE);
-			tabStrip.b();
+			tabStrip.hideHighlight();
 		} else {
 			frameSticker.setVisibility(View.GONE);
 			vpGifts.setVisibility(View.VISIBLE);
 			tvSticker.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 			tvSticker.setTextColor(context.getResources().getColor(R.color.white));
 			tvStickerLine.setVisibility(View.GONE);
-			tabStrip.c();
+			tabStrip.showHighlight();
 		}
 	}
 

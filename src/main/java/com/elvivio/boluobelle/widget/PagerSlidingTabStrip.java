@@ -14,13 +14,14 @@ import android.widget.TextView;
 /**
  * A scrolling row of tabs over a ViewPager, titled by the adapter's page titles; the current page's
  * tab is highlighted. Tabs either wrap their titles or share the strip's width (setWidthPeer,
- * setTabCountPerScreen). b() clears the highlight while another panel is shown, c() restores it.
+ * setTabCountPerScreen). hideHighlight() clears the highlight while another panel is shown,
+ * showHighlight() restores it.
  */
 public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     /** Told when a tab is tapped. */
-    public interface b {
-        void a();
+    public interface OnTabClickListener {
+        void onTabClick();
     }
 
     private static final int COLOR_SELECTED = 0xFFFFD200;
@@ -28,7 +29,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private final LinearLayout tabsLayout;
     private ViewPager pager;
     private ViewPager.OnPageChangeListener delegateListener;
-    private b tabClickListener;
+    private OnTabClickListener tabClickListener;
     private float tabsPerWidth;
     private boolean highlightShown = true;
 
@@ -91,7 +92,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                 public void onClick(View v) {
                     pager.setCurrentItem(position);
                     if (tabClickListener != null) {
-                        tabClickListener.a();
+                        tabClickListener.onTabClick();
                     }
                 }
             });
@@ -104,7 +105,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         delegateListener = listener;
     }
 
-    public void setOnClickListener(b listener) {
+    public void setOnClickListener(OnTabClickListener listener) {
         tabClickListener = listener;
     }
 
@@ -120,13 +121,13 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     /** No tab highlighted. */
-    public void b() {
+    public void hideHighlight() {
         highlightShown = false;
         updateTabs();
     }
 
     /** The current page's tab highlighted again. */
-    public void c() {
+    public void showHighlight() {
         highlightShown = true;
         updateTabs();
     }
