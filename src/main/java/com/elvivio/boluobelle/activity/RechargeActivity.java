@@ -85,7 +85,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_recharge);
 		// Matched by the BusProvider call in onDestroy. Keep both in step.
-		BusProvider.getInstance().a(this);
+		BusProvider.getInstance().register(this);
 		this.initTitle(getResources().getStringArray(
 				R.array.recharge_activity_title));
 		initViews();
@@ -439,7 +439,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	protected void onDestroy() {
 		super.onDestroy();
 		// Matches the BusProvider call in onCreate.
-		BusProvider.getInstance().b(this);
+		BusProvider.getInstance().unregister(this);
 	}
 
 	@Override

@@ -44,14 +44,6 @@ public class EventBus {
         }
     }
 
-    public void a(Object subscriber) {
-        register(subscriber);
-    }
-
-    public void b(Object subscriber) {
-        unregister(subscriber);
-    }
-
     public void post(Object event) {
         Object[] targets;
         synchronized (SUBSCRIBERS) {

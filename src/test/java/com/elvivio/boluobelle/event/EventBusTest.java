@@ -40,7 +40,7 @@ public class EventBusTest {
 		AppBus.getInstance().post(new NoticeChangedEvent());
 		assertEquals(3, subscriber.got.size());
 
-		BusProvider.getInstance().b(subscriber);
+		BusProvider.getInstance().unregister(subscriber);
 		EventCenter.getDefault().post(new LiveOverEvent("a.png"));
 		assertEquals(3, subscriber.got.size());
 	}
