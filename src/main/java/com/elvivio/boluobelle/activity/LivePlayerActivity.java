@@ -1159,7 +1159,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                             .build();
                     // liveNode gets the returned address only when it is a valid IP. Any other
                     // reply and a network failure both report null.
-                    HttpClientHolder.getClient().a(request).enqueue(new okhttp3.Callback() {
+                    HttpClientHolder.getClient().newCall(request).enqueue(new okhttp3.Callback() {
                         @Override
                         public void onFailure(Call call, IOException exception) {
                             RetrofitNetwork.retrofitAPI.create(API.LogApi.class).liveNode(rtmpUrl, null, "" + mApplication.mUserInfo.getUid())

@@ -6,7 +6,7 @@ import okhttp3.Request;
 
 /**
  * The app's OkHttp client (HttpRequester's, whose signing only touches API-host URLs) for the
- * stream-node lookups of the player; a(request) makes the call to enqueue.
+ * stream-node lookups of the player; newCall(request) makes the call to enqueue.
  */
 public class HttpClientHolder {
 
@@ -27,7 +27,7 @@ public class HttpClientHolder {
             this.okHttpClient = okHttpClient;
         }
 
-        public Call a(Request request) {
+        public Call newCall(Request request) {
             return okHttpClient.newCall(request);
         }
     }

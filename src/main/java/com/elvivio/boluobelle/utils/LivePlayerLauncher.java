@@ -47,7 +47,7 @@ public class LivePlayerLauncher {
 					.addHeader("WS_URL_TYPE","1").build();
 			// The player is started only from inside these callbacks, so it opens after the lookup
 			// completes or fails, not when this method returns.
-			HttpClientHolder.getClient().a(request).enqueue(new Callback() {
+			HttpClientHolder.getClient().newCall(request).enqueue(new Callback() {
 				@Override
 				public void onFailure(Call call, IOException ioe) {
 					// When the lookup fails, the original rtmp is passed through unchanged.
@@ -113,7 +113,7 @@ public class LivePlayerLauncher {
 					.addHeader("WS_URL",rtmp)
 					.addHeader("WS_RETIP_NUM","1")
 					.addHeader("WS_URL_TYPE","1").build();
-			HttpClientHolder.getClient().a(request).enqueue(new Callback() {
+			HttpClientHolder.getClient().newCall(request).enqueue(new Callback() {
 				@Override
 				public void onFailure(Call call, IOException ioe) {
 					Intent intent = new Intent(context, LivePlayerActivity.class);
@@ -170,7 +170,7 @@ public class LivePlayerLauncher {
 					.addHeader("WS_URL",liveInfo.getRtmp())
 					.addHeader("WS_RETIP_NUM","1")
 					.addHeader("WS_URL_TYPE","1").build();
-			HttpClientHolder.getClient().a(request).enqueue(new Callback() {
+			HttpClientHolder.getClient().newCall(request).enqueue(new Callback() {
 				@Override
 				public void onFailure(Call call, IOException ioe) {
 					Intent intent = new Intent(context, LivePlayerActivity.class);
@@ -228,7 +228,7 @@ public class LivePlayerLauncher {
 					.addHeader("WS_URL",liveInfo.getRtmp())
 					.addHeader("WS_RETIP_NUM","1")
 					.addHeader("WS_URL_TYPE","1").build();
-			HttpClientHolder.getClient().a(request).enqueue(new Callback() {
+			HttpClientHolder.getClient().newCall(request).enqueue(new Callback() {
 				@Override
 				public void onFailure(Call call, IOException ioe) {
 					Intent intent = new Intent(context, LivePlayerActivity.class);
