@@ -34,7 +34,7 @@ public class FaceAuthenticatorTest {
 	public void blankFramesGiveStatusesAndEndWithoutAPhotoOrWhenCancelled() {
 		Context context = RuntimeEnvironment.getApplication();
 		CameraPreview preview = new CameraPreview(context);
-		preview.a(false, false);
+		preview.configure(false, false);
 		FaceAuthenticator face = new FaceAuthenticator(context, preview, new HashMap<String, Object>());
 		face.setCallback(new FaceAuthenticator.Callback() {
 			public void onStart() { calls.add("start"); }

@@ -239,7 +239,7 @@ public class IDVerifyFaceActivity extends BaseActivity implements SensorEventLis
 
         faceOutline.setImageBitmap(BitmapUtils.readBitmap(this, R.drawable.face_light));
         // 初始化识别相机
-        cameraPreview.a(false, false);
+        cameraPreview.configure(false, false);
         // 初始化构造函数
         faceDetector = new FaceAuthenticator(this, cameraPreview, buildDetectParams());
         faceDetector.setCallback(detectCallback);

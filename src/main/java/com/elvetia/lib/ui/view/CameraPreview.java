@@ -32,7 +32,7 @@ public class CameraPreview extends SurfaceView implements FaceSource {
      * Sets up the next prepare: the camera (front unless backCamera; the stand-in's blank frames
      * are the same for both) and the frame orientation (portrait unless landscape).
      */
-    public void a(boolean backCamera, boolean landscape) {
+    public void configure(boolean backCamera, boolean landscape) {
         frameWidth = landscape ? 320 : 240;
         frameHeight = landscape ? 240 : 320;
     }
