@@ -15,8 +15,8 @@ import java.util.List;
  * RecyclerView adapter over one list of items. The list, the context and the application are
  * kept under the names the adapters use (dataList, mData, items; context, mContext; application,
  * mApplication, liveState, mActivity). Adapters override onCreateViewHolder / onBindViewHolder /
- * getItemViewType, or their short forms b(ViewGroup, int) / a(VH, int) / b(int), which these
- * call. f() is notifyDataSetChanged and a() getItemCount under the short names some screens use.
+ * getItemViewType. f() is notifyDataSetChanged and a() getItemCount under the short names some
+ * screens use.
  */
 public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
@@ -58,28 +58,11 @@ public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder> ex
 
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
-        return b(parent, viewType);
-    }
-
-    public VH b(ViewGroup parent, int viewType) {
         throw new IllegalStateException(getClass().getName() + " creates no view holders");
     }
 
     @Override
     public void onBindViewHolder(VH holder, int position) {
-        a(holder, position);
-    }
-
-    public void a(VH holder, int position) {
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return b(position);
-    }
-
-    public int b(int position) {
-        return 0;
     }
 
     @Override

@@ -28,12 +28,12 @@ public class CarCenterAdapter extends BaseRecyclerAdapter<CarCenterAdapter.CarHo
     }
 
     @Override
-    public CarHolder b(ViewGroup parent, int viewType) {
+    public CarHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new CarHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_adapter_car_center, parent, false));
     }
 
     @Override
-    public void a(CarHolder holder, int position) {
+    public void onBindViewHolder(CarHolder holder, int position) {
         CarCenterInfo car = (CarCenterInfo) getItem(position);
         ImageLoader.display(holder.image, car.getIco(), false, R.drawable.pic_message_null);
         holder.name.setText(car.getName());

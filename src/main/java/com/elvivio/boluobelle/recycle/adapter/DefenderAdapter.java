@@ -51,12 +51,12 @@ public class DefenderAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindDefender((DefenderViewHolder) holder, position);
     }
 
@@ -65,7 +65,7 @@ public class DefenderAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
      * layout only for type 0.
      */
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         if (position > 0) {
             return 1;
         }

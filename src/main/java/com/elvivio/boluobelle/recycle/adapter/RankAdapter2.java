@@ -71,12 +71,12 @@ public class RankAdapter2 extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindRank((RankViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateViewHolder(parent, viewType);
     }
 
@@ -85,7 +85,7 @@ public class RankAdapter2 extends BaseRecyclerAdapter {
      * layout only for type 0.
      */
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         if (position > 0) {
             return 1;
         }
