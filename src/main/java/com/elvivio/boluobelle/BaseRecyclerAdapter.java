@@ -15,8 +15,7 @@ import java.util.List;
  * RecyclerView adapter over one list of items. The list, the context and the application are
  * kept under the names the adapters use (dataList, mData, items; context, mContext; application,
  * mApplication, liveState, mActivity). Adapters override onCreateViewHolder / onBindViewHolder /
- * getItemViewType. f() is notifyDataSetChanged and a() getItemCount under the short names some
- * screens use.
+ * getItemViewType.
  */
 public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
@@ -70,16 +69,8 @@ public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder> ex
         return dataList.size();
     }
 
-    public int a() {
-        return getItemCount();
-    }
-
     public Object getItem(int position) {
         return dataList.get(position);
-    }
-
-    public void f() {
-        notifyDataSetChanged();
     }
 
     public void notifyDataChanged() {

@@ -976,7 +976,7 @@ public class LivePlayerActivity extends BaseLiveActivity
 
                             viewPager.setAutoScroll(true);
                             liveAdapter.setLives(mApplication.getCurrentLiveInfos());
-                            liveAdapter.f();
+                            liveAdapter.notifyDataSetChanged();
                             viewPager.scrollToPage(1);
                         }
                     }
@@ -1841,7 +1841,7 @@ public class LivePlayerActivity extends BaseLiveActivity
                     familyUserList.add(info);
                 }
                 chatAdapter.sortByFamilyOrder();
-                chatAdapter.f();
+                chatAdapter.notifyDataSetChanged();
             } else {
                 familyLayout.setVisibility(View.GONE);
                 RelativeLayout.LayoutParams effectParams = (RelativeLayout.LayoutParams) effectContainer.getLayoutParams();
@@ -1970,7 +1970,7 @@ public class LivePlayerActivity extends BaseLiveActivity
         }
 
         giftAdapterView.j();
-        giftAdapterView.f();
+        giftAdapterView.notifyDataSetChanged();
 
         showPlayerInfo(live.getRtmp());
         if (!isGiftEnabled) {
@@ -2737,7 +2737,7 @@ public class LivePlayerActivity extends BaseLiveActivity
         } else if (!singleLive && isSwitching) {
             liveAdapter.setSelectedPosition(mApplication.mPosition);
             liveAdapter.setLoading(mApplication.mPosition, false);
-            liveAdapter.f();
+            liveAdapter.notifyDataSetChanged();
             praiseCount = 0;
             followButton.setImageResource(R.drawable.ic_live_praise);
 
@@ -3387,7 +3387,7 @@ public class LivePlayerActivity extends BaseLiveActivity
         hideGuideViews();
 
         chatList.clear();
-        chatAdapter2.f();
+        chatAdapter2.notifyDataSetChanged();
         // Dropped so the next live builds its own recharge dialog.
         rechargeDialog = null;
         chatMsgs.clear();

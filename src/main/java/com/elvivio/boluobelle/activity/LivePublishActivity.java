@@ -1051,7 +1051,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
             userList.get(i).getUser().setIcon(userList.get(i).getUser().getMessageIcon());
         }
         giftAdapterView.j();
-        giftAdapterView.f();
+        giftAdapterView.notifyDataSetChanged();
         userNameText.setText(liveInfo.getUser().getNickname());
         followText.setText(liveInfo.getUsers() + " 观众");
         countTextView.setText("" + liveInfo.getUser().getUidOrX());

@@ -363,7 +363,7 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
                         // page 1, so the pages around the new position line up before the next
                         // swipe.
                         LiveVideoWatchActivity.this.videoPagerAdapter.setVideos(LiveVideoWatchActivity.this.mApplication.getCurrentVideoInfos());
-                        LiveVideoWatchActivity.this.videoPagerAdapter.f();
+                        LiveVideoWatchActivity.this.videoPagerAdapter.notifyDataSetChanged();
                         LiveVideoWatchActivity.this.videoPager.scrollToPage(1);
                     }
                 }
@@ -560,7 +560,7 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
     private void endPagerLoading() {
         if (!this.singleVideo) {
             this.videoPagerAdapter.setExitState(this.mApplication.mPositionForVideo, false);
-            this.videoPagerAdapter.f();
+            this.videoPagerAdapter.notifyDataSetChanged();
             this.videoPager.setIsLoading(false);
         }
     }
@@ -668,7 +668,7 @@ public class LiveVideoWatchActivity extends BaseLiveActivity implements View.OnC
         if (!this.singleVideo) {
             this.videoPagerAdapter.setSwitchPosition(this.mApplication.mPositionForVideo);
             this.videoPagerAdapter.setExitState(this.mApplication.mPositionForVideo, false);
-            this.videoPagerAdapter.f();
+            this.videoPagerAdapter.notifyDataSetChanged();
             this.videoPager.setIsLoading(false);
             this.videoPager.attachKeyboardLayout(this.keyboardLayout);
         }

@@ -353,7 +353,7 @@ public class SettingHideGiftActivity extends BaseActivity {
      * Called after every list change. An empty list shows emptyView in place of the recycler.
      */
     private void refreshEmptyState() {
-        adapter.f();
+        adapter.notifyDataSetChanged();
         if (hideGiftList.size() > 0) {
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);

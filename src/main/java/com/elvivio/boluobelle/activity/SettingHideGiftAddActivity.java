@@ -175,7 +175,7 @@ public class SettingHideGiftAddActivity extends BaseActivity {
         this.hideGiftList.clear();
         for (UserInfo info : list)
             hideGiftList.add(info);
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
 }

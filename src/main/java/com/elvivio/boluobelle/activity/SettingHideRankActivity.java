@@ -220,7 +220,7 @@ public class SettingHideRankActivity extends BaseActivity {
      * outside sv_hide_rank.
      */
     private void refreshEmptyState() {
-        adapter.f();
+        adapter.notifyDataSetChanged();
         if (hideRankList.size() > 0) {
             emptyView.setVisibility(View.GONE);
             scrollView.setVisibility(View.VISIBLE);

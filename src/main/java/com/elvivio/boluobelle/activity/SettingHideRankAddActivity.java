@@ -168,6 +168,6 @@ public class SettingHideRankAddActivity extends BaseActivity{
 			hideUsers.add(user);
 		}
 
-		adapter.f();
+		adapter.notifyDataSetChanged();
 	}
 }

@@ -326,7 +326,7 @@ public class SettingHideRoomActivity extends BaseActivity {
 	 * instead.
 	 */
 	private void refreshList() {
-		adapter.f();
+		adapter.notifyDataSetChanged();
 		if (hideUsers.size() != 0) {
 			emptyView.setVisibility(View.GONE);
 			roomRecyclerView.setVisibility(View.VISIBLE);

@@ -168,6 +168,6 @@ public class SettingHideRoomAddActivity extends BaseActivity {
             hideUsers.add(user);
         }
         
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -197,7 +197,7 @@ public class UserVisitListActivity extends BaseActivity{
             visitList.add(info);
         }
         recyclerView.y();
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

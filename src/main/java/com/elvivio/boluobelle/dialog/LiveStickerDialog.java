@@ -267,7 +267,7 @@ public class LiveStickerDialog extends DialogFragment implements View.OnClickLis
             stickers.add(info);
         }
         if (stickerAdapter != null) {
-            stickerAdapter.f();
+            stickerAdapter.notifyDataSetChanged();
         }
         if (descView != null) {
             descView.setText(stickerInfo.getText());
@@ -305,7 +305,7 @@ public class LiveStickerDialog extends DialogFragment implements View.OnClickLis
         // Dereferences stickerAdapter without a check, so call this only after loadStickers or
         // onViewCreated.
         stickerAdapter.downloadSticker(stickerInfo);
-        stickerAdapter.f();
+        stickerAdapter.notifyDataSetChanged();
 
     }
 
@@ -329,7 +329,7 @@ public class LiveStickerDialog extends DialogFragment implements View.OnClickLis
             }
         }
         if (stickerAdapter != null) {
-            stickerAdapter.f();
+            stickerAdapter.notifyDataSetChanged();
         }
         return info;
     }

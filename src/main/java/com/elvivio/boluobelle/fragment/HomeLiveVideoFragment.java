@@ -411,7 +411,7 @@ public class HomeLiveVideoFragment extends BaseFragment {
         for (VideoInfo videoInfo:module.getList()) {
             videoList.add(videoInfo);
         }
-        adapter.f();
+        adapter.notifyDataSetChanged();
         recyclerView.y();
     }
 

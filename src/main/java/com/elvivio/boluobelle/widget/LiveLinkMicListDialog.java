@@ -130,7 +130,7 @@ public class LiveLinkMicListDialog extends DialogFragment {
             linkMicMessageInfo.setLink_mic_type(1);
             this.linkMicList.add(linkMicMessageInfo);
         }
-        linkMicAdapter.f();
+        linkMicAdapter.notifyDataSetChanged();
     }
 
 

@@ -185,7 +185,7 @@ public class LiveRecommendLayout extends LinearLayout{
                         if (module.getList() != null) {
                             liveList.clear();
                             liveList.addAll(module.getList());
-                            adapter.f();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 });
