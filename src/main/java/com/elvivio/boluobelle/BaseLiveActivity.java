@@ -3465,7 +3465,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
                                         setLv(StringUtils.toInt(msg.getLevel()));
                                 userInfo.getUser().getGrade().
                                         setId(StringUtils.toInt(msg.getGrade()));
-                                giftAdapterView.j();
+                                giftAdapterView.sortByGrade();
                                 giftAdapterView.notifyDataSetChanged();
                                 break;
                             }
@@ -3561,18 +3561,18 @@ public abstract class BaseLiveActivity extends BaseActivity {
                                 if (userList.size() < 30) {
                                     userList.add(userInfo);
                                     navBarHeight++;
-                                    giftAdapterView.j();
+                                    giftAdapterView.sortByGrade();
                                     giftAdapterView.notifyDataSetChanged();
                                 } else if (userList.get(29).getUser().getGrade().getLv() <
                                            userInfo.getUser().getGrade().getLv()) {
                                     userList.add(userInfo);
                                     navBarHeight++;
-                                    giftAdapterView.j();
+                                    giftAdapterView.sortByGrade();
                                     giftAdapterView.notifyDataSetChanged();
                                 } else if (userList.size() < 200) {
                                     userList.add(userInfo);
                                     if (userInfo.getUser().getGrade().getLv() > 1) {
-                                        giftAdapterView.j();
+                                        giftAdapterView.sortByGrade();
                                     }
                                 }
                             }

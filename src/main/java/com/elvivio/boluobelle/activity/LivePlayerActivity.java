@@ -1969,7 +1969,7 @@ public class LivePlayerActivity extends BaseLiveActivity
             userList.get(k).getUser().setIcon(userList.get(k).getUser().getMessageIcon());
         }
 
-        giftAdapterView.j();
+        giftAdapterView.sortByGrade();
         giftAdapterView.notifyDataSetChanged();
 
         showPlayerInfo(live.getRtmp());

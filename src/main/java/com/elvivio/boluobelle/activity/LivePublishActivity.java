@@ -1050,7 +1050,7 @@ public class LivePublishActivity extends BaseLiveActivity implements OnClickList
         for (int i = 0; i < userList.size(); i++) {
             userList.get(i).getUser().setIcon(userList.get(i).getUser().getMessageIcon());
         }
-        giftAdapterView.j();
+        giftAdapterView.sortByGrade();
         giftAdapterView.notifyDataSetChanged();
         userNameText.setText(liveInfo.getUser().getNickname());
         followText.setText(liveInfo.getUsers() + " 观众");

@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * The room's audience strip: one avatar per viewer in the live's user list, highest grade level
- * first (j() sorts); a tap opens that viewer's user card.
+ * first (sortByGrade sorts); a tap opens that viewer's user card.
  */
 public class GiftAdapter extends BaseRecyclerAdapter<GiftAdapter.AudienceHolder> {
 
@@ -30,7 +30,7 @@ public class GiftAdapter extends BaseRecyclerAdapter<GiftAdapter.AudienceHolder>
 
     /** Sorts the viewers by grade level, highest first; the caller refreshes the list. */
     @SuppressWarnings("unchecked")
-    public void j() {
+    public void sortByGrade() {
         Collections.sort((List<LiveUserInfo>) dataList, new Comparator<LiveUserInfo>() {
             @Override
             public int compare(LiveUserInfo a, LiveUserInfo b) {
