@@ -3283,19 +3283,15 @@ public class LivePlayerActivity extends BaseLiveActivity
             hideGuideViews();
             showButton.setImageResource(R.drawable.ic_layout_show);
             AppLogger.info("bg-INVISIBLE----------");
-            new ObjectAnimator();
             // Fades to 0.01 over 400 ms, and the views go GONE when the set ends.
             ObjectAnimator rootLayoutFade = ObjectAnimator.ofFloat(rootLayout2, "alpha", new float[]{1.0F, 0.01F});
             rootLayoutFade.setDuration(400L);
-            new ObjectAnimator();
             ObjectAnimator recyclerFade = ObjectAnimator.ofFloat(chatRecyclerView, "alpha", new float[]{1.0F, 0.01F});
             recyclerFade.setDuration(400L);
-            new ObjectAnimator();
             ObjectAnimator favorFade = ObjectAnimator.ofFloat(favorView, "alpha", new float[]{1.0F, 0.01F});
             favorFade.setDuration(400L);
             ObjectAnimator onlineCountFade = null;
             if (onlineCountText.isShown()) {
-                new ObjectAnimator();
                 onlineCountFade = ObjectAnimator.ofFloat(onlineCountText, "alpha", new float[]{1.0F, 0.0F});
                 onlineCountFade.setDuration(400L);
             }
@@ -3334,18 +3330,14 @@ public class LivePlayerActivity extends BaseLiveActivity
 
             AppLogger.info("mRlTop.getVisibility()=" + topLayout.getVisibility());
 
-            new ObjectAnimator();
             ObjectAnimator rootLayoutFade = ObjectAnimator.ofFloat(rootLayout2, "alpha", new float[]{0.01F, 1.0F});
             rootLayoutFade.setDuration(400L);
-            new ObjectAnimator();
             ObjectAnimator recyclerFade = ObjectAnimator.ofFloat(chatRecyclerView, "alpha", new float[]{0.01F, 1.0F});
             recyclerFade.setDuration(400L);
-            new ObjectAnimator();
             ObjectAnimator favorFade = ObjectAnimator.ofFloat(favorView, "alpha", new float[]{0.01F, 1.0F});
             favorFade.setDuration(400L);
             ObjectAnimator onlineCountFade = null;
             if (onlineCountText.isShown()) {
-                new ObjectAnimator();
                 onlineCountFade = ObjectAnimator.ofFloat(onlineCountText, "alpha", new float[]{0.0F, 1.0F});
                 onlineCountFade.setDuration(400L);
             }
