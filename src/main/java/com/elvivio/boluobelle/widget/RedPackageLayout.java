@@ -74,10 +74,7 @@ public class RedPackageLayout extends FrameLayout implements View.OnClickListene
 	}
 
 	public void show(Gpmsg data) {
-		if (openAnimator != null && openAnimator.isRunning()) {
-			staleAnswers++;
-			openAnimator.cancel();
-		}
+		dropPendingOpen();
 		currentPacket = data;
 		opened = false;
 		ImageLoader.display(avatarView, data.getRedpocketAvatar(), true, R.drawable.pic_user_default);
@@ -174,10 +171,7 @@ public class RedPackageLayout extends FrameLayout implements View.OnClickListene
 	}
 
 	private void close() {
-		if (openAnimator != null && openAnimator.isRunning()) {
-			staleAnswers++;
-			openAnimator.cancel();
-		}
+		dropPendingOpen();
 		if (currentPacket != null) {
 			packets.remove(currentPacket);
 		}
@@ -186,6 +180,14 @@ public class RedPackageLayout extends FrameLayout implements View.OnClickListene
 			show(packets.get(0));
 		} else {
 			setVisibility(View.GONE);
+		}
+	}
+
+	/** A packet still spinning is stopped, and its answer, when it comes, is dropped as stale. */
+	private void dropPendingOpen() {
+		if (openAnimator != null && openAnimator.isRunning()) {
+			staleAnswers++;
+			openAnimator.cancel();
 		}
 	}
 }
