@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import com.bus.annotation.Subscribe;
 import com.elvivio.boluobelle.BaseActivity;
 import com.elvivio.boluobelle.R;
+import com.elvivio.boluobelle.storage.ApiConfig;
 import com.elvivio.boluobelle.storage.AppLogger;
 import com.elvivio.boluobelle.storage.Prefs;
 import com.elvivio.boluobelle.event.EventBus;
@@ -92,6 +93,12 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 url = getIntent().getData().getQueryParameter("url");
                 url = URLDecoder.decode(url, "utf-8");
             } catch (Exception e) {
+            }
+            // A link opens only the app's own pages: http or https on the server's host.
+            Uri page = Uri.parse(url == null ? "" : url);
+            if (!("http".equals(page.getScheme()) || "https".equals(page.getScheme()))
+                    || !Uri.parse(ApiConfig.HOST).getHost().equals(page.getHost())) {
+                url = null;
             }
         }
         if (StringUtils.isEmpty(url)) {
