@@ -13,6 +13,7 @@ import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.FileEntity;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
@@ -50,9 +51,13 @@ public class ApiClient {
 	            String api = Prefs.getString("api", "http://api.example/");
 	            String api_port = Prefs.getString("api_port", "80");
 	            api = api+":"+api_port+"/";
-	            String strurl = api+url+"?"+param;
+	            String strurl = api+url;
 	            AppLogger.info("请求url="+api+url);
 	            HttpPost post = new HttpPost(strurl);
+	            // The parameters, the token among them, go in the form body and not in the address.
+	            StringEntity form = new StringEntity(param, "UTF-8");
+	            form.setContentType("application/x-www-form-urlencoded");
+	            post.setEntity(form);
 	            response = client.execute(post);
 	
 	            if (response == null) {
