@@ -97,6 +97,12 @@ public class MessageManager {
 
 	private boolean chatRoomRegistered = false;
 
+	// The registered observers, kept so that unregistering removes these same instances.
+	private Observer<List<ChatRoomMessage>> chatRoomObserver;
+	private Observer<StatusCode> onlineStatusObserver;
+	private Observer<List<IMMessage>> receiveObserver;
+	private Observer<IMMessage> msgStatusObserver;
+
 	public MessageManager(Context context, BaseApplication application) {
 		this.context = context;
 		this.application = application;
@@ -118,7 +124,7 @@ public class MessageManager {
 		if(!chatRoomRegistered) {
 			AppLogger.info("registerChatRoom");
 			chatRoomRegistered = true;
-			NIMClient.getService(ChatRoomServiceObserver.class).observeReceiveMessage(new Observer<List<ChatRoomMessage>>() {
+			NIMClient.getService(ChatRoomServiceObserver.class).observeReceiveMessage(chatRoomObserver = new Observer<List<ChatRoomMessage>>() {
 				@Override
 				public void onEvent(List<ChatRoomMessage> messages) {
 					if (messages == null || messages.isEmpty()) {
@@ -133,69 +139,22 @@ public class MessageManager {
 	}
 
 	public void unregisterChatRoom() {
-		NIMClient.getService(ChatRoomServiceObserver.class).observeReceiveMessage(new Observer<List<ChatRoomMessage>>() {
-			@Override
-			public void onEvent(List<ChatRoomMessage> messages) {
-				if (messages == null || messages.isEmpty()) {
-					return;
-				}
-				for (ChatRoomMessage message : messages) {
-					onChatRoomMessage(message);
-				}
-			}
-		}, false);
+		NIMClient.getService(ChatRoomServiceObserver.class).observeReceiveMessage(chatRoomObserver, false);
+		chatRoomRegistered = false;
 	}
 
 	public void unregisterMsg() {
-		NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(new Observer<StatusCode>() {
-			@Override
-			public void onEvent(StatusCode code) {
-				AppLogger.info("NIMClient User status changed to: " + code);
-				switch (code) {
-				case KICKOUT:
-					if(kickOutListener != null) {
-						kickOutListener.onKickOut("");
-					}
-					break;
-				default:
-					break;
-				}
-			}
-		}, false);
-		NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(new Observer<List<IMMessage>>() {
-			@Override
-			public void onEvent(List<IMMessage> messages) {
-				if(messages!=null){
-					for (IMMessage message : messages) {
-						AppLogger.info("收到了一条消息-----"+message.getContent());
-						String str=message.getContent();
-						if(!TextUtils.isEmpty(str)&&str!=null){
-							JsonNode node=JsonParser.parse(str, "utf-8");
-							dispatchMessage(node, false);
-						}
-					}}
-			}
-		}, false);
-		NIMClient.getService(MsgServiceObserve.class).observeMsgStatus(new Observer<IMMessage>() {
-			@Override
-			public void onEvent(IMMessage message) {
-				if (MsgStatusEnum.success==message.getStatus()) {
-					JsonNode node=JsonParser.parse(message.getContent(), "utf-8");
-					String toid = node.getString("");
-					if(chatListener != null) {
-						chatListener.onMessageStatus(toid, true);
-						AppLogger.info(""+toid);
-					}
-				}
-			}
-		}, false);
+		NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineStatusObserver, false);
+		NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(receiveObserver, false);
+		NIMClient.getService(MsgServiceObserve.class).observeMsgStatus(msgStatusObserver, false);
+		msgRegistered = false;
 	}
 
 	public void registerMsg() {
 		if(!msgRegistered) {
 			AppLogger.info("registerMsg");
 			msgRegistered = true;
-			NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(new Observer<StatusCode>() {
+			NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineStatusObserver = new Observer<StatusCode>() {
 				@Override
 				public void onEvent(StatusCode code) {
 					AppLogger.info("NIMClient User status changed to: " + code);
@@ -210,7 +169,7 @@ public class MessageManager {
 					}
 				}
 			}, true);
-			NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(new Observer<List<IMMessage>>() {
+			NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(receiveObserver = new Observer<List<IMMessage>>() {
 				@Override
 				public void onEvent(List<IMMessage> messages) {
 					if(messages!=null){
@@ -224,7 +183,7 @@ public class MessageManager {
 						}}
 				}
 			}, true);
-			NIMClient.getService(MsgServiceObserve.class).observeMsgStatus(new Observer<IMMessage>() {
+			NIMClient.getService(MsgServiceObserve.class).observeMsgStatus(msgStatusObserver = new Observer<IMMessage>() {
 				@Override
 				public void onEvent(IMMessage message) {
 					if (MsgStatusEnum.success==message.getStatus()) {
@@ -760,7 +719,7 @@ public class MessageManager {
 				notifyEnabled = Prefs.getBoolean("user_setting_notify", true);
 				soundEnabled = Prefs.getBoolean("user_setting_sound", true);
 				vibrationEnabled = Prefs.getBoolean("user_setting_vibration", true);
-				if (chatListener == null && incomeListener == null) {
+				if (notifyEnabled && chatListener == null && incomeListener == null) {
 					if(!isHintType(node) && !isGroupModifyType(node)) {
 						showPlainNotification(node);
 					}
@@ -805,7 +764,7 @@ public class MessageManager {
 			if (incomeListener != null) {
 				ArrayList<GiftInfo> list=new ArrayList<GiftInfo>();
 				JsonNode knapsack_gift_list=node.getChild("knapsack_gift_list");
-				if (knapsack_gift_list.getChildren()!=null&&knapsack_gift_list.getChildren().size()>0) {
+				if (knapsack_gift_list!=null&&knapsack_gift_list.getChildren()!=null&&knapsack_gift_list.getChildren().size()>0) {
 					for (JsonNode json : knapsack_gift_list.getChildren()) {
 						GiftInfo g=new GiftInfo();
 						g.setId(StringUtils.toInt(json.getString("")));
@@ -983,7 +942,7 @@ public class MessageManager {
 				notifyEnabled = Prefs.getBoolean("user_setting_notify", true);
 				soundEnabled = Prefs.getBoolean("user_setting_sound", true);
 				vibrationEnabled = Prefs.getBoolean("user_setting_vibration", true);
-				if (forced && chatListener == null && incomeListener == null) {
+				if (notifyEnabled && forced && chatListener == null && incomeListener == null) {
 					showNotification(node);
 					}
 				showed = true;
