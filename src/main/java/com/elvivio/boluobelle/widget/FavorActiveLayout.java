@@ -85,6 +85,8 @@ public class FavorActiveLayout extends LinearLayout {
 		viewPager = (AutoScrollViewPager) findViewById(R.id.view_pager);
 		dotContainer = (LinearLayout) findViewById(R.id.linear_dot);
 		valueText = (TextView) findViewById(R.id.tv_value);
+		memberBadge = (LinearLayout) findViewById(R.id.linear_member);
+		numberContainer = (LinearLayout) findViewById(R.id.linear_number);
 	}
 
 	private void setupPageListener() {
