@@ -245,6 +245,9 @@ public class LivePlayerActivityTest {
 		canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 300, 300, 0));
 		canvas.findViewById(R.id.bt_send).performClick();
 		waitUntil(() -> gold() == before - 19);
+		// The server's bag refresh (from 10000, type 12) for an emptied bag carries no gift list.
+		NimRelay.injectP2PMessage("10000", "{\"message\":{\"from\":\"10000\",\"type\":\"12\"}}");
+		shadowOf(Looper.getMainLooper()).idle();
 		// Lets the send previews' delayed animations end: NineOldAndroids keeps them in static lists,
 		// where they would stall every animation of the next test.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -1,6 +1,9 @@
 package com.elvivio.boluobelle.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +20,7 @@ import android.widget.TextView;
 import com.elvivio.boluobelle.BaseApplication;
 import com.elvivio.boluobelle.R;
 import com.elvivio.boluobelle.TestBackend;
+import com.elvivio.boluobelle.storage.ApiConfig;
 import com.elvivio.boluobelle.storage.Prefs;
 import com.elvivio.boluobelle.upload.DownloadService;
 import com.microquation.linkedme.android.util.LinkProperties;
@@ -158,6 +162,12 @@ public class MainActivityTest {
 		Robolectric.buildActivity(LinkedMeActivity.class, new Intent().putExtra("lmLinkProperties", props)).setup();
 		main.newIntent(SignIn.started(MainActivity.class));
 		assertEquals(10003, SignIn.started(UserInfoActivity.class).getIntExtra("uid", 0));
+
+		// A link's web page opens only from the app's own server.
+		Intent outside = new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://web?url=" + Uri.encode("http://elsewhere.example/h5/help")));
+		assertTrue(Robolectric.buildActivity(WebActivity.class, outside).setup().get().isFinishing());
+		Intent own = new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://web?url=" + Uri.encode(ApiConfig.HOST + ":" + ApiConfig.PORT + "/h5/help")));
+		assertFalse(Robolectric.buildActivity(WebActivity.class, own).setup().get().isFinishing());
 	}
 
 	/** The tap's message id is read under a hidden key, so the tap stops at MainActivity without a chat. */
@@ -165,10 +175,11 @@ public class MainActivityTest {
 	public void aChatMessageIsNotifiedWithATapBackToMain() throws Exception {
 		ActivityController<MainActivity> main = boot();
 		SignIn.until(() -> NimRelay.getLoggedInAccount() != null);
-		NimRelay.injectP2PMessage("10001", new JSONObject().put("message", new JSONObject().put("from", "10001")
+		String hello = new JSONObject().put("message", new JSONObject().put("from", "10001")
 				.put("type", "1").put("dateline", "2030-01-01 10:00:00")
 				.put("send", new JSONObject().put("uid", "10001").put("nickname", "Anchor"))
-				.put("msg", new JSONObject().put("body", "hello"))).toString());
+				.put("msg", new JSONObject().put("body", "hello"))).toString();
+		NimRelay.injectP2PMessage("10001", hello);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		SignIn.until(() -> shadowOf(nm).getNotification(90000) != null);
 		Notification shown = shadowOf(nm).getNotification(90000);
@@ -179,5 +190,23 @@ public class MainActivityTest {
 		main.newIntent(tap);
 		// A group chat opened from a notice (request 120) returns before the messages tab was ever made.
 		main.get().onActivityResult(120, 1, new Intent().putExtra("uid", "10001"));
+
+		// With notifications off in the settings, a message comes in without one.
+		nm.cancelAll();
+		Prefs.putBoolean(Prefs.USER_SETTING_NOTIFY, false);
+		NimRelay.injectP2PMessage("10001", hello);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(nm).getNotification(90000));
+
+		// MainActivity's end drops its IM observers, and the next MainActivity registers them again.
+		Prefs.putBoolean(Prefs.USER_SETTING_NOTIFY, true);
+		main.pause().stop().destroy();
+		NimRelay.injectP2PMessage("10001", hello);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(nm).getNotification(90000));
+		boot();
+		NimRelay.injectP2PMessage("10001", hello);
+		SignIn.until(() -> shadowOf(nm).getNotification(90000) != null);
+		assertNotNull(shadowOf(nm).getNotification(90000));
 	}
 }
